@@ -1,0 +1,75 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Badge
+{
+  int id;
+  String description;
+  int count;
+  int cost;
+  boolean selected;
+  boolean visible;
+  boolean locked;
+  String title;
+  int iconIndex;
+  int level;
+  int power;
+
+  /**
+   * itemEffectTable row layout is [0] icon, [1] level, [2] cost, [3] power. updateDamage runs
+   * after these fields are set.
+   */
+  public Badge(int index)
+  {
+    this.count = 1;
+    this.id = index;
+    this.iconIndex = GameRules.itemEffectTable[index][0];
+    this.cost = GameRules.itemEffectTable[index][2];
+    this.power = GameRules.itemEffectTable[index][3];
+    this.title = GameStrings.shopItems[index][0];
+    this.description = GameStrings.shopItems[index][1];
+    this.level = GameRules.itemEffectTable[index][1];
+    GameRules.updateDamage(this);
+    this.selected = false;
+    this.locked = false;
+    this.visible = false;
+  }
+
+  public void draw(Graphics g, int x, int y)
+  {
+    drawFrame(g, x, y);
+    // The sheet holds 16x16 icons, 13 per row. For example, icon 15 is read from (32, 16).
+    GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], x, y, (iconIndex % 13) << 4,
+                              (iconIndex / 13) << 4, 16, 16);
+  }
+
+  public static void drawFrame(Graphics g, int x, int y)
+  {
+    // The clip stays at this cell, so the icon drawn afterward is confined to it.
+    g.setClip(x, y, 16, 16);
+    g.setColor(6382434);
+    g.fillRoundRect(x, y, 16, 16, 4, 4);
+  }
+
+  public void drawTitle(Graphics g, int x, int y, int cnt)
+  {
+    GameCanvas.fontMap.drawText(g, title, x, y, cnt, 240, 30, false, 0);
+  }
+
+  public final void drawCount(Graphics g, int x, int y)
+  {
+    GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], count, 1, x, y, 7,
+                        11);
+  }
+
+  public void drawDescription(Graphics g, int x, int cnt, int c)
+  {
+    GameCanvas.fontMap.drawText(g, description, -29725, 15, 230, 200, 90, false, 0);
+  }
+
+  // Draws the value y at horizontal position cnt on row 170
+  public static void drawIcon(Graphics g, int y, int cnt, int res)
+  {
+    GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], y, 1, cnt, 170, 7,
+                        11);
+  }
+}

@@ -1,0 +1,1049 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Action state machine for this fighter: handleKeys picks the next action from key state,
+ * setAction resets per-action fields, and update runs one tick of the current action. Throughout,
+ * speed 1 goes with leftward (negative) x and speed 0 with rightward.
+ */
+public final class FightScreen extends Player2 {
+	public int comboStep;
+	private boolean comboArmed;
+	private boolean guarding;
+	int phase = 3;
+	int hp;
+	int maxHp;
+	int mana;
+	int maxMana;
+	int offsetX;
+	int maxDistance;
+	int velocity;
+	WeaponItem actor = new WeaponItem(11);
+	int airTime;
+	int stunTimer;
+	int counter;
+	int startX;
+	int idleX;
+	int startY;
+	int idleY;
+	int attackRange;
+	int attackStep;
+	int hitCount2;
+	boolean finished;
+	private int history1;
+	private int history2;
+	private int history3;
+	private int history4;
+	private int history5;
+	private int posHist1;
+	private int posHist2;
+	private int posHist3;
+	private int posHist4;
+	private int posHist5;
+	private int sHist1;
+	private int sHist2;
+	private int sHist3;
+	private int sHist4;
+	private int sHist5;
+	private int aHist1;
+	private int aHist2;
+	private int aHist3;
+	private int aHist4;
+	private int aHist5;
+	GameSprite leftEffect = new GameSprite();
+	GameSprite rightEffect = new GameSprite();
+	private int historyCount;
+
+	public FightScreen(short kind) {
+		super((short) 0);
+		this.phase = 1;
+		this.actor.ready = true;
+		this.maxDistance = 400;
+		this.idleX = 120;
+		this.idleY = 50;
+		this.startX = this.idleX;
+		this.startY = this.idleY;
+		this.attackRange = 15;
+		this.attackStep = 5;
+		GameCore.weapons.addItem(this.actor);
+		this.actor.setTarget(new Badge(13));
+		this.actor.stage = 2;
+	}
+
+	/**
+	 * Checks in each case run in order and each may call setAction, so when several keys fire in
+	 * one tick the last matching check wins.
+	 */
+	public final void handleKeys() {
+		switch (this.action) {
+		case 15:
+			if (KeyState.isPressed(1024)) {
+				this.setAction(2);
+			}
+
+			if (KeyState.isPressed(8192)) {
+				if (GameCore.getTile(this.posX, this.posY + 20,
+						this.spriteWidth, this.spriteHeight, this.speed) != 8) {
+					GameCore.findIndex(this);
+				} else {
+					this.posY += 15;
+					this.setAction(14);
+				}
+			}
+
+			if (KeyState.isPressed(4096)) {
+				this.setAction(3);
+				this.speed = 0;
+			}
+
+			if (KeyState.isPressed(2048)) {
+				this.setAction(3);
+				this.speed = 1;
+			}
+
+			if (KeyState.isPressed(512)) {
+				this.setAction(2);
+			}
+
+			if (KeyState.isPressed(2)) {
+				this.speed = 1;
+				this.speedX = -9;
+				this.setAction(10);
+			}
+
+			if (KeyState.isPressed(4)) {
+				this.speed = 0;
+				this.speedX = 9;
+				this.setAction(10);
+			}
+			break;
+		case 2:
+		case 13:
+		case 52:
+			if (KeyState.isHeld(4096)) {
+				this.setAction(3);
+				this.speed = 0;
+			}
+
+			if (KeyState.isHeld(2048)) {
+				this.setAction(3);
+				this.speed = 1;
+			}
+
+			if (KeyState.isHeld(512)) {
+				this.setAction(4);
+			}
+
+			if (KeyState.isPressed(1024)) {
+				this.speedX = 0;
+				this.setAction(10);
+			}
+
+			if (KeyState.isHeld(8192)) {
+				this.setAction(15);
+			}
+
+			if (KeyState.isPressed(2)) {
+				this.speed = 1;
+				this.speedX = -8;
+				this.setAction(10);
+			}
+
+			if (KeyState.isPressed(4)) {
+				this.speed = 0;
+				this.speedX = 8;
+				this.setAction(10);
+			}
+
+			// skill costs mana; outside levels 95 and 97 only
+			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
+					&& GameCore.currentLevel != 97) {
+				// priceTable has two columns per stage: (stage << 1) + 1 is the mana cost and
+				// stage << 1 is the damage percent used by actions 42 and 43. With stage 2 they
+				// are columns 5 and 4.
+				if (this.mana >= GameRules.priceTable[GameRules
+						.getTier(this.actor.tier)][(this.actor.stage << 1) + 1]) {
+					// The mana check still applies on levels 7 and below, but nothing is deducted
+					// there.
+					if (GameCore.currentLevel > 7) {
+						this.mana -= GameRules.priceTable[GameRules
+								.getTier(this.actor.tier)][(this.actor.stage << 1)
+								+ 1];
+					}
+
+					this.setAction(GameRules.getSpriteId(GameRules
+							.getTier(this.actor.tier)));
+				} else {
+					GameCore.showMessage(120, 45, "内力不足!!!");
+				}
+			}
+
+			// Action 47 also needs stageIndex above zero, because action 48 uses up one stage.
+			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
+					&& GameCore.currentLevel != 97 && GameRules.stageIndex > 0) {
+				this.setAction(47);
+				return;
+			}
+			break;
+		case 3:
+			// Releasing a direction goes through 52, which shows one frame and then hands back to
+			// 2.
+			if (KeyState.isReleased(4096) || KeyState.isReleased(2048)) {
+				this.setAction(52);
+				this.speedX = 0;
+			}
+
+			if (KeyState.isPressed(4096)) {
+				this.setAction(3);
+				this.speed = 0;
+			}
+
+			if (KeyState.isPressed(2048)) {
+				this.setAction(3);
+				this.speed = 1;
+			}
+
+			if (KeyState.isHeld(1024)) {
+				this.speedX = 0;
+				this.setAction(10);
+			}
+
+			if (KeyState.isHeld(8192)) {
+				this.setAction(15);
+			}
+
+			if (KeyState.isHeld(512)) {
+				this.setAction(4);
+			}
+
+			if (KeyState.isPressed(2)) {
+				this.speed = 1;
+				this.speedX = -8;
+				this.setAction(10);
+			}
+
+			if (KeyState.isPressed(4)) {
+				this.speed = 0;
+				this.speedX = 8;
+				this.setAction(10);
+			}
+
+			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
+					&& GameCore.currentLevel != 97) {
+				if (this.mana >= GameRules.priceTable[GameRules
+						.getTier(this.actor.tier)][(this.actor.stage << 1) + 1]) {
+					if (GameCore.currentLevel > 7) {
+						this.mana -= GameRules.priceTable[GameRules
+								.getTier(this.actor.tier)][(this.actor.stage << 1)
+								+ 1];
+					}
+
+					this.setAction(GameRules.getSpriteId(GameRules
+							.getTier(this.actor.tier)));
+				} else {
+					GameCore.showMessage(120, 45, "内力不足!!!");
+				}
+			}
+
+			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
+					&& GameCore.currentLevel != 97 && GameRules.stageIndex > 0) {
+				this.setAction(47);
+			}
+
+			if (KeyState.noneHeld()) {
+				this.setAction(52);
+				this.speedX = 0;
+				return;
+			}
+			break;
+		case 4:
+			if (KeyState.isHeld(512)) {
+				// comboArmed is set only when the current swing's animation ends, so holding the
+				// key queues the next step instead of restarting mid-swing. comboStep runs 0, 2,
+				// 4, 6, then back to 0.
+				if (this.comboArmed) {
+					this.comboStep += 2;
+					if (this.comboStep > 6) {
+						this.comboStep = 0;
+					}
+
+					this.setAction(4);
+				}
+			}
+
+			// health counts ticks on which the swing animation reported its end, up to 5. After
+			// three with no follow-up, the swing returns to 2.
+			if (this.health > 2) {
+				this.setAction(2);
+			}
+
+			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
+					&& GameCore.currentLevel != 97) {
+				if (this.mana >= GameRules.priceTable[GameRules
+						.getTier(this.actor.tier)][(this.actor.stage << 1) + 1]) {
+					if (GameCore.currentLevel > 7) {
+						this.mana -= GameRules.priceTable[GameRules
+								.getTier(this.actor.tier)][(this.actor.stage << 1)
+								+ 1];
+					}
+
+					this.setAction(GameRules.getSpriteId(GameRules
+							.getTier(this.actor.tier)));
+				} else {
+					GameCore.showMessage(120, 45, "内力不足!!!");
+				}
+			}
+
+			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
+					&& GameCore.currentLevel != 97 && GameRules.stageIndex > 0) {
+				this.setAction(47);
+				return;
+			}
+			break;
+		case 5:
+		case 10:
+		case 11:
+		case 12:
+		case 14:
+		case 53:
+			// In the air, direction keys move 8 px directly and zero speedX, so the jump's own
+			// drift stops once the player steers.
+			if (KeyState.isHeld(2048)) {
+				this.speed = 1;
+				this.speedX = 0;
+				this.move(-8, 0);
+			}
+
+			if (KeyState.isHeld(4096)) {
+				this.speed = 0;
+				this.speedX = 0;
+				this.move(8, 0);
+			}
+
+			// guarding allows one extra jump per airtime. Only setAction(2) or setAction(13)
+			// clears it.
+			if (this.action != 5) {
+				if (KeyState.isPressed(512)) {
+					this.setAction(5);
+				}
+
+				if (KeyState.isPressed(1024) && !this.guarding) {
+					this.guarding = true;
+					this.setAction(53);
+				}
+
+				if (KeyState.isPressed(2) && !this.guarding) {
+					this.guarding = true;
+					this.speed = 1;
+					this.speedX = -8;
+					this.setAction(53);
+				}
+
+				if (KeyState.isPressed(4) && !this.guarding) {
+					this.guarding = true;
+					this.speed = 0;
+					this.speedX = 8;
+					this.setAction(53);
+				}
+			}
+			break;
+		case 45:
+			if (KeyState.isHeld(2048)) {
+				this.speed = 1;
+				this.speedX = 0;
+				this.move(-8, 0);
+			}
+
+			if (KeyState.isHeld(4096)) {
+				this.speed = 0;
+				this.speedX = 0;
+				this.move(8, 0);
+			}
+
+			if (KeyState.isPressed(8)) {
+				this.setAction(13);
+				return;
+			}
+			break;
+		case 16:
+			if (KeyState.isHeld(4096)) {
+				this.setAction(17);
+				this.speed = 0;
+			}
+
+			if (KeyState.isHeld(2048)) {
+				this.setAction(17);
+				this.speed = 1;
+			}
+
+			if (KeyState.isHeld(512)) {
+				this.posY += 5;
+				this.setAction(5);
+			}
+
+			if (KeyState.isPressed(1024)) {
+				this.posY -= 10;
+				this.setAction(11);
+			}
+
+			if (KeyState.isHeld(8192)) {
+				this.posY += 5;
+				this.setAction(14);
+			}
+
+			if (KeyState.isPressed(2)) {
+				this.posY -= 10;
+				this.speed = 1;
+				this.speedX = -5;
+				this.setAction(11);
+			}
+
+			if (KeyState.isPressed(4)) {
+				this.posY -= 10;
+				this.speed = 0;
+				this.speedX = 5;
+				this.setAction(11);
+				return;
+			}
+			break;
+		case 17:
+			if (KeyState.isReleased(4096) || KeyState.isReleased(2048)) {
+				this.setAction(16);
+			}
+
+			if (KeyState.isPressed(2048)) {
+				this.setAction(17);
+				this.speed = 1;
+			}
+
+			if (KeyState.isPressed(4096)) {
+				this.setAction(17);
+				this.speed = 0;
+			}
+
+			if (KeyState.isHeld(512)) {
+				this.posY += 5;
+				this.setAction(5);
+			}
+
+			if (KeyState.isHeld(1024)) {
+				this.posY -= 10;
+				this.speedX = (byte) (this.speed == 1 ? -5 : 5);
+				this.setAction(11);
+			}
+
+			if (KeyState.isHeld(8192)) {
+				this.posY += 2;
+				this.setAction(14);
+			}
+
+			if (KeyState.noneHeld()) {
+				this.setAction(16);
+				this.speedX = 0;
+			}
+
+			if (KeyState.isPressed(2)) {
+				this.posY -= 10;
+				this.speed = 1;
+				this.speedX = -5;
+				this.setAction(11);
+			}
+
+			if (KeyState.isPressed(4)) {
+				this.posY -= 10;
+				this.speed = 0;
+				this.speedX = 5;
+				this.setAction(11);
+				return;
+			}
+			break;
+		case 20:
+			if (KeyState.isPressed(2)) {
+				this.speed = 1;
+				this.spriteWidth = 0;
+				this.speedX = -20;
+				this.setAction(11);
+			}
+
+			if (KeyState.isPressed(4)) {
+				this.spriteWidth = 0;
+				this.speed = 0;
+				this.speedX = 20;
+				this.setAction(11);
+			}
+		}
+
+	}
+
+	/**
+	 * On levels 95 and 97, actions 4 and 5 are refused, and 4 to 13 is refused on every level. A
+	 * refused call changes nothing. The switch reads this.action after super.setAction, so it sees
+	 * the new action.
+	 */
+	public final void setAction(int action) {
+		if ((action != 4 && action != 5 || GameCore.currentLevel != 95 && GameCore.currentLevel != 97)
+				&& (this.action != 4 || action != 13)) {
+			super.setAction(action);
+			switch (this.action) {
+			case 2:
+				this.comboStep = 0;
+				this.health = 0;
+				this.setSize(15, 58);
+				this.guarding = false;
+				return;
+			case 3:
+				this.setSize(18, 54);
+				// The effect plays only when a fall (14) turns straight into a run.
+				if (this.prevAction == 14) {
+					GameCore.spawnEffect(GameCore.effectType, 403, 1,
+							this.speed, this.posX, this.posY);
+					return;
+				}
+				break;
+			case 4:
+				this.stepCount = 0;
+				this.comboArmed = false;
+				this.health = 0;
+				return;
+			case 5:
+				this.stepCount = 0;
+				this.speedY = 0;
+				this.originX = 0;
+				return;
+			case 6:
+				return;
+			case 7:
+				this.stepCount = 0;
+				return;
+			case 10:
+				this.originX = 0;
+				return;
+			case 11:
+				// Only the first jump spawns the effect. The guarded second jump plays without it.
+				if (!this.guarding) {
+					GameCore.spawnEffect(GameCore.effectType, 403, 1,
+							this.speed, this.posX, this.posY);
+					return;
+				}
+				break;
+			case 13:
+				this.guarding = false;
+				this.speedY = 0;
+				GameCore.spawnEffect(GameCore.effectType, 403, 1, this.speed,
+						this.posX, this.posY);
+				return;
+			case 14:
+				// With originX 1, action 14 starts falling at 8 px per tick instead of 0.
+				this.originX = 1;
+				return;
+			case 15:
+				this.setSize(15, 40);
+				return;
+			case 21:
+			case 22:
+			case 23:
+			default:
+				return;
+			case 42:
+				this.stepCount = 0;
+				return;
+			case 43:
+				this.stepCount = 0;
+				return;
+			case 44:
+				this.stepCount = 0;
+				return;
+			case 45:
+				this.stepCount = 0;
+				return;
+			case 46:
+				this.stepCount = 0;
+				return;
+			case 47:
+				this.stepCount = 0;
+				// inFight stays true until action 48's animation finishes.
+				GameCore.inFight = true;
+				return;
+			case 48:
+				this.stepCount = 0;
+				return;
+			case 49:
+				this.stepCount = 0;
+				return;
+			case 50:
+				this.stepCount = 0;
+			}
+
+		}
+	}
+
+	/**
+	 * Returns a base frame id. Callers add speed (0 or 1), so the two facings use adjacent ids,
+	 * e.g. action 13 gives 25 or 26. Unlisted actions give 0.
+	 */
+	private static int moveVertical(int action) {
+		switch (action) {
+		case 2:
+			return GameCore.currentLevel != 95 && GameCore.currentLevel != 97 ? 52
+					: 1;
+		case 3:
+		case 55:
+			return 3;
+		case 4:
+			return 5;
+		case 5:
+			return 23;
+		case 6:
+			return 27;
+		case 7:
+			return 29;
+		case 10:
+			return 15;
+		case 11:
+			return 17;
+		case 12:
+		case 53:
+			return 19;
+		case 13:
+			return 25;
+		case 14:
+			return 21;
+		case 15:
+			return 13;
+		case 17:
+		case 42:
+			return 31;
+		case 43:
+			return 33;
+		case 44:
+			return 35;
+		case 45:
+			return 37;
+		case 46:
+			return 39;
+		case 47:
+			return 41;
+		case 48:
+			return 43;
+		case 52:
+			return 3;
+		case 54:
+			return 1;
+		default:
+			return 0;
+		}
+	}
+
+	public final void update() {
+		if (this.action != 0) {
+			// keep the last five positions
+			this.posHist5 = this.posHist4;
+			this.posHist4 = this.posHist3;
+			this.posHist3 = this.posHist2;
+			this.posHist2 = this.posHist1;
+			this.posHist1 = this.posX;
+			this.sHist5 = this.sHist4;
+			this.sHist4 = this.sHist3;
+			this.sHist3 = this.sHist2;
+			this.sHist2 = this.sHist1;
+			this.sHist1 = this.posY;
+			// stepCount is the invulnerability timer, set to 25 by probeTile and counted down one
+			// per tick.
+			if (this.stepCount > 0) {
+				--this.stepCount;
+			}
+
+			// Zero or negative hp forces action 7 from any action, and only once, because 7 is
+			// skipped here.
+			if (this.action != 7 && this.hp <= 0) {
+				this.setAction(7);
+			}
+
+			switch (this.action) {
+			case 1:
+			case 8:
+			case 9:
+			default:
+				break;
+			case 2:
+				this.advance(moveVertical(this.action) + this.speed, true);
+				if (this.isFalling() && !this.hasCollision()) {
+					this.setAction(14);
+				}
+				break;
+			case 3:
+				this.speedX = (byte) (this.speed == 1 ? -9 : 9);
+				this.advance(moveVertical(this.action) + this.speed, true);
+				this.move(this.speedX, this.speedY);
+				if (this.isFalling() && !this.hasCollision()) {
+					this.setAction(14);
+				}
+				break;
+			case 4:
+				// comboStep adds to the frame id. Step 4 facing left gives 5 + 1 + 4 = 10.
+				if (this.advance(moveVertical(this.action) + this.speed
+						+ this.comboStep, false)) {
+					if (this.health < 5) {
+						++this.health;
+					}
+
+					this.comboArmed = true;
+					this.originX = 0;
+				} else {
+					switch (this.comboStep) {
+					case 4:
+						this.move(this.speed == 1 ? -2 : 2, 0);
+						break;
+					case 6:
+						if (this.comboStep == 6 && this.frameTick > 5) {
+							Camera.shakeAmount = 5;
+						}
+					}
+				}
+
+				// The last combo step (6) keeps playing even if the ground is lost.
+				if (this.comboStep != 6 && this.isFalling()
+						&& !this.hasCollision()) {
+					this.setAction(14);
+				}
+
+				GameCore.checkPickups();
+				break;
+			case 5:
+				// Fall speed grows by 8 per tick from originX: 0, 8, 16 and so on.
+				this.speedY = (short) (this.originX++ << 3);
+				this.advance(moveVertical(this.action) + this.speed, false);
+				GameCore.checkPickups();
+				this.move(this.speedX, this.speedY);
+				if (this.speedY >= 12) {
+					this.speedY = 12;
+				}
+				break;
+			case 6:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(2);
+				}
+
+				if (!this.hasCollision()) {
+					// Knockback pushes 3 px against the facing, and only while there is no
+					// collision.
+					this.move(this.speed == 1 ? 3 : -3, 0);
+				}
+
+				if (this.isFalling() && !this.hasCollision()) {
+					this.setAction(14);
+				}
+				break;
+			case 7:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					Badge reviveItem;
+					// An inventory entry with id 8 and a count above zero refills hp and mana,
+					// uses up one, and returns to 2.
+					if ((reviveItem = GameCore.inventory.findById(8)) != null) {
+						if (reviveItem.count > 0 && this.hp <= 0) {
+							this.hp = this.maxHp;
+							this.mana = this.maxMana;
+							GameCore.showToast("使用了复活药",
+									16777215);
+							this.setAction(2);
+							GameCore.inventory.removeItem(reviveItem, 1);
+						}
+					} else if (GameCore.currentLevel > 7) {
+						GameScreen.state = 1;
+						GameCore.nextScene = 17;
+					} else {
+						GameScreen.state = 1;
+						GameCore.nextScene = 17;
+					}
+				}
+				break;
+			case 10:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(11);
+				}
+				break;
+			case 11:
+				this.advance(moveVertical(this.action) + this.speed, true);
+				// Jump speed drops by 5 per tick: 24, 19, 14, 9, 4, -1, then the fighter switches
+				// to 14. A guarded jump goes 20, 15, 10, 5, 0. Positive speedY moves up because
+				// move gets -speedY.
+				this.speedY = (short) ((this.guarding ? 20 : 24)
+						- this.originX++ * 5);
+				this.move(this.speedX, -this.speedY);
+				if (this.speedY <= 0) {
+					this.originX = 1;
+					this.setAction(14);
+				}
+				break;
+			case 12:
+				this.move(this.speedX, -this.speedY);
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(14);
+				}
+				break;
+			case 13:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(2);
+				}
+				break;
+			case 14:
+				this.speedY = (short) (this.originX++ << 3);
+				this.move(this.speedX, this.speedY);
+				if (this.speedY >= 12) {
+					this.speedY = 12;
+				}
+
+				this.advance(moveVertical(this.action) + this.speed, true);
+				break;
+			case 15:
+				this.advance(moveVertical(this.action) + this.speed, true);
+				break;
+			case 42:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(2);
+				} else if (this.frameTick == 2) {
+					// Integer math with the multiply before the divide: jumpTimer 40 and percent
+					// 25 give 40 + 1000 / 100 = 50. This spawns only on frame tick 2.
+					int damage = this.jumpTimer
+							+ this.jumpTimer
+							* GameRules.priceTable[GameRules
+									.getTier(this.actor.tier)][this.actor.stage << 1]
+							/ 100;
+					GameCore.spawnEnemy(501, 3, this.posX
+							+ (this.speed == 1 ? -40 : 40), this.posY - 30,
+							this.speed, 20, damage);
+					GameCore.spawnEnemy(501, 5, this.posX
+							+ (this.speed == 1 ? -40 : 40), this.posY - 50,
+							this.speed, 20, damage);
+					GameCore.spawnEnemy(501, 7, this.posX
+							+ (this.speed == 1 ? -30 : 30), this.posY - 65,
+							this.speed, 20, damage);
+					// A row value of 4 adds a fourth spawn. A value of 5 adds a fourth and a
+					// fifth.
+					if (GameRules.rowTable[GameRules.getTier(this.actor.tier)][this.actor.stage] == 4) {
+						GameCore.spawnEnemy(501, 9, this.posX
+								+ (this.speed == 1 ? -15 : 15), this.posY - 75,
+								this.speed, 20, damage);
+					}
+
+					if (GameRules.rowTable[GameRules.getTier(this.actor.tier)][this.actor.stage] == 5) {
+						GameCore.spawnEnemy(501, 9, this.posX
+								+ (this.speed == 1 ? -15 : 15), this.posY - 75,
+								this.speed, 20, damage);
+						GameCore.spawnEnemy(501, 11, this.posX
+								+ (this.speed == 1 ? 3 : -3), this.posY - 80,
+								this.speed, 20, damage);
+					}
+				}
+				break;
+			case 43:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(2);
+				} else if (this.frameTick == 8) {
+					Camera.shakeAmount = 6;
+					GameCore.fireCount = 0;
+					int damage = GameCore.player.jumpTimer
+							+ GameCore.player.jumpTimer
+							* GameRules.priceTable[GameRules
+									.getTier(GameCore.player.actor.tier)][GameCore.player.actor.stage << 1]
+							/ 100;
+					GameCore.spawnEnemy(500, 2, this.posX
+							+ (this.speed == 1 ? -spriteWidth * 5
+									: spriteWidth * 5), this.posY, this.speed,
+							0, damage);
+				}
+				break;
+			case 44:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(45);
+				}
+				break;
+			case 45:
+				this.advance(moveVertical(this.action) + this.speed, true);
+				// Drains one mana per tick and ends through 46 at zero.
+				--this.mana;
+				if (this.mana <= 0) {
+					this.setAction(46);
+				}
+
+				if (this.isFalling() && !this.hasCollision()) {
+					this.move(0, 5);
+				}
+
+				GameCore.checkPickups();
+				break;
+			case 46:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						false)) {
+					this.setAction(2);
+				}
+
+				if (this.isFalling()) {
+					this.posY += 10;
+				}
+				break;
+			case 47:
+				this.advance(moveVertical(this.action) + this.speed, false);
+				if (this.frameTick == 11) {
+					GameCore.spawnEffect(GameCore.effectType, 400, 1, 0,
+							Camera.cameraX + 120, Camera.cameraY + 160);
+				}
+
+				// The compare uses the post-increment, so starting from 0 this runs 53 ticks
+				// before moving to 48 and damaging heroes.
+				if (this.currentState++ > 51) {
+					this.currentState = 0;
+					this.setAction(48);
+					GameCore.damageHeroes();
+				}
+				break;
+			case 48:
+				if (this.advance(moveVertical(this.action) + this.speed,
+						true)) {
+					GameCore.inFight = false;
+					if (GameCore.pickupCount != 0 && !GameRules.hasRevive
+							&& GameRules.stageIndex > 0) {
+						GameCore.spawnEffect(GameCore.effectType, 403, 1,
+								this.speed, this.posX, this.posY);
+						// x/y screen offsets, one pair per remaining stage
+						int[] rewardOffsets = new int[] { 100, 292, 119, 292, 107, 298,
+								126, 298 };
+						// "- 1 << 1" parses as (stageIndex - 1) << 1, so stageIndex 3 reads
+						// entries 4 and 5, which are (107, 298). This is valid for stageIndex 1 to
+						// 4, and the decrement below moves to the next lower pair.
+						GameCore.rewardSprite.posX = Camera.cameraX
+								+ rewardOffsets[GameRules.stageIndex - 1 << 1];
+						GameCore.rewardSprite.posY = Camera.cameraY
+								+ rewardOffsets[(GameRules.stageIndex - 1 << 1) + 1];
+						GameCore.rewardSprite.setAction(1);
+						--GameRules.stageIndex;
+					}
+
+					this.setAction(2);
+				}
+				break;
+			case 52:
+				this.advance(moveVertical(52) + this.speed, true);
+				// Action 52 lasts until frame tick 1.
+				if (this.frameTick == 1) {
+					this.setAction(2);
+				}
+				break;
+			case 53:
+				this.move(this.speedX, 0);
+				if (this.advance(
+						moveVertical(this.action) + this.speed, false)) {
+					this.originX = 0;
+					this.setAction(11);
+				}
+				break;
+			case 54:
+				this.advance(1 + this.speed, true);
+				break;
+			case 55:
+				this.speedX = (byte) (this.speed == 1 ? -9 : 9);
+				this.advance(moveVertical(this.action) + this.speed, true);
+				this.move(this.speedX, this.speedY);
+			}
+
+			// Effect values are refreshed only while the effect is idle (action 0), so a playing
+			// effect keeps its number.
+			if (GameCore.player.actor.target != null) {
+				if (this.leftEffect.action == 0) {
+					GameCore.player.leftEffect.setDisplayValue(GameRules
+							.getTierBonus(GameCore.player.actor.target.tier, 1));
+				}
+
+				if (this.rightEffect.action == 0) {
+					GameCore.player.rightEffect.setDisplayValue(GameRules
+							.getTierBonus(GameCore.player.actor.target.tier, 0));
+				}
+			}
+
+			this.leftEffect.update();
+			this.rightEffect.update();
+			// The clamp runs after all of this tick's movement.
+			this.clampToMap();
+		}
+	}
+
+	public final boolean advance(int frameId, boolean loop) {
+		// keep the last five frames
+		this.history5 = this.history4;
+		this.history4 = this.history3;
+		this.history3 = this.history2;
+		this.history2 = this.history1;
+		this.history1 = this.frame;
+		this.aHist5 = this.aHist4;
+		this.aHist4 = this.aHist3;
+		this.aHist3 = this.aHist2;
+		this.aHist2 = this.aHist1;
+		this.aHist1 = this.frameIndex;
+		// historyCount stops at 10.
+		if (this.historyCount < 10) {
+			++this.historyCount;
+		}
+
+		return super.advance(frameId, loop);
+	}
+
+	public final void draw(Graphics graphics) {
+		// blink while invulnerable
+		if (this.stepCount > 0 && this.stepCount % 2 == 0) {
+			return;
+		}
+
+		switch (this.action) {
+		case 2:
+			if (GameCore.currentLevel != 95 && GameCore.currentLevel != 97) {
+				if (this.actor.target != null) {
+					this.leftEffect.draw(graphics);
+					this.rightEffect.draw(graphics);
+				}
+			}
+			break;
+		case 47:
+			// From frame tick 6 of action 47, a 240x320 fill covers the screen before the sprite
+			// is drawn.
+			if (this.frameTick >= 6) {
+				GameUtil.fillScreen(graphics, 0, 0, 0, 240, 320);
+			}
+		}
+
+		super.draw(graphics);
+	}
+
+	/**
+	 * Damage lands only outside action 7 and once stepCount has run out.
+	 */
+	public final void probeTile(int damage) {
+		if (this.action != 7) {
+			if (this.stepCount <= 0) {
+				this.hp -= damage;
+				++GameRules.spawnCounter;
+				GameCore.addEffect(
+						this.posX - this.spriteWidth - 12,
+						this.posY
+								- this.spriteHeight
+								- 2,
+						damage, 0);
+				// During combo step 6 or action 45, a hit gives no knockback and no
+				// invulnerability, so every tick can hit again. Knockback is also skipped once
+				// GameCore.player.finished is set.
+				if (this.comboStep != 6 && this.action != 45) {
+					this.stepCount = 25;
+					if (!GameCore.player.finished) {
+						this.setAction(6);
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,2279 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCore {
+
+	private static TileMap tileData;
+
+	public static StageLoader map = new StageLoader();
+
+	protected static int currentScene;
+
+	protected static int nextScene;
+
+	protected static int previousScene;
+
+	private static int startScene;
+
+	public static short currentLevel = 0;
+
+	public static short weaponType;
+
+	public static short energy = 0;
+
+	public static short unlockedLevel;
+
+	public static int savedX;
+
+	public static int savedY;
+
+	public static byte savedFacing;
+
+	private int resetTimer;
+
+	public static int startTimer;
+
+	public static boolean dialogShown;
+
+	private static int sequenceStep;
+
+	private static int delayTimer;
+
+	private static byte endingType;
+
+	private static int transitionTicks;
+
+	public static Cutscene cutscene;
+
+	private int refillTimer;
+
+	public static boolean hudHidden;
+
+	// each row: active, x, y, value, age, unused, critical flag, origin x, origin y
+	private static short[][] effects = new short[5][9];
+
+	private static int[][] toastSlots = new int[10][5];
+
+	private static Vector toastTexts = new Vector();
+
+	public static StageScene[] stageScenes;
+
+	public static int queuedCount;
+
+	public static GameSprite[] effectSprites = new GameSprite[10];
+
+	public static BulletActor[] bullets = new BulletActor[10];
+
+	public static GameSprite healthDisplay = new GameSprite();
+
+	public static GameSprite manaDisplay = new GameSprite();
+
+	public static GameSprite coinDisplay = new GameSprite();
+
+	public static StageScene[] projectiles = new StageScene[20];
+
+	public static FightScreen fightScreen;
+
+	private static int[] popups = new int[10];
+
+	private static GameSprite titleSprite = new GameSprite();
+
+	public static TextPanel titleText = new TextPanel();
+
+	public static Enemy[] enemies;
+
+	public static int enemyTotal;
+
+	public static AnimatedSprite[] sprites;
+
+	public static int spriteCount;
+
+	public static Monster[] monsters;
+
+	public static int monsterCount;
+
+	public static int monsterTotal;
+
+	private static int comboHits;
+
+	private static int comboTimer;
+
+	public static int extraA;
+
+	public static int extraB;
+
+	public static boolean debugMode;
+
+	private static boolean firstRun;
+
+	public static int pendingDamage;
+
+	public static RecordStorage recordStore = new RecordStorage("socogame");
+
+	public static boolean[] flags = new boolean[Cutscene.scripts.length];
+
+	public static CursorList weapons = new CursorList();
+
+	public static ItemList inventory = new ItemList();
+
+	public static ItemList specialItems = new ItemList();
+
+	public static boolean powerReady;
+
+	public static boolean pendingEntry;
+
+	public static boolean[] weaponOwned = new boolean[5];
+
+	public static GameCanvas gameCanvas;
+
+	public static WeaponItem currentWeapon;
+
+	public static int[] weaponCounts = new int[5];
+
+	private Background backdrop;
+
+	private static short wipeTop = 0;
+
+	private static short wipeBottom = 160;
+
+	public static boolean transitioning;
+
+	private static int tileWidth = 32;
+
+	private static int tileHeight = 32;
+
+	public static boolean shopOpen = false;
+
+	public static boolean chestOpened = false;
+
+	static int pendingFlagSlot = -1;
+
+	static int pendingEffect = 0;
+
+	static int pendingCounter = 0;
+
+	private static TextPanel popupText = new TextPanel();
+
+	/**
+	 * toastTexts gets 10 slots, one per toastSlots row, because setElementAt in showToast needs
+	 * the index to exist already.
+	 */
+	public GameCore(GameCanvas canvas) {
+		new Camera(map);
+		tileData = (map = new StageLoader()).map;
+		toastTexts.setSize(10);
+		cutscene = new Cutscene();
+		gameCanvas = canvas;
+		ImageBank.release();
+	}
+
+	public final void resetGame() {
+		previousScene = -1;
+		currentScene = -1;
+		nextScene = 40;
+		delayTimer = 0;
+		resetTimer = 10;
+		startTimer = 50;
+		sequenceStep = 0;
+		map.reset();
+		GameCanvas.logoTimer = -4;
+		startScene = 40;
+	}
+
+	public static void releaseResources() {
+		map.release();
+		GameRules.releaseResources();
+		ImageBank.release();
+		System.gc();
+	}
+
+	/**
+	 * Entry code runs once per scene change. currentScene still holds the old scene until the end
+	 * of this method.
+	 */
+	public final void changeScene() {
+		if (nextScene == currentScene) {
+			return;
+		}
+		GameCanvas.tick = 0;
+		switch (nextScene) {
+			case 0:
+				GameScreen.initUnlocks();
+				break;
+			case 4:
+				GameScreen.setupOptions();
+				break;
+			case 5:
+				GameScreen.initShop();
+				break;
+			case 8:
+				GameScreen.resetLevel();
+				break;
+			case 12:
+				GameScreen.showHints();
+				break;
+			case 13:
+				GameScreen.clearMessages();
+				break;
+			case 14:
+				GameScreen.resetPanel();
+				break;
+			case 16:
+				GameScreen.initNotice();
+				break;
+			case 17:
+				GameScreen.updateSubState();
+				break;
+			case 40:
+			{
+				GameCore core = this;
+				GameCanvas.logoTimer = 7;
+				sequenceStep = 0;
+				transitioning = true;
+				titleText.setText(GameStrings.gameTips[GameUtil.randomInt(0, GameStrings.gameTips.length - 1)]);
+				titleText.setPosition(220, 320);
+				titleText.setColor(16777215);
+				if (core.backdrop == null) {
+					core.backdrop = new Background();
+				}
+				if (titleSprite == null) {
+					titleSprite = new GameSprite();
+				}
+				short[] ids = {407};
+				core.backdrop.setTiles(ids.length, ids);
+				GameCanvas.resourceManager.load();
+				AnimatedSprite spriteRef = titleSprite;
+				int spriteId = 407;
+				GameSprite titleSpriteRef = (GameSprite) spriteRef;
+				spriteRef.animId = (short) spriteId;
+				titleSprite.setAnimation(core.backdrop);
+				titleSprite.drawX = 120;
+				titleSprite.drawY = 290;
+				titleSprite.speed = 0;
+				titleSprite.setAction(1);
+				titleSprite.setState(1);
+				GameRules.updateStage();
+				// removeAllElements drops the size to 0, and setSize restores the 10 empty slots
+				// that showToast writes into.
+				toastTexts.removeAllElements();
+				toastTexts.setSize(10);
+				GameCanvas.playSound((byte) 2);
+				break;
+			}
+			// Any old player is released before a new one is created. soundState becomes 2 only if
+			// the track starts.
+			case 42:
+				if (GameCanvas.soundPlayer != null) {
+					GameCanvas.soundPlayer.release();
+					GameCanvas.soundPlayer = null;
+				}
+				if ((GameCanvas.soundPlayer = new MusicPlayer()).startSound(1, 7)) {
+					GameCanvas.soundState = 2;
+				}
+				break;
+			// In each cutscene lineup the hero is added first. The enemies and monsters indexed
+			// here must exist for that scene.
+			case 45:
+				cutscene.clearSprites();
+				switch (cutscene.sceneIndex) {
+					case 0:
+					case 2:
+					case 7:
+					case 11:
+						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(monsters[0]);
+						break;
+					case 1:
+					case 4:
+					case 18:
+					case 21:
+						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(enemies[0]);
+						cutscene.addSprite(monsters[0]);
+						break;
+					case 3:
+					case 5:
+					case 6:
+					case 9:
+					case 10:
+					case 13:
+					case 15:
+					case 16:
+					case 17:
+					case 19:
+					case 20:
+						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(enemies[0]);
+						break;
+					case 8:
+						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(monsters[3]);
+						break;
+					case 12:
+						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(monsters[0]);
+						cutscene.addSprite(enemies[0]);
+						break;
+					case 14:
+						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(enemies[0]);
+						cutscene.addSprite(enemies[1]);
+						cutscene.addSprite(enemies[2]);
+						break;
+					case 22:
+					case 23:
+					case 24:
+						cutscene.addSprite(fightScreen);
+						break;
+					default:
+						break;
+				}
+				cutscene.runStep();
+				break;
+			default:
+				break;
+		}
+		previousScene = currentScene;
+		currentScene = nextScene;
+	}
+
+	public final void tick() {
+		// transitionTicks moves one step toward zero every frame from either sign.
+		if (transitionTicks > 0) {
+			transitionTicks--;
+		} else if (transitionTicks < 0) {
+			transitionTicks++;
+		}
+		switch (currentScene) {
+			case 0:
+				return;
+			case 3:
+				return;
+			case 4:
+				return;
+			case 9:
+			case 10:
+				return;
+			case 11:
+				return;
+			case 12:
+				return;
+			case 13:
+				GameScreen.tickResults();
+				break;
+			case 40:
+			{
+				GameCore core = this;
+				titleSprite.update();
+				GameCanvas.playSound((byte) 2);
+				if (GameCanvas.logoTimer > 0) {
+					GameCanvas.logoTimer--;
+					break;
+				}
+				// Loading runs one step per frame once the fade-in reaches 0. Step 0 loads
+				// resources and the map. Steps 1 to nextLevel+1 replay level events 0 to
+				// nextLevel. Step nextLevel+2 places the hero. The next two steps are idle frames,
+				// and step nextLevel+5 hands over to scene 41.
+				if (GameCanvas.logoTimer == 0) {
+					delayTimer = 0;
+					// endingType is set to 1 here on every loading frame, so at the last step the
+					// -7 countdown path is taken.
+					endingType = 1;
+					transitionTicks = 0;
+					GameCore coreAlias = core;
+					if (sequenceStep == 0) {
+						GameRules.loadResources();
+						if (currentLevel == 0) {
+							GameCanvas.lastFrameTime = 0L;
+						}
+						map.load(Integer.toString(currentLevel));
+						sequenceStep = 1;
+					} else if (sequenceStep <= map.nextLevel + 1) {
+						map.onLevelEvent(sequenceStep - 1);
+						sequenceStep++;
+					} else if (sequenceStep == map.nextLevel + 2) {
+						fightScreen.setAction(2);
+						fightScreen.drawX = savedX;
+						fightScreen.drawY = savedY;
+						// A saved coordinate of 0 counts as "no saved position", and the level's
+						// start point from tileTable is used instead.
+						fightScreen.drawX = fightScreen.drawX == 0
+								? (int) GameConstants.tileTable[currentLevel][1]
+								: savedX;
+						fightScreen.drawY = fightScreen.drawY == 0
+								? (int) GameConstants.tileTable[currentLevel][2]
+								: savedY;
+						// Facing values 2 and 3 fold onto 0 and 1.
+						fightScreen.speed = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
+						Camera.cameraY = fightScreen.drawY - 212;
+						// The camera leads the hero by 35 pixels, or by 155 when speed is 1. For
+						// example, drawX 500 with speed 1 gives 500 - 120 - 35 = 345.
+						Camera.cameraX = fightScreen.speed == 1 ? fightScreen.drawX - 120 - 35 : fightScreen.drawX - 35;
+						System.out.println(new StringBuffer("Screen.x1 ==").append(Camera.cameraX).toString());
+						Camera.cameraX = Camera.cameraX < 0 ? 0 : Camera.cameraX;
+						System.out.println(new StringBuffer("Screen.x2 ==").append(Camera.cameraX).toString());
+						Camera.cameraY = fightScreen.drawY - 256;
+						// The screen is 240 by 320. X is clamped to 0 first and to pixelWidth -
+						// 240 last, so on a map narrower than the screen the upper bound wins.
+						Camera.cameraX = Camera.cameraX > StageLoader.pixelWidth - 240 ? StageLoader.pixelWidth - 240
+								: Camera.cameraX;
+						Camera.cameraY = Camera.cameraY < 0 ? 0 : Camera.cameraY;
+						Camera.cameraY = Camera.cameraY >= StageLoader.pixelHeight - 320 ? StageLoader.pixelHeight - 320
+								: Camera.cameraY;
+						cutscene.sceneIndex = -1;
+						switch (currentLevel) {
+							case 0:
+							case 1:
+							case 2:
+							case 3:
+							case 4:
+							case 5:
+							case 6:
+							case 7:
+							case 81:
+							case 83:
+							case 84:
+							case 86:
+							case 87:
+							case 89:
+							case 90:
+							case 92:
+							case 93:
+							case 94:
+							case 95:
+							case 96:
+								tileData.setLevelFlag(0, false);
+								break;
+							default:
+								tileData.setLevelFlag(0, true);
+								break;
+						}
+						// claimFlag returns true only the first time a scene index is claimed.
+						// dialogShown is therefore true only for a cutscene not yet seen in this
+						// save. Scene 41 then switches to scene 45 to play it.
+						switch (currentLevel) {
+							case 0:
+								cutscene.sceneIndex = 0;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								monsters[0].setAction(19);
+								fightScreen.setAction(54);
+								break;
+							case 7:
+								monsters[0].setAction(19);
+								break;
+							case 18:
+								cutscene.sceneIndex = 3;
+								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+									enemies[0].setAction(54);
+								}
+								enemies[0].speed = 1;
+								monsters[0].setAction(19);
+								break;
+							case 19:
+								if (unlockedLevel <= currentLevel) {
+									cutscene.sceneIndex = 7;
+									dialogShown = claimFlag(cutscene.sceneIndex);
+								} else {
+									monsters[0].setAction(0);
+								}
+								// When the cutscene is not played, the monster is hidden (action 0
+								// is skipped by both tick and render) and the cutscene sprite list
+								// is emptied.
+								if (!dialogShown) {
+									monsters[0].setAction(0);
+									cutscene.clearSprites();
+								}
+								break;
+							case 29:
+								cutscene.sceneIndex = 5;
+								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+									enemies[0].setAction(54);
+								}
+								enemies[0].speed = 1;
+								break;
+							case 30:
+								cutscene.sceneIndex = 8;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								break;
+							case 42:
+								cutscene.sceneIndex = 9;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								break;
+							case 43:
+								cutscene.sceneIndex = 11;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								break;
+							case 56:
+								cutscene.sceneIndex = 12;
+								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+									enemies[0].setAction(54);
+								}
+								enemies[0].speed = 1;
+								if (dialogShown) {
+									monsters[0].setAction(54);
+								}
+								break;
+							case 68:
+								cutscene.sceneIndex = 15;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								break;
+							case 80:
+								cutscene.sceneIndex = 17;
+								monsters[0].setAction(19);
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								break;
+							case 93:
+								cutscene.sceneIndex = 19;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								break;
+							case 94:
+								cutscene.sceneIndex = 21;
+								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+									enemies[0].setAction(57);
+								}
+								enemies[0].speed = 1;
+								monsters[0].setAction(19);
+								monsters[0].speed = 0;
+								fightScreen.speed = 0;
+								break;
+							case 95:
+							case 97:
+								GameRules.tickCount = 0;
+								fightScreen.hp = fightScreen.maxHp;
+								fightScreen.mana = fightScreen.maxMana;
+								// firstRun is persisted in record 2, so stageIndex is reset only
+								// the first time these levels are entered.
+								if (!firstRun) {
+									firstRun = true;
+									GameRules.stageIndex = 0;
+								}
+								// With an empty store, records 1 to 5 are created first, one for
+								// each persist routine's id.
+								if (recordStore.getRecordCount() <= 0) {
+									recordStore.saveRecord(1, null);
+									recordStore.saveRecord(2, null);
+									recordStore.saveRecord(3, null);
+									recordStore.saveRecord(4, null);
+									recordStore.saveRecord(5, null);
+								}
+								if (currentLevel < 7) {
+									currentLevel = 95;
+								}
+								persistCore(0);
+								persistProgress(0);
+								persistUnlocks(0);
+								persistHero(0);
+								cutscene.sceneIndex = 2;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								// Flags are saved after claimFlag so that the claimed cutscene
+								// stays marked as seen.
+								persistFlags(0);
+								break;
+							case 96:
+								cutscene.sceneIndex = 14;
+								dialogShown = claimFlag(cutscene.sceneIndex);
+								for (int index = 0; index < enemies.length; index++) {
+									if (enemies[index] != null) {
+										if (dialogShown) {
+											enemies[index].setAction(54);
+										}
+										enemies[index].speed = 1;
+									}
+								}
+								break;
+							default:
+								break;
+						}
+						int track = 0;
+						// Weapon types pair up onto music tracks 2 to 5. Levels 95 and 94 override
+						// this with tracks 1 and 6.
+						switch (weaponType) {
+							case 0:
+							case 7:
+								track = 2;
+								break;
+							case 1:
+							case 4:
+								track = 3;
+								break;
+							case 2:
+							case 5:
+								track = 4;
+								break;
+							case 3:
+							case 6:
+								track = 5;
+								break;
+							default:
+								break;
+						}
+						if (currentLevel == 95) {
+							track = 1;
+						}
+						if (currentLevel == 94) {
+							track = 6;
+						}
+						// soundPlayer must already exist whenever soundEnabled is set.
+						if (GameCanvas.soundEnabled) {
+							GameCanvas.soundPlayer.startSound(1, track);
+						}
+						// This one-shot override runs after the camera was computed, so the camera
+						// still frames the earlier position.
+						if (pendingEntry) {
+							pendingEntry = false;
+							fightScreen.drawX = 0;
+							fightScreen.drawY = 415;
+						}
+						GameRules.updateWeaponSprites();
+						sequenceStep++;
+					} else if (sequenceStep == map.nextLevel + 3) {
+						sequenceStep++;
+					} else if (sequenceStep == map.nextLevel + 4) {
+						sequenceStep++;
+					} else {
+						if (sequenceStep != map.nextLevel + 5) {
+							break;
+						}
+						startScene = 41;
+						sequenceStep = 0;
+						if (endingType != 2) {
+							GameCanvas.logoTimer = -7;
+							break;
+						}
+						transitionTicks = 0;
+						nextScene = startScene;
+					}
+				} else if (GameCanvas.logoTimer < 0 && ++GameCanvas.logoTimer == -1) {
+					nextScene = startScene;
+				}
+				return;
+			}
+			case 41:
+			{
+				GameCore core = this;
+				GameCanvas.playSound((byte) 1);
+				// The post-increment makes the reset happen after dialogMode reaches 16, so
+				// lastFrameTime advances once every 17 frames.
+				if (GameCanvas.dialogMode++ > 15) {
+					GameCanvas.dialogMode = 0;
+					GameCanvas.lastFrameTime += 1L;
+				}
+				// A positive logoTimer counts down and leaves at 1. A negative one counts up. The
+				// world only updates while it is 0.
+				if (GameCanvas.logoTimer > 0) {
+					if (--GameCanvas.logoTimer == 1) {
+						nextScene = startScene;
+					}
+					break;
+				}
+				if (GameCanvas.logoTimer < 0) {
+					GameCanvas.logoTimer++;
+					break;
+				}
+				// The hero updates first, so the camera and triggers see this frame's position
+				// before the other sprites move.
+				fightScreen.update();
+				Camera.update(fightScreen);
+				map.checkTriggers();
+				tickSprites(sprites);
+				if (!hudHidden) {
+					tickSprites(enemies);
+				}
+				tickSprites(bullets);
+				tickSprites(stageScenes);
+				tickSprites(effectSprites);
+				tickSprites(monsters);
+				tickSprites(projectiles);
+				updateCombo();
+				updateMessages();
+				core.updateSprites();
+				updateTraps();
+				Badge healthItem = inventory.findById(3);
+				int healthCount = 0;
+				if (healthItem != null) {
+					healthCount = healthItem.count;
+				}
+				// Potions are used automatically below 30 percent of max. The small potion (id 3)
+				// is tried before the large one (id 4). For example, hp 140 of 500 gives 140 * 100
+				// / 500 = 28, so one is used. maxHp and maxMana must be non-zero.
+				if (healthCount > 0) {
+					healthDisplay.displayValue = healthCount;
+					if (fightScreen.hp * 100 / fightScreen.maxHp < 30) {
+						fightScreen.hp += 100;
+						if (fightScreen.hp > fightScreen.maxHp) {
+							fightScreen.hp = fightScreen.maxHp;
+						}
+						inventory.removeItem(healthItem, 1);
+						spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+						healthDisplay.setAction(2);
+					} else {
+						healthDisplay.setAction(1);
+					}
+				} else {
+					Badge bigHealthItem = inventory.findById(4);
+					int bigHealthCount = 0;
+					if (bigHealthItem != null) {
+						bigHealthCount = bigHealthItem.count;
+					}
+					if (bigHealthCount > 0) {
+						healthDisplay.displayValue = bigHealthCount;
+						if (fightScreen.hp * 100 / fightScreen.maxHp < 30) {
+							fightScreen.hp += 1000;
+							if (fightScreen.hp > fightScreen.maxHp) {
+								fightScreen.hp = fightScreen.maxHp;
+							}
+							inventory.removeItem(bigHealthItem, 1);
+							spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+							healthDisplay.setAction(6);
+						} else {
+							healthDisplay.setAction(5);
+						}
+					} else {
+						healthDisplay.setAction(0);
+					}
+				}
+				Badge manaItem = inventory.findById(5);
+				int manaCount = 0;
+				if (manaItem != null) {
+					manaCount = manaItem.count;
+				}
+				if (manaCount > 0) {
+					manaDisplay.displayValue = manaCount;
+					if (fightScreen.mana * 100 / fightScreen.maxMana < 30) {
+						fightScreen.mana += 100;
+						if (fightScreen.mana > fightScreen.maxMana) {
+							fightScreen.mana = fightScreen.maxMana;
+						}
+						inventory.removeItem(manaItem, 1);
+						spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+						manaDisplay.setAction(4);
+					} else {
+						manaDisplay.setAction(3);
+					}
+				} else {
+					Badge bigManaItem = inventory.findById(6);
+					int bigManaCount = 0;
+					if (bigManaItem != null) {
+						bigManaCount = bigManaItem.count;
+					}
+					if (bigManaCount > 0) {
+						manaDisplay.displayValue = bigManaCount;
+						if (fightScreen.mana * 100 / fightScreen.maxMana < 30) {
+							fightScreen.mana += 1000;
+							if (fightScreen.mana > fightScreen.maxMana) {
+								fightScreen.mana = fightScreen.maxMana;
+							}
+							inventory.removeItem(bigManaItem, 1);
+							spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+							manaDisplay.setAction(8);
+						} else {
+							manaDisplay.setAction(7);
+						}
+					} else {
+						manaDisplay.setAction(0);
+					}
+				}
+				// The cutscene waits until the screen wipe has finished.
+				if (!transitioning && dialogShown) {
+					nextScene = 45;
+				}
+				return;
+			}
+			case 42:
+				if (GameCanvas.logoTimer > 0) {
+					GameCanvas.logoTimer--;
+				}
+				return;
+			case 45:
+				Cutscene.resetScene();
+				return;
+			case 46:
+				GameCanvas.playSound((byte) 1);
+				if (GameCanvas.logoTimer > 0) {
+					if (--GameCanvas.logoTimer == 1) {
+						nextScene = startScene;
+					}
+					break;
+				}
+				if (GameCanvas.logoTimer < 0) {
+					GameCanvas.logoTimer++;
+					break;
+				}
+				if (delayTimer > 0) {
+					delayTimer--;
+				}
+				return;
+			case 47:
+				return;
+			case 48:
+				return;
+			default:
+				break;
+		}
+	}
+
+	public final void render(Graphics graphics) {
+		switch (currentScene) {
+			case 0:
+				GameScreen.paintTabs(graphics);
+				return;
+			case 3:
+				return;
+			case 4:
+				GameScreen.paintMenu(graphics);
+				return;
+			case 5:
+				GameScreen.paintShop(graphics);
+				return;
+			case 8:
+				GameScreen.paintRecords(graphics);
+				return;
+			case 9:
+				return;
+			case 10:
+				return;
+			case 11:
+				GameScreen.paintTitle(graphics);
+				return;
+			case 12:
+				GameScreen.paintConfirm(graphics);
+				return;
+			case 13:
+				GameScreen.paintMessages(graphics);
+				return;
+			case 14:
+				GameScreen.paintChoice(graphics);
+				return;
+			case 16:
+				GameScreen.paintMainMenu(graphics);
+				return;
+			case 17:
+				GameScreen.paintOptions(graphics);
+				break;
+			case 40:
+			{
+				Graphics painter = graphics;
+				GameUtil.fillScreen(graphics, 0, 0, 0, 240, 320);
+				if (GameCanvas.logoTimer > 0) {
+					GameUtil.drawFade(painter, 0, 0, 240, 320, 0, GameCanvas.logoTimer);
+					break;
+				}
+				if (GameCanvas.logoTimer == 0) {
+					titleText.paint(painter, 10, 20, 17, -1, true);
+					titleSprite.draw(painter);
+				}
+				return;
+			}
+			case 41:
+				renderWorld(graphics);
+				return;
+			case 42:
+			{
+				Graphics painter = graphics;
+				renderWorld(graphics);
+				return;
+			}
+			case 45:
+				cutscene.paint(graphics);
+				return;
+			case 46:
+				return;
+			case 47:
+				return;
+			case 48:
+				return;
+			default:
+				break;
+		}
+	}
+
+	public final void handleInput() {
+		switch (currentScene) {
+			case 0:
+				GameScreen.updateTabs();
+				return;
+			case 3:
+				return;
+			case 4:
+				GameScreen.updateMenu();
+				return;
+			case 5:
+				GameScreen.updateShopBuy();
+				return;
+			case 8:
+				GameScreen.updateLevelSelect();
+				return;
+			case 9:
+				return;
+			case 10:
+				return;
+			case 11:
+				GameScreen.updateSlotBack();
+				return;
+			case 12:
+				GameScreen.updateStart();
+				return;
+			case 13:
+				GameScreen.updateResult();
+				return;
+			case 14:
+				GameScreen.updateMainMenu();
+				return;
+			case 16:
+				GameScreen.updateMessageList();
+				return;
+			case 17:
+				GameScreen.updateSubScreen();
+				break;
+			case 41:
+				// Input is taken only when no scene change is pending, no countdown is running and
+				// no wipe is active. Key 64 blocks everything else, including the hero's own keys.
+				if (nextScene == currentScene && GameCanvas.logoTimer == 0 && !transitioning) {
+					if (!KeyState.isPressed(64)) {
+						if (KeyState.isPressed(1) && currentLevel != 95 && currentLevel != 97) {
+							nextScene = 11;
+						}
+						// When several keys are pressed, the later checks overwrite nextScene, so
+						// 256 beats 128 and 128 beats 1.
+						if (KeyState.isPressed(128)) {
+							nextScene = 4;
+						}
+						if (KeyState.isPressed(256)) {
+							nextScene = 0;
+							GameScreen.inBattle = false;
+						}
+						fightScreen.handleKeys();
+					}
+					return;
+				}
+				break;
+			case 42:
+				return;
+			case 45:
+				cutscene.advanceText();
+				return;
+			case 47:
+				return;
+			case 48:
+				return;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Returns true only on the first claim of an index. A negative index returns false without
+	 * touching the array. An index past the end throws.
+	 */
+	public static boolean claimFlag(int flagIndex) {
+		if (flagIndex >= 0 && !flags[flagIndex]) {
+			flags[flagIndex] = true;
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isFlagSet(int flagIndex) {
+		if (flagIndex >= 0) {
+			return flags[flagIndex];
+		}
+		return false;
+	}
+
+	public static void renderWorld(Graphics graphics) {
+		// Nothing is drawn while a change to the loading scene is pending.
+		if (nextScene == 40) {
+			return;
+		}
+		renderAll(graphics);
+		Graphics painter = graphics;
+		painter.setClip(0, 0, 240, 320);
+		painter.setColor(255, 0, 0);
+		int effectIndex = effects.length;
+		while (--effectIndex >= 0) {
+			if (currentScene != 45 && effects[effectIndex][0] == 1) {
+				int effectX = effects[effectIndex][1] - Camera.cameraX;
+				// The number is raised 8 pixels on every frame whose age is not a multiple of 8.
+				int effectY = effects[effectIndex][4] % 8 != 0 ? effects[effectIndex][2] - Camera.cameraY - 8
+						: effects[effectIndex][2] - Camera.cameraY;
+				// Critical numbers are drawn at their origin (columns 7 and 8), so they stay put.
+				// Normal numbers follow columns 1 and 2, which updateTraps moves.
+				if (effects[effectIndex][6] == 1) {
+					GameUtil.drawImageClipped(painter, ImageBank.images[GameRules.critEffectId],
+							effects[effectIndex][7] - Camera.cameraX - 10, effects[effectIndex][8] - Camera.cameraY - 50, 0, 0,
+							57, 64);
+					GameUtil.drawImageRegion(painter, ImageBank.images[GameRules.critEffectId],
+							effects[effectIndex][7] - Camera.cameraX - 10 + 57, effects[effectIndex][8] - Camera.cameraY - 50, 0,
+							0, 57, 64, 2);
+					GameUtil.drawDigits(painter, ImageBank.images[GameRules.hookEffect1Id], effects[effectIndex][3], 0,
+							effects[effectIndex][7] + 20 - Camera.cameraX, effects[effectIndex][8] - Camera.cameraY - 30, 28,
+							26);
+					continue;
+				}
+				GameUtil.drawDigits(painter, ImageBank.images[GameRules.hookEffectId], effects[effectIndex][3], 0,
+						effectX + 12, effectY, 20, 20);
+			}
+		}
+		Graphics textPainter = graphics;
+		graphics.setClip(0, 0, 240, 320);
+		textPainter.setFont(GameConstants.plainFont);
+		int toastIndex = 0;
+		while (toastIndex < toastSlots.length) {
+			if (toastSlots[toastIndex][0] != 1) {
+				toastIndex++;
+				continue;
+			}
+			toastSlots[toastIndex][2]--;
+			if (toastSlots[toastIndex][3]++ > 10) {
+				toastSlots[toastIndex][3] = 0;
+				toastSlots[toastIndex][0] = 0;
+			} else if ((String) toastTexts.elementAt(toastIndex) != null) {
+				GameUtil.drawOutlinedString(textPainter, (String) toastTexts.elementAt(toastIndex),
+						toastSlots[toastIndex][1], toastSlots[toastIndex][2], 0, toastSlots[toastIndex][4], 0);
+			}
+			break;
+		}
+		Graphics hudPainter = graphics;
+		if (!hudHidden) {
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.panelImageId], 0, 0, 0, 0, 240, 44);
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.headImageId], 3, 2, 0, 0, 40, 39);
+			// Bar width scales with the ratio. For example, hp 250 of 500 fills 250 * 84 / 500 =
+			// 42 of 84 pixels.
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId1], 53, 7,
+					0, 0, fightScreen.hp * 84 / fightScreen.maxHp, 12);
+			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+					fightScreen.hp, 1, 149, 7, 4, 5);
+			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId],
+					fightScreen.phase, 1, 85, 29, 5, 7);
+			// Digits are 5 pixels apart, so the separator follows the last hp digit. hp 250 puts
+			// it at 164 and maxHp at 169.
+			int hpDigitsX = 149 + GameUtil.toDigitBytes(fightScreen.hp).length * 5;
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.digitImageId1],
+					hpDigitsX, 7, 40, 0, 4, 5);
+			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+					fightScreen.maxHp, 1, hpDigitsX + 5, 7, 4, 5);
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId2], 79, 16,
+					0, 0, fightScreen.mana * 58 / fightScreen.maxMana, 3);
+			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+					fightScreen.mana, 1, 149, 14, 4, 5);
+			int manaDigitsX = 149 + GameUtil.toDigitBytes(fightScreen.mana).length * 5;
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.digitImageId1],
+					manaDigitsX, 14, 40, 0, 4, 5);
+			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+					fightScreen.maxMana, 1, manaDigitsX + 5, 14, 4, 5);
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId3], 140, 27,
+					0, 0, 51 * fightScreen.offsetX / fightScreen.maxDistance, 10);
+			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.frameImageId],
+					0, 276, 0, 0, 240, 44);
+			// The tick count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
+			// digits give 42 + (60 - 32) / 2 = 56.
+			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.textImageId],
+					GameRules.tickCount, 0, 42 + (60 - (GameUtil.toDigitBytes(GameRules.tickCount).length << 4) >> 1), 301, 16, 16);
+			// The first two gems share the top row. The rest go on a second row 18 pixels lower,
+			// shifted right by 6.
+			for (int slot = 0; slot < GameRules.stageIndex; slot++) {
+				if (slot < 2) {
+					GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.gemImageId],
+							100 + slot * 19, 281, 0, 0, 16, 18);
+				} else {
+					GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.gemImageId],
+							106 + (slot - 2) * 19, 299, 0, 0, 16, 18);
+				}
+			}
+			if (GameRules.stageIndex >= 1) {
+				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button3ImageId],
+						143, 281, 0, 0, 30, 38);
+			}
+			// The price sits in the odd column (stage * 2 + 1) of the tier's row. Stage 2 reads
+			// column 5. The button uses its top frame when mana covers the price and the frame 38
+			// pixels lower otherwise.
+			if (fightScreen.mana >= GameRules.priceTable[GameRules.getTier(fightScreen.actor.tier)][(fightScreen.actor.stage << 1) + 1]) {
+				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
+						174, 281, GameRules.getTier(fightScreen.actor.tier) * 25, 0, 25, 38);
+			} else {
+				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
+						174, 281, GameRules.getTier(fightScreen.actor.tier) * 25, 38, 25, 38);
+			}
+			healthDisplay.draw(hudPainter);
+			manaDisplay.draw(hudPainter);
+			coinDisplay.draw(hudPainter);
+		}
+		Graphics labelPainter = graphics;
+		if (comboHits > 0) {
+			GameUtil.drawImageClipped(labelPainter, ImageBank.images[GameRules.comboImageId],
+					160, 56, 0, 0, 72, 32);
+			// The combo count is right-aligned against the label at x 160, with 29 pixels per
+			// digit.
+			int comboX = 160 - GameUtil.toDigitBytes(comboHits).length * 29;
+			GameUtil.drawDigits(labelPainter, ImageBank.images[GameRules.comboSpeedImageId],
+					comboHits, 0, comboX, 57, 29, 29);
+		}
+		Graphics popupPainter = graphics;
+		graphics.setClip(0, 0, 240, 320);
+		popupPainter.setColor(255, 0, 0);
+		// popups holds 5 ints per entry (active, width, height, unused, age), so ten ints give two
+		// popups. They share one popupText, so each active popup shows the most recently set text.
+		int popupIndex = popups.length / 5;
+		while (--popupIndex >= 0) {
+			if (popups[popupIndex * 5] == 1) {
+				GameUtil.drawTiledFrame(popupPainter, ImageBank.images[GameRules.selectImageId], 3, 3,
+						240 - popups[popupIndex * 5 + 1] >> 1,
+						320 - popups[popupIndex * 5 + 2] >> 1,
+						popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
+				popupPainter.setClip(0, 0, 240, 320);
+				popupText.paint(popupPainter, 240 - popups[popupIndex * 5 + 1] >> 1,
+						(320 - popups[popupIndex * 5 + 2] >> 1) + 4, 17, -1, true);
+			}
+		}
+		Graphics wipePainter = graphics;
+		// The wipe is two 160-pixel bars sliding apart by 12 pixels per frame. wipeBottom reaches
+		// 320 after 14 frames (160 + 14 * 12 = 328). It is advanced from rendering, so it only
+		// progresses while renderWorld is drawn.
+		if (transitioning) {
+			wipePainter.setClip(0, wipeTop, 240, 160);
+			wipePainter.setColor(2825229);
+			wipePainter.fillRect(0, wipeTop, 240, 160);
+			wipePainter.setClip(0, wipeBottom, 240, 160);
+			wipePainter.setColor(2825229);
+			wipePainter.fillRect(0, wipeBottom, 240, 160);
+			wipeTop -= 12;
+			if ((wipeBottom += 12) >= 320) {
+				transitioning = false;
+			}
+			if (!transitioning) {
+				wipeTop = 0;
+				wipeBottom = 160;
+			}
+		}
+	}
+
+	/**
+	 * Mana regenerates by 1 every 51 frames, capped at max. Slots slotFifth to slotFifth+2 track
+	 * velocity until it reaches their limit. Then they trigger once, call applyUpgrade, and stay
+	 * pinned at the limit.
+	 */
+	private void updateSprites() {
+		healthDisplay.update();
+		manaDisplay.update();
+		coinDisplay.update();
+		refillTimer++;
+		if (refillTimer > 50) {
+			refillTimer = 0;
+			fightScreen.mana++;
+			if (fightScreen.mana > fightScreen.maxMana) {
+				fightScreen.mana = fightScreen.maxMana;
+			}
+		}
+		for (int slot = 0; slot < 3; slot++) {
+			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] != 1) {
+				if (fightScreen.velocity >= GameRules.cooldownLimits[GameRules.slotFifth + slot]) {
+					GameRules.triggeredFlags[GameRules.slotFifth + slot] = 1;
+					GameRules.applyUpgrade(GameRules.slotFifth + slot);
+				} else {
+					GameRules.progressCounts[GameRules.slotFifth + slot] = fightScreen.velocity;
+				}
+			}
+			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] == 1) {
+				GameRules.progressCounts[GameRules.slotFifth + slot] = GameRules.cooldownLimits[GameRules.slotFifth + slot];
+			}
+		}
+	}
+
+	/**
+	 * Action 0 means the slot is free and action 19 is hidden. tickSprites still updates action-19
+	 * sprites; only drawing skips them. Null entries are allowed.
+	 */
+	public static void renderSprites(Graphics graphics, AnimatedSprite[] sprites) {
+		for (int index = 0; index < sprites.length; index++) {
+			if (sprites[index] != null && sprites[index].action != 0 && sprites[index].action != 19) {
+				sprites[index].draw(graphics);
+			}
+		}
+	}
+
+	public static void tickSprites(AnimatedSprite[] sprites) {
+		for (int index = 0; index < sprites.length; index++) {
+			if (sprites[index] != null && sprites[index].action != 0) {
+				sprites[index].update();
+			}
+		}
+	}
+
+	/**
+	 * Later arrays draw on top. The hero is drawn after projectiles and before effect sprites.
+	 */
+	public static void renderAll(Graphics graphics) {
+		map.render(graphics);
+		renderSprites(graphics, sprites);
+		renderSprites(graphics, bullets);
+		renderSprites(graphics, enemies);
+		renderSprites(graphics, stageScenes);
+		renderSprites(graphics, monsters);
+		renderSprites(graphics, projectiles);
+		fightScreen.draw(graphics);
+		renderSprites(graphics, effectSprites);
+	}
+
+	/**
+	 * Frame rect 51 with width 0 means the hero's current frame has no hit box. Enemies in action
+	 * 7 count as touched for the combo but are not struck. The combo rises by one per call,
+	 * however many enemies were hit.
+	 */
+	public static boolean checkPickups() {
+		boolean collected = false;
+		int hitFlag = 0;
+		int[] hitBox = new int[4];
+		if (enemies != null) {
+			fightScreen.getFrameRect(52);
+			int[] pickupBox;
+			if ((pickupBox = fightScreen.getFrameRect(51))[2] != 0) {
+				for (int index = 0; index < enemies.length; index++) {
+					if (enemies[index] != null && !enemies.equals(enemies[index]) && enemies[index].action != 19
+							&& enemies[index].action != 0) {
+						hitBox[0] = enemies[index].drawX - (enemies[index].spriteWidth >> 1);
+						hitBox[1] = enemies[index].drawY - enemies[index].spriteHeight;
+						hitBox[2] = enemies[index].spriteWidth;
+						hitBox[3] = enemies[index].spriteHeight;
+						if (GameUtil.intersectsRects(pickupBox, hitBox)) {
+							hitFlag = 1;
+							if (enemies[index].action != 7) {
+								collected = true;
+								enemies[index].cooldown = 0;
+								enemies[index].onHit(fightScreen);
+							}
+						}
+					}
+				}
+				if (hitFlag != 0) {
+					comboHits++;
+					comboTimer = 0;
+				}
+				return collected;
+			}
+		}
+		return collected;
+	}
+
+	/**
+	 * A combo ends after 16 frames with no hit; each hit resets comboTimer. Slots slotFirst to
+	 * slotFirst+2 keep the best combo reached.
+	 */
+	public static void updateCombo() {
+		if (comboHits > 0 && ++comboTimer > 15) {
+			comboHits = 0;
+			comboTimer = 0;
+		}
+		for (int slot = 0; slot < 3; slot++) {
+			if (GameRules.triggeredFlags[GameRules.slotFirst + slot] != 1) {
+				if (GameRules.progressCounts[GameRules.slotFirst + slot] <= comboHits) {
+					GameRules.progressCounts[GameRules.slotFirst + slot] = comboHits;
+				}
+				if (comboHits >= GameRules.cooldownLimits[GameRules.slotFirst + slot]) {
+					GameRules.progressCounts[GameRules.slotFirst + slot] = GameRules.cooldownLimits[GameRules.slotFirst + slot];
+					GameRules.triggeredFlags[GameRules.slotFirst + slot] = 1;
+					GameRules.applyUpgrade(GameRules.slotFirst + slot);
+				}
+			} else {
+				GameRules.progressCounts[GameRules.slotFirst + slot] = GameRules.cooldownLimits[GameRules.slotFirst + slot];
+			}
+		}
+		// Only on levels 95 and 97, outside wipes and cutscenes. pendingEffect and pendingFlagSlot
+		// are one-shot requests. powerReady forces the four slotFourth slots to trigger whatever
+		// their progress is.
+		if ((currentLevel == 95 || currentLevel == 97) && !transitioning && !dialogShown) {
+			if (pendingEffect == 1) {
+				pendingEffect = 0;
+				for (int slot = 0; slot < 4; slot++) {
+					GameRules.progressCounts[GameRules.slotFourth + slot] = Math.max(0, energy - 1);
+					if (GameRules.triggeredFlags[GameRules.slotFourth + slot] != 1
+							&& (powerReady || GameRules.progressCounts[GameRules.slotFourth
+							+ slot] >= GameRules.cooldownLimits[GameRules.slotFourth + slot])) {
+						GameRules.triggeredFlags[GameRules.slotFourth + slot] = 1;
+						GameRules.applyUpgrade(GameRules.slotFourth + slot);
+					}
+					if (GameRules.triggeredFlags[GameRules.slotFourth + slot] == 1) {
+						GameRules.progressCounts[GameRules.slotFourth + slot] = GameRules.cooldownLimits[GameRules.slotFourth + slot];
+					}
+				}
+			}
+			for (int slot = 0; slot < 3; slot++) {
+				GameRules.progressCounts[GameRules.slotSixth + slot] = pendingDamage;
+				if (GameRules.triggeredFlags[GameRules.slotSixth + slot] != 1
+						&& GameRules.progressCounts[GameRules.slotSixth + slot] >= GameRules.cooldownLimits[GameRules.slotSixth + slot]) {
+					GameRules.triggeredFlags[GameRules.slotSixth + slot] = 1;
+					GameRules.applyUpgrade(GameRules.slotSixth + slot);
+				}
+			}
+			if (pendingFlagSlot != -1 && GameRules.triggeredFlags[pendingFlagSlot] != 1) {
+				GameRules.progressCounts[pendingFlagSlot] = GameRules.cooldownLimits[pendingFlagSlot];
+				GameRules.triggeredFlags[pendingFlagSlot] = 1;
+				GameRules.applyUpgrade(pendingFlagSlot);
+				pendingFlagSlot = -1;
+			}
+			return;
+		}
+	}
+
+	/**
+	 * Targets in action 7, 0 or 19 are skipped. A target at zero health is turned to face away
+	 * from the player before probeTile gets a roll between climbDepth and hitCount.
+	 */
+	public static boolean collideWithHero(Player2 player, FightScreen target) {
+		if (target != null && target.action != 7 && target.action != 0
+				&& target.action != 19) {
+			int[] hitBox = new int[4];
+			int[] frameBox = player.getFrameRect(51);
+			hitBox[0] = target.drawX - (target.spriteWidth >> 1);
+			hitBox[1] = target.drawY - target.spriteHeight;
+			hitBox[2] = target.spriteWidth;
+			hitBox[3] = target.spriteHeight;
+			if (GameUtil.intersectsRects(frameBox, hitBox)) {
+				if (target.health <= 0 && target.action != 3) {
+					target.speed = (byte) (player.drawX <= target.drawX ? 1 : 0);
+				}
+				target.probeTile(GameUtil.randomInt(player.climbDepth, player.hitCount));
+				return true;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * Sprites are anchored at bottom centre. The box runs from drawX - width/2 and from drawY -
+	 * height.
+	 */
+	public static boolean intersects(AnimatedSprite first, AnimatedSprite second) {
+		int firstWidth = first.spriteWidth;
+		int firstHeight = first.spriteHeight;
+		int firstLeft = first.drawX - (firstWidth >> 1);
+		int firstTop = first.drawY - firstHeight;
+		int secondWidth = second.spriteWidth;
+		int secondHeight = second.spriteHeight;
+		if (GameUtil.intersects(firstLeft, firstTop, firstWidth, firstHeight,
+				second.drawX - (secondWidth >> 1), second.drawY - secondHeight, secondWidth, secondHeight)) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The boxes are truncated to short, so coordinates must fit in 16 bits. Each enemy touched
+	 * here gets cooldown 3 and adds one to the combo.
+	 */
+	public static boolean resolveCollision(Player2 player) {
+		short width = (short) player.spriteWidth;
+		short height = (short) player.spriteHeight;
+		short left = (short) (player.drawX - (width >> 1));
+		short top = (short) (player.drawY - height);
+		boolean collided = false;
+		int index = 0;
+		while (true) {
+			if (index >= enemies.length) {
+				if (collided) {
+					comboHits++;
+					comboTimer = 0;
+				}
+				return collided;
+			}
+			if (enemies[index] != null && enemies[index].action != 0 && player != enemies[index]
+					&& enemies[index].action != 19) {
+				short otherWidth = (short) enemies[index].spriteWidth;
+				short otherHeight = (short) enemies[index].spriteHeight;
+				if (GameUtil.intersects(left, top, width, height,
+						(short) (enemies[index].drawX - (otherWidth >> 1)),
+						(short) (enemies[index].drawY - otherHeight), otherWidth, otherHeight)) {
+					enemies[index].onHit(player);
+					enemies[index].cooldown = 3;
+					collided = true;
+				}
+			}
+			index++;
+		}
+	}
+
+	public static int findIndex(AnimatedSprite sprite) {
+		if (stageScenes == null) {
+			return -1;
+		}
+		for (int index = 0; index < stageScenes.length; index++) {
+			if (stageScenes[index] != null && stageScenes[index].action != 0 && sprite != stageScenes[index]) {
+				StageScene check = stageScenes[index];
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Bullets act as platforms. A 1-pixel strip at the hero's feet is tested against the top 3
+	 * pixels of each one. In action 14, when the previous y was above that band, the band grows to
+	 * otherHeight + 50, so a fast fall cannot pass through. On contact the hero snaps to otherTop
+	 * + 3.
+	 */
+	public static boolean checkPlatform(Player2 player) {
+		if (bullets == null) {
+			return false;
+		}
+		short width = (short) player.spriteWidth;
+		short left = (short) (player.drawX - (width >> 1));
+		short top = (short) (player.drawY - 1);
+		for (int index = 0; index < bullets.length; index++) {
+			if (bullets[index] != null && bullets[index].action != 0) {
+				short otherWidth = (short) bullets[index].spriteWidth;
+				short otherHeight = (short) bullets[index].spriteHeight;
+				short otherLeft = (short) (bullets[index].drawX - (otherWidth >> 1));
+				short otherTop = (short) (bullets[index].drawY - otherHeight);
+				if (GameUtil.intersects(left, top, width, 1, otherLeft, otherTop, otherWidth,
+						player.action == 14
+								? (player.prevDrawY < otherTop + 3 ? otherHeight + 50 : 3) : 3)) {
+					player.drawY = otherTop + 3;
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Reuses the first preallocated slot whose action is 0. Null slots are skipped, and when every
+	 * slot is busy nothing is spawned.
+	 */
+	public static void spawnSprite(AnimatedSprite[] sprites, int animId, int spareArg, int speed, int drawX, int drawY) {
+		for (int index = 0; index < sprites.length; index++) {
+			if (sprites[index] != null && sprites[index].action == 0) {
+				AnimatedSprite sprite = sprites[index];
+				short animIdShort = (short) animId;
+				AnimatedSprite spriteRef = sprite;
+				sprite.animId = animIdShort;
+				sprites[index].setAnimation(map.sprites);
+				sprites[index].drawX = drawX;
+				sprites[index].drawY = drawY;
+				sprites[index].speed = (byte) speed;
+				sprites[index].setAction(1);
+				return;
+			}
+		}
+	}
+
+	public static void spawnBullet(int animId, int slot, int drawX, int drawY) {
+		for (int index = 0; index < projectiles.length; index++) {
+			if (projectiles[index] != null && projectiles[index].action == 0) {
+				AnimatedSprite sprite = projectiles[index];
+				short animIdShort = (short) animId;
+				StageScene sceneRef = (StageScene) sprite;
+				sprite.animId = animIdShort;
+				projectiles[index].setAnimation(map.sprites);
+				projectiles[index].drawX = drawX;
+				projectiles[index].drawY = drawY;
+				projectiles[index].setAction(2);
+				projectiles[index].savedAction = 1;
+				projectiles[index].slotIndex = slot;
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Spawns into bullets. Every slot must be non-null, because there is no null check here.
+	 */
+	public static void spawnEnemy(int animId, int action, int drawX, int drawY, int speed, int spriteId, int damage) {
+		for (int index = 0; index < bullets.length; index++) {
+			if (bullets[index].action == 0) {
+				AnimatedSprite sprite = bullets[index];
+				short animIdShort = (short) animId;
+				BulletActor bulletRef = (BulletActor) sprite;
+				sprite.animId = animIdShort;
+				bullets[index].setAnimation(map.sprites);
+				bullets[index].drawX = drawX;
+				bullets[index].drawY = drawY;
+				bullets[index].setAction(action);
+				bullets[index].spriteId = (byte) spriteId;
+				bullets[index].speed = (byte) speed;
+				bullets[index].damage = damage;
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Effects rise 8 pixels per frame and sway 3 pixels right, then left, by age. Normal numbers
+	 * expire after 10 frames. Critical ones age twice per frame and are cleared on their fourth
+	 * frame, when the age reaches 8.
+	 */
+	public static void updateTraps() {
+		int effectIndex = effects.length;
+		while (--effectIndex >= 0) {
+			if (effects[effectIndex][0] == 1) {
+				effects[effectIndex][2] -= 8;
+				effects[effectIndex][4]++;
+				if (effects[effectIndex][4] >= 0 && effects[effectIndex][4] < 5 || effects[effectIndex][4] >= 15
+						&& effects[effectIndex][4] < 20) {
+					effects[effectIndex][1] += 3;
+				} else if (effects[effectIndex][4] >= 5 && effects[effectIndex][4] < 10
+						|| effects[effectIndex][4] >= 20 && effects[effectIndex][4] < 25) {
+					effects[effectIndex][1] -= 3;
+				}
+				if (effects[effectIndex][6] == 1) {
+					effects[effectIndex][4]++;
+					if (effects[effectIndex][4] > 6) {
+						effects[effectIndex][0] = 0;
+						effects[effectIndex][4] = 0;
+						effects[effectIndex][5] = 0;
+					}
+					continue;
+				} else if (effects[effectIndex][4] >= 10) {
+					effects[effectIndex][0] = 0;
+					effects[effectIndex][4] = 0;
+					effects[effectIndex][5] = 0;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Centred with plainFont. When all 10 slots are active the toast is dropped.
+	 */
+	public static void showToast(String text, int duration) {
+		for (int slot = 0; slot < toastSlots.length; slot++) {
+			if (toastSlots[slot][0] == 0) {
+				toastSlots[slot][0] = 1;
+				toastSlots[slot][1] = (240 - GameConstants.plainFont.stringWidth(text)) / 2;
+				toastSlots[slot][2] = (320 - GameConstants.plainFont.getHeight()) / 2;
+				toastSlots[slot][4] = duration;
+				toastTexts.setElementAt(text, slot);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Level 81 shows no numbers. Rows are taken from the end, and when all are full the effect is
+	 * dropped. Age (column 4) is not set here; it starts at 0 because expiry resets it.
+	 */
+	public static void addEffect(int x, int y, int frame, int flag) {
+		if (currentLevel == 81) {
+			return;
+		}
+		int effectIndex = effects.length;
+		do {
+			if (--effectIndex < 0) {
+				return;
+			}
+		} while (effects[effectIndex][0] != 0);
+		effects[effectIndex][0] = 1;
+		effects[effectIndex][1] = (short) x;
+		effects[effectIndex][2] = (short) y;
+		effects[effectIndex][7] = (short) x;
+		effects[effectIndex][8] = (short) y;
+		effects[effectIndex][3] = (short) frame;
+		effects[effectIndex][6] = (short) flag;
+	}
+
+	/**
+	 * The renderer uses x and y as the frame's width and height and centres the frame on screen.
+	 * When both slots are busy the message is dropped.
+	 */
+	public static void showMessage(int x, int y, String text) {
+		int popupIndex = popups.length / 5;
+		do {
+			if (--popupIndex < 0) {
+				return;
+			}
+		} while (popups[popupIndex * 5] != 0);
+		popups[popupIndex * 5] = 1;
+		popups[popupIndex * 5 + 1] = x;
+		popups[popupIndex * 5 + 2] = y;
+		popupText.setText(text);
+		popupText.setPosition(popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
+		popupText.setColor(0);
+	}
+
+	/**
+	 * The age is incremented before the check, so a popup is cleared on its 11th frame.
+	 */
+	private static void updateMessages() {
+		int popupIndex = popups.length / 5;
+		while (--popupIndex >= 0) {
+			if (popups[popupIndex * 5] == 1) {
+				popups[popupIndex * 5 + 4]++;
+				if (popups[popupIndex * 5 + 4] > 10) {
+					popups[popupIndex * 5 + 4] = 0;
+					popups[popupIndex * 5] = 0;
+					popups[popupIndex * 5 + 2] = 0;
+					popups[popupIndex * 5 + 1] = 0;
+				}
+			}
+		}
+	}
+
+	public static void clearMessages() {
+		int popupIndex = popups.length / 5;
+		while (--popupIndex >= 0) {
+			if (popups[popupIndex * 5] == 1) {
+				popups[popupIndex * 5 + 4] = 0;
+				popups[popupIndex * 5] = 0;
+				popups[popupIndex * 5 + 2] = 0;
+				popups[popupIndex * 5 + 1] = 0;
+			}
+		}
+	}
+
+	/**
+	 * Pixel box to 16-pixel tile cells, anchored at bottom centre and clamped to the map. For
+	 * example, x 100 and width 20 cover columns 5 to 6. Tiles 0, 2 and 3 are ignored and the first
+	 * other value is returned.
+	 */
+	public static byte getTile(int x, int y, int width, int height, int mode) {
+		int leftTile = (x - (width >> 1)) / 16;
+		int topTile = (y - height) / 16;
+		int rightTile = (x + (width >> 1)) / 16;
+		int bottomTile = y / 16;
+		int minCol;
+		int maxCol;
+		int minRow;
+		int row;
+		Exception error;
+		try {
+			minCol = leftTile < 0 ? 0 : leftTile;
+			maxCol = rightTile >= StageLoader.mapWidth ? StageLoader.mapWidth - 1 : rightTile;
+			minRow = topTile < 0 ? 0 : topTile;
+			int startRow = bottomTile >= StageLoader.mapHeight ? StageLoader.mapHeight - 1 : bottomTile;
+			// Mode 0 scans bottom-up and right-to-left, mode 1 bottom-up and left-to-right. Any
+			// other mode, or any exception, gives 0.
+			if (mode == 0) {
+				for (int r = startRow; r >= minRow; r--) {
+					for (int c = maxCol; c >= minCol; c--) {
+						byte tile;
+						if ((tile = tileData.getTileAt(c, r)) != 0 && tile != 3 && tile != 2) {
+							return tileData.getTileAt(c, r);
+						}
+					}
+				}
+			}
+			if (mode != 1) {
+				return 0;
+			}
+			row = startRow;
+		} catch (Exception caught) {
+			error = caught;
+			return 0;
+		}
+		while (true) {
+			if (row < minRow) {
+				return 0;
+			}
+			try {
+				for (int col = minCol; col <= maxCol; col++) {
+					byte tile;
+					if ((tile = tileData.getTileAt(col, row)) != 0 && tile != 3
+							&& tile != 2) {
+						return tileData.getTileAt(col, row);
+					}
+				}
+			} catch (Exception caught) {
+				error = caught;
+				break;
+			}
+			row--;
+		}
+		return 0;
+	}
+
+	/**
+	 * Mode 0 writes record 1 and anything else reads it back. The read order must match the write
+	 * order field for field, because nothing in the record names or counts the fields. Array sizes
+	 * come from the live arrays, so changing the size of attrs changes the layout of every
+	 * existing save.
+	 */
+	public static void persistCore(int mode) {
+		try {
+			if (mode == 0) {
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream;
+				(dataStream = new DataOutputStream(byteStream)).writeInt(fightScreen.phase);
+				dataStream.writeInt(fightScreen.hp);
+				dataStream.writeInt(fightScreen.maxHp);
+				dataStream.writeInt(fightScreen.mana);
+				dataStream.writeInt(fightScreen.maxMana);
+				dataStream.writeInt(fightScreen.offsetX);
+				dataStream.writeInt(fightScreen.maxDistance);
+				dataStream.writeInt(fightScreen.velocity);
+				dataStream.writeInt(fightScreen.airTime);
+				dataStream.writeInt(fightScreen.stunTimer);
+				dataStream.writeInt(fightScreen.counter);
+				dataStream.writeInt(fightScreen.startX);
+				dataStream.writeInt(fightScreen.idleX);
+				dataStream.writeInt(fightScreen.startY);
+				dataStream.writeInt(fightScreen.idleY);
+				dataStream.writeInt(fightScreen.attackRange);
+				dataStream.writeInt(fightScreen.attackStep);
+				dataStream.writeInt(fightScreen.actor.attackBonus);
+				dataStream.writeInt(fightScreen.actor.critRate);
+				dataStream.writeInt(fightScreen.actor.baseCritRate);
+				for (int row = 0; row < fightScreen.actor.attrs.length; row++) {
+					for (int col = 0; col < fightScreen.actor.attrs[row].length; col++) {
+						dataStream.writeInt(fightScreen.actor.attrs[row][col]);
+					}
+				}
+				dataStream.writeInt(fightScreen.actor.stage);
+				dataStream.writeInt(fightScreen.actor.minAttack);
+				dataStream.writeInt(fightScreen.actor.maxAttack);
+				dataStream.writeInt(fightScreen.actor.counter);
+				dataStream.writeBoolean(fightScreen.actor.locked);
+				dataStream.writeInt(fightScreen.actor.attackPower);
+				// counter appears twice in this layout, and the read side also reads it twice.
+				// Both reads must stay so that the fields after them stay aligned.
+				dataStream.writeInt(fightScreen.actor.counter);
+				if (fightScreen.actor.target != null) {
+					dataStream.writeInt(fightScreen.actor.target.id);
+				} else {
+					dataStream.writeInt(-1);
+				}
+				dataStream.writeBoolean(fightScreen.finished);
+				dataStream.close();
+				byte[] saved = byteStream.toByteArray();
+				recordStore.saveRecord(1, saved);
+				showMessage(130, 40, "存储完成!!");
+				return;
+			}
+			byte[] saved;
+			if ((saved = recordStore.loadRecord(1)) != null) {
+				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
+				DataInputStream dataIn = new DataInputStream(byteIn);
+				fightScreen.phase = dataIn.readInt();
+				fightScreen.hp = dataIn.readInt();
+				fightScreen.maxHp = dataIn.readInt();
+				fightScreen.mana = dataIn.readInt();
+				fightScreen.maxMana = dataIn.readInt();
+				fightScreen.offsetX = dataIn.readInt();
+				fightScreen.maxDistance = dataIn.readInt();
+				fightScreen.velocity = dataIn.readInt();
+				fightScreen.airTime = dataIn.readInt();
+				fightScreen.stunTimer = dataIn.readInt();
+				fightScreen.counter = dataIn.readInt();
+				fightScreen.startX = dataIn.readInt();
+				fightScreen.idleX = dataIn.readInt();
+				fightScreen.startY = dataIn.readInt();
+				fightScreen.idleY = dataIn.readInt();
+				fightScreen.attackRange = dataIn.readInt();
+				fightScreen.attackStep = dataIn.readInt();
+				fightScreen.actor.attackBonus = dataIn.readInt();
+				fightScreen.actor.critRate = dataIn.readInt();
+				fightScreen.actor.baseCritRate = dataIn.readInt();
+				for (int row = 0; row < fightScreen.actor.attrs.length; row++) {
+					for (int col = 0; col < fightScreen.actor.attrs[row].length; col++) {
+						fightScreen.actor.attrs[row][col] = dataIn.readInt();
+					}
+				}
+				fightScreen.actor.stage = dataIn.readInt();
+				fightScreen.actor.minAttack = dataIn.readInt();
+				fightScreen.actor.maxAttack = dataIn.readInt();
+				fightScreen.actor.counter = dataIn.readInt();
+				fightScreen.actor.locked = dataIn.readBoolean();
+				fightScreen.actor.attackPower = dataIn.readInt();
+				fightScreen.actor.counter = dataIn.readInt();
+				int readValue;
+				// A stored -1 means the actor had no target. On load, -1 leaves the current target
+				// as it is.
+				if ((readValue = dataIn.readInt()) != -1) {
+					fightScreen.actor.target = new Badge(readValue);
+				}
+				fightScreen.finished = dataIn.readBoolean();
+				return;
+			}
+			return;
+		} catch (Exception error) {
+			Exception caught = error;
+			error.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * Record 5 holds the level, hero position and facing. Loading puts the position into savedX,
+	 * savedY and savedFacing rather than onto the hero. The loading sequence applies them when it
+	 * places the hero.
+	 */
+	public static void persistHero(int mode) {
+		try {
+			if (mode == 0) {
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream;
+				(dataStream = new DataOutputStream(byteStream)).writeShort(currentLevel);
+				dataStream.writeInt(fightScreen.drawX);
+				dataStream.writeInt(fightScreen.drawY);
+				dataStream.writeByte(fightScreen.speed);
+				dataStream.close();
+				byte[] saved = byteStream.toByteArray();
+				byteStream.close();
+				recordStore.saveRecord(5, saved);
+				return;
+			}
+			byte[] saved;
+			if ((saved = recordStore.loadRecord(5)) == null) {
+				return;
+			}
+			ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
+			DataInputStream dataIn;
+			currentLevel = (dataIn = new DataInputStream(byteIn)).readShort();
+			savedX = dataIn.readInt();
+			savedY = dataIn.readInt();
+			savedFacing = dataIn.readByte();
+			dataIn.close();
+			byteIn.close();
+			return;
+		} catch (Exception error) {
+			Exception caught = error;
+			error.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * Record 2 layout. None of the array lengths are stored. The arrays being filled on load must
+	 * already have the same sizes they had when the record was written.
+	 */
+	public static void persistProgress(int mode) {
+		try {
+			if (mode == 0) {
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream;
+				(dataStream = new DataOutputStream(byteStream)).writeShort(weaponType);
+				dataStream.writeInt(GameRules.tickCount);
+				dataStream.writeInt(GameRules.stageIndex);
+				dataStream.writeInt(GameRules.frameTick);
+				dataStream.writeInt(GameRules.slotFirst);
+				dataStream.writeInt(GameRules.slotSecond);
+				dataStream.writeInt(GameRules.slotThird);
+				dataStream.writeInt(GameRules.slotFourth);
+				dataStream.writeInt(GameRules.slotSixth);
+				dataStream.writeInt(GameRules.slotSeventh);
+				for (int index = 0; index < GameRules.progressCounts.length; index++) {
+					dataStream.writeInt(GameRules.progressCounts[index]);
+				}
+				// This loop counts flags by progressCounts.length, so triggeredFlags must be at
+				// least that long. The read loop uses the same count.
+				for (int index = 0; index < GameRules.progressCounts.length; index++) {
+					dataStream.writeInt(GameRules.triggeredFlags[index]);
+				}
+				for (int index = 0; index < GameRules.queuedEffects.length; index++) {
+					dataStream.writeInt(GameRules.queuedEffects[index]);
+				}
+				dataStream.writeBoolean(firstRun);
+				dataStream.writeShort(energy);
+				for (int row = 0; row < GameRules.saveBuffer.length; row++) {
+					for (int col = 0; col < GameRules.saveBuffer[row].length; col++) {
+						dataStream.writeByte(GameRules.saveBuffer[row][col]);
+					}
+				}
+				dataStream.writeBoolean(powerReady);
+				dataStream.writeBoolean(pendingEntry);
+				for (int index = 0; index < weaponOwned.length; index++) {
+					dataStream.writeBoolean(weaponOwned[index]);
+				}
+				for (int row = 0; row < GameRules.priceTable.length; row++) {
+					for (int col = 0; col < GameRules.priceTable[row].length; col++) {
+						dataStream.writeInt(GameRules.priceTable[row][col]);
+					}
+				}
+				dataStream.writeBoolean(GameRules.hasShield);
+				dataStream.writeBoolean(GameRules.hasDoubleGold);
+				dataStream.writeBoolean(GameRules.hasRevive);
+				dataStream.writeInt(pendingDamage);
+				for (int index = 0; index < weaponCounts.length; index++) {
+					dataStream.writeInt(weaponCounts[index]);
+				}
+				dataStream.close();
+				byte[] saved = byteStream.toByteArray();
+				byteStream.close();
+				recordStore.saveRecord(2, saved);
+				return;
+			}
+			byte[] saved;
+			if ((saved = recordStore.loadRecord(2)) != null) {
+				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
+				DataInputStream dataIn;
+				weaponType = (dataIn = new DataInputStream(byteIn)).readShort();
+				GameRules.tickCount = dataIn.readInt();
+				GameRules.stageIndex = dataIn.readInt();
+				GameRules.frameTick = dataIn.readInt();
+				GameRules.slotFirst = dataIn.readInt();
+				GameRules.slotSecond = dataIn.readInt();
+				GameRules.slotThird = dataIn.readInt();
+				GameRules.slotFourth = dataIn.readInt();
+				GameRules.slotSixth = dataIn.readInt();
+				GameRules.slotSeventh = dataIn.readInt();
+				for (int index = 0; index < GameRules.progressCounts.length; index++) {
+					GameRules.progressCounts[index] = dataIn.readInt();
+				}
+				for (int index = 0; index < GameRules.progressCounts.length; index++) {
+					GameRules.triggeredFlags[index] = dataIn.readInt();
+				}
+				for (int index = 0; index < GameRules.queuedEffects.length; index++) {
+					GameRules.queuedEffects[index] = dataIn.readInt();
+				}
+				firstRun = dataIn.readBoolean();
+				energy = dataIn.readShort();
+				for (int row = 0; row < GameRules.saveBuffer.length; row++) {
+					for (int col = 0; col < GameRules.saveBuffer[row].length; col++) {
+						GameRules.saveBuffer[row][col] = dataIn.readByte();
+					}
+				}
+				powerReady = dataIn.readBoolean();
+				pendingEntry = dataIn.readBoolean();
+				for (int index = 0; index < weaponOwned.length; index++) {
+					weaponOwned[index] = dataIn.readBoolean();
+				}
+				for (int row = 0; row < GameRules.priceTable.length; row++) {
+					for (int col = 0; col < GameRules.priceTable[row].length; col++) {
+						GameRules.priceTable[row][col] = dataIn.readInt();
+					}
+				}
+				GameRules.hasShield = dataIn.readBoolean();
+				GameRules.hasDoubleGold = dataIn.readBoolean();
+				GameRules.hasRevive = dataIn.readBoolean();
+				pendingDamage = dataIn.readInt();
+				for (int index = 0; index < weaponCounts.length; index++) {
+					weaponCounts[index] = dataIn.readInt();
+				}
+				dataIn.close();
+				byteIn.close();
+				return;
+			}
+			return;
+		} catch (Exception error) {
+			Exception caught = error;
+			error.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * One boolean per cutscene flag. The count comes from Cutscene.scripts.length, so changing the
+	 * number of scripts changes the record layout.
+	 */
+	public static void persistFlags(int mode) {
+		try {
+			if (mode == 0) {
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+				for (int index = 0; index < flags.length; index++) {
+					dataStream.writeBoolean(flags[index]);
+				}
+				dataStream.close();
+				byte[] saved = byteStream.toByteArray();
+				byteStream.close();
+				recordStore.saveRecord(3, saved);
+				return;
+			}
+			byte[] saved;
+			if ((saved = recordStore.loadRecord(3)) != null) {
+				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
+				DataInputStream dataIn = new DataInputStream(byteIn);
+				for (int index = 0; index < flags.length; index++) {
+					flags[index] = dataIn.readBoolean();
+				}
+				dataIn.close();
+				byteIn.close();
+				return;
+			}
+			return;
+		} catch (Exception error) {
+			Exception caught = error;
+			error.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * Record 4 holds the inventory list and then the weapons list. Each inventory entry starts
+	 * with its selected flag. True is followed by a full weapon block, false by an id and a count.
+	 */
+	public static void persistUnlocks(int mode) {
+		try {
+			if (mode == 0) {
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				DataOutputStream dataStream;
+				(dataStream = new DataOutputStream(byteStream)).writeBoolean(GameRules.pendingRefresh);
+				dataStream.writeInt(inventory.size());
+				for (int index = 0; index < inventory.size(); index++) {
+					Badge badge = inventory.get(index);
+					dataStream.writeBoolean(badge.selected);
+					if (badge.selected) {
+						// A selected badge must be a WeaponItem, or this cast throws and the whole
+						// save is lost to the catch below.
+						WeaponItem weapon = (WeaponItem) badge;
+						dataStream.writeInt(weapon.tier);
+						dataStream.writeInt(weapon.attackBonus);
+						dataStream.writeInt(weapon.critRate);
+						dataStream.writeInt(weapon.baseCritRate);
+						for (int row = 0; row < weapon.attrs.length; row++) {
+							for (int col = 0; col < weapon.attrs[row].length; col++) {
+								dataStream.writeInt(weapon.attrs[row][col]);
+							}
+						}
+						dataStream.writeInt(weapon.stage);
+						dataStream.writeInt(weapon.minAttack);
+						dataStream.writeInt(weapon.maxAttack);
+						dataStream.writeInt(weapon.counter);
+						dataStream.writeBoolean(weapon.locked);
+						if (weapon.target != null) {
+							dataStream.writeInt(weapon.target.id);
+						} else {
+							dataStream.writeInt(-1);
+						}
+						// In the weapon blocks, attackPower comes after the target id. Record 1
+						// uses a different order, and the read side here mirrors this one.
+						dataStream.writeInt(weapon.attackPower);
+					} else {
+						dataStream.writeInt(badge.id);
+						dataStream.writeInt(badge.count);
+					}
+				}
+				dataStream.writeInt(weapons.getCount());
+				for (int index = 0; index < weapons.getCount(); index++) {
+					WeaponItem weapon = weapons.getItem(index);
+					dataStream.writeInt(weapon.tier);
+					dataStream.writeInt(weapon.attackBonus);
+					dataStream.writeInt(weapon.critRate);
+					dataStream.writeInt(weapon.baseCritRate);
+					for (int row = 0; row < weapon.attrs.length; row++) {
+						for (int col = 0; col < weapon.attrs[row].length; col++) {
+							dataStream.writeInt(weapon.attrs[row][col]);
+						}
+					}
+					dataStream.writeInt(weapon.stage);
+					dataStream.writeInt(weapon.minAttack);
+					dataStream.writeInt(weapon.maxAttack);
+					dataStream.writeInt(weapon.counter);
+					dataStream.writeBoolean(weapon.locked);
+					if (weapon.target != null) {
+						dataStream.writeInt(weapon.target.id);
+					} else {
+						dataStream.writeInt(-1);
+					}
+					dataStream.writeInt(weapon.attackPower);
+				}
+				dataStream.close();
+				byte[] saved = byteStream.toByteArray();
+				byteStream.close();
+				boolean written = recordStore.saveRecord(4, saved);
+				System.out.println(new StringBuffer(String.valueOf(written)).append("  ").append(saved).toString());
+				return;
+			}
+			byte[] saved;
+			if ((saved = recordStore.loadRecord(4)) != null) {
+				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
+				DataInputStream dataIn = new DataInputStream(byteIn);
+				// The lists are emptied before reading, so loading replaces the inventory instead
+				// of merging into it.
+				inventory.clear();
+				weapons.clear();
+				specialItems.clear();
+				GameRules.pendingRefresh = dataIn.readBoolean();
+				int readCount = dataIn.readInt();
+				for (int index = 0; index < readCount; index++) {
+					boolean readFlag;
+					// Selected entries are rebuilt as weapons and go to the weapons list, not back
+					// into inventory.
+					if (readFlag = dataIn.readBoolean()) {
+						WeaponItem weapon;
+						(weapon = new WeaponItem(dataIn.readInt())).attackBonus = dataIn.readInt();
+						weapon.critRate = dataIn.readInt();
+						weapon.baseCritRate = dataIn.readInt();
+						for (int row = 0; row < weapon.attrs.length; row++) {
+							for (int col = 0; col < weapon.attrs[row].length; col++) {
+								weapon.attrs[row][col] = dataIn.readInt();
+							}
+						}
+						weapon.stage = dataIn.readInt();
+						weapon.minAttack = dataIn.readInt();
+						weapon.maxAttack = dataIn.readInt();
+						weapon.counter = dataIn.readInt();
+						weapon.locked = dataIn.readBoolean();
+						int readTarget;
+						if ((readTarget = dataIn.readInt()) != -1) {
+							weapon.setTarget(new Badge(readTarget));
+						} else {
+							weapon.target = null;
+						}
+						weapon.attackPower = dataIn.readInt();
+						weapons.addItem(weapon);
+						// A locked weapon becomes the hero's actor and the stats are recalculated.
+						// If several are locked, the last one read wins.
+						if (weapon.locked) {
+							fightScreen.actor = weapon;
+							GameRules.recalcStats();
+						}
+					} else {
+						Badge badge;
+						(badge = new Badge(dataIn.readInt())).count = dataIn.readInt();
+						// Badges with icon 10, 23 or 36 also go into fixed positions 0, 1 and 2 of
+						// specialItems, in addition to the inventory.
+						switch (badge.iconIndex) {
+							case 10:
+								specialItems.insertAt(badge, 0);
+								break;
+							case 23:
+								specialItems.insertAt(badge, 1);
+								break;
+							case 36:
+								specialItems.insertAt(badge, 2);
+								break;
+							default:
+								break;
+						}
+						inventory.add(badge);
+					}
+				}
+				int weaponCount = dataIn.readInt();
+				for (int index = 0; index < weaponCount; index++) {
+					WeaponItem weapon;
+					(weapon = new WeaponItem(dataIn.readInt())).attackBonus = dataIn.readInt();
+					weapon.critRate = dataIn.readInt();
+					weapon.baseCritRate = dataIn.readInt();
+					for (int row = 0; row < weapon.attrs.length; row++) {
+						for (int col = 0; col < weapon.attrs[row].length; col++) {
+							weapon.attrs[row][col] = dataIn.readInt();
+						}
+					}
+					weapon.stage = dataIn.readInt();
+					weapon.minAttack = dataIn.readInt();
+					weapon.maxAttack = dataIn.readInt();
+					weapon.counter = dataIn.readInt();
+					weapon.locked = dataIn.readBoolean();
+					int readTarget;
+					if ((readTarget = dataIn.readInt()) != -1) {
+						weapon.setTarget(new Badge(readTarget));
+					} else {
+						weapon.target = null;
+					}
+					weapon.attackPower = dataIn.readInt();
+					weapons.addItem(weapon);
+					if (weapon.locked) {
+						fightScreen.actor = weapon;
+						GameRules.recalcStats();
+					}
+				}
+				dataIn.close();
+				byteIn.close();
+				return;
+			}
+			return;
+		} catch (Exception error) {
+			Exception caught = error;
+			error.printStackTrace();
+			return;
+		}
+	}
+
+	/**
+	 * Clears progress and deletes records 1 to 4.
+	 */
+	public static void resetProgress() {
+		weaponCounts = new int[5];
+		energy = 0;
+		GameScreen.newGame = false;
+		currentLevel = 0;
+		weaponType = 0;
+		unlockedLevel = 0;
+		savedFacing = 0;
+		savedX = 0;
+		savedY = 0;
+		powerReady = false;
+		if (recordStore.getRecordCount() > 0) {
+			recordStore.deleteRecord(1);
+			recordStore.deleteRecord(2);
+			recordStore.deleteRecord(3);
+			recordStore.deleteRecord(4);
+		}
+		inventory = null;
+		inventory = new ItemList();
+		weapons = null;
+		weapons = new CursorList();
+		specialItems = null;
+		specialItems = new ItemList();
+		for (int index = 0; index < GameRules.progressCounts.length; index++) {
+			GameRules.progressCounts[index] = 0;
+		}
+		for (int index = 0; index < GameRules.triggeredFlags.length; index++) {
+			GameRules.triggeredFlags[index] = 0;
+		}
+		GameRules.tickCount = 0;
+		GameRules.stageIndex = 4;
+		GameRules.frameTick = 0;
+		GameRules.spawnCounter = 0;
+		GameRules.waveCount = 0;
+		GameRules.saveBuffer = null;
+		GameRules.saveBuffer = new byte[98][30];
+		for (int index = 0; index < GameRules.saveBuffer.length; index++) {
+			GameUtil.fillByteArray(GameRules.saveBuffer[index], (byte) -2);
+		}
+		flags = null;
+		flags = new boolean[Cutscene.scripts.length];
+		GameRules.pendingRefresh = false;
+		// This uses slotThird's value from before the reassignments below.
+		GameRules.progressCounts[GameRules.slotThird] = 1;
+		for (int index = 0; index < GameRules.queuedEffects.length; index++) {
+			GameRules.queuedEffects[index] = 0;
+		}
+		chestOpened = false;
+		weaponOwned = new boolean[5];
+		// Slot groups: first 0-2, second 3-5, third 6-8, fourth 9-12 (four slots, matching the
+		// loop in updateCombo), fifth 13-15, sixth 16-18, seventh from 19.
+		GameRules.slotFirst = 0;
+		GameRules.slotSecond = 3;
+		GameRules.slotThird = 6;
+		GameRules.slotFourth = 9;
+		GameRules.slotFifth = 13;
+		GameRules.slotSixth = 16;
+		GameRules.slotSeventh = 19;
+	}
+
+	public static int unusedValue() {
+		return 0;
+	}
+
+	/**
+	 * Hits every active enemy strictly inside the 240 by 320 view. Damage is 15000 for weapon type
+	 * 0, otherwise phase * 200 (phase 5 gives 1000).
+	 */
+	public static void damageHeroes() {
+		int baseDamage;
+		if (weaponType == 0) {
+			baseDamage = 15000;
+		} else {
+			baseDamage = fightScreen.phase * 200;
+		}
+		for (int index = 0; index < enemies.length; index++) {
+			if (enemies[index] != null && enemies[index].action != 0 && enemies[index].action != 19
+					&& enemies[index].drawX > Camera.cameraX && enemies[index].drawX < Camera.cameraX + 240
+					&& enemies[index].drawY > Camera.cameraY
+					&& enemies[index].drawY < Camera.cameraY + 320) {
+				spawnSprite(effectSprites, 404, 1, 0, enemies[index].drawX,
+						enemies[index].drawY - (enemies[index].spriteHeight >> 1));
+				// rage 0 never crits, which also avoids dividing by zero. With rage 10 the roll
+				// must land on 5 out of the range 0 to 10.
+				addEffect(enemies[index].drawX - enemies[index].spriteWidth - 12,
+						enemies[index].drawY - enemies[index].spriteHeight - 2, baseDamage,
+						fightScreen.rage != 0
+								&& GameUtil.randomInt(0, 100 / fightScreen.rage) == 50 / fightScreen.rage ? 1 : 0);
+				enemies[index].setAction(6);
+				enemies[index].health2 -= baseDamage;
+				// A kill advances time, applies the enemy's bonus, records the kill and sets
+				// action 7, which the hit checks skip.
+				if (enemies[index].health2 <= 0) {
+					GameRules.advanceTime();
+					GameRules.applyItemEffect(enemies[index].bonus);
+					fightScreen.actor.recordKill();
+					enemies[index].setAction(7);
+				}
+			}
+		}
+	}
+}

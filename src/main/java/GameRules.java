@@ -1,0 +1,2398 @@
+import java.util.Vector;
+
+public final class GameRules {
+
+    /**
+     * 0 selects the normal stat and drop tables; any other value selects the hard ones.
+     */
+    public static int hardMode = 0;
+    /**
+     * Per-achievement targets, 23 entries, grouped by the slot offsets below in group sizes 3, 3,
+     * 3, 4, 3, 3 and 4. triggeredFlags and progressCounts must keep the same length and order.
+     */
+    public static final int[] cooldownLimits =
+            {
+                20, 50, 100, 100, 500, 1000, 15, 30, 50, 1, 3, 5, 7, 5000, 10000, 50000,
+                3, 5, 7, 30, 30, 30, 30
+            };
+    public static int tickCount;
+    public static int baseTimer = 40;
+    public static int stageIndex = 4;
+    public static int frameTick;
+    public static int spawnCounter;
+    public static int waveCount;
+    public static byte[][] saveBuffer = new byte[98][30];
+    public static int effectTbhId = -1;
+    public static int frameImageId = -1;
+    public static int frameImageId1 = -1;
+    public static int headImageId = -1;
+    public static int barImageId1 = -1;
+    public static int barImageId2 = -1;
+    public static int barImageId3 = -1;
+    private static int barImageId4 = -1;
+    public static int digitImageId = -1;
+    public static int digitImageId1 = -1;
+    private static int digitImageId2 = -1;
+    public static int gemImageId = -1;
+    public static int arrowImageId = -1;
+    public static int textImageId = -1;
+    public static int mainMenuImageId = -1;
+    public static int backgroundImageId = -1;
+    public static int textImage8Id = -1;
+    private static int selectBarImageId = -1;
+    public static int buttonImageId = -1;
+    public static int textImage5Id = -1;
+    public static int panelImage3Id = -1;
+    public static int panelImage4Id = -1;
+    public static int panelImage2Id = -1;
+    public static int panelImageId = -1;
+    public static int panelImage1Id = -1;
+    public static int textImage2Id = -1;
+    public static int textImage1Id = -1;
+    public static int digitImage3Id = -1;
+    public static int textImage4Id = -1;
+    public static int coinImageId = -1;
+    public static int textImage3Id = -1;
+    public static int itemImageId = -1;
+    public static int digitImage4Id = -1;
+    public static int tileImage1Id = -1;
+    public static int tileImage2Id = -1;
+    public static int tileImage3Id = -1;
+    public static int tileImage4Id = -1;
+    public static int tileImage5Id = -1;
+    public static int tileImage6Id = -1;
+    public static int tileImage7Id = -1;
+    public static int tileImage8Id = -1;
+    public static int selectImageId = -1;
+    public static int scrollBarImageId = -1;
+    public static int comboImageId = -1;
+    public static int comboSpeedImageId = -1;
+    public static int hookEffectId = -1;
+    public static int hookEffect1Id = -1;
+    public static int critEffectId = -1;
+    public static int equipImageId = -1;
+    public static int plusMinusImageId = -1;
+    public static int dialogImageId = -1;
+    public static int button1ImageId = -1;
+    public static int textImage6Id = -1;
+    public static int button3ImageId = -1;
+    public static int imageIdReserved1 = -1;
+    public static int imageIdReserved2 = -1;
+    public static int imageIdReserved3 = -1;
+    public static int imageIdReserved4 = -1;
+    public static int imageIdReserved5 = -1;
+    public static int imageIdReserved6 = -1;
+    public static int imageIdReserved7 = -1;
+    public static int digitImage6Id = -1;
+    public static int button4ImageId = -1;
+    public static int regionImageId = -1;
+    public static int[] heroImageIds = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
+    // Start offsets of the achievement groups inside cooldownLimits / triggeredFlags / progressCounts
+    public static int slotFirst = 0;
+    /**
+     * slotSecond is not a fixed offset: tickTimers advances it from 3 up to 5 as each timed
+     * achievement completes.
+     */
+    public static int slotSecond = 3;
+    public static int slotThird = 6;
+    public static int slotFourth = 9;
+    public static int slotFifth = 13;
+    public static int slotSixth = 16;
+    public static int slotSeventh = 19;
+    public static int[] queuedEffects = new int[5];
+    public static boolean pendingRefresh = false;
+    public static int[] triggeredFlags = new int[23];
+    /**
+     * The entry at index 6 (slotThird) starts at 1, while every other entry starts at 0.
+     */
+    public static int[] progressCounts =
+            {
+                0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+            };
+    /**
+     * These equal the first level of chapters 1 through 7 in updateStage, so the two must be
+     * changed together.
+     */
+    public static int[] levelScoreLimits = { 8, 19, 30, 44, 57, 69, 81 };
+    public static boolean hasShield;
+    public static boolean hasDoubleGold;
+    public static boolean hasRevive;
+
+    public static final int[][] rowTable =
+    {
+        {
+            3, 4, 5
+        },
+        {
+            0, 1, 2
+        },
+        {
+            30, 50, 60
+        }
+    };
+    /**
+     * Each pair is {low, high} with low <= high, ascending across pairs; the last pair collapses
+     * to one value.
+     */
+    public static final int[][] bonusRanges =
+    {
+        {
+            25, 35
+        }, {
+            70, 85
+        }, {
+            110, 125
+        }, {
+            150, 175
+        }, {
+            200, 230
+        }, {
+            270, 295
+        }, {
+            480, 505
+        }, {
+            550, 575
+        }, {
+            630, 655
+        }, {
+            710, 730
+        }, {
+            815, 850
+        }, {
+            1000, 1000
+        }
+    };
+    static Vector messageLog = new Vector();
+    public static final int[] thresholds =
+            {
+                50, 100, 150, 200, 500, 700, 800, 1000, 1500, 1800, 2000
+            };
+    public static final int[] weights =
+            {
+                35, 20, 25, 10, 30, 25, 30, 20, 40, 25, 20, 30
+            };
+    private static int[][] attrTable =
+            {
+                {
+                    1, 7, 10
+                },
+                {
+                    0, 1, 7, 10
+                },
+                {
+                    0, 1, 2, 7, 8, 10, 11, 16, 19
+                },
+                {
+                    0, 1, 2, 7, 8, 10, 11, 16, 19
+                },
+                {
+                    0, 1, 2, 4, 7, 8, 10, 11, 13, 16, 19
+                },
+                {
+                    0, 1, 2, 4, 7, 8, 10, 11, 13, 16, 17, 19, 20
+                },
+                {
+                    2, 5, 8, 11
+                },
+                {
+                    2, 5, 8, 11
+                },
+                {
+                    1, 2, 4, 5, 7, 8, 10, 11, 13, 14
+                },
+                {
+                    1, 2, 4, 5, 7, 8, 10, 11, 13, 14
+                },
+                {
+                    1, 2, 4, 5, 7, 8, 10, 11, 13, 14, 16, 17, 19, 20
+                },
+                {
+                    3, 6, 15
+                }
+            };
+    /**
+     * Entry i equals i / 3, which is the attribute kind of costTable index i.
+     */
+    public static final int[] tierTable =
+            {
+                0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6
+            };
+    /**
+     * There are three costs per attribute kind, indexed by the v-1 value from rollAttribute
+     * (0..20). Rows of tierTable and unlockedFlags use the same 21-entry indexing.
+     */
+    public static final int[] costTable =
+            {
+                500, 1000, 3000, 1000, 2000, 3000, 300, 800, 2000, 300, 800, 2000, 1000, 3000, 5000, 2000, 5000, 8000, 2000, 5000, 8000
+            };
+    public static boolean[] unlockedFlags =
+            {
+                true, false, false, false, false, true, false, true, false, false, false,
+                true, false, false, false, false, false, false, false, false, false
+            };
+    /**
+     * Row 0 is never reached by rollAttribute, which looks up kind + 1. Rows 1..7 hold the three
+     * grade amounts for kinds 0..6.
+     */
+    public static final int[][] valueRanges =
+            {
+                {
+                    0
+                },
+                {
+                    50, 100, 200
+                },
+                {
+                    10, 20, 30
+                },
+                {
+                    50, 100, 200
+                },
+                {
+                    50, 100, 200
+                },
+                {
+                    10, 30, 50
+                },
+                {
+                    10, 30, 50
+                },
+                {
+                    50, 100, 200
+                }
+            };
+    /**
+     * There is one group per chapter, and the numbers fall in the same level ranges that
+     * updateStage maps to that chapter. Row lengths are not uniform (for example, the seventh row
+     * of the fourth group has three entries), so index each row by its own length.
+     */
+    public static final int[][][] formationTable =
+    {
+        {
+            {
+                1, 2, 3, 4, 5, 6, 7
+            }
+        },
+        {
+            {
+                0, 0, 16, 17, 18
+            },
+            {
+                0, 0, 15, 0, 0
+            },
+            {
+                0, 13, 14, 0, 0
+            },
+            {
+                0, 12, 11, 0, 0
+            },
+            {
+                8, 9, 10, 0, 0
+            }
+        },
+        {
+            {
+                0, 27, 28, 29
+            },
+            {
+                0, 26, 0, 0
+            },
+            {
+                24, 25, 0, 0
+            },
+            {
+                23, 22, 0, 0
+            },
+            {
+                0, 21, 0, 0
+            },
+            {
+                0, 20, 19, 0
+            }
+        },
+        {
+            {
+                31, 0, 0, 0
+            },
+            {
+                32, 0, 0, 0
+            },
+            {
+                33, 0, 0, 0
+            },
+            {
+                34, 0, 0, 0
+            },
+            {
+                35, 0, 0, 0
+            },
+            {
+                36, 37, 0, 0
+            },
+            {
+                38, 39, 0
+            },
+            {
+                40, 41, 42
+            }
+        },
+        {
+            {
+                43, 45, 46, 0, 0
+            },
+            {
+                0, 0, 47, 0, 0
+            },
+            {
+                0, 0, 48, 0, 0
+            },
+            {
+                0, 50, 49, 0, 0
+            },
+            {
+                0, 51, 52, 0, 0
+            },
+            {
+                0, 0, 53, 0, 0
+            },
+            {
+                0, 0, 54, 55, 56
+            }
+        },
+        {
+            {
+                0, 0, 0, 0, 66, 67, 68
+            },
+            {
+                0, 0, 0, 0, 65, 0, 0
+            },
+            {
+                0, 0, 62, 63, 64, 0, 0
+            },
+            {
+                0, 0, 61, 0, 0, 0, 0
+            },
+            {
+                0, 60, 59, 0, 0, 0, 0
+            },
+            {
+                57, 58, 0, 0, 0, 0, 0
+            }
+        },
+        {
+            {
+                69, 70, 0, 0, 0, 0
+            },
+            {
+                0, 71, 72, 73, 0, 0
+            },
+            {
+                0, 0, 0, 75, 74, 0
+            },
+            {
+                0, 0, 0, 76, 77, 0
+            },
+            {
+                0, 0, 0, 78, 79, 80
+            }
+        },
+        {
+            {
+                91, 92, 93
+            },
+            {
+                90, 89, 88, 0
+            },
+            {
+                85, 86, 87, 0
+            },
+            {
+                84, 83, 82, 0
+            },
+            {
+                0, 0, 81, 0
+            }
+        }
+    };
+    public static final int[][] pointTable = new int[][]
+    {
+        {
+            302, 265, 204, 241
+        },
+        {
+            137, 205, 370, 295
+        },
+        {
+            180, 245, 195, 291
+        },
+        {
+            169, 219, 258, 301
+        }
+    };
+    /**
+     * This table is mutable: applyUpgrade(5) lowers column 1 of every row in place.
+     */
+    public static int[][] priceTable = new int[][]
+      {
+        {
+            150, 10, 180, 30, 200, 50
+        },
+        {
+            150, 30, 200, 50, 250, 80
+        },
+        {
+            100, 50, 120, 100, 150, 150
+        }
+      };
+    /**
+     * Column 0 holds effect ids that applyItemEffect switches on. For the gold items (7, 8, 9),
+     * column 1 matches the gold that case adds.
+     */
+    public static final int[][] itemEffectTable = new int[][]
+    {
+        {
+            7, 10, 0, 0
+        },
+        {
+            8, 100, 0, 0
+        },
+        {
+            9, 500, 0, 0
+        },
+        {
+            27, 100, 1, 1
+        },
+        {
+            29, 500, 1, 1
+        },
+        {
+            28, 100, 1, 1
+        },
+        {
+            30, 500, 1, 1
+        },
+        {
+            26, 300, 1, 1
+        },
+        {
+            31, 3000, 0, 1
+        },
+        {
+            32, 500, 1, 0
+        },
+        {
+            33, 500, 0, 0
+        },
+        {
+            34, 500, 0, 0
+        },
+        {
+            35, 500, 0, 0
+        },
+        {
+            10, 5000, 0, 1
+        },
+        {
+            23, 5000, 0, 1
+        },
+        {
+            36, 5000, 0, 1
+        },
+        {
+            19, 10000, 0, 0
+        },
+        {
+            20, 10000, 0, 0
+        },
+        {
+            21, 50000, 0, 0
+        }
+    };
+
+    public GameRules()
+    {
+    }
+
+    public static final int getSpriteId(int i)
+    {
+        // Only inputs 0, 1 and 2 map to sprites; anything else returns 0.
+        switch (i)
+        {
+            case 0:
+                return 42;
+            case 1:
+                return 43;
+            case 2:
+                return 44;
+        }
+        return 0;
+    }
+
+    public static final void advanceTime(int i)
+    {
+        GameCore.context.turnTimer += i;
+        // Overflow carries into the next wave, so one large step can advance several waves. Each
+        // pass is compared against the turnLength that nextWave has just grown. Example: timer 90,
+        // length 100, step 30 gives timer 20 and one wave.
+        while (GameCore.context.turnTimer >= GameCore.context.turnLength)
+        {
+            GameCore.context.turnTimer = GameCore.context.turnTimer - GameCore.context.turnLength;
+            nextWave();
+        }
+    }
+
+    private static void nextWave()
+    {
+        GameCore.context.turn++;
+        for (int i = 0; i < 3; i++)
+        {
+            // Turn-count achievements are indices slotThird..slotThird+2, with limits 15, 30 and
+            // 50. The progress value is overwritten with the current turn rather than incremented,
+            // so it can jump straight past a limit.
+            progressCounts[slotThird + i] = GameCore.context.turn;
+            if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= cooldownLimits[slotThird + i])
+            {
+                triggeredFlags[slotThird + i] = 1;
+                applyUpgrade(slotThird + i);
+            }
+            // Once triggered, progress is pinned at the limit so it never shows more than the
+            // target. This runs in the same pass that sets the flag.
+            if (triggeredFlags[slotThird + i] == 1)
+            {
+                progressCounts[slotThird + i] = cooldownLimits[slotThird + i];
+            }
+        }
+        GameCore.context.turnLength = GameCore.context.turnLength + (GameCore.context.turn - 1) * 50;
+        int gains[] = new int[3];
+        // Turns below 4 and above 50 fall through to the fixed 30/20/10. Those are larger than
+        // even the 41-50 band, so they are not a floor.
+        if (GameCore.context.turn >= 4 && GameCore.context.turn <= 20)
+        {
+            gains[0] = GameUtil.randomInt(18, 20);
+            gains[1] = GameUtil.randomInt(8, 12);
+            gains[2] = GameUtil.randomInt(5, 8);
+        } else if (GameCore.context.turn >= 21 && GameCore.context.turn <= 40)
+        {
+            gains[0] = GameUtil.randomInt(20, 23);
+            gains[1] = GameUtil.randomInt(10, 15);
+            gains[2] = GameUtil.randomInt(8, 10);
+        } else if (GameCore.context.turn >= 41 && GameCore.context.turn <= 50)
+        {
+            gains[0] = GameUtil.randomInt(23, 25);
+            gains[1] = GameUtil.randomInt(15, 18);
+            gains[2] = GameUtil.randomInt(10, 12);
+        } else
+        {
+            gains[0] = 30;
+            gains[1] = 20;
+            gains[2] = 10;
+        }
+        int gainValues[] = gains;
+        GameCore.context.baseAttack += gainValues[0];
+        GameCore.context.baseDefense += gainValues[1];
+        GameCore.context.baseVitality += gainValues[2];
+        GameCore.spawnSprite(GameCore.effects, 409, 1, 0, GameCore.context.posX, GameCore.context.posY - 15);
+        // The stats must be recalculated before the refill, so that hp and mana are filled to
+        // maxima that already include this wave's gains.
+        recalcStats();
+        GameCore.context.hp = GameCore.context.maxHp;
+        GameCore.context.mana = GameCore.context.maxMana;
+    }
+
+    public static final int getTier(int glyphId)
+    {
+        // Ids 0..11 map to tiers 0..2, and unknown ids fall back to tier 0.
+        switch (glyphId)
+        {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            case 2:
+                return 0;
+            case 3:
+                return 2;
+            case 4:
+                return 1;
+            case 5:
+                return 0;
+            case 6:
+                return 2;
+            case 7:
+                return 1;
+            case 8:
+                return 0;
+            case 9:
+                return 1;
+            case 10:
+                return 2;
+            case 11:
+                return 0;
+        }
+        return 0;
+    }
+
+    public static void initScene(Background bg)
+    {
+        // The context is created lazily. recalcStats then fills hp and mana, since both start at
+        // zero or below.
+        if (GameCore.context == null)
+        {
+            GameCore.context = new FightScreen((short) 0);
+            GameCore.context.phase = 2;
+            GameCore.context.subPhase = 0;
+            recalcStats();
+        }
+        GameCore.context.heroSprite.animId = 406;
+        GameCore.context.heroSprite.draw(bg);
+        GameCore.context.heroEffect.animId = 406;
+        GameCore.context.heroEffect.draw(bg);
+        GameCore.context.draw(bg);
+        GameCore.context.setPosition(15, 58);
+        renderSpriteArray(GameCore.enemies, bg);
+        renderSpriteArray(GameCore.hazards, bg);
+        for (int i = 0; i < GameCore.enemies.length; i++)
+        {
+            if (GameCore.enemies[i] != null)
+            {
+                GameCore.enemies[i].shadow.animId = 412;
+                GameCore.enemies[i].shadow.draw(bg);
+            }
+        }
+        for (int i = 0; i < GameCore.sprites.length; i++)
+        {
+            if (GameCore.sprites[i] != null)
+            {
+                GameCore.sprites[i].saveDrawState();
+                GameCore.sprites[i].draw(bg);
+            }
+        }
+        // These pools are refilled with fresh objects each time, replacing whatever the previous
+        // scene left in them.
+        for (int i = 0; i < GameCore.bullets.length; i++)
+        {
+            GameCore.bullets[i] = new BulletActor();
+        }
+        for (int i = 0; i < GameCore.effects.length; i++)
+        {
+            GameCore.effects[i] = new GameSprite();
+        }
+        for (int i = 0; i < GameCore.scenes.length; i++)
+        {
+            GameCore.scenes[i] = new StageScene();
+        }
+        renderSpriteArray(GameCore.decorations, bg);
+        GameCore.hudIconA.animId = 401;
+        GameCore.hudIconA.draw(bg);
+        GameCore.hudIconA.drawX = 214;
+        GameCore.hudIconA.drawY = 12;
+        GameCore.hudIconB.animId = 401;
+        GameCore.hudIconB.draw(bg);
+        // Icons B and C share the same screen position.
+        GameCore.hudIconB.drawX = 214;
+        GameCore.hudIconB.drawY = 33;
+        GameCore.hudIconC.animId = 411;
+        GameCore.hudIconC.draw(bg);
+        GameCore.hudIconC.drawX = 214;
+        GameCore.hudIconC.drawY = 33;
+    }
+
+    private static void renderSpriteArray(AnimatedSprite actors[], Background bg)
+    {
+        for (int i = 0; i < actors.length; i++)
+        {
+            if (actors[i] != null)
+            {
+                actors[i].saveDrawState();
+                actors[i].setAction(2);
+                actors[i].draw(bg);
+            }
+        }
+    }
+
+    /**
+     * Sets stats from animId and from the current GameCore.chapter, so updateStage must run first.
+     * Enemies whose animId or chapter has no case keep their existing values. Any nonzero hardMode
+     * selects the second table.
+     */
+    public static void applyLevelStats()
+    {
+        for (int i = 0; i < GameCore.enemies.length; i++)
+        {
+            if (GameCore.enemies[i] != null)
+            {
+                Enemy gs = GameCore.enemies[i];
+                // In each case health2 and drainRate are given the same starting value.
+                if (hardMode == 0)
+                {
+                    switch (gs.animId)
+                    {
+                        case 10:
+                            gs.health2 = 35000;
+                            gs.drainRate = 35000;
+                            gs.minAttack = 140;
+                            gs.maxAttack = 150;
+                            gs.attackBoost = 300;
+                            gs.value = 40000;
+                            gs.setSize(40, 65);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 25;
+                            break;
+                        case 11:
+                            switch (GameCore.chapter)
+                            {
+                                case 0:
+                                    gs.health2 = 12000;
+                                    gs.drainRate = 12000;
+                                    gs.maxAttack = 1;
+                                    gs.minAttack = 1;
+                                    gs.value = 20;
+                                    break;
+                                case 2:
+                                    gs.health2 = 1000;
+                                    gs.drainRate = 1000;
+                                    gs.maxAttack = 50;
+                                    gs.minAttack = 55;
+                                    gs.value = 100;
+                                    break;
+                                case 4:
+                                    gs.health2 = 3000;
+                                    gs.drainRate = 3000;
+                                    gs.maxAttack = 80;
+                                    gs.minAttack = 85;
+                                    gs.value = 150;
+                                    break;
+                                case 6:
+                                    gs.health2 = 6000;
+                                    gs.drainRate = 6000;
+                                    gs.maxAttack = 130;
+                                    gs.minAttack = 140;
+                                    gs.value = 680;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(20, 60);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 12:
+                            gs.health2 = 4000;
+                            gs.drainRate = 4000;
+                            gs.minAttack = 110;
+                            gs.maxAttack = 120;
+                            gs.attackBoost = 0;
+                            gs.value = 410;
+                            gs.setSize(20, 76);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 13:
+                            switch (GameCore.chapter)
+                            {
+                                case 1:
+                                    gs.health2 = 600;
+                                    gs.drainRate = 600;
+                                    gs.minAttack = 30;
+                                    gs.maxAttack = 40;
+                                    gs.value = 15;
+                                    break;
+                                case 5:
+                                    gs.health2 = 4200;
+                                    gs.drainRate = 4200;
+                                    gs.minAttack = 120;
+                                    gs.maxAttack = 130;
+                                    gs.value = 400;
+                                    break;
+                                case 7:
+                                    gs.health2 = 8500;
+                                    gs.drainRate = 8500;
+                                    gs.minAttack = 190;
+                                    gs.maxAttack = 200;
+                                    gs.value = 870;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(20, 76);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 14:
+                            switch (GameCore.chapter)
+                            {
+                                case 0:
+                                    gs.health2 = 15000;
+                                    gs.drainRate = 15000;
+                                    gs.minAttack = 1;
+                                    gs.maxAttack = 1;
+                                    gs.value = 20;
+                                    break;
+                                case 6:
+                                    gs.health2 = 6200;
+                                    gs.drainRate = 6200;
+                                    gs.minAttack = 150;
+                                    gs.maxAttack = 160;
+                                    gs.value = 750;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(20, 50);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 15:
+                            switch (GameCore.chapter)
+                            {
+                                case 1:
+                                    gs.health2 = 500;
+                                    gs.drainRate = 500;
+                                    gs.minAttack = 25;
+                                    gs.maxAttack = 30;
+                                    gs.value = 15;
+                                    break;
+                                case 3:
+                                    gs.health2 = 2000;
+                                    gs.drainRate = 2000;
+                                    gs.minAttack = 70;
+                                    gs.maxAttack = 80;
+                                    gs.value = 190;
+                                    break;
+                                case 4:
+                                    gs.health2 = 3200;
+                                    gs.drainRate = 3200;
+                                    gs.minAttack = 90;
+                                    gs.maxAttack = 100;
+                                    gs.value = 160;
+                                    break;
+                                case 7:
+                                case 5:
+                                    gs.health2 = 8500;
+                                    gs.drainRate = 8500;
+                                    gs.minAttack = 170;
+                                    gs.maxAttack = 180;
+                                    gs.value = 850;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(30, 55);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 16:
+                            switch (GameCore.chapter)
+                            {
+                                case 2:
+                                    gs.health2 = 500;
+                                    gs.drainRate = 500;
+                                    gs.minAttack = 40;
+                                    gs.maxAttack = 45;
+                                    gs.value = 100;
+                                    break;
+                                case 3:
+                                    gs.health2 = 1800;
+                                    gs.minAttack = 60;
+                                    gs.maxAttack = 65;
+                                    gs.value = 175;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(30, 55);
+                            gs.spriteId = 1;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 17:
+                            switch (GameCore.chapter)
+                            {
+                                case 4:
+                                    gs.health2 = 20000;
+                                    gs.drainRate = 20000;
+                                    gs.minAttack = 180;
+                                    gs.maxAttack = 200;
+                                    gs.attackBoost = 300;
+                                    gs.value = 20000;
+                                    gs.pauseLimit = 25;
+                                    break;
+                                case 7:
+                                    gs.health2 = 75000;
+                                    gs.minAttack = 380;
+                                    gs.maxAttack = 400;
+                                    gs.attackBoost = 400;
+                                    gs.value = 100000;
+                                    gs.pauseLimit = 25;
+                                    break;
+                            }
+                            gs.spriteId = 3;
+                            gs.setSize(40, 65);
+                            break;
+                        case 18:
+                            gs.health2 = 52000;
+                            gs.drainRate = 52000;
+                            gs.minAttack = 200;
+                            gs.maxAttack = 250;
+                            gs.attackBoost = 300;
+                            gs.value = 60000;
+                            gs.spriteId = 2;
+                            gs.setSize(40, 65);
+                            gs.pauseLimit = 30;
+                            break;
+                        case 19:
+                            switch (GameCore.chapter)
+                            {
+                                case 1:
+                                    gs.health2 = 8000;
+                                    gs.drainRate = 8000;
+                                    gs.minAttack = 70;
+                                    gs.maxAttack = 90;
+                                    gs.attackBoost = 100;
+                                    gs.value = 2000;
+                                    gs.setSize(40, 65);
+                                    gs.pauseLimit = 25;
+                                    break;
+                                case 3:
+                                    gs.health2 = 16000;
+                                    gs.drainRate = 16000;
+                                    gs.minAttack = 100;
+                                    gs.maxAttack = 110;
+                                    gs.attackBoost = 200;
+                                    gs.value = 10000;
+                                    gs.setSize(40, 65);
+                                    gs.pauseLimit = 25;
+                                    break;
+                            }
+                            gs.spriteId = 2;
+                            break;
+                        case 20:
+                            gs.health2 = 12000;
+                            gs.drainRate = 12000;
+                            gs.minAttack = 70;
+                            gs.maxAttack = 90;
+                            gs.attackBoost = 150;
+                            gs.value = 8000;
+                            gs.setSize(40, 65);
+                            gs.spriteId = 3;
+                            gs.pauseLimit = 20;
+                            break;
+                        case 21:
+                            gs.health2 = 150000;
+                            gs.drainRate = 150000;
+                            gs.minAttack = 1;
+                            gs.maxAttack = 1;
+                            gs.attackBoost = 0;
+                            gs.value = 100;
+                            gs.setSize(40, 65);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 25;
+                            break;
+                    }
+                } else
+                {
+                    switch (gs.animId)
+                    {
+                        case 10:
+                            gs.health2 = 420000;
+                            gs.drainRate = 420000;
+                            gs.minAttack = 600;
+                            gs.maxAttack = 650;
+                            gs.attackBoost = 800;
+                            gs.value = 250000;
+                            gs.setSize(40, 65);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 25;
+                            break;
+                        case 11:
+                            switch (GameCore.chapter)
+                            {
+                                case 0:
+                                    gs.health2 = 20000;
+                                    gs.drainRate = 20000;
+                                    gs.maxAttack = 250;
+                                    gs.minAttack = 260;
+                                    gs.value = 0;
+                                    break;
+                                case 2:
+                                    gs.health2 = 30000;
+                                    gs.drainRate = 30000;
+                                    gs.maxAttack = 300;
+                                    gs.minAttack = 310;
+                                    gs.value = 1600;
+                                    break;
+                                case 4:
+                                    gs.health2 = 35000;
+                                    gs.drainRate = 35000;
+                                    gs.maxAttack = 330;
+                                    gs.minAttack = 350;
+                                    gs.value = 2000;
+                                    break;
+                                case 6:
+                                    gs.health2 = 50000;
+                                    gs.drainRate = 50000;
+                                    gs.maxAttack = 420;
+                                    gs.minAttack = 450;
+                                    gs.value = 2700;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(20, 60);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 12:
+                            gs.health2 = 40000;
+                            gs.drainRate = 40000;
+                            gs.minAttack = 400;
+                            gs.maxAttack = 420;
+                            gs.attackBoost = 0;
+                            gs.value = 2500;
+                            gs.setSize(20, 76);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 13:
+                            switch (GameCore.chapter)
+                            {
+                                case 1:
+                                    gs.health2 = 25000;
+                                    gs.drainRate = 25000;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 290;
+                                    gs.value = 1200;
+                                    break;
+                                case 5:
+                                    gs.health2 = 42000;
+                                    gs.drainRate = 42000;
+                                    gs.minAttack = 410;
+                                    gs.maxAttack = 430;
+                                    gs.value = 2600;
+                                    break;
+                                case 7:
+                                    gs.health2 = 62000;
+                                    gs.drainRate = 62000;
+                                    gs.minAttack = 500;
+                                    gs.maxAttack = 520;
+                                    gs.value = 2900;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(20, 76);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 14:
+                            switch (GameCore.chapter)
+                            {
+                                case 0:
+                                    gs.health2 = 25000;
+                                    gs.drainRate = 25000;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 290;
+                                    gs.value = 0;
+                                    break;
+                                case 6:
+                                    gs.health2 = 55000;
+                                    gs.drainRate = 55000;
+                                    gs.minAttack = 450;
+                                    gs.maxAttack = 470;
+                                    gs.value = 2800;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(20, 50);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 15:
+                            switch (GameCore.chapter)
+                            {
+                                case 1:
+                                    gs.health2 = 20000;
+                                    gs.drainRate = 20000;
+                                    gs.minAttack = 250;
+                                    gs.maxAttack = 260;
+                                    gs.value = 1000;
+                                    break;
+                                case 3:
+                                    gs.health2 = 30000;
+                                    gs.drainRate = 30000;
+                                    gs.minAttack = 320;
+                                    gs.maxAttack = 330;
+                                    gs.value = 1400;
+                                    break;
+                                case 4:
+                                    gs.health2 = 38000;
+                                    gs.drainRate = 38000;
+                                    gs.minAttack = 370;
+                                    gs.maxAttack = 380;
+                                    gs.value = 2100;
+                                    break;
+                                case 7:
+                                    gs.health2 = 60000;
+                                    gs.drainRate = 60000;
+                                    gs.minAttack = 480;
+                                    gs.maxAttack = 500;
+                                    gs.value = 2900;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(30, 55);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 16:
+                            switch (GameCore.chapter)
+                            {
+                                case 2:
+                                    gs.health2 = 25000;
+                                    gs.drainRate = 25000;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 300;
+                                    gs.value = 0;
+                                    break;
+                                case 3:
+                                    gs.health2 = 25000;
+                                    gs.drainRate = 25000;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 300;
+                                    gs.value = 0;
+                                    break;
+                            }
+                            gs.attackBoost = 0;
+                            gs.setSize(30, 55);
+                            gs.spriteId = 1;
+                            gs.pauseLimit = 10;
+                            break;
+                        case 17:
+                            switch (GameCore.chapter)
+                            {
+                                case 4:
+                                    gs.health2 = 350000;
+                                    gs.drainRate = 350000;
+                                    gs.minAttack = 550;
+                                    gs.maxAttack = 600;
+                                    gs.attackBoost = 700;
+                                    gs.value = 210000;
+                                    gs.spriteId = 2;
+                                    gs.pauseLimit = 25;
+                                    break;
+                                case 7:
+                                    gs.health2 = 600000;
+                                    gs.drainRate = 600000;
+                                    gs.minAttack = 750;
+                                    gs.maxAttack = 780;
+                                    gs.attackBoost = 800;
+                                    gs.value = 400000;
+                                    gs.spriteId = 2;
+                                    gs.pauseLimit = 25;
+                                    break;
+                            }
+                            gs.setSize(40, 65);
+                            break;
+                        case 18:
+                            gs.health2 = 520000;
+                            gs.drainRate = 520000;
+                            gs.minAttack = 680;
+                            gs.maxAttack = 700;
+                            gs.attackBoost = 600;
+                            gs.value = 300000;
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 30;
+                            gs.setSize(40, 65);
+                            break;
+                        case 19:
+                            switch (GameCore.chapter)
+                            {
+                                case 1:
+                                    gs.health2 = 200000;
+                                    gs.drainRate = 200000;
+                                    gs.minAttack = 400;
+                                    gs.maxAttack = 420;
+                                    gs.attackBoost = 500;
+                                    gs.value = 120000;
+                                    gs.setSize(40, 65);
+                                    break;
+                                case 3:
+                                    gs.health2 = 300000;
+                                    gs.drainRate = 300000;
+                                    gs.minAttack = 550;
+                                    gs.maxAttack = 600;
+                                    gs.attackBoost = 600;
+                                    gs.value = 180000;
+                                    gs.setSize(40, 65);
+                                    break;
+                            }
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 25;
+                            break;
+                        case 20:
+                            gs.health2 = 250000;
+                            gs.drainRate = 250000;
+                            gs.minAttack = 450;
+                            gs.maxAttack = 500;
+                            gs.attackBoost = 600;
+                            gs.value = 150000;
+                            gs.setSize(40, 65);
+                            gs.spriteId = 3;
+                            gs.pauseLimit = 20;
+                            break;
+                        case 21:
+                            gs.health2 = 200000;
+                            gs.drainRate = 200000;
+                            gs.minAttack = 400;
+                            gs.maxAttack = 450;
+                            gs.attackBoost = 600;
+                            gs.value = 0;
+                            gs.setSize(40, 65);
+                            gs.spriteId = 2;
+                            gs.pauseLimit = 25;
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    public static void recalcStats()
+    {
+        int atkB = 0;
+        int hpB = 0;
+        int manaB = 0;
+        int critFromWeapon = 0;
+        // Weapon attributes are {kind, amount, ...} with amount treated as a percentage. Entries
+        // with amount 0 are skipped, and kinds other than 0, 2, 3 and 4 contribute nothing here.
+        for (int k = 0; k < GameCore.context.weapon.attrs.length; k++)
+        {
+            int attr[];
+            if ((attr = GameCore.context.weapon.attrs[k])[1] == 0)
+            {
+                continue;
+            }
+            switch (attr[0])
+            {
+                case 0:
+                    // Integer division truncates per attribute. Example: attackPower 120 with
+                    // amount 25 gives 30; amount 15 on a base of 10 gives 1.
+                    manaB += (GameCore.context.weapon.attackPower * attr[1]) / 100;
+                    break;
+
+                case 2:
+                    atkB += (GameCore.context.baseAttack * attr[1]) / 100;
+                    break;
+
+                case 3:
+                    hpB += (GameCore.context.baseDefense * attr[1]) / 100;
+                    break;
+
+                case 4:
+                    // Each kind-4 attribute adds baseCritRate again together with its own amount,
+                    // so two such attributes count the base rate twice.
+                    critFromWeapon += GameCore.context.weapon.baseCritRate + attr[1];
+                    break;
+            }
+        }
+
+        GameCore.context.weapon.attackBonus = manaB;
+        GameCore.context.armor = GameCore.context.weapon.attackBonus + GameCore.context.baseVitality + GameCore.context.weapon.attackPower;
+        // maxHp is derived from baseAttack and maxMana from baseDefense, not from same-named base
+        // fields. Example: baseAttack 200 with a kind-2 amount of 30 gives maxHp 260.
+        GameCore.context.maxHp = atkB + GameCore.context.baseAttack;
+        GameCore.context.maxMana = hpB + GameCore.context.baseDefense;
+        // A zero or negative hp or mana is refilled to the uncapped maximum. This is what fills a
+        // freshly created context, and the clamps below then bring it under 9999.
+        if (GameCore.context.hp <= 0)
+        {
+            GameCore.context.hp = GameCore.context.maxHp;
+        }
+        if (GameCore.context.mana <= 0)
+        {
+            GameCore.context.mana = GameCore.context.maxMana;
+        }
+        // Both maxima are capped at 9999, and hp and mana are then clamped to the capped values.
+        GameCore.context.maxHp = Math.min(9999, GameCore.context.maxHp);
+        GameCore.context.maxMana = Math.min(9999, GameCore.context.maxMana);
+        if (GameCore.context.hp >= GameCore.context.maxHp)
+        {
+            GameCore.context.hp = GameCore.context.maxHp;
+        }
+        if (GameCore.context.mana >= GameCore.context.maxMana)
+        {
+            GameCore.context.mana = GameCore.context.maxMana;
+        }
+        // The weapon's critRate is only overwritten when some kind-4 attribute is present.
+        // Otherwise it keeps whatever value it already had, and critChance always copies it.
+        if (critFromWeapon != 0)
+        {
+            GameCore.context.weapon.critRate = critFromWeapon;
+        }
+        GameCore.context.critChance = GameCore.context.weapon.critRate;
+    }
+
+    public static void updateStage()
+    {
+        System.out.println("Game.curGameScene =" + GameCore.currentLevel);
+        // Levels outside 0..93 leave chapter unchanged. The boundaries 8, 19, 30, 44, 57, 69 and
+        // 81 must match levelScoreLimits.
+        if (GameCore.currentLevel >= 0 && GameCore.currentLevel <= 7)
+        {
+            GameCore.chapter = 0;
+        }
+        if (GameCore.currentLevel >= 8 && GameCore.currentLevel <= 18)
+        {
+            GameCore.chapter = 1;
+        }
+        if (GameCore.currentLevel >= 19 && GameCore.currentLevel <= 29)
+        {
+            GameCore.chapter = 2;
+        }
+        if (GameCore.currentLevel >= 30 && GameCore.currentLevel <= 43)
+        {
+            GameCore.chapter = 3;
+        }
+        if (GameCore.currentLevel >= 44 && GameCore.currentLevel <= 56)
+        {
+            GameCore.chapter = 4;
+        }
+        if (GameCore.currentLevel >= 57 && GameCore.currentLevel <= 68)
+        {
+            GameCore.chapter = 5;
+        }
+        if (GameCore.currentLevel >= 69 && GameCore.currentLevel <= 80)
+        {
+            GameCore.chapter = 6;
+        }
+        if (GameCore.currentLevel >= 81 && GameCore.currentLevel <= 93)
+        {
+            GameCore.chapter = 7;
+        }
+    }
+
+    public static void loadResources()
+    {
+        effectTbhId = ImageBank.loadImage("ef_tbh_3");
+        frameImageId = ImageBank.loadImage("ui_kuangjia");
+        frameImageId1 = ImageBank.loadImage("ui_kuangjia1");
+        headImageId = ImageBank.loadImage("ui_tou");
+        barImageId1 = ImageBank.loadImage("ui_tiao1");
+        barImageId2 = ImageBank.loadImage("ui_tiao2");
+        barImageId3 = ImageBank.loadImage("ui_tiao3");
+        barImageId4 = ImageBank.loadImage("ui_tiao4");
+        digitImageId = ImageBank.loadImage("ui_shuzi");
+        digitImageId1 = ImageBank.loadImage("ui_shuzi1");
+        digitImageId2 = ImageBank.loadImage("ui_shuzi2");
+        gemImageId = ImageBank.loadImage("ui_baozhu");
+        arrowImageId = ImageBank.loadImage("ui_jiantou");
+        textImageId = ImageBank.loadImage("ui_wenzi");
+        mainMenuImageId = ImageBank.loadImage("ui_zhucaidan");
+        backgroundImageId = ImageBank.loadImage("ui_bg");
+        textImage8Id = ImageBank.loadImage("ui_wenzi8");
+        selectBarImageId = ImageBank.loadImage("ui_xuanzetiao");
+        buttonImageId = ImageBank.loadImage("ui_anniu");
+        textImage5Id = ImageBank.loadImage("ui_wenzi5");
+        panelImage3Id = ImageBank.loadImage("ui_kuang3");
+        panelImage4Id = ImageBank.loadImage("ui_kuang4");
+        panelImage2Id = ImageBank.loadImage("ui_kuang2");
+        panelImageId = ImageBank.loadImage("ui_kuang");
+        textImage2Id = ImageBank.loadImage("ui_wenzi2");
+        textImage1Id = ImageBank.loadImage("ui_wenzi1");
+        digitImage3Id = ImageBank.loadImage("ui_shuzi3");
+        textImage4Id = ImageBank.loadImage("ui_wenzi4");
+        coinImageId = ImageBank.loadImage("ui_jinqian");
+        textImage3Id = ImageBank.loadImage("ui_wenzi3");
+        itemImageId = ImageBank.loadImage("ui_item");
+        digitImage4Id = ImageBank.loadImage("ui_shuzi4");
+        tileImage1Id = ImageBank.loadImage("ui_dise1");
+        tileImage2Id = ImageBank.loadImage("ui_dise2");
+        tileImage3Id = ImageBank.loadImage("ui_dise3");
+        tileImage4Id = ImageBank.loadImage("ui_dise4");
+        tileImage5Id = ImageBank.loadImage("ui_dise5");
+        tileImage6Id = ImageBank.loadImage("ui_dise6");
+        tileImage7Id = ImageBank.loadImage("ui_dise7");
+        tileImage8Id = ImageBank.loadImage("ui_dise8");
+        panelImage1Id = ImageBank.loadImage("ui_kuang1");
+        selectImageId = ImageBank.loadImage("ui_xuanze");
+        scrollBarImageId = ImageBank.loadImage("ui_gundongtiao");
+        comboImageId = ImageBank.loadImage("ui_lianji");
+        comboSpeedImageId = ImageBank.loadImage("ui_lianjisu");
+        hookEffectId = ImageBank.loadImage("tx_diaoxueshu");
+        hookEffect1Id = ImageBank.loadImage("tx_diaoxueshu1");
+        critEffectId = ImageBank.loadImage("tx_baoji");
+        equipImageId = ImageBank.loadImage("ui_zhuangbei");
+        plusMinusImageId = ImageBank.loadImage("ui_jiajian");
+        dialogImageId = ImageBank.loadImage("ui_duihuakuang1");
+        button1ImageId = ImageBank.loadImage("ui_anniu1");
+        textImage6Id = ImageBank.loadImage("ui_wenzi6");
+        digitImage6Id = ImageBank.loadImage("ui_shuzi6");
+        button3ImageId = ImageBank.loadImage("ui_anniu3");
+        button4ImageId = ImageBank.loadImage("ui_anniu4");
+        regionImageId = ImageBank.loadImage("ui_diqu");
+        // The hero image names are "h0" through "h(n-1)" for the length of heroImageIds, currently
+        // h0..h10.
+        for (int i = 0; i < heroImageIds.length; i++)
+        {
+            heroImageIds[i] = ImageBank.loadImage("h" + i);
+        }
+
+    }
+
+    public static void releaseResources()
+    {
+        ImageBank.releaseImage(effectTbhId);
+        ImageBank.releaseImage(frameImageId);
+        ImageBank.releaseImage(frameImageId1);
+        ImageBank.releaseImage(headImageId);
+        ImageBank.releaseImage(barImageId1);
+        ImageBank.releaseImage(barImageId2);
+        ImageBank.releaseImage(barImageId3);
+        ImageBank.releaseImage(barImageId4);
+        ImageBank.releaseImage(digitImageId);
+        ImageBank.releaseImage(digitImageId1);
+        ImageBank.releaseImage(digitImageId2);
+        ImageBank.releaseImage(gemImageId);
+        ImageBank.releaseImage(arrowImageId);
+        ImageBank.releaseImage(textImageId);
+        ImageBank.releaseImage(mainMenuImageId);
+        ImageBank.releaseImage(backgroundImageId);
+        ImageBank.releaseImage(textImage8Id);
+        ImageBank.releaseImage(selectBarImageId);
+        ImageBank.releaseImage(buttonImageId);
+        ImageBank.releaseImage(textImage5Id);
+        ImageBank.releaseImage(panelImage3Id);
+        ImageBank.releaseImage(panelImage4Id);
+        ImageBank.releaseImage(panelImage2Id);
+        ImageBank.releaseImage(panelImageId);
+        ImageBank.releaseImage(textImage2Id);
+        ImageBank.releaseImage(textImage1Id);
+        ImageBank.releaseImage(digitImage3Id);
+        ImageBank.releaseImage(textImage4Id);
+        ImageBank.releaseImage(coinImageId);
+        ImageBank.releaseImage(textImage3Id);
+        ImageBank.releaseImage(itemImageId);
+        ImageBank.releaseImage(digitImage4Id);
+        ImageBank.releaseImage(tileImage1Id);
+        ImageBank.releaseImage(tileImage2Id);
+        ImageBank.releaseImage(tileImage3Id);
+        ImageBank.releaseImage(tileImage4Id);
+        ImageBank.releaseImage(tileImage5Id);
+        ImageBank.releaseImage(tileImage6Id);
+        ImageBank.releaseImage(tileImage7Id);
+        ImageBank.releaseImage(tileImage8Id);
+        ImageBank.releaseImage(panelImage1Id);
+        ImageBank.releaseImage(selectImageId);
+        ImageBank.releaseImage(scrollBarImageId);
+        ImageBank.releaseImage(comboImageId);
+        ImageBank.releaseImage(comboSpeedImageId);
+        ImageBank.releaseImage(hookEffectId);
+        ImageBank.releaseImage(hookEffect1Id);
+        ImageBank.releaseImage(critEffectId);
+        ImageBank.releaseImage(equipImageId);
+        ImageBank.releaseImage(plusMinusImageId);
+        ImageBank.releaseImage(dialogImageId);
+        ImageBank.releaseImage(button1ImageId);
+        ImageBank.releaseImage(textImage6Id);
+        ImageBank.releaseImage(digitImage6Id);
+        ImageBank.releaseImage(button3ImageId);
+        ImageBank.releaseImage(button4ImageId);
+        ImageBank.releaseImage(regionImageId);
+
+        for (int i = 0; i < heroImageIds.length; i++)
+        {
+            ImageBank.releaseImage(heroImageIds[i]);
+        }
+
+        // -1 marks an id as not loaded, matching the field initialisers, so a later load starts
+        // from the same state.
+        effectTbhId = -1;
+        frameImageId = -1;
+        frameImageId1 = -1;
+        headImageId = -1;
+        barImageId1 = -1;
+        barImageId2 = -1;
+        barImageId3 = -1;
+        barImageId4 = -1;
+        digitImageId = -1;
+        digitImageId1 = -1;
+        digitImageId2 = -1;
+        gemImageId = -1;
+        arrowImageId = -1;
+        textImageId = -1;
+        mainMenuImageId = -1;
+        backgroundImageId = -1;
+        textImage8Id = -1;
+        selectBarImageId = -1;
+        buttonImageId = -1;
+        textImage5Id = -1;
+        panelImage3Id = -1;
+        panelImage4Id = -1;
+        panelImage2Id = -1;
+        panelImageId = -1;
+        panelImage1Id = -1;
+        textImage2Id = -1;
+        textImage1Id = -1;
+        digitImage3Id = -1;
+        textImage4Id = -1;
+        textImage3Id = -1;
+        itemImageId = -1;
+        digitImage4Id = -1;
+        tileImage1Id = -1;
+        tileImage2Id = -1;
+        tileImage3Id = -1;
+        tileImage4Id = -1;
+        tileImage5Id = -1;
+        tileImage6Id = -1;
+        tileImage7Id = -1;
+        tileImage8Id = -1;
+        selectImageId = -1;
+        scrollBarImageId = -1;
+        hookEffectId = -1;
+        comboImageId = -1;
+        comboSpeedImageId = -1;
+        hookEffect1Id = -1;
+        critEffectId = -1;
+        equipImageId = -1;
+        plusMinusImageId = -1;
+        dialogImageId = -1;
+        button1ImageId = -1;
+        textImage6Id = -1;
+        digitImage6Id = -1;
+        button3ImageId = -1;
+        button4ImageId = -1;
+        regionImageId = -1;
+
+        for (int i = 0; i < heroImageIds.length; i++)
+        {
+            heroImageIds[i] = -1;
+        }
+
+    }
+
+    public static int[] rollAttribute(int index, int attriIndex)
+    {
+        // Out-of-range indices above 2 return null, so callers must check for null before reading
+        // the array.
+        if (attriIndex > 2)
+        {
+            System.out.println("Erro attriIndex must lower 3");
+            return null;
+        }
+        int value;
+        // Rows with more than three entries ignore attriIndex and pick a random entry. Only the
+        // three-entry rows (0 and 11) honour the caller's index. A negative attriIndex is not
+        // rejected.
+        if (attrTable[index].length > 3)
+        {
+            value = attrTable[index][GameUtil.randomInt(0, attrTable[index].length - 1)];
+        } else
+        {
+            value = attrTable[index][attriIndex];
+        }
+        int result[] = new int[3];
+        // A zero entry yields {-1, -1, 0}, meaning no attribute. Element 2 is left at its default
+        // of 0.
+        if (value == 0)
+        {
+            result[0] = -1;
+            result[1] = -1;
+            return result;
+        }
+        // Each attrTable entry v (1..21) encodes kind = (v-1)/3 and grade = (v-1)%3, and v-1 also
+        // indexes costTable and tierTable. Example: v = 10 gives index 9, kind 3, grade 0, amount
+        // valueRanges[4][0] = 50, so the result is {3, 50, 9}.
+        result[2] = value - 1;
+        // This temporarily holds kind + 1, so the valueRanges lookup skips that table's first row.
+        // The assignment two lines down replaces it with the kind itself.
+        result[0] = (value - 1) / 3 + 1;
+        result[1] = valueRanges[result[0]][(value - 1) % 3];
+        result[0] = (value - 1) / 3;
+        return result;
+    }
+
+    public static boolean applyItemEffect(int p)
+    {
+        // Returns true only for effects 26 through 30 and 32. Every other id, including unknown
+        // ones, returns false. Gold and stat effects apply their change and still return false.
+        switch (p)
+        {
+            case 7:
+                GameCore.context.gold += 10;
+                // Each wave lengthens the next one by (turn - 1) * 50, measured after the turn
+                // increment. A turnLength of 200 at turn 1 becomes 250 entering turn 2, 350
+                // entering turn 3 and 500 entering turn 4.
+                return false;
+            case 8:
+                GameCore.context.gold += 100;
+                return false;
+            case 9:
+                GameCore.context.gold += 500;
+                return false;
+            case 10:
+                return false;
+            case 19:
+                return false;
+            case 20:
+                return false;
+            case 21:
+                return false;
+            case 23:
+                return false;
+            case 32:
+                nextWave();
+                return true;
+            case 33:
+                GameCore.context.baseAttack += 50;
+                recalcStats();
+                return false;
+            case 34:
+                GameCore.context.baseDefense += 10;
+                recalcStats();
+                return false;
+            case 35:
+                GameCore.context.baseVitality += 10;
+                recalcStats();
+                return false;
+            case 36:
+                return false;
+            case 26:
+                int levelIdx = 95;
+                // The stage entered is 97 only while flag 14 is set and flag 16 is not; otherwise
+                // it is 95.
+                if (GameCore.isFlagSet(14) && !GameCore.isFlagSet(16))
+                {
+                    levelIdx = 97;
+                }
+                StageLoader.enterStage(levelIdx, 0);
+                GameCore.nextScene = 40;
+                return true;
+            case 27:
+                // Heals add a fixed amount and then clamp to the current maximum, so overflow is
+                // discarded.
+                GameCore.context.hp += 100;
+                if (GameCore.context.hp > GameCore.context.maxHp)
+                {
+                    GameCore.context.hp = GameCore.context.maxHp;
+                }
+                return true;
+            case 28:
+                GameCore.context.mana += 100;
+                if (GameCore.context.mana > GameCore.context.maxMana)
+                {
+                    GameCore.context.mana = GameCore.context.maxMana;
+                }
+                return true;
+            case 29:
+                GameCore.context.hp += 1000;
+                if (GameCore.context.hp > GameCore.context.maxHp)
+                {
+                    GameCore.context.hp = GameCore.context.maxHp;
+                }
+                return true;
+            case 30:
+                GameCore.context.mana += 1000;
+                if (GameCore.context.mana > GameCore.context.maxMana)
+                {
+                    GameCore.context.mana = GameCore.context.maxMana;
+                }
+                return true;
+            case 31:
+                return false;
+        }
+        return false;
+    }
+
+    public static void applyRewardValue(Badge badge)
+    {
+        // visible is the discriminator here: a visible badge is cast to WeaponItem, so anything
+        // visible must really be one. Weapon value is half the summed costTable entries plus the
+        // level. Example: indices 0 and 9 give (500 + 300) / 2 = 400, plus the level.
+        if (badge.visible)
+        {
+            WeaponItem wi = (WeaponItem) badge;
+            int valueCounter = 0;
+            for (int c = 0; c < wi.attrs.length; c++)
+            {
+                valueCounter += costTable[wi.attrs[c][2]];
+            }
+
+            valueCounter /= 2;
+            GameCore.context.gold += valueCounter + wi.level;
+        } else
+        {
+            // Non-weapon badges return a quarter of level times count, truncated. Example: level
+            // 8000 and count 3 give 6000.
+            GameCore.context.gold += (badge.level * badge.count) / 4;
+        }
+    }
+
+    public static void applyPickup(StageScene pi)
+    {
+        String msg = "";
+        // A pickup with an unlisted animId still shows a toast, with an empty message. Gold
+        // pickups take the text from column 1 of shopItems and the others from column 0.
+        switch (pi.animId)
+        {
+            case 215:
+                GameCore.context.gold += 10;
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[0][1];
+                break;
+
+            case 216:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[5][0];
+                GameCore.badgeList.add(new Badge(5));
+                break;
+
+            case 210:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[7][0];
+                GameCore.badgeList.add(new Badge(7));
+                break;
+
+            case 217:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[3][0];
+                GameCore.badgeList.add(new Badge(3));
+                break;
+
+            case 208:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[8][0];
+                GameCore.badgeList.add(new Badge(8));
+                break;
+
+            case 209:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[12][0];
+                break;
+
+            case 204:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[6][0];
+                GameCore.badgeList.add(new Badge(6));
+                break;
+
+            case 205:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[4][0];
+                GameCore.badgeList.add(new Badge(4));
+                break;
+
+            case 207:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[9][0];
+                // This pickup grants a whole wave at once, with stat gains and a full refill,
+                // regardless of turnTimer.
+                nextWave();
+                break;
+
+            case 212:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[11][0];
+                break;
+
+            case 214:
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[10][0];
+                break;
+
+            case 219:
+                GameCore.context.gold += 500;
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[2][1];
+                break;
+
+            case 213:
+                GameCore.context.gold += 100;
+                msg = "\u83b7\u5f97" + GameStrings.shopItems[1][1];
+                break;
+
+            case 201:
+                msg = "\u83b7\u5f97" + GameStrings.bladeNames[pi.slotIndex];
+                // The weapon id comes from the pickup's slotIndex, which is the id passed to
+                // spawnBullet for scene 201.
+                WeaponItem wi = new WeaponItem(pi.slotIndex);
+                GameCore.weaponList.add(wi);
+                break;
+        }
+        GameCore.showToast(msg, 0xffffff);
+    }
+
+    public static void spawnDrops(AnimatedSprite m)
+    {
+        // Drops depend on animId and, for animIds 17 and 19, on the chapter. Any nonzero hardMode
+        // uses the second table. Unlisted animIds drop nothing.
+        if (hardMode == 0)
+        {
+            switch (m.animId)
+            {
+                default:
+                    break;
+
+                case 10:
+                    for (int i = 0; i < 3; i++)
+                    {
+                        GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    }
+
+                    spawnItemAt(m, 4, 50);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    spawnDropsPhase(m, 50);
+                    break;
+
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                    // Common enemies give one chance for scene 215 and, from chapter 5 on, a rarer
+                    // chance for scene 213. Both rolls are independent, so both can drop.
+                    if (GameUtil.randomInt(0, 5) == 2)
+                    {
+                        GameCore.spawnBullet(215, -1, m.drawX, m.drawY);
+                    }
+                    if (GameCore.chapter >= 5 && GameUtil.randomInt(0, 20) == 10)
+                    {
+                        GameCore.spawnBullet(213, -1, m.drawX, m.drawY);
+                    }
+                    break;
+
+                case 17:
+                    switch (GameCore.chapter)
+                    {
+                        case 4:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            }
+
+                            spawnItemAt(m, 3, 50);
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            spawnDropsPhase(m, 50);
+                            break;
+
+                        case 7:
+                            GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(208, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            break;
+                    }
+                    break;
+
+                case 18:
+                    GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    spawnItemAt(m, 5, 50);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    spawnDropsPhase(m, 50);
+                    break;
+
+                case 19:
+                    switch (GameCore.chapter)
+                    {
+                        default:
+                            break;
+
+                        case 1:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            }
+
+                            spawnItemAt(m, 1, 50);
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            spawnDropsPhase(m, 50);
+                            break;
+
+                        case 3:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            }
+
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            spawnDropsPhase(m, 50);
+                            break;
+                    }
+                    break;
+
+                case 20:
+                    for (int i = 0; i < 3; i++)
+                    {
+                        GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    }
+
+                    spawnItemAt(m, 2, 50);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    spawnDropsPhase(m, 50);
+                    break;
+
+                case 21:
+                    GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    break;
+            }
+        } else
+        {
+            switch (m.animId)
+            {
+                case 10:
+                    for (int i = 0; i < 3; i++)
+                    {
+                        GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    }
+
+                    spawnItemAt(m, 10, 50);
+                    GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    break;
+
+                case 17:
+                    switch (GameCore.chapter)
+                    {
+                        case 4:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            }
+
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            break;
+
+                        case 7:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            }
+
+                            // This rare extra weapon pickup (id 11) is only possible on the hard
+                            // table for animId 17 in chapter 7.
+                            if (GameUtil.randomInt(0, 20) == 10)
+                            {
+                                GameCore.spawnBullet(201, 11, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            }
+                            GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            break;
+                    }
+
+                    break;
+
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                    if (GameUtil.randomInt(0, 10) == 2)
+                    {
+                        GameCore.spawnBullet(213, -1, m.drawX, m.drawY);
+                    }
+                    if (GameUtil.randomInt(0, 20) == 10)
+                    {
+                        GameCore.spawnBullet(219, -1, m.drawX, m.drawY);
+                    }
+                    break;
+
+                case 18:
+                    for (int i = 0; i < 3; i++)
+                    {
+                        GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    }
+
+                    spawnItemAt(m, 9, 50);
+                    GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    spawnDropsPhase(m, 50);
+                    break;
+
+                case 20:
+                    for (int i = 0; i < 3; i++)
+                    {
+                        GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    }
+
+                    spawnItemAt(m, 7, 50);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    break;
+
+                case 19:
+                    switch (GameCore.chapter)
+                    {
+                        default:
+                            break;
+
+                        case 1:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            }
+
+                            spawnItemAt(m, 6, 50);
+                            GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            break;
+
+                        case 3:
+                            for (int i = 0; i < 3; i++)
+                            {
+                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            }
+
+                            GameCore.spawnBullet(201, 8, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            break;
+                    }
+
+                    break;
+
+                case 21:
+                    GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    break;
+            }
+        }
+    }
+
+    private static void spawnDropsPhase(AnimatedSprite m, int res)
+    {
+        // At most one drop, and possibly none. Each round rolls a separate die for each of six
+        // outcomes and returns on the first hit, so earlier outcomes are favoured.
+        for (int i = 0; i < 6; i++)
+        {
+            if (GameUtil.randomInt(0, 5) == 0)
+            {
+                GameCore.spawnBullet(215, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                return;
+            }
+            if (GameUtil.randomInt(0, 5) == 1)
+            {
+                GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                return;
+            }
+            if (GameUtil.randomInt(0, 5) == 2)
+            {
+                GameCore.spawnBullet(214, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                return;
+            }
+            if (GameUtil.randomInt(0, 5) == 3)
+            {
+                GameCore.spawnBullet(212, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                return;
+            }
+            if (GameUtil.randomInt(0, 5) == 4)
+            {
+                GameCore.spawnBullet(209, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                return;
+            }
+            if (GameUtil.randomInt(0, 5) == 5)
+            {
+                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                return;
+            }
+        }
+
+    }
+
+    public static int[] getStageRange()
+    {
+        int range[] = new int[2];
+        // Chapters without a case, including 7, return {0, 0}.
+        switch (GameCore.chapter)
+        {
+            case 0:
+                range[0] = 15;
+                range[1] = 23;
+                break;
+
+            case 1:
+                range[0] = 51;
+                range[1] = 61;
+                break;
+
+            case 2:
+                range[0] = 71;
+                range[1] = 78;
+                break;
+
+            case 3:
+                range[0] = 105;
+                range[1] = 111;
+                break;
+
+            case 4:
+                range[0] = 132;
+                range[1] = 143;
+                break;
+
+            case 5:
+                range[0] = 150;
+                range[1] = 157;
+                break;
+
+            case 6:
+                range[0] = 193;
+                range[1] = 199;
+                break;
+        }
+        return range;
+    }
+
+    public static int getTierBonus(int id, int bonusIndex)
+    {
+        // Ids 36, 23 and 10 are the same ids updateWeaponSprites handles. Any other id, and id 10
+        // with bonusIndex other than 1, gives 1.
+        switch (id)
+        {
+            case 36:
+                if (bonusIndex == 1)
+                {
+                    return 4;
+                } else
+                {
+                    return 3;
+                }
+            case 23:
+                if (bonusIndex == 1)
+                {
+                    return 6;
+                } else
+                {
+                    return 5;
+                }
+            case 10:
+                if (bonusIndex == 1)
+                {
+                    return 2;
+                }
+                break;
+        }
+        return 1;
+    }
+
+    public static void updateWeaponSprites()
+    {
+        // With no target, or a target id other than 36, 23 or 10, the current attack images are
+        // left as they are.
+        if (GameCore.context.weapon.target != null)
+        {
+            switch (GameCore.context.weapon.target.iconIndex)
+            {
+                case 36:
+                    ImageBank.images[GameCore.attackImageA] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji1_0");
+                    ImageBank.images[GameCore.attackImageB] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji1_1");
+                    break;
+
+                case 23:
+                    ImageBank.images[GameCore.attackImageA] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji2_0");
+                    ImageBank.images[GameCore.attackImageB] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji2_1");
+                    break;
+
+                case 10:
+                    ImageBank.images[GameCore.attackImageA] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji0_0");
+                    ImageBank.images[GameCore.attackImageB] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji0_1");
+                    break;
+            }
+        }
+    }
+
+    public static void tickTimers()
+    {
+        tickCount++;
+        frameTick++;
+        if (frameTick >= 20)
+        {
+            frameTick = 0;
+            // stageIndex climbs one step per 20 ticks and stops at 4, its initial value, so after
+            // a reset to 0 it returns to 4 in 80 ticks.
+            if (stageIndex < 4)
+            {
+                stageIndex++;
+            }
+        }
+        // Only the achievement at slotSecond counts ticks, and it stops once flagged or at its
+        // limit. The counter is compared with == because it climbs by one and cannot skip past the
+        // limit.
+        if (triggeredFlags[slotSecond] != 1 && progressCounts[slotSecond] < cooldownLimits[slotSecond])
+        {
+            progressCounts[slotSecond]++;
+            if (progressCounts[slotSecond] == cooldownLimits[slotSecond])
+            {
+                triggeredFlags[slotSecond] = 1;
+                applyUpgrade(slotSecond);
+                // slotSecond walks from 3 to 4 to 5, and each new slot counts from its own zero.
+                // The limits 100, 500 and 1000 are therefore reached after 100, 600 and 1600 ticks
+                // in total. Every other reader of slotSecond sees the moved offset.
+                if (slotSecond < 5)
+                {
+                    slotSecond++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Grants the reward for achievement index 0..22. The last index of each slot group (2, 5, 8,
+     * 12, 15, 18, 22) gives a larger reward or sets a flag. An unlisted index still shows and
+     * saves the message.
+     */
+    public static void applyUpgrade(int index)
+    {
+        switch (index)
+        {
+            case 0:
+            case 1:
+                GameCore.context.baseDefense += 10;
+                break;
+
+            case 2:
+                GameCore.context.baseDefense += 10;
+                GameCore.context.critChance += 50;
+                break;
+
+            case 3:
+            case 4:
+                GameCore.context.baseAttack += 20;
+                break;
+
+            case 5:
+                GameCore.context.baseAttack += 50;
+                for (int i = 0; i < priceTable.length; i++)
+                {
+                    // Column 1 of every priceTable row drops by 30% in place with integer
+                    // truncation. Example: 10 becomes 7, 30 becomes 21 and 50 becomes 35. Each
+                    // further call compounds the cut, which is why priceTable is not final.
+                    priceTable[i][1] -= (priceTable[i][1] * 3) / 10;
+                }
+
+                break;
+
+            case 6:
+            case 7:
+                GameCore.context.baseVitality += 5;
+                break;
+
+            case 8:
+                GameCore.context.baseVitality += 10;
+                hasShield = true;
+                break;
+
+            case 9:
+            case 10:
+            case 11:
+                GameCore.context.baseAttack += 20;
+                break;
+
+            case 12:
+                GameCore.context.baseAttack += 50;
+                hasDoubleGold = true;
+                break;
+
+            case 13:
+            case 14:
+                GameCore.context.baseAttack += 20;
+                GameCore.context.baseDefense += 10;
+                break;
+
+            case 15:
+                GameCore.context.baseAttack += 20;
+                GameCore.context.baseDefense += 10;
+                GameCore.context.baseDodge += 50;
+                break;
+
+            case 16:
+            case 17:
+                GameCore.context.baseAttack += 50;
+                GameCore.context.baseDefense += 20;
+                GameCore.context.baseVitality += 10;
+                break;
+
+            case 18:
+                GameCore.context.baseAttack += 100;
+                GameCore.context.baseDefense += 50;
+                GameCore.context.baseVitality += 20;
+                GameCore.context.hasUltimate = true;
+                break;
+
+            case 19:
+            case 20:
+            case 21:
+                GameCore.context.baseAttack += 50;
+                GameCore.context.baseDefense += 20;
+                GameCore.context.baseVitality += 10;
+                break;
+
+            case 22:
+                GameCore.context.baseAttack += 100;
+                GameCore.context.baseDefense += 50;
+                GameCore.context.baseVitality += 20;
+                hasRevive = true;
+                break;
+        }
+        // The first message goes straight to the scroller and later ones are only queued in
+        // messageLog. achievementTexts must have an entry for every index 0..22.
+        GameCore.nextScene = 16;
+        if (messageLog.size() == 0)
+        {
+            GameCore.messageScroller.setText(GameStrings.achievementTexts[index]);
+        }
+        messageLog.addElement(GameStrings.achievementTexts[index]);
+        GameCore.messageScroller.setPosition(120, 125);
+        // Stats are recalculated so that base-stat rewards take effect before the three persist
+        // calls write the state.
+        recalcStats();
+        GameCore.persistCore(0);
+        GameCore.persistProgress(0);
+        GameCore.persistUnlocks(0);
+    }
+
+    public static void updateDamage(Badge bi)
+    {
+        int dmg = 0;
+        switch (bi.id)
+        {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            default:
+                break;
+
+            case 9:
+                // Level is 500 per upgrade step plus 500, capped at 8000. Example: 0 steps gives
+                // 500, 15 steps gives 8000 and 16 steps is clamped. Only ids 9..12 are changed,
+                // using upgradeLevels[id - 9].
+                dmg += 500 * GameCore.upgradeLevels[bi.id - 9] + 500;
+                bi.level = dmg;
+                if (bi.level > 8000)
+                {
+                    bi.level = 8000;
+                    return;
+                }
+                break;
+
+            case 10:
+            case 11:
+            case 12:
+                dmg += 500 * GameCore.upgradeLevels[bi.id - 9] + 500;
+                bi.level = dmg;
+                if (bi.level > 8000)
+                {
+                    bi.level = 8000;
+                }
+                break;
+        }
+    }
+
+    // Drops a weapon pickup (scene id 201) with the given weapon id near the sprite
+    private static void spawnItemAt(AnimatedSprite m, int id, int x)
+    {
+        GameCore.spawnBullet(201, id, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+    }
+}

@@ -1,0 +1,287 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A sprite whose update and draw depend on animId; action 0 means inactive, and both update and
+ * draw do nothing then.
+ */
+public final class GameSprite extends AnimatedSprite {
+    private int animTimer;          // Grows by 20 per frame during the fade-out of type 400; passed to drawSprite
+    public int displayValue;        // Number drawn as digits next to sprites of type 401
+
+    /**
+     * Updates sprite state each frame.
+     * Behavior varies based on the sprite's animation type (animId).
+     */
+    public final void update() {
+        if (action == 0) {
+            return;
+        }
+
+        switch (animId) {
+            case 400:
+                switch (action) {
+                    case 1:
+                        // A true result from advance is taken as the end of the one-shot sequence,
+                        // which moves the sprite on to the next action.
+                        if (advance(1 + speed, false)) {
+                            setAction(2);
+                        }
+                        return;
+
+                    case 2:
+                        if (advance(2 + speed, false)) {
+                            setAction(3);
+                            // Action 3 starts at full alpha; draw then takes 80 off per frame
+                            // (175, 95, 15) and deactivates the sprite on the fourth frame.
+                            alpha = 255;
+                        }
+                        return;
+
+                    default:
+                        return;
+                }
+
+            // Looping actions 1, 3, 5 and 7; the even actions play once and then switch to the looping one before them
+            case 401:
+                switch (action) {
+                    case 1:
+                        advance(1, true);
+                        return;
+
+                    case 2:
+                        if (advance(2, false)) {
+                            setAction(1);
+                        }
+                        return;
+
+                    case 3:
+                        advance(3, true);
+                        return;
+
+                    case 4:
+                        if (advance(4, false)) {
+                            setAction(3);
+                        }
+                        return;
+
+                    case 5:
+                        advance(5, true);
+                        return;
+
+                    case 6:
+                        if (advance(6, false)) {
+                            setAction(5);
+                        }
+                        return;
+
+                    case 7:
+                        advance(7, true);
+                        return;
+
+                    case 8:
+                        if (advance(8, false)) {
+                            setAction(7);
+                        }
+                        return;
+                }
+                return;
+
+            case 406:
+                // Position offset from the context sprite, depending on action and the context's speed
+                switch (action) {
+                    case 1:
+                    case 3:
+                    case 5:
+                        // Odd actions sit 18 to the right of the context sprite and even ones 18
+                        // to the left; the context speed swaps the vertical offset between 6 and
+                        // 8.
+                        if (GameCore.context.speed == 1) {
+                            drawX = GameCore.context.drawX + 18;
+                            drawY = GameCore.context.drawY - 6;
+                        } else {
+                            drawX = GameCore.context.drawX + 18;
+                            drawY = GameCore.context.drawY - 8;
+                        }
+                        break;
+
+                    case 2:
+                    case 4:
+                    case 6:
+                        if (GameCore.context.speed == 1) {
+                            drawX = GameCore.context.drawX - 18;
+                            drawY = GameCore.context.drawY - 8;
+                        } else {
+                            drawX = GameCore.context.drawX - 18;
+                            drawY = GameCore.context.drawY - 6;
+                        }
+                        break;
+                }
+
+                // The action number itself selects the looping animation.
+                advance(action, true);
+                return;
+
+            // Manual frame control: advances one frame every health / frameCount ticks
+            case 407:
+                // Both checks guard the division and also freeze the frame. originX serves here as
+                // a tick counter. With health 30 and frameCount 3 the limit is 10, so a frame
+                // advances every 11 ticks. If health is below frameCount, it advances every tick.
+                if (GameCore.map.health != 0 && frameCount != 0) {
+                    originX++;
+                    if (originX > GameCore.map.health / frameCount) {
+                        originX = 0;
+                        advance(1, false);
+                    }
+                }
+                return;
+
+            case 408:
+                drawX = GameCore.context.drawX;
+                drawY = GameCore.context.drawY;
+                // Follows the context sprite and deactivates once the one-shot animation selected
+                // by action + speed ends.
+                if (advance(action + speed, false)) {
+                    setAction(0);
+                }
+                return;
+
+            case 409:
+                drawX = GameCore.context.drawX;
+                drawY = GameCore.context.drawY;
+                if (advance(action + speed, false)) {
+                    setAction(0);
+                    originX = 0;
+                }
+                // The test is ==, so the spawn happens at most once per run. If the animation ends
+                // first, the counter is reset and no sprite of type 408 is spawned.
+                originX++;
+                // originX counts update ticks; on the 10th, spawn a sprite of type 408
+                if (originX == 10) {
+                    GameCore.spawnSprite(GameCore.sprites, 408, 1, 0,
+                            GameCore.context.drawX, GameCore.context.drawY);
+                }
+                return;
+
+            case 410:
+                drawX = GameCore.context.drawX;
+                drawY = GameCore.context.drawY;
+                if (advance(action + speed, true)) {
+                    setAction(0);
+                }
+                return;
+
+            case 412:
+                switch (action) {
+                    case 1:
+                        advance(1, true);
+                        return;
+
+                    case 2:
+                        advance(2, true);
+                        return;
+
+                    case 3:
+                        advance(3, true);
+                        return;
+                }
+                return;
+        }
+
+        // Default animation behavior
+        if (advance(action + speed, false)) {
+            setAction(0);
+        }
+    }
+
+    /**
+     * Renders the sprite with animation-specific effects.
+     */
+    public final void draw(Graphics graphics) {
+        if (action == 0) {
+            return;
+        }
+
+        switch (animId) {
+            case 400:
+                // Fill background with black
+                GameUtil.fillScreen(graphics, 0, 0, 0, 240, 320);
+
+                // originX alternates 0, 128, 0 each drawn frame, so the two clipped calls below
+                // swap their offsets every frame.
+                originX += 128;
+                if (originX > 128) {
+                    originX = 0;
+                }
+
+                // Draw scrolling pattern from two image segments
+                GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.effectTbhId],
+                        56, 160, originX, 0, 128, 160);
+                GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.effectTbhId],
+                        56, 0, 128 - originX, 0, 128, 160);
+
+                switch (action) {
+                    case 1:
+                        // Draw sprite then white flash on certain frames
+                        super.draw(graphics);
+                        // The flash covers the whole screen every 5 ticks, from tick 2 to tick 32.
+                        switch (frameTick) {
+                            case 2:
+                            case 7:
+                            case 12:
+                            case 17:
+                            case 22:
+                            case 27:
+                            case 32:
+                                GameUtil.fillScreen(graphics, 0xFF_FF_FF, 0, 0,
+                                        240, 320);
+                                break;
+                        }
+                        return;
+
+                    case 2:
+                        super.draw(graphics);
+                        return;
+
+                    case 3:
+                        // Fade out effect
+                        alpha -= 80;
+                        // On the last step the sprite is deactivated but still drawn this frame
+                        // with alpha 0.
+                        if (alpha < 10) {
+                            alpha = 10;
+                            alpha = 0;
+                            animTimer = 0;
+
+                            setAction(0);
+                        }
+                        animTimer += 20;
+                        drawY += 10;
+
+                        // Draw relative to the camera with the timer and alpha
+                        StageScene.drawSprite(graphics, drawX - Camera.cameraX,
+                                drawY - Camera.cameraY, animIndex, frameIndex, frame,
+                                animTimer, alpha);
+                        break;
+                }
+                return;
+
+            case 401:
+                StageScene.drawSprite(graphics, drawX, drawY, animIndex, frameIndex, frame);
+                // The digits go 8 pixels right of and 4 pixels above the sprite position.
+                GameUtil.drawDigits(graphics, ImageBank.images[GameRules.digitImageId],
+                        displayValue, 1, drawX + 8, drawY - 4, 5, 7);
+                return;
+
+            case 407:
+                StageScene.drawSprite(graphics, drawX, drawY, animIndex, frameIndex, frame);
+                return;
+
+            // Default rendering
+            default:
+                break;
+        }
+
+        // Default sprite drawing
+        super.draw(graphics);
+    }
+}

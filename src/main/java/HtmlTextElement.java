@@ -1,0 +1,62 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class HtmlTextElement extends HtmlElement {
+
+    private String text;
+
+    private int boxHeight;
+
+    private int textHeight;
+
+    private int color2; // text colour; -16777216 selects the default colour
+
+    public HtmlTextElement(int width, int height, boolean hasColor, int color) {
+        // The width argument is stored as size; the height argument is not used.
+        super((byte) 8, width, hasColor, color);
+    }
+
+    /**
+     * A null text produces a two-line separator 2 pixels high. Any other text is repeated as many
+     * whole times as fit between margins of posX on each side: screen 240, posX 10 and width 20
+     * give 11 copies. Text of zero width throws ArithmeticException.
+     */
+    public final void setText(String text, int posX, int boxHeight, int color) {
+        if (text == null) {
+            this.textHeight = 2;
+        } else {
+            this.text = "";
+            this.textHeight = Display2.fontHeight;
+            int maxSpaces = (Display2.screenWidth - (posX << 1)) / Display2.font.stringWidth(text);
+
+            for (int index = 0; index < maxSpaces; index++) {
+                String line = this.text;
+                this.text = new StringBuffer(String.valueOf(line)).append(text).toString();
+            }
+        }
+        this.posX = posX;
+        this.boxHeight = boxHeight;
+        this.color2 = color;
+    }
+
+    public final void paint(Graphics g) {
+        this.drawX = this.posX;
+        this.drawY = this.posY + baselineOffset;
+        // The shift applies to the difference, which centres the text: box 20 and text 14 add 3.
+        this.drawY += this.boxHeight - this.textHeight >> 1;
+        if (this.text != null) {
+            if (this.color2 == -0x1000000) {
+                g.setColor(HtmlElement.defaultColor);
+            } else {
+                g.setColor(this.color2);
+            }
+            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
+            g.drawString(this.text, this.drawX, this.drawY, 20);
+        } else {
+            g.setColor(0);
+            // The line ends the same distance from the right edge as it starts from the left.
+            g.drawLine(this.drawX, this.drawY, Display2.screenWidth - this.drawX, this.drawY);
+            g.setColor(3568808);
+            g.drawLine(this.drawX, this.drawY + 1, Display2.screenWidth - this.drawX, this.drawY + 1);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends AnimatedSprite {
+	public Monster(short sId) {
+		super(sId);
+	}
+
+	public final void update() {
+		if (action == 0) {
+			return;
+		}
+		switch (action) {
+		case 54:
+		case 2:
+			switch (animId) {
+			case 1103:
+			case 1102:
+			case 1104:
+				spriteWidth = spriteHeight = 60;
+				// These three monsters only react to the hero on levels 95 and 97. Elsewhere they
+				// just animate.
+				if (Stage.currentLevel == 97 || Stage.currentLevel == 95) {
+					advance(speed + (animId != 1103 ? 13 : 1), true);
+					if (Stage.intersects(this, Stage.hero) && Keys.isPressed(512)) {
+						if (Stage.hero.action == 4 || Stage.hero.action == 3 || Stage.hero.action == 2) {
+							switch (animId) {
+							case 1102:
+								Stage.progress.nextIndex = 22;
+								break;
+							case 1103:
+								if ((Stage.flags[2]) && (!Stage.flagChanged)) {
+									// The monster faces the hero: speed becomes 1 when the hero is
+									// to its left.
+									speed = (byte) (Stage.hero.position < position ? 1 : 0);
+									Stage.progress.startValue = 0;
+									Stage.progress.nextIndex = 24;
+									Stage.flagChanged = true;
+								}
+								break;
+							case 1104:
+								Stage.progress.nextIndex = 23;
+								break;
+							}
+							if (animId != 1103) {
+								// The first qualifying press only sets and saves the flag. A later
+								// press, once the flag is already set, starts the battle.
+								if (Stage.flags[Stage.progress.nextIndex] == false) {
+									Stage.flagChanged = true;
+									Stage.flags[Stage.progress.nextIndex] = true;
+									Stage.persistFlags(0);
+								} else if (!Stage.flagChanged && Stage.flags[Stage.progress.nextIndex] == true) {
+									switch (animId) {
+									case 1102:
+										Stage.nextScene = 14;
+										break;
+									case 1104:
+										Stage.nextScene = 0;
+										break;
+									}
+									GameState.inBattle = true;
+								}
+							}
+							// Clearing the keys consumes the press, so a held key does not fire
+							// again next update.
+							Keys.resetAll();
+						}
+					}
+				} else {
+					advance(speed + 1, true);
+				}
+				return;
+			}
+			advance(speed + 1, true);
+			return;
+		case 21:
+			advance(speed + 1, true);
+			break;
+		case 3:
+		case 55:
+			advance(speed + 3, true);
+			// speed 1 moves the monster left by 3 each update, and any other value moves it right.
+			position += (speed == 1 ? -3 : 3);
+			return;
+		case 56:
+			// originX serves as a tick counter here. On the first tick the sprite is lifted 20
+			// pixels, and after 7 ticks the animation switches.
+			originX++;
+			if (originX == 1) {
+				drawY -= 20;
+			}
+			if (originX < 8) {
+				advance(18 + speed, false);
+			} else {
+				advance(17 + speed, false);
+			}
+			return;
+		}
+	}
+
+	public final void draw(Graphics g) {
+		super.draw(g);
+	}
+}

@@ -1,0 +1,129 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MusicPlayer {
+	private Player player;
+	private VolumeControl volumeControl;
+	public int currentTrack = -1;
+	private InputStream stream;
+
+	public final boolean playTrack(int volume, int trackId) {
+		// Asking for the track already loaded neither reloads it nor restarts it.
+		if (trackId == this.currentTrack) {
+			return false;
+		}
+		try {
+			// 400 is STARTED. A running player is stopped and its resources freed before the new
+			// track replaces it.
+			if (this.player != null && this.player.getState() == 400) {
+				this.player.stop();
+				this.player.deallocate();
+			}
+			this.stream = getClass().getResourceAsStream("/" + trackId + ".mid");
+			this.player = Manager.createPlayer(this.stream, "audio/midi");
+			// Realizing and then prefetching now (100 UNREALIZED, 200 REALIZED) keeps that work
+			// out of the later start call.
+			if (this.player.getState() == 100) {
+				this.player.realize();
+			}
+			if (this.player.getState() == 200) {
+				this.player.prefetch();
+			}
+			this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+			// currentTrack changes only once loading succeeds. Any failure returns false and
+			// leaves it as it was.
+			this.currentTrack = trackId;
+			this.stream = null;
+			System.gc();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public final void play(int loopCount) {
+		if (this.player == null || this.player.getState() == 400) {
+			return;
+		}
+		try {
+			if (this.player.getState() == 100) {
+				this.player.realize();
+			}
+			if (this.player.getState() == 200) {
+				this.player.prefetch();
+			}
+			// setLoopCount(0) is illegal for a Player, so 0 keeps the current count. -1 loops
+			// forever.
+			if (loopCount != 0) {
+				this.player.setLoopCount(loopCount);
+			}
+			// Volume is reapplied from Settings on every start.
+			this.setVolume(Settings.soundIndex);
+			this.player.start();
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void stop() {
+		try {
+			if (this.player == null) {
+				return;
+			}
+			if (this.player.getState() != 400) {
+				return;
+			}
+			this.player.stop();
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void setVolume(int volumeLevel) {
+		try {
+			if (this.volumeControl == null) {
+				return;
+			}
+			// Each level step is 9 units on the 0-100 VolumeControl scale.
+			this.volumeControl.setLevel(volumeLevel * 9);
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+	public final void release() {
+		if (this.player == null) {
+			return;
+		}
+		// Deallocating a prefetched player (300) brings it back to REALIZED before close.
+		if (this.player.getState() == 300) {
+			this.player.deallocate();
+		}
+		if (this.player.getState() == 100) {
+			this.player.deallocate();
+		}
+		this.player.close();
+		// Dropping the player makes play, stop and release do nothing until playTrack loads a new
+		// one.
+		this.player = null;
+		this.stream = null;
+		System.gc();
+	}
+
+	public final void rewind(long time) {
+		try {
+			this.player.setMediaTime(0L);
+			return;
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+			return;
+		}
+	}
+}

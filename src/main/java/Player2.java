@@ -1,0 +1,436 @@
+public class Player2 extends AnimatedSprite {
+
+  public int health;
+  public byte mode =  -1;
+  private int[] collisionBox;
+  private int[] footBox;
+  public int speedX;
+  public int speedY;
+  public boolean grounded;
+  int jumpTimer;
+  int fallTimer;
+  public byte action2;
+  int climbDepth;
+  int hitCount;
+  public byte facing2;
+  int ladderHeight;
+  int stepCount;
+
+  public Player2()
+  {
+  }
+
+  public Player2(short framdId)
+  {
+    super(framdId);
+  }
+
+  /**
+   * Mode 0 first tests the spawnY lines above the head and, while one is held, returns before any
+   * tile movement. Otherwise spawnX lines under the feet are tested, then tiles vertically, then
+   * horizontally.
+   */
+  public final void move(int deltaX, int deltaY)
+  {
+    // Saved before any change so callers can compare this frame's vertical movement.
+    previousScreenY = screenY;
+    if(mode == 0)
+    {
+      footBox = findHit(StageLoader.spawnY, 1, deltaX, deltaY);
+      if(footBox != null)
+      {
+        // Places the sprite so its top edge sits at the line's first endpoint height.
+        screenY = footBox[1] + spriteHeight;
+      }
+      if(footBox != null)
+      {
+        switch(action)
+        {
+          case 11:
+          case 14:
+          case 16:
+            {
+              x = GameUtil.lineIntersection(x, ((screenY - spriteHeight) - 1), x, (screenY - spriteHeight), footBox[0], footBox[1], footBox[2], footBox[3])[0];
+              setAction(16);
+              break;
+            }
+          case 17:
+            {
+              byte by0;
+              if(deltaX != 0)
+              {
+                switch((by0 = probeTile(deltaX)))
+                {
+                  case 0:
+                  case 3:
+                  case 8:
+                    {
+                      x += deltaX;
+                      break;
+                    }
+                  case 1:
+                    {
+                      moveHorizontal(deltaX);
+                      break;
+                    }
+                }
+              }
+              // When the top edge no longer meets the held line within 10 px below it, the sprite
+              // drops one pixel, switches to action 14 and lets go.
+              if(!GameUtil.segmentsIntersect(x, ((screenY - spriteHeight) - 1), x, ((screenY - spriteHeight) + 10), footBox[0], footBox[1], footBox[2], footBox[3]))
+              {
+                screenY++;
+                setAction(14);
+                footBox = null;
+                return;
+              }
+              break;
+            }
+        }
+        return;
+      }
+    }
+    if((collisionBox = findHit(StageLoader.spawnX, 0, deltaX, deltaY)) != null)
+    {
+      // Screen y grows downward, so 0 means the line rises to the right, 1 that it falls, and -1
+      // that it is flat.
+      int facing = ((collisionBox != null) ? (collisionBox[1] > collisionBox[3] ? 0 : (collisionBox[1] < collisionBox[3] ? 1 : -1)) : ( -1));
+      switch(action)
+      {
+        case 4:
+        case 6:
+        case 3:
+        case 45:
+          {
+            int j1;
+            // Slope steepness of the collision line, scaled by 10
+            int i = Math.abs(collisionBox[1] - collisionBox[3]) * 10 / Math.abs(collisionBox[0] - collisionBox[2]);
+            // Integer steepness near 5 (within 2) selects table entry 0, near 10 selects 1, near
+            // 17 selects 2, and anything else selects 0. For example, a 20 px wide, 10 px tall
+            // line gives 5 and entry 0.
+            if(Math.abs( 5 - i) > 2)
+            {
+              j1 =  ((Math.abs( 10 - i) <= 2) ? 1 :
+                          ((Math.abs( 17 - i) <= 2) ? 2 : 0));
+            }
+            else j1 =  0;
+            if(animId == 0)
+            {
+              x += (deltaX < 0) ?  -GameConstants.sineTable[j1] / 2 : GameConstants.sineTable[j1] / 2;
+              screenY += (deltaX < 0) ? ((facing != 0) ?  -GameConstants.sineTable[j1] : GameConstants.sineTable[j1])
+                         : ((facing != 0) ? GameConstants.sineTable[j1] :  -GameConstants.sineTable[j1]);
+            }
+            else
+            {
+              x += (deltaX < 0) ?  -1 : 1;
+              screenY += (deltaX < 0) ? ((facing != 0) ?  -1 : 2)
+                         : ((facing != 0) ? 2 :  -1);
+            }
+            int[] aint1;
+            // Snaps onto the line where this horizontal step crosses it.
+            if((aint1 = GameUtil.lineIntersection(x, screenY, x + deltaX, screenY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3])) != null)
+            {
+              x = aint1[0];
+              screenY = aint1[1];
+            }
+            // Once the feet span no longer meets the line, the sprite is placed one pixel above
+            // the endpoint it walked past. Clearing the box makes hasCollision report false.
+            if(!GameUtil.segmentsIntersect(x, (screenY - 10), x, (screenY + 15), collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]))
+            {
+              if(deltaX > 0)
+              {
+                x = collisionBox[2] + deltaX;
+                screenY = collisionBox[3] - 1;
+              }
+              else
+              {
+                x = collisionBox[0] + deltaX;
+                screenY = collisionBox[1] - 1;
+              }
+              collisionBox = null;
+            }
+            break;
+          }
+        case 5:
+        case 14:
+          // With no vertical motion, actions 5 and 14 settle on the line without snapping.
+          if(deltaY == 0)
+          {
+            setAction(13);
+            break;
+          }
+          int ai[];
+          ai = GameUtil.lineIntersection(x, screenY, x + deltaX, screenY + deltaY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]);
+          x = ai[0];
+          screenY = ai[1];
+          setAction(13);
+        default:
+          break;
+      }
+      // Only action 11 goes on to tile movement after meeting a line.
+      if(action != 11)
+        return; 
+    }
+    if(deltaY != 0)
+    {
+      byte by1;
+      // Tiles 0 and 5 pass whole. Tiles 1 and 4 are stepped pixel by pixel. Tile 8 lets upward
+      // moves pass whole but steps downward ones.
+      switch( (by1 = GameCore.getTile(x, screenY + deltaY, spriteWidth, spriteHeight, speed)))
+      {
+        case 0:
+        case 5:
+          screenY += deltaY;
+          break;
+        case 1:
+        case 4:
+          moveVertical(deltaY);
+          break;
+        case 8:
+          if(deltaY < 0)
+          {
+            screenY += deltaY;
+          }
+          else
+          {
+            moveVertical(deltaY);
+          }
+          break;
+      }
+      if((action == 14) || (action == 5))
+      {
+        GameCore.findIndex(this);
+        if(GameCore.checkPlatform(this))
+        {
+          setAction(13);
+        }
+      }
+    }
+    if(deltaX != 0)
+    {
+      byte by2;
+      switch( (by2 = probeTile(deltaX)))
+      {
+        case 0:
+        case 3:
+        case 8:
+        case 5:
+          x += deltaX;
+          break;
+        case 1:
+        case 4:
+          moveHorizontal(deltaX);
+          break;
+      }
+    }
+  }
+
+  public final boolean isFalling()
+  {
+    byte by0 = GameCore.getTile(x, screenY, spriteWidth, 1, speed);
+    byte by1;
+    if(((by1 = GameCore.getTile(x, screenY + 1, spriteWidth, 1, speed)) == 0) || ((by0 == 8) && (by1 != 1)))
+    {
+      GameCore.findIndex(this);
+      if(!GameCore.checkPlatform(this))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public final boolean hasCollision()
+  {
+    return collisionBox == null ? false : true;
+  }
+
+  private byte probeTile(int deltaX)
+  {
+    return GameCore.getTile(x + deltaX, screenY, spriteWidth, spriteHeight, speed);
+  }
+
+  /**
+   * Moves at most |deltaY| one-pixel steps. Tile 1 or 4 ends the move with action 14 going up or
+   * 13 going down. Tile 8 going down may set action 13 without ending the loop.
+   */
+  private void moveVertical(int deltaY)
+  {
+    boolean flag = true;
+    int j = Math.abs(deltaY);
+    byte by0;
+    do
+    {
+      if(--j < 0)
+      {
+        break;
+      }
+      switch( (by0 = GameCore.getTile(x, deltaY > 0 ? screenY + 1 : screenY - 1, spriteWidth, spriteHeight, speed)))
+      {
+        case 0:
+          screenY = deltaY > 0 ? screenY + 1 : screenY - 1;
+          break;
+        case 8:
+          if(deltaY < 0)
+          {
+            screenY = deltaY > 0 ? screenY + 1 : screenY - 1;
+          }
+          else if((GameCore.getTile(x, screenY, spriteWidth, 1, speed) != 8) && (GameCore.getTile(x, screenY + 1, spriteWidth, 1, speed) != 0))
+          {
+            setAction(13);
+          }
+          else
+          {
+            screenY++;
+          }
+          break;
+        case 1:
+        case 4:
+          setAction((deltaY < 0) ? 14 : 13);
+          return;
+      }
+    }
+    while(flag);
+  }
+
+  /**
+   * Unlike the vertical walk, a blocked step leaves x unchanged but still uses up one of the
+   * |deltaX| probes.
+   */
+  private void moveHorizontal(int deltaX)
+  {
+    boolean flag = true;
+    int j = Math.abs(deltaX);
+    byte by0;
+    do
+    {
+      if(--j < 0)
+      {
+        break;
+      }
+      switch( (by0 = GameCore.getTile((deltaX < 0) ? (x - 1) : (x + 1), screenY, spriteWidth, spriteHeight, speed)))
+      {
+        case 0:
+        case 8:
+          x = (deltaX < 0) ? (x - 1) : (x + 1);
+          break;
+      }
+    }
+    while(flag);
+  }
+
+  /**
+   * boxList holds flat groups of four ints (x1, y1, x2, y2). A group whose first value is -1 is
+   * skipped. The first crossing group is returned as a new array, or null.
+   */
+  private int[] findHit(int[] boxList, int code, int deltaX, int deltaY)
+  {
+    int entryCount = boxList.length >> 2;
+    int[] result = new int[4];
+    int hitX = 0;
+    int hitY = 0;
+    int hitWidth = 0;
+    int hitHeight = 0;
+
+    boolean found = false;
+    for(int i = 0; i < entryCount; i++)
+    {
+      if(boxList[i << 2] == -1)
+      {
+        continue;
+      }
+
+      int boxX = boxList[i << 2];
+      int boxY = boxList[(i << 2) + 1];
+      int boxX2 = boxList[(i << 2) + 2];
+      int boxY2 = boxList[(i << 2) + 3];
+
+      switch(code)
+      {
+        case 0:
+          // During actions 14 and 5 the swept movement segment is tested. Otherwise a fixed span
+          // from 10 px above to 15 px below the feet is tested.
+          found = action == 14 || action == 5
+                  ? GameUtil.segmentsIntersect(x - deltaX, screenY - deltaY, x + deltaX, screenY + deltaY, boxX, boxY,
+                                               boxX2, boxY2)
+                  : GameUtil.segmentsIntersect(x, (screenY - 10), x, (screenY + 15), boxX, boxY,
+                                               boxX2, boxY2);
+          break;
+        case 1:
+          switch(action)
+          {
+            case 11:
+              found = GameUtil.segmentsIntersect(x, (screenY - spriteHeight - 15), x, (screenY - spriteHeight),
+                                               boxX, boxY,
+                                               boxX2, boxY2);
+              break;
+            default:
+              found = GameUtil.segmentsIntersect(x, (screenY - spriteHeight - 1), x, ((screenY - spriteHeight) + 50),
+                                               boxX, boxY,
+                                               boxX2, boxY2);
+              break;
+          }
+          break;
+      }
+
+      if(found)
+      {
+        result[0] = boxX;
+        result[1] = boxY;
+        result[2] = boxX2;
+        result[3] = boxY2;
+
+        return result;
+      }
+    }
+
+    return null;
+  }
+
+  /**
+   * Returns {x, y, width, height} in world coordinates, or all zeros when the frame has no such
+   * rect.
+   */
+  public final int[] getFrameRect(int rectIndex)
+  {
+    int ai[] = new int[4];
+    int j;
+    if((j = StageScene.findRect(animIndex, frameIndex, frame, rectIndex)) == -1)
+    {
+      return ai;
+    }
+    try
+    {
+      ai[0] = ( x + StageScene.getRectX(animIndex, frameIndex, frame, j));
+      ai[1] = ( screenY + StageScene.getRectY(animIndex, frameIndex, frame, j));
+      ai[2] = ( StageScene.getRectWidth(animIndex, frameIndex, frame, j));
+      ai[3] = ( StageScene.getRectHeight(animIndex, frameIndex, frame, j));
+    }
+    catch(Exception exception)
+    {
+      exception.printStackTrace();
+    }
+    return ai;
+  }
+
+  public final void clampToMap()
+  {
+    // Keeps the half width inside the map. For example, width 24 and x 5 gives x 12.
+    if((x - (spriteWidth >> 1)) < 0)
+    {
+      x = (spriteWidth >> 1);
+    }
+    if((x + (spriteWidth >> 1)) > StageLoader.pixelWidth)
+    {
+      x = (StageLoader.pixelWidth - (spriteWidth >> 1));
+    }
+    if(screenY < 0)
+    {
+      screenY = (0);
+    }
+    if(screenY > StageLoader.pixelHeight)
+    {
+      screenY = (StageLoader.pixelHeight);
+    }
+  }
+}

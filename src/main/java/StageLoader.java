@@ -1,0 +1,556 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads a level map, spawns its objects into the GameCore arrays and collects the distinct type
+ * ids to load. It also draws the background, the tiles and the main sprite layer.
+ */
+public final class StageLoader {
+  public TileMap map;
+  
+  public Background sprites;
+  
+  private static int entryCount;
+  
+  private static short[] entries;
+  
+  public static int mapWidth;
+  
+  public static int mapHeight;
+
+  public static int pixelWidth;
+
+  public static int pixelHeight;
+  
+  private int mapLevel;
+  
+  private Camera helper;
+
+  public int nextLevel;
+  
+  private int bossCount;
+  
+  public static int[] spawnX = new int[24];
+  
+  private int spawnCountA;
+  
+  public static int[] spawnY = new int[20];
+  
+  private int spawnCountB;
+  
+  public static SpriteManager layerFar;
+  
+  private static SpriteManager layerMain;
+  
+  private static SpriteManager layerOverlay;
+  
+  public StageLoader() {
+    this.map = new TileMap(240, 320);
+    this.sprites = new Background();
+    if (this.helper == null)
+      this.helper = new Camera(this); 
+    // Initial facing comes from field 0 of the level's first five-entry record, the same field
+    // enterStage reads for a spawn.
+    GameCore.savedFacing = (byte)GameConstants.tileTable[GameCore.currentLevel][0];
+  }
+
+  public final void resetBosses() {
+    this.bossCount = 0;
+  }
+  
+  /**
+   * Appends id unless it is already present, keeping first-seen order. entries has one slot per
+   * codeTable element, so distinct ids must not outnumber it.
+   */
+  private static void addEntry(short id) {
+    int j = 0;
+    if (entryCount == 0) {
+      entries[entryCount] = id;
+      entryCount++;
+      return;
+    } 
+    while (id != entries[j]) {
+      j++;
+      if (j == entryCount)
+        break; 
+    } 
+    if (j == entryCount) {
+      entries[entryCount] = id;
+      entryCount++;
+    } 
+  }
+  
+  public final void release() {
+    if (this.map != null) {
+      this.map.release();
+      this.map = null;
+    } 
+    if (this.sprites != null) {
+      this.sprites.release();
+      this.sprites = null;
+    } 
+    layerFar = null;
+    layerMain = null;
+    layerOverlay = null;
+  }
+  
+  public final void load(String name) {
+    int j;
+    this.map.load(name);
+    mapWidth = this.map.width;
+    mapHeight = this.map.height;
+    this.mapLevel = this.map.level;
+    entryCount = 0;
+    // A fresh array each load, so ids from the previous level never carry over.
+    entries = new short[(GameConstants.codeTable.length)];
+
+
+    // Tiles are 16 pixels square; a 30 by 20 map is 480 by 320 pixels.
+    pixelWidth = mapWidth << 4;
+    pixelHeight = mapHeight << 4;
+    // All slots start null. Spawning below fills the first null slot, and an object is dropped
+    // when its array is full.
+    GameCore.enemies = new Enemy[GameCore.enemyCount];
+    GameCore.scenes = new StageScene[GameCore.sceneCount];
+    GameCore.sprites = new AnimatedSprite[GameCore.spriteCount];
+    GameCore.monsters = new Monster[GameCore.monsterCount];
+    layerMain = null;
+    layerOverlay = null;
+    layerMain = new SpriteManager(240, 320);
+    layerOverlay = new SpriteManager(240, 320);
+    this.spawnCountA = (this.spawnCountB = 0);
+    // -1 marks unused slots. spawnX holds 12 (x, y) pairs and spawnY holds 10, so a map must not
+    // have more tile 3 or tile 2 cells than that.
+    spawnX = GameUtil.fillIntArray(spawnX, -1);
+    spawnY = GameUtil.fillIntArray(spawnY, -1);
+    // Tile 3 cells are scanned column by column and paired. An even entry takes the tile's left
+    // edge and bottom; an odd entry takes the right edge. If the odd entry's top is not above its
+    // partner's y, it takes its own bottom and the partner moves up 16. For example, a partner at
+    // row 5 has y 96; an odd cell at row 7 then gets y 128 and the partner gets 80.
+    for (int k = 0; k < mapWidth; k++) {
+      for (int row = 0; row < mapHeight; row++) {
+        if (this.map.getTile(k, row) == 3) {
+          if (this.spawnCountA % 2 == 1) {
+            spawnX[this.spawnCountA << 1] = k + 1 << 4;
+            spawnX[(this.spawnCountA << 1) + 1] = row << 4;
+            if (spawnX[(this.spawnCountA << 1) + 1] >= spawnX[(this.spawnCountA - 1 << 1) + 1]) {
+              spawnX[(this.spawnCountA << 1) + 1] = row + 1 << 4;
+              spawnX[(this.spawnCountA - 1 << 1) + 1] = spawnX[(this.spawnCountA - 1 << 1) + 1] - 16;
+            } 
+          } else {
+            spawnX[this.spawnCountA << 1] = k << 4;
+            spawnX[(this.spawnCountA << 1) + 1] = row + 1 << 4;
+          } 
+          this.spawnCountA++;
+        } 
+      } 
+    } 
+    // Tile 2 cells are scanned row by row. Even entries take the left edge and odd entries the
+    // right, and y sits 6 pixels above the tile top.
+    for (int j1 = 0; j1 < mapHeight; j1++) {
+      for (int col = 0; col < mapWidth; col++) {
+        if (this.map.getTile(col, j1) == 2) {
+          spawnY[this.spawnCountB << 1] = (this.spawnCountB % 2 == 1) ? (col + 1 << 4) : col << 4;
+          spawnY[(this.spawnCountB << 1) + 1] = (j1 << 4) - 6;
+          this.spawnCountB++;
+        } 
+      } 
+    } 
+    this.bossCount = 0;
+    int i;
+    // Type ranges are: 1100-1199 monsters, 200-399 scenes, 1000-1099 sprites, 10-99 enemies, and
+    // 600-699 and 700-799 decorations. Only the monster test is chained with the exclusions above
+    // it.
+    for (i = 0; i < this.map.objectCount; i++) {
+      // Type 1180 is counted as a boss but not spawned; the ids listed after it are skipped as
+      // well.
+      if (this.map.objectTypes[i] == 1180) {
+        j = 0;
+        this.bossCount++;
+      } else if (this.map.objectTypes[i] == 1182 || this.map.objectTypes[i] == 1500 || this.map.objectTypes[i] == 1184 || this.map.objectTypes[i] == 1181 || this.map.objectTypes[i] == 1185) {
+
+      } else if (this.map.objectTypes[i] >= 1100 && this.map.objectTypes[i] <= 1199) {
+        for (j = 0; j < GameCore.monsters.length; j++) {
+          if (GameCore.monsters[j] == null) {
+            GameCore.monsters[j] = new Monster(this.map.objectTypes[i]);
+            GameCore.monsters[j].x = this.map.objectX[i];
+            GameCore.monsters[j].y = this.map.objectY[i];
+            for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
+              applyProperty(GameCore.monsters[j], i, prop); 
+            addEntry(this.map.objectTypes[i]);
+            break;
+          } 
+        } 
+      } 
+      if (this.map.objectTypes[i] >= 200 && this.map.objectTypes[i] <= 399) {
+        for (j = 0; j < GameCore.scenes.length; j++) {
+          if (GameCore.scenes[j] == null) {
+            GameCore.scenes[j] = new StageScene(this.map.objectTypes[i]);
+            GameCore.scenes[j].x = this.map.objectX[i];
+            GameCore.scenes[j].y = this.map.objectY[i];
+            for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
+              applyProperty(GameCore.scenes[j], i, prop); 
+            addEntry(this.map.objectTypes[i]);
+            // Restores the action that enterStage saved for this slot. This is skipped when
+            // unlockedLevel is 95 or 97, when the scene is 203, or when the slot holds -2. Slots
+            // match only while the map's object order stays the same.
+            if (GameCore.unlockedLevel != 95 && GameCore.unlockedLevel != 97 && 
+              GameCore.scenes[j].animId != 203 && GameRules.saveBuffer[GameCore.currentLevel][j] != -2)
+              GameCore.scenes[j].defaultAction = GameRules.saveBuffer[GameCore.currentLevel][j]; 
+            break;
+          } 
+        } 
+      } 
+      if (this.map.objectTypes[i] >= 1000 && this.map.objectTypes[i] <= 1099) {
+        for (j = 0; j < GameCore.sprites.length; j++) {
+          if (GameCore.sprites[j] == null) {
+            GameCore.sprites[j] = new AnimatedSprite(this.map.objectTypes[i]);
+            GameCore.sprites[j].x = this.map.objectX[i];
+            GameCore.sprites[j].y = this.map.objectY[i];
+            addEntry(this.map.objectTypes[i]);
+            for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
+              applyProperty(GameCore.sprites[j], i, prop); 
+            break;
+          } 
+        } 
+      } 
+      if (this.map.objectTypes[i] >= 10 && this.map.objectTypes[i] <= 99) {
+        for (j = 0; j < GameCore.enemies.length; j++) {
+          if (GameCore.enemies[j] == null) {
+            GameCore.enemies[j] = new Enemy(this.map.objectTypes[i]);
+            short type;
+            // Inside this branch the type is always 10-99, so category is always 1.
+            GameCore.enemies[j].category = ((type = this.map.objectTypes[i]) >= 200 && type <= 399) ? (byte)2 : ((type >= 10 && type <= 99) ? (byte)1 : (byte)-1);
+            GameCore.enemies[j].x = this.map.objectX[i];
+            GameCore.enemies[j].y = this.map.objectY[i];
+            for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
+              applyProperty(GameCore.enemies[j], i, prop); 
+            addEntry(this.map.objectTypes[i]);
+            break;
+          } 
+        } 
+      } 
+      if (this.map.objectTypes[i] >= 600 && this.map.objectTypes[i] <= 699) {
+        String imageName;
+        // tileIndex returns itemIds.length for an unknown id. The image is centred on the object x
+        // with its bottom at the object y; a 32 by 48 image at (100, 200) starts at (84, 152).
+        imageName = GameConstants.mapNames[tileIndex(this.map.objectTypes[i])];
+        Image spriteImage;
+        SpriteItem spriteItem = layerMain.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
+        layerMain.addSpriteObject(spriteItem);
+      } 
+      if (this.map.objectTypes[i] >= 700 && this.map.objectTypes[i] <= 799) {
+        String imageName;
+        imageName = GameConstants.mapNames[tileIndex(this.map.objectTypes[i])];
+        Image spriteImage;
+        SpriteItem spriteItem = layerOverlay.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
+        layerOverlay.addSpriteObject(spriteItem);
+      } 
+    } 
+    // These ids are added for every level, whatever the map holds; addEntry skips duplicates.
+    addEntry((short)0);
+    addEntry((short)500);
+    addEntry((short)501);
+    addEntry((short)503);
+    addEntry((short)504);
+    addEntry((short)403);
+    addEntry((short)400);
+    addEntry((short)401);
+    addEntry((short)502);
+    addEntry((short)404);
+    addEntry((short)405);
+    addEntry((short)406);
+    addEntry((short)412);
+    addEntry((short)201);
+    addEntry((short)204);
+    addEntry((short)205);
+    addEntry((short)206);
+    addEntry((short)207);
+    addEntry((short)208);
+    addEntry((short)209);
+    addEntry((short)211);
+    addEntry((short)212);
+    addEntry((short)213);
+    addEntry((short)214);
+    addEntry((short)215);
+    addEntry((short)216);
+    addEntry((short)217);
+    addEntry((short)218);
+    addEntry((short)219);
+    addEntry((short)220);
+    addEntry((short)409);
+    addEntry((short)408);
+    addEntry((short)410);
+    addEntry((short)411);
+    TileMap tileMap;
+    (tileMap = this.map).objectTypes = null;
+    tileMap.objectX = null;
+    tileMap.objectY = null;
+    tileMap.propertyCounts = null;
+    tileMap.objectFlags = null;
+    tileMap.propertyKeys = null;
+    tileMap.propertyValues = null;
+    tileMap.objectNames = null;
+    tileMap.objectLinks = null;
+    tileMap.objectExtras = null;
+    // Must run after every addEntry call, since it receives the final count and list.
+    this.sprites.loadEntries(entryCount, entries);
+    try {
+      Object paramTag = null;
+      layerFar = null;
+      // The listed levels get two far strips, bg2 at y 80 and bg1 at y 150; levels 95 and 96 get
+      // bg3 at y 100. Each strip is laid three times side by side, at 0, at the image width and at
+      // twice the width. Other levels have no far layer, so render draws no sky.
+      switch (GameCore.currentLevel) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 81:
+        case 83:
+        case 84:
+        case 86:
+        case 87:
+        case 89:
+        case 90:
+        case 92:
+        case 93:
+        case 94:
+          layerFar = new SpriteManager(240, 320);
+          Image spriteImage;
+          String spriteName;
+          int imageWidth = (spriteImage = Image.createImage(spriteName = "/bg2.png")).getWidth();
+          layerFar.addSprite(spriteImage, spriteName, 0, 80, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, imageWidth, 80, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, imageWidth << 1, 80, 20, 1, 0);
+          int imageWidth2 = (spriteImage = Image.createImage(spriteName = "/bg1.png")).getWidth();
+          layerFar.addSprite(spriteImage, spriteName, 0, 150, 8, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, imageWidth2, 150, 8, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, imageWidth2 << 1, 150, 8, 1, 0);
+          break;
+        case 95:
+        case 96:
+          layerFar = new SpriteManager(240, 320);
+          int imageWidth3 = (spriteImage = Image.createImage(spriteName = "/bg3.png")).getWidth();
+          layerFar.addSprite(spriteImage, spriteName, 0, 100, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, imageWidth3, 100, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, imageWidth3 << 1, 100, 20, 1, 0);
+          break;
+      }
+    } catch (IOException ex) {
+      // A failed image load is only printed, and layerFar may be left partly filled.
+      IOException throwable;
+      (throwable = ex).printStackTrace();
+    } 
+    // Event codes 0 to lastIndex load resources; the next code finishes the level setup.
+    this.nextLevel = ResourceList.lastIndex + 1;
+  }
+  
+  /**
+   * Negative events are ignored, and any exception is printed and swallowed.
+   */
+  public final void onLevelEvent(int event) {
+    if (event < 0)
+      return; 
+    try {
+      if (event <= ResourceList.lastIndex) {
+        GameCanvas.resourceManager.loadResource(event);
+        return;
+      } 
+      if (event == this.nextLevel) {
+        GameRules.initScene(this.sprites);
+        GameRules.applyLevelStats();
+        // Progress is persisted only for a new game. A pending warp then moves the player to level
+        // 95 at (0, 415).
+        if (!GameScreen.newGame)
+          return; 
+        GameCore.persistCore(1);
+        GameCore.persistFlags(1);
+        GameCore.persistUnlocks(1);
+        if (GameCore.pendingWarp) {
+          GameCore.pendingWarp = false;
+          GameCore.currentLevel = 95;
+          GameCore.player.currentX = 0;
+          GameCore.player.currentY = 415;
+        } 
+        GameScreen.newGame = false;
+      } 
+    } catch (Exception ex) {
+      Exception throwable;
+      (throwable = ex).printStackTrace();
+      return;
+    } 
+  }
+  
+  /**
+   * Linear search; returns itemIds.length when id is absent.
+   */
+  private static int tileIndex(int id) {
+    int j = 0;
+    while (id != GameConstants.itemIds[j]) {
+      j++;
+      if (j > GameConstants.itemIds.length - 1)
+        break; 
+    } 
+    return j;
+  }
+  
+  /**
+   * Only two property keys are applied; every other key is ignored.
+   */
+  private void applyProperty(AnimatedSprite target, int entryIndex, int propertyIndex) {
+    switch (this.map.propertyKeys[entryIndex][propertyIndex]) {
+      case 9042:
+        target.defaultAction = this.map.propertyValues[entryIndex][propertyIndex];
+        return;
+      case -20692:
+        target.facing = this.map.propertyValues[entryIndex][propertyIndex];
+        return;
+    } 
+  }
+  
+  public final void checkTriggers() {
+    int scene = 0;
+    int index = 0;
+    int w = 0;
+    int xSaved = 0;
+    int ySaved = 0;
+    // each trigger is five entries: zone kind, x, y, target level, spawn index
+    for (int i = GameConstants.tileTable[GameCore.currentLevel].length / 5 - 1; i >= 0; i--) {
+      // Triggers are tried from last to first, and the first match wins. Every field except x and
+      // y is read as a signed byte, so stored values above 127 come back negative. A target of -1
+      // disables the trigger.
+      int zone = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5];
+      index = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 1];
+      ySaved = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 3];
+      scene = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 2];
+      w = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 4];
+      if (ySaved == -1)
+        continue; 
+      // Zone 0 fires left of x and zone 1 right of x, both only on the exact y. Zone 2 fires below
+      // y and zone 3 above it.
+      switch (zone) {
+        case 0:
+          if (GameCore.player.currentX >= index || GameCore.player.currentY != scene)
+            continue; 
+          enterStage(ySaved, w);
+          return;
+        case 1:
+          if (GameCore.player.currentX <= index || GameCore.player.currentY != scene)
+            continue; 
+          // Target 43 becomes 95 once flag 11 is set.
+          if (ySaved == 43 && GameCore.isFlagSet(11))
+            ySaved = 95; 
+          // Targets 95 and 96 never enter directly. With every enemy cleared they raise a
+          // confirmation; otherwise nothing happens.
+          if (ySaved == 95 || ySaved == 96) {
+            if (allMonstersDead()) {
+              GameCore.nextScene = 12;
+              GameScreen.confirmKind = 1;
+            } 
+            return;
+          } 
+          if (ySaved == 43) {
+            if (!allMonstersDead())
+              return; 
+          } else if (ySaved == 97) {
+            if (!allMonstersDead())
+              return; 
+          } else {
+            // These targets ask for confirmation kind 2 instead of entering the stage. A target of
+            // -2 switches to scene 8.
+            if (ySaved == 18 || ySaved == 29 || ySaved == 42 || ySaved == 56 || ySaved == 68 || ySaved == 80 || ySaved == 93) {
+              System.out.println(new StringBuffer("nextGameSence=").append(ySaved).append(" curSencn= ").append(GameCore.currentLevel).toString());
+              GameCore.nextScene = 12;
+              GameScreen.confirmKind = 2;
+              return;
+            } 
+            if (ySaved == -2) {
+              GameCore.nextScene = 8;
+              return;
+            } 
+          } 
+          enterStage(ySaved, w);
+          return;
+        case 2:
+          if (GameCore.player.currentY <= scene)
+            continue; 
+          enterStage(ySaved, w);
+          return;
+        case 3:
+          if (GameCore.player.currentY >= scene)
+            continue; 
+          enterStage(ySaved, w);
+          return;
+      } 
+    } 
+  }
+  
+  /**
+   * The far layer and the sky ignore the camera; the tiles and the main layer scroll with it.
+   */
+  public final void render(Graphics g) {
+    GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
+    int k;
+    if (layerFar != null) {
+      if (GameCore.currentLevel != 95 && GameCore.currentLevel != 96) {
+        g.setColor(15463926);
+        g.fillRect(0, 0, 240, 320);
+        int[] arrayOfInt;
+        // Ten 9-pixel bands cover the top 90 pixels, drawn over a light fill for the rest.
+        for (k = 0, arrayOfInt = new int[] { 2733567, 2997759, 3264255, 4316159, 5433343, 7598079, 9238527, 11272185, 12841971, 14807030 }; k < arrayOfInt.length; k++) {
+          g.setColor(arrayOfInt[k]);
+          g.fillRect(0, k * 9, 240, 9);
+        } 
+      } else {
+        g.setColor(3262207);
+        g.fillRect(0, 0, 240, 320);
+      } 
+      layerFar.draw(g, 0, 0);
+    } 
+    this.map.draw(g, 0, Camera.cameraX, Camera.cameraY);
+    layerMain.draw(g, Camera.cameraX, Camera.cameraY);
+  }
+  
+  /**
+   * True when every non-null enemy has action 0, including when there are no enemies. enemies
+   * itself must not be null.
+   */
+  public static boolean allMonstersDead() {
+    boolean bl = true;
+    for (int n = 0; n < GameCore.enemies.length; n++) {
+      if (GameCore.enemies[n] != null && GameCore.enemies[n].action != 0)
+        bl = false; 
+    } 
+    return bl;
+  }
+  
+  /**
+   * Stores the scene actions of the level being left, by slot, for load to restore. Then it reads
+   * the spawn from record spawnIndex of the target level: facing, x and y.
+   */
+  public static void enterStage(int nextLevel, int spawnIndex) {
+    GameCore.unlockedLevel = GameCore.currentLevel;
+    if (GameCore.unlockedLevel != 95 && GameCore.unlockedLevel != 97) {
+      short j = GameCore.unlockedLevel;
+      if (GameCore.scenes != null) {
+        for (int n = 0; n < GameCore.scenes.length; n++) {
+          // Scenes with animId 203 are never saved, matching the skip in load.
+          if (GameCore.scenes[n] != null && GameCore.scenes[n].animId != 203)
+            GameRules.saveBuffer[j][n] = GameCore.scenes[n].action; 
+        } 
+      } 
+    } 
+    GameCore.currentLevel = (short)nextLevel;
+    GameCore.savedFacing = (byte)GameConstants.tileTable[GameCore.currentLevel][spawnIndex * 5];
+    GameCore.savedX = GameConstants.tileTable[GameCore.currentLevel][spawnIndex * 5 + 1];
+    GameCore.savedY = GameConstants.tileTable[GameCore.currentLevel][spawnIndex * 5 + 2];
+    GameCore.nextScene = 40;
+  }
+}
