@@ -23,6 +23,10 @@ public final class HttpQueue {
 	 * Route that last worked, shared by every queue; each request starts on it.
 	 */
 	private static boolean altRoute = false;
+	/**
+	 * Gateway (WAP proxy) of the gateway route; the real host goes in X-Online-Host.
+	 */
+	public static String gateway = "http://10.0.0.172:80";
 	private Vector queue;
 	private final int maxSize = 20;
 	private Context listener;
@@ -113,7 +117,7 @@ public final class HttpQueue {
 							URL = s.substring(rdx);
 						}
 						
-						s = "http://10.0.0.172:80" + URL;
+						s = gateway + URL;
 
 						XConnection smsConn = new XConnection();
 						conn = s.startsWith("sms") ? smsConn : Connector.open( s );

@@ -1,0 +1,7 @@
+/**
+ * Id of the page element that has the focus; an element is focused when its color field equals it.
+ */
+public final class Focus {
+
+    public static int current;
+}
