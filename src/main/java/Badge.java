@@ -52,7 +52,7 @@ public class Badge
 
   public void drawTitle(Graphics g, int x, int y, int cnt)
   {
-    GameCanvas.fontMap.drawText(g, title, x, y, cnt, 240, 30, false, 0);
+    GameCanvas.fontMap.drawTextWrapped(g, title, x, y, cnt, 240, 30, false, 0);
   }
 
   public final void drawCount(Graphics g, int x, int y)
@@ -63,7 +63,7 @@ public class Badge
 
   public void drawDescription(Graphics g, int x, int cnt, int c)
   {
-    GameCanvas.fontMap.drawText(g, description, -29725, 15, 230, 200, 90, false, 0);
+    GameCanvas.fontMap.drawTextWrapped(g, description, -29725, 15, 230, 200, 90, false, 0);
   }
 
   // Draws the value y at horizontal position cnt on row 170

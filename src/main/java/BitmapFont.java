@@ -209,7 +209,13 @@ public final class BitmapFont {
 
 		}
 
-		// Alpha is processed, so zero pixels leave the background visible.
-		g.drawRGB( buffer, 0, 14, x, y, 14, 14, true );
+		// Only the lit pixels are drawn, so zero pixels leave the background visible (the host's
+		// drawRGB copies alpha-zero pixels as black).
+		for( int p = 0; p < 196; ++p ) {
+			if( buffer[p] != 0 ) {
+				g.setColor( buffer[p] );
+				g.fillRect( x + p % 14, y + p / 14, 1, 1 );
+			}
+		}
 	}
 }

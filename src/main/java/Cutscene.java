@@ -51,14 +51,14 @@ public final class Cutscene {
 	}
 
 	public static void resetScene() {
-		GameCore.tickSprites(GameCore.heroSprites);
-		GameCore.tickSprites(GameCore.enemySprites);
-		GameCore.tickSprites(GameCore.bulletSprites);
-		GameCore.hud.reset();
-		GameCore.tickSprites(GameCore.itemSprites);
-		GameCore.tickSprites(GameCore.trapSprites);
+		GameCore.tickSprites(GameCore.sprites);
+		GameCore.tickSprites(GameCore.enemies);
+		GameCore.tickSprites(GameCore.bullets);
+		GameCore.fightScreen.update();
+		GameCore.tickSprites(GameCore.stageScenes);
+		GameCore.tickSprites(GameCore.monsters);
 		GameCore.tickSprites(GameCore.effectSprites);
-		GameCore.tickSprites(GameCore.platformSprites);
+		GameCore.tickSprites(GameCore.projectiles);
 		GameCore.updateTraps();
 		GameCore.updateCombo();
 	}
@@ -69,13 +69,13 @@ public final class Cutscene {
 	 */
 	public final void paint(Graphics g) {
 		GameCore.map.render(g);
-		GameCore.renderSprites(g, GameCore.heroSprites);
-		GameCore.renderSprites(g, GameCore.enemySprites);
-		GameCore.renderSprites(g, GameCore.bulletSprites);
+		GameCore.renderSprites(g, GameCore.sprites);
+		GameCore.renderSprites(g, GameCore.enemies);
+		GameCore.renderSprites(g, GameCore.bullets);
 		GameCore.renderSprites(g, GameCore.effectSprites);
-		GameCore.renderSprites(g, GameCore.itemSprites);
-		GameCore.renderSprites(g, GameCore.trapSprites);
-		GameCore.hud.paint(g);
+		GameCore.renderSprites(g, GameCore.stageScenes);
+		GameCore.renderSprites(g, GameCore.monsters);
+		GameCore.fightScreen.draw(g);
 		g.setColor(0);
 		// Each bar is clipped to its own 50 px strip and shifted by barOffset. At barOffset -25,
 		// the top bar shows 0..25 and the bottom bar shows 295..320.
@@ -90,11 +90,11 @@ public final class Cutscene {
 			GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 320 - GameCore.textY - 8,
 					240, GameCore.textY + 8);
 			g.setClip(0, 0, 240, 320);
-			GameCore.textBox.draw(g, 8, 320 - GameCore.textY, 20, GameCore.charIndex, true);
+			GameCore.dialog.drawText(g, 8, 320 - GameCore.textY, 20, GameCore.pageIndex, true);
 			// Cycles 0..3 so the prompt icon bobs by up to 3 px.
-			GameScreen.animTick = ++GameScreen.animTick % 4;
+			GameScreen.animFrame = ++GameScreen.animFrame % 4;
 			GameUtil.drawImageClipped(g, ImageBank.images[GameRules.button1ImageId], 222,
-					305 - GameScreen.animTick, 0, 0, 7, 6);
+					305 - GameScreen.animFrame, 0, 0, 7, 6);
 			// Line types below 11 have a portrait. Type 0 sits at the left edge and the others sit
 			// at the right, 8 px above the text box.
 			if (GameStrings.itemTypeMap[textIndex] < 11
@@ -123,7 +123,7 @@ public final class Cutscene {
 			case 13:
 				// While skipping, barOffset is not incremented, so this step waits until skipping
 				// ends.
-				if (!GameCore.skipping && (barOffset += 5) >= 0) {
+				if (!GameCore.transitioning && (barOffset += 5) >= 0) {
 					barOffset = 0;
 					++cutscene.stepIndex;
 					cutscene.applyStepStates(cutscene.stepIndex);
@@ -138,7 +138,7 @@ public final class Cutscene {
 					cutscene.stepCounter = 0;
 					cutscene.stepIndex = 0;
 					GameCore.nextScene = 41;
-					GameCore.busy = false;
+					GameCore.dialogShown = false;
 					// Only scene 1 installs a locked WeaponItem(0) as the HUD weapon, adds it to
 					// the inventory and recalculates stats.
 					if (cutscene.sceneIndex == 1) {
@@ -146,9 +146,9 @@ public final class Cutscene {
 						GameCore.inventory.get(0);
 						WeaponItem weapon;
 						(weapon = new WeaponItem(0)).locked = true;
-						GameCore.hud.weapon = weapon;
-						GameCore.hud.weapon.locked = true;
-						GameCore.inventory.add(GameCore.hud.weapon);
+						GameCore.fightScreen.actor = weapon;
+						GameCore.fightScreen.actor.locked = true;
+						GameCore.inventory.add(GameCore.fightScreen.actor);
 						GameRules.recalcStats();
 					}
 
@@ -186,7 +186,7 @@ public final class Cutscene {
 				cutscene.stepCounter = 0;
 				cutscene.stepIndex = 0;
 				barOffset = -barHeight;
-				GameCore.busy = false;
+				GameCore.dialogShown = false;
 				return;
 			case 19:
 				++cutscene.stepIndex;
@@ -209,10 +209,10 @@ public final class Cutscene {
 				if (!textActive) {
 					textIndex = cutscene.sceneIndex == 2 ? (textIndex = GameRules.getStageRange()[0])
 							: scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
-					GameCore.charIndex = 0;
-					GameCore.textBox.setColor(16777215);
-					GameCore.textBox.setText(GameStrings.dialogueLines[textIndex]);
-					GameCore.textBox.setPosition(220, GameCore.textY);
+					GameCore.pageIndex = 0;
+					GameCore.dialog.setColor(16777215);
+					GameCore.dialog.setText(GameStrings.dialogueLines[textIndex]);
+					GameCore.dialog.setSize(220, GameCore.textY);
 					textActive = true;
 				}
 
@@ -227,8 +227,8 @@ public final class Cutscene {
 			// Moves sprite row[1] right 5 px per frame until it passes the camera's right edge at
 			// cameraX + 240.
 			case 22:
-				cutscene.sprites[scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]].x += 5;
-				if (cutscene.sprites[scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]].x > Camera.cameraX + 240) {
+				cutscene.sprites[scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]].drawX += 5;
+				if (cutscene.sprites[scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]].drawX > Camera.cameraX + 240) {
 					++cutscene.stepIndex;
 					cutscene.applyStepStates(cutscene.stepIndex);
 					return;
@@ -250,7 +250,7 @@ public final class Cutscene {
 
 				for (int i = 0; i < scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1].length >> 1; ++i) {
 					if (scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i << 1] >= 0) {
-						cutscene.sprites[i].x = cutscene.scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i << 1];
+						cutscene.sprites[i].drawX = cutscene.scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i << 1];
 					}
 
 					if (scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][(i << 1) + 1] >= 0) {
@@ -277,8 +277,8 @@ public final class Cutscene {
 				}
 
 				if (GameUtil.isWithinDistance(
-						cutscene.sprites[Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2])].x,
-						cutscene.sprites[Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][3])].x,
+						cutscene.sprites[Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2])].drawX,
+						cutscene.sprites[Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][3])].drawX,
 						Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]),
 						Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][4]))) {
 					++cutscene.stepIndex;
@@ -371,8 +371,8 @@ public final class Cutscene {
 				break;
 			case 42:
 				GameRules.baseTimer = 300;
-				cutscene.sprites[1].x += 11;
-				cutscene.sprites[2].x += 11;
+				cutscene.sprites[1].drawX += 11;
+				cutscene.sprites[2].drawX += 11;
 				// Sprites 1 and 2 follow an arc: drawY changes by -13, -8, -3, 2 and so on. With
 				// {42, 8} they move 9 frames, giving 99 px right and a net 63 px down.
 				cutscene.sprites[1].drawY += -13 + cutscene.stepCounter * 5;
@@ -387,19 +387,19 @@ public final class Cutscene {
 				break;
 			// Hands control to GameCanvas state row[1] and resets the scene.
 			case 44:
-				GameCanvas.gameStarted = false;
-				GameCanvas.nextState = cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
+				GameCanvas.inGame = false;
+				GameCanvas.state = cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
 				cutscene.stepCounter = 0;
 				cutscene.stepIndex = 0;
 				barOffset = -barHeight;
-				GameCore.busy = false;
+				GameCore.dialogShown = false;
 				return;
 			case 45:
 				GameCore.nextScene = cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
 				cutscene.stepCounter = 0;
 				cutscene.stepIndex = 0;
 				barOffset = -barHeight;
-				GameCore.busy = false;
+				GameCore.dialogShown = false;
 				return;
 			}
 		}
@@ -457,20 +457,20 @@ public final class Cutscene {
 	}
 
 	/**
-	 * Key 512 or 256 either reveals one more character or, once the line is complete, moves to the
-	 * next line. No new text is set past the end bound, and the command-21 step then finishes.
+	 * Key 512 or 256 either scrolls the text box on by one line or, once its last line is shown,
+	 * moves to the next dialogue line. No new text is set past the end bound, and the command-21 step then finishes.
 	 */
 	public final void advanceText() {
 		if (textActive && (KeyState.isPressed(512) || KeyState.isPressed(256))) {
-			if (GameCore.charIndex >= GameCore.textBox.length() - 1) {
+			if (GameCore.pageIndex >= GameCore.dialog.getLineCount() - 1) {
 				++textIndex;
-				GameCore.charIndex = 0;
+				GameCore.pageIndex = 0;
 				if (textIndex < (sceneIndex == 2 ? GameRules.getStageRange()[1]
 						: scripts[sceneIndex][stepIndex << 1][2])) {
-					GameCore.textBox.setText(GameStrings.dialogueLines[textIndex]);
+					GameCore.dialog.setText(GameStrings.dialogueLines[textIndex]);
 				}
 			} else {
-				++GameCore.charIndex;
+				++GameCore.pageIndex;
 			}
 
 			// Clears the key state so that one press is handled only once.

@@ -7,6 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public final class Enemy extends Player2 {
     int health2;
     /**
+     * 1 for an enemy spawned from the map (types 10 to 99).
+     */
+    byte category;
+    /**
      * Drain per step is drainRate / 10.
      */
     int drainRate;
@@ -53,7 +57,7 @@ public final class Enemy extends Player2 {
                         // speed is the facing, 1 when the hero is to the left. Every advance call
                         // adds it to the base index from probeTile, so facing picks between base
                         // and base + 1.
-                        this.speed = (byte) (GameCore.hero.posX < this.posX ? 1 : 0);
+                        this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
                         this.advance(this.probeTile(2) + this.speed, true);
                         // originX doubles as a tick counter: the boss idles for pauseLimit + 1
                         // ticks before patrolling, e.g. 51 ticks with pauseLimit 50.
@@ -74,10 +78,10 @@ public final class Enemy extends Player2 {
                     }
                     case 3: { // patrol
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.speed = (byte) (GameCore.hero.posX < this.posX ? 1 : 0);
+                        this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
                         // speed 1 moves toward smaller x. action2 is the step in pixels and is
                         // added straight to posX, not through move().
-                        this.posX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
                         int range = 0;
                         switch (this.animId) {
                             case 10:
@@ -115,7 +119,7 @@ public final class Enemy extends Player2 {
                         // For animId 17 these tests run after the near check, and when they pass
                         // they override whatever it chose this tick. A roll of 5 picks 42, except
                         // on level 56, where both outcomes are 45.
-                        if (this.animId == 17 && GameUtil.isWithinDistance(this.posX, GameCore.hero.posX, 100, 1) && GameUtil.isWithinDistance(this.posX, GameCore.hero.posX, 120, 0)) {
+                        if (this.animId == 17 && GameUtil.isWithinDistance(this.drawX, GameCore.fightScreen.drawX, 100, 1) && GameUtil.isWithinDistance(this.drawX, GameCore.fightScreen.drawX, 120, 0)) {
                             if (GameUtil.randomInt(1, 10) == 5) {
                                 if (GameCore.currentLevel == 56) {
                                     this.setAction(45);
@@ -138,7 +142,7 @@ public final class Enemy extends Player2 {
                                 this.setAction(2);
                             }
                         }
-                        GameCore.collideWithHero(this, GameCore.hero);
+                        GameCore.collideWithHero(this, GameCore.fightScreen);
                         break;
                     }
                     case 6: { // stagger
@@ -153,11 +157,11 @@ public final class Enemy extends Player2 {
                         // Knockback applies only on the one hero frame matching the hero's
                         // collision box (frame 4 for box 4, frame 7 for box 6), so each hero swing
                         // pushes once. Other boxes push nothing.
-                        switch (GameCore.hero.collisionBox) {
+                        switch (GameCore.fightScreen.comboStep) {
                             case 4: heroHitFrame = 4; break;
                             case 6: heroHitFrame = 7; break;
                         }
-                        if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
+                        if (heroHitFrame != 0 && GameCore.fightScreen.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     // Six 3 px steps through move() give 18 px. onHit pointed
@@ -166,7 +170,7 @@ public final class Enemy extends Player2 {
                                     this.move((this.speed == 1) ? 3 : -3, 0);
                                 }
                             } else {
-                                this.posX += (this.speed == 1) ? 5 : -5;
+                                this.drawX += (this.speed == 1) ? 5 : -5;
                             }
                         }
                         if (this.animId != 16 && this.isFalling() && !this.hasCollision()) {
@@ -177,10 +181,10 @@ public final class Enemy extends Player2 {
                     case 7: { // death
                         switch (this.animId) {
                             // Every boss except animId 21 raises pendingFlag on each death tick.
-                            case 10: GameCore.pendingFlag = 1; break;
-                            case 17: GameCore.pendingFlag = 1; break;
-                            case 19: GameCore.pendingFlag = 1; break;
-                            case 20: GameCore.pendingFlag = 1; break;
+                            case 10: GameCore.pendingEffect = 1; break;
+                            case 17: GameCore.pendingEffect = 1; break;
+                            case 19: GameCore.pendingEffect = 1; break;
+                            case 20: GameCore.pendingEffect = 1; break;
                         }
                         // Zeroing idleTicks keeps this branch taken on later death ticks, so
                         // pendingItem is written each tick. animId 17 gives an item only on level
@@ -189,12 +193,12 @@ public final class Enemy extends Player2 {
                             this.idleTicks = 0;
                             int itemId;
                             switch (this.animId) {
-                                case 10: itemId = GameRules.slotSeventh + 2; GameCore.pendingItem = itemId; break;
-                                case 17: itemId = (GameCore.currentLevel == 93) ? (GameRules.slotSeventh + 3) : -1; GameCore.pendingItem = itemId; break;
-                                case 20: itemId = GameRules.slotSeventh; GameCore.pendingItem = itemId; break;
+                                case 10: itemId = GameRules.slotSeventh + 2; GameCore.pendingFlagSlot = itemId; break;
+                                case 17: itemId = (GameCore.currentLevel == 93) ? (GameRules.slotSeventh + 3) : -1; GameCore.pendingFlagSlot = itemId; break;
+                                case 20: itemId = GameRules.slotSeventh; GameCore.pendingFlagSlot = itemId; break;
                             }
                         }
-                        this.speed = (byte) ((this.posX < GameCore.hero.posX) ? 0 : 1);
+                        this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
                         this.advance(this.probeTile(2) + this.speed, true);
                         this.originX++;
                         // The handoff happens once originX passes 8, on the ninth death tick. The
@@ -205,30 +209,30 @@ public final class Enemy extends Player2 {
                             this.facing2 = 0;
                             GameRules.baseTimer = 52;
                             switch (this.animId) {
-                                case 10: GameCore.pendingLevel.levelId = 16; break;
+                                case 10: GameCore.cutscene.sceneIndex = 16; break;
                                 case 17:
                                     switch (GameCore.currentLevel) {
-                                        case 93: GameCore.pendingLevel.levelId = 20; break;
-                                        default: GameCore.pendingLevel.levelId = 13; break;
+                                        case 93: GameCore.cutscene.sceneIndex = 20; break;
+                                        default: GameCore.cutscene.sceneIndex = 13; break;
                                     }
                                     break;
-                                case 18: GameCore.pendingLevel.levelId = 18; break;
+                                case 18: GameCore.cutscene.sceneIndex = 18; break;
                                 // animId 19 on a level other than 18 or 42 leaves
                                 // pendingLevel.levelId as it was.
                                 case 19:
                                     switch (GameCore.currentLevel) {
-                                        case 18: GameCore.pendingLevel.levelId = 4; break;
-                                        case 42: GameCore.pendingLevel.levelId = 10; break;
+                                        case 18: GameCore.cutscene.sceneIndex = 4; break;
+                                        case 42: GameCore.cutscene.sceneIndex = 10; break;
                                     }
                                     break;
-                                case 20: GameCore.pendingLevel.levelId = 6; break;
-                                case 21: GameCore.pendingLevel.levelId = 1; break;
+                                case 20: GameCore.cutscene.sceneIndex = 6; break;
+                                case 21: GameCore.cutscene.sceneIndex = 1; break;
                             }
                             // The boss is removed and drops spawned only when claimFlag returns
                             // false and health2 is at or below 0. Otherwise action 7 keeps running
                             // and the handoff repeats every nine ticks.
-                            GameCore.flagClaimed = GameCore.claimFlag(GameCore.pendingLevel.levelId);
-                            if (!GameCore.flagClaimed && this.health2 <= 0) {
+                            GameCore.dialogShown = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
+                            if (!GameCore.dialogShown && this.health2 <= 0) {
                                 this.setAction(0);
                                 GameRules.spawnDrops(this);
                             }
@@ -243,7 +247,7 @@ public final class Enemy extends Player2 {
                         if (this.advance(this.probeTile(42) + this.speed, true)) {
                             this.setAction(43);
                         }
-                        GameCore.collideWithHero(this, GameCore.hero);
+                        GameCore.collideWithHero(this, GameCore.fightScreen);
                         break;
                     }
                     case 43: { // charge attack
@@ -258,11 +262,11 @@ public final class Enemy extends Player2 {
                                         this.setAction(44);
                                     }
                                     if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
-                                        this.posX += (this.speed == 1) ? -12 : 12;
+                                        this.drawX += (this.speed == 1) ? -12 : 12;
                                     }
                                 } else {
                                     this.advance(this.probeTile(43) + this.speed, true);
-                                    this.posX += (this.speed == 1) ? -15 : 15;
+                                    this.drawX += (this.speed == 1) ? -15 : 15;
                                     this.originX++;
                                     if (this.originX > 10) {
                                         this.originX = 0;
@@ -271,11 +275,11 @@ public final class Enemy extends Player2 {
                                 }
                             } else {
                                 this.advance(this.probeTile(43) + this.speed, true);
-                                this.posX += (this.speed == 1) ? -15 : 15;
+                                this.drawX += (this.speed == 1) ? -15 : 15;
                                 // The edge at Camera.cameraX turns it toward larger x (speed 0),
                                 // and the edge at +240 turns it back. The third contact ends the
                                 // charge.
-                                if (this.posX <= Camera.cameraX) {
+                                if (this.drawX <= Camera.cameraX) {
                                     this.bounceCount++;
                                     this.speed = 0;
                                     if (this.bounceCount >= 3) {
@@ -283,7 +287,7 @@ public final class Enemy extends Player2 {
                                         this.setAction(44);
                                     }
                                 }
-                                if (this.posX >= Camera.cameraX + 240) {
+                                if (this.drawX >= Camera.cameraX + 240) {
                                     this.bounceCount++;
                                     this.speed = 1;
                                     if (this.bounceCount >= 3) {
@@ -299,9 +303,9 @@ public final class Enemy extends Player2 {
                                 this.originX = 0;
                                 this.setAction(44);
                             }
-                            this.posX += (this.speed == 1) ? -4 : 4;
+                            this.drawX += (this.speed == 1) ? -4 : 4;
                         }
-                        GameCore.collideWithHero(this, GameCore.hero);
+                        GameCore.collideWithHero(this, GameCore.fightScreen);
                         break;
                     }
                     case 44: { // charge end
@@ -309,22 +313,22 @@ public final class Enemy extends Player2 {
                             this.setAction(2);
                         }
                         if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
-                            this.posX += (this.speed == 1) ? -10 : 10;
+                            this.drawX += (this.speed == 1) ? -10 : 10;
                         }
-                        GameCore.collideWithHero(this, GameCore.hero);
+                        GameCore.collideWithHero(this, GameCore.fightScreen);
                         break;
                     }
                     case 45:
                         // Uses a fixed base 31 instead of probeTile. On completing the cycle it
                         // spawns one 504 at its own position with its facing, then idles.
                         if (this.advance(31 + this.speed, true)) {
-                            GameCore.spawnEnemy(504, 1, this.posX, this.drawY, this.speed, 10, this.ladderHeight);
+                            GameCore.spawnEnemy(504, 1, this.drawX, this.drawY, this.speed, 10, this.ladderHeight);
                             this.setAction(2);
                         }
                         break;
                     case 46: {
                         if (this.animId == 17) {
-                            this.posX += (this.speed == 1) ? -5 : 5;
+                            this.drawX += (this.speed == 1) ? -5 : 5;
                         }
                         if (this.advance(33 + this.speed, true)) {
                             this.setAction(2);
@@ -339,7 +343,7 @@ public final class Enemy extends Player2 {
                     }
                     case 55: {
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.posX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
                         break;
                     }
                     case 56:
@@ -367,7 +371,7 @@ public final class Enemy extends Player2 {
                     this.action2 = 2;
                     this.pauseLimit = 0;
                 }
-                this.shadow.posX = this.posX;
+                this.shadow.drawX = this.drawX;
                 this.shadow.drawY = this.drawY;
                 switch (this.shadow.action) {
                     case 1: { // damage over time
@@ -378,7 +382,7 @@ public final class Enemy extends Player2 {
                             // must exceed 20. A drainRate of 35 takes 3 per step, and a drainRate
                             // under 10 takes nothing because of integer division.
                             this.health2 -= this.drainRate / 10;
-                            GameCore.addEffect(this.posX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, this.drainRate / 10, 0);
+                            GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, this.drainRate / 10, 0);
                         }
                         // Only a negative health2 starts the death action here; exactly 0 does
                         // not.
@@ -425,7 +429,7 @@ public final class Enemy extends Player2 {
                         // Minions act only within one sprite width of the 240-wide span starting
                         // at Camera.cameraX. Outside it, update returns early, which also skips
                         // clampToMap.
-                        if (this.posX - Camera.cameraX >= -this.spriteWidth && this.posX - Camera.cameraX < 240 + this.spriteWidth) {
+                        if (this.drawX - Camera.cameraX >= -this.spriteWidth && this.drawX - Camera.cameraX < 240 + this.spriteWidth) {
                             // Saved before moving so the height check after move() can undo a
                             // vertical change.
                             this.prevDrawY = this.drawY;
@@ -460,9 +464,9 @@ public final class Enemy extends Player2 {
                                 int baseRange = this.animId == 14 ? 120 : 50;
                                 int yRange = 30;
                                 int xRange = baseRange;
-                                if (GameUtil.isWithinDistance(GameCore.hero.posX, this.posX, xRange, 0) && GameUtil.isWithinDistance(GameCore.hero.drawY, this.drawY, 30, 0)) {
+                                if (GameUtil.isWithinDistance(GameCore.fightScreen.drawX, this.drawX, xRange, 0) && GameUtil.isWithinDistance(GameCore.fightScreen.drawY, this.drawY, 30, 0)) {
                                     // player ahead: chase
-                                    this.speed = (byte) ((this.posX < GameCore.hero.posX) ? 0 : 1);
+                                    this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
                                     this.setAction(4);
                                 }
                                 this.facing2 = 0;
@@ -471,7 +475,7 @@ public final class Enemy extends Player2 {
                             if (this.animId == 16) {
                                 // animId 16 moves straight through posX and skips the height check
                                 // used for the others.
-                                this.posX += this.speedX;
+                                this.drawX += this.speedX;
                             } else {
                                 this.move(this.speedX, 0);
                             }
@@ -482,7 +486,7 @@ public final class Enemy extends Player2 {
                                 this.facing2 = 0;
                                 this.speed = (byte) (1 - this.speed);
                                 this.speedX = (this.speed == 1) ? -this.action2 : this.action2;
-                                this.posX += this.speedX;
+                                this.drawX += this.speedX;
                                 this.drawY = this.prevDrawY;
                             }
                             break;
@@ -496,10 +500,10 @@ public final class Enemy extends Player2 {
                         if (this.advance(this.probeTile(4) + this.speed, false)) {
                             this.setAction(21);
                             if (this.animId == 14) {
-                                GameCore.spawnEnemy(502, 3, this.posX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.climbDepth, this.hitCount));
+                                GameCore.spawnEnemy(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.climbDepth, this.hitCount));
                             }
                         }
-                        GameCore.collideWithHero(this, GameCore.hero);
+                        GameCore.collideWithHero(this, GameCore.fightScreen);
                         break;
                     }
                     case 6: { // stagger
@@ -507,11 +511,11 @@ public final class Enemy extends Player2 {
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
-                        switch (GameCore.hero.collisionBox) {
+                        switch (GameCore.fightScreen.comboStep) {
                             case 4: heroHitFrame = 4; break;
                             case 6: heroHitFrame = 7; break;
                         }
-                        if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
+                        if (heroHitFrame != 0 && GameCore.fightScreen.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     this.move((this.speed == 1) ? 2 : -2, 0);
@@ -521,12 +525,12 @@ public final class Enemy extends Player2 {
                                         this.facing2 = 0;
                                         this.speed = (byte) (1 - this.speed);
                                         this.speedX = (this.speed == 1) ? -this.action2 : this.action2;
-                                        this.posX += this.speedX;
+                                        this.drawX += this.speedX;
                                         this.drawY = this.prevDrawY;
                                     }
                                 }
                             } else {
-                                this.posX += (this.speed == 1) ? 8 : -8;
+                                this.drawX += (this.speed == 1) ? 8 : -8;
                             }
                         }
                         if (this.animId != 16 && this.isFalling() && !this.hasCollision()) {
@@ -537,9 +541,9 @@ public final class Enemy extends Player2 {
                     case 7: { // death
                         // Death pushes 5 px a tick away from the hero, because speed faces the
                         // hero and the push runs opposite.
-                        this.speed = (byte) ((this.posX < GameCore.hero.posX) ? 0 : 1);
+                        this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
                         this.advance(this.probeTile(6) + this.speed, true);
-                        this.posX += (this.speed == 1) ? 5 : -5;
+                        this.drawX += (this.speed == 1) ? 5 : -5;
                         // Vertical hop: originX is read before its post-increment and is bumped
                         // again on the next line, so it rises by 2 a tick. The offsets run -15,
                         // -9, -3, +3, +9 over five ticks, a net 15 px rise, before originX passes
@@ -551,7 +555,7 @@ public final class Enemy extends Player2 {
                             // Removal and the 405 effect need health2 at or below 0. For minions,
                             // drops were already spawned by setAction(7).
                             if (this.health2 <= 0) {
-                                GameCore.spawnSprite(GameCore.sprites, 405, 1, 0, this.posX, this.drawY);
+                                GameCore.spawnSprite(GameCore.sprites, 405, 1, 0, this.drawX, this.drawY);
                                 this.setAction(0);
                             }
                         }
@@ -585,7 +589,7 @@ public final class Enemy extends Player2 {
                     }
                     case 55: {
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.posX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
                         break;
                     }
                 }
@@ -603,8 +607,8 @@ public final class Enemy extends Player2 {
                     }
                     case 3: { // patrol
                         this.advance(this.probeTile(2) + this.speed, true);
-                        this.speed = (byte) (GameCore.hero.posX < this.posX ? 1 : 0);
-                        this.posX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
+                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
                         // animId 18 never walks into an attack. Coming within 50 px starts the
                         // teleport sequence 21, 22, 23.
                         if (this.isPlayerNear(50, 70)) {
@@ -616,8 +620,8 @@ public final class Enemy extends Player2 {
                         // Fires two 503 projectiles, 40 and 60 px above drawY, when the cycle
                         // completes.
                         if (this.advance(5 + this.speed, true)) {
-                            GameCore.spawnEnemy(503, 2, this.posX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.climbDepth, this.hitCount));
-                            GameCore.spawnEnemy(503, 2, this.posX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.climbDepth, this.hitCount));
+                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.climbDepth, this.hitCount));
+                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.climbDepth, this.hitCount));
                             this.setAction(2);
                         }
                         break;
@@ -631,17 +635,17 @@ public final class Enemy extends Player2 {
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
-                        switch (GameCore.hero.collisionBox) {
+                        switch (GameCore.fightScreen.comboStep) {
                             case 4: heroHitFrame = 4; break;
                             case 6: heroHitFrame = 7; break;
                         }
-                        if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
+                        if (heroHitFrame != 0 && GameCore.fightScreen.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     this.move((this.speed == 1) ? 3 : -3, 0);
                                 }
                             } else {
-                                this.posX += (this.speed == 1) ? 5 : -5;
+                                this.drawX += (this.speed == 1) ? 5 : -5;
                             }
                         }
                         if (this.animId != 16 && this.isFalling() && !this.hasCollision()) {
@@ -658,38 +662,38 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 7: { // death
-                        this.speed = (byte) ((this.posX < GameCore.hero.posX) ? 0 : 1);
+                        this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
                         this.advance(this.probeTile(2) + this.speed, true);
                         this.originX++;
                         if (this.originX > 8) {
                             // Unlike the bosses, the 600-tick reward is checked only once, at
                             // handoff.
                             if (this.idleTicks < 600) {
-                                GameCore.pendingItem = GameRules.slotSeventh + 1;
+                                GameCore.pendingFlagSlot = GameRules.slotSeventh + 1;
                             }
                             this.originX = 0;
                             this.facing2 = 0;
                             GameRules.baseTimer = 52;
                             switch (this.animId) {
-                                case 10: GameCore.pendingLevel.levelId = 16; break;
+                                case 10: GameCore.cutscene.sceneIndex = 16; break;
                                 case 17:
                                     switch (GameCore.currentLevel) {
-                                        case 93: GameCore.pendingLevel.levelId = 20; break;
-                                        default: GameCore.pendingLevel.levelId = 13; break;
+                                        case 93: GameCore.cutscene.sceneIndex = 20; break;
+                                        default: GameCore.cutscene.sceneIndex = 13; break;
                                     }
                                     break;
-                                case 18: GameCore.pendingLevel.levelId = 18; GameCore.pendingFlag = 1; break;
+                                case 18: GameCore.cutscene.sceneIndex = 18; GameCore.pendingEffect = 1; break;
                                 case 19:
                                     switch (GameCore.currentLevel) {
-                                        case 18: GameCore.pendingLevel.levelId = 4; break;
-                                        case 42: GameCore.pendingLevel.levelId = 10; break;
+                                        case 18: GameCore.cutscene.sceneIndex = 4; break;
+                                        case 42: GameCore.cutscene.sceneIndex = 10; break;
                                     }
                                     break;
-                                case 20: GameCore.pendingLevel.levelId = 6; break;
-                                case 21: GameCore.pendingLevel.levelId = 1; break;
+                                case 20: GameCore.cutscene.sceneIndex = 6; break;
+                                case 21: GameCore.cutscene.sceneIndex = 1; break;
                             }
-                            GameCore.flagClaimed = GameCore.claimFlag(GameCore.pendingLevel.levelId);
-                            if (!GameCore.flagClaimed && this.health2 <= 0) {
+                            GameCore.dialogShown = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
+                            if (!GameCore.dialogShown && this.health2 <= 0) {
                                 this.setAction(0);
                                 GameRules.spawnDrops(this);
                             }
@@ -697,28 +701,28 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 21: { // teleport next to player
-                        this.speed = (byte) ((GameCore.hero.posX < this.posX) ? 1 : 0);
+                        this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
                         if (this.advance(3, true)) {
-                            if (GameCore.hero.speed == 0) {
+                            if (GameCore.fightScreen.speed == 0) {
                                 // Reappears 80 px from the hero: on the smaller-x side when
                                 // hero.speed is 0, the larger-x side otherwise.
-                                this.posX = GameCore.hero.posX - 80;
+                                this.drawX = GameCore.fightScreen.drawX - 80;
                             } else {
-                                this.posX = GameCore.hero.posX + 80;
+                                this.drawX = GameCore.fightScreen.drawX + 80;
                             }
                             this.setAction(22);
                         }
                         break;
                     }
                     case 22: {
-                        this.speed = (byte) ((GameCore.hero.posX < this.posX) ? 1 : 0);
+                        this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
                         if (this.advance(3, true)) {
                             this.setAction(23);
                         }
                         break;
                     }
                     case 23: { // face player before attacking
-                        this.speed = (byte) ((GameCore.hero.posX < this.posX) ? 1 : 0);
+                        this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
                         this.advance(this.probeTile(2) + this.speed, true);
                         this.originX++;
                         // Waits pauseLimit + 1 ticks, then attacks. stepCount2 lets two attacks
@@ -741,15 +745,15 @@ public final class Enemy extends Player2 {
                             // (back beside the hero at y 240). Any other value leaves it repeating
                             // the teleport animation.
                             if (this.prevAction == 23) {
-                                this.posX = Camera.cameraX + 120;
+                                this.drawX = Camera.cameraX + 120;
                                 this.drawY = Camera.cameraY + 160;
                                 this.setAction(42);
                             }
                             if (this.prevAction == 43) {
-                                if (GameCore.hero.speed == 0) {
-                                    this.posX = GameCore.hero.posX - 80;
+                                if (GameCore.fightScreen.speed == 0) {
+                                    this.drawX = GameCore.fightScreen.drawX - 80;
                                 } else {
-                                    this.posX = GameCore.hero.posX + 80;
+                                    this.drawX = GameCore.fightScreen.drawX + 80;
                                 }
                                 this.drawY = 240;
                                 this.setAction(2);
@@ -789,7 +793,7 @@ public final class Enemy extends Player2 {
                     }
                     case 55: {
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.posX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
                         break;
                     }
                 }
@@ -896,8 +900,8 @@ public final class Enemy extends Player2 {
      */
     private boolean isBlockedAhead() {
         if (this.hasCollision()) return false;
-        byte tileHit = GameCore.getTile(this.speedX < 0 ? this.posX - this.spriteWidth : this.posX + this.spriteWidth + this.speedX, this.drawY, this.spriteWidth / 2, this.spriteHeight, this.speed);
-        byte tileBelow = GameCore.getTile(this.speedX < 0 ? this.posX - this.spriteWidth : this.posX + this.spriteWidth + this.speedX, this.drawY + 1, this.spriteWidth / 2, 1, this.speed);
+        byte tileHit = GameCore.getTile(this.speedX < 0 ? this.drawX - this.spriteWidth : this.drawX + this.spriteWidth + this.speedX, this.drawY, this.spriteWidth / 2, this.spriteHeight, this.speed);
+        byte tileBelow = GameCore.getTile(this.speedX < 0 ? this.drawX - this.spriteWidth : this.drawX + this.spriteWidth + this.speedX, this.drawY + 1, this.spriteWidth / 2, 1, this.speed);
         if (tileBelow == 0 && this.animId != 16 || tileHit == 1) return true;
         return false;
     }
@@ -913,7 +917,7 @@ public final class Enemy extends Player2 {
     }
 
     private boolean isPlayerNear(int range, int height) {
-        if (GameUtil.isWithinDistance(GameCore.hero.posX, this.posX, range, 0) && GameUtil.isWithinDistance(GameCore.hero.drawY, this.drawY, 70, 0)) {
+        if (GameUtil.isWithinDistance(GameCore.fightScreen.drawX, this.drawX, range, 0) && GameUtil.isWithinDistance(GameCore.fightScreen.drawY, this.drawY, 70, 0)) {
             return true;
         }
         return false;
@@ -924,40 +928,40 @@ public final class Enemy extends Player2 {
      */
     public final void onHit(Player2 attacker) {
         if (this.cooldown > 0) return;
-        GameCore.spawnSprite(GameCore.sprites, 404, 1, 0, this.posX, this.drawY - (this.spriteHeight >> 1));
+        GameCore.spawnSprite(GameCore.sprites, 404, 1, 0, this.drawX, this.drawY - (this.spriteHeight >> 1));
         // A critical needs a nonzero fallTimer, which also keeps both divisions defined. The roll
         // hits when randomInt lands on the midpoint, e.g. fallTimer 10 compares randomInt(0, 10)
         // with 5. A critical doubles jumpTimer.
         boolean critical = attacker.fallTimer != 0 && GameUtil.randomInt(0, 100 / attacker.fallTimer) == 50 / attacker.fallTimer;
         int damage = critical ? (attacker.jumpTimer << 1) : attacker.jumpTimer;
-        GameCore.addEffect(this.posX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, damage, critical ? 1 : 0);
+        GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, damage, critical ? 1 : 0);
         // Bosses and animId 18 are never staggered by a hit and keep their current action.
         if (this.animId != 21 && this.animId != 20 && this.animId != 18 && this.animId != 10 && this.animId != 19 && this.animId != 17) {
             this.setAction(6);
         }
         // Faces the attacker (1 when the attacker is at or left of this), so stagger knockback
         // pushes away from it.
-        this.speed = (byte) ((attacker.posX <= this.posX) ? 1 : 0);
+        this.speed = (byte) ((attacker.drawX <= this.drawX) ? 1 : 0);
         this.health2 -= damage;
         if (GameRules.hasShield) {
             // Integer division: a hit under 100 restores no mana.
-            GameCore.hero.mana += damage / 100;
-            if (GameCore.hero.mana > GameCore.hero.maxMana) GameCore.hero.mana = GameCore.hero.maxMana;
+            GameCore.fightScreen.mana += damage / 100;
+            if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana) GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
         }
         if (GameRules.hasDoubleGold) {
             // Gives 5% of damage as hp, rounded down: 250 damage gives 12.
-            GameCore.hero.hp += damage * 5 / 100;
-            if (GameCore.hero.hp > GameCore.hero.maxHp) GameCore.hero.hp = GameCore.hero.maxHp;
+            GameCore.fightScreen.hp += damage * 5 / 100;
+            if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp) GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
         }
         if (this.health2 <= 0) {
             // A kill ticks timers, passes bonus to advanceTime and releases the hero's actor
             // before death starts; no weapon status is applied.
             GameRules.tickTimers();
             GameRules.advanceTime(this.bonus);
-            GameCore.hero.actor.release();
+            GameCore.fightScreen.actor.recordKill();
             this.setAction(7);
-        } else if (GameCore.hero.actor.weapon != null) {
-            switch (GameCore.hero.actor.weapon.typeId) {
+        } else if (GameCore.fightScreen.actor.target != null) {
+            switch (GameCore.fightScreen.actor.target.id) {
                 case 13: this.shadow.setAction(1); break;
                 case 15: this.shadow.setAction(2); break;
                 case 14: this.shadow.setAction(3); break;

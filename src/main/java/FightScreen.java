@@ -81,11 +81,11 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(8192)) {
-				if (GameCore.getTile(this.posX, this.posY + 20,
+				if (GameCore.getTile(this.drawX, this.drawY + 20,
 						this.spriteWidth, this.spriteHeight, this.speed) != 8) {
 					GameCore.findIndex(this);
 				} else {
-					this.posY += 15;
+					this.drawY += 15;
 					this.setAction(14);
 				}
 			}
@@ -376,29 +376,29 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isHeld(512)) {
-				this.posY += 5;
+				this.drawY += 5;
 				this.setAction(5);
 			}
 
 			if (KeyState.isPressed(1024)) {
-				this.posY -= 10;
+				this.drawY -= 10;
 				this.setAction(11);
 			}
 
 			if (KeyState.isHeld(8192)) {
-				this.posY += 5;
+				this.drawY += 5;
 				this.setAction(14);
 			}
 
 			if (KeyState.isPressed(2)) {
-				this.posY -= 10;
+				this.drawY -= 10;
 				this.speed = 1;
 				this.speedX = -5;
 				this.setAction(11);
 			}
 
 			if (KeyState.isPressed(4)) {
-				this.posY -= 10;
+				this.drawY -= 10;
 				this.speed = 0;
 				this.speedX = 5;
 				this.setAction(11);
@@ -421,18 +421,18 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isHeld(512)) {
-				this.posY += 5;
+				this.drawY += 5;
 				this.setAction(5);
 			}
 
 			if (KeyState.isHeld(1024)) {
-				this.posY -= 10;
+				this.drawY -= 10;
 				this.speedX = (byte) (this.speed == 1 ? -5 : 5);
 				this.setAction(11);
 			}
 
 			if (KeyState.isHeld(8192)) {
-				this.posY += 2;
+				this.drawY += 2;
 				this.setAction(14);
 			}
 
@@ -442,14 +442,14 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(2)) {
-				this.posY -= 10;
+				this.drawY -= 10;
 				this.speed = 1;
 				this.speedX = -5;
 				this.setAction(11);
 			}
 
 			if (KeyState.isPressed(4)) {
-				this.posY -= 10;
+				this.drawY -= 10;
 				this.speed = 0;
 				this.speedX = 5;
 				this.setAction(11);
@@ -494,8 +494,8 @@ public final class FightScreen extends Player2 {
 				this.setSize(18, 54);
 				// The effect plays only when a fall (14) turns straight into a run.
 				if (this.prevAction == 14) {
-					GameCore.spawnEffect(GameCore.effectType, 403, 1,
-							this.speed, this.posX, this.posY);
+					GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
+							this.speed, this.drawX, this.drawY);
 					return;
 				}
 				break;
@@ -520,16 +520,16 @@ public final class FightScreen extends Player2 {
 			case 11:
 				// Only the first jump spawns the effect. The guarded second jump plays without it.
 				if (!this.guarding) {
-					GameCore.spawnEffect(GameCore.effectType, 403, 1,
-							this.speed, this.posX, this.posY);
+					GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
+							this.speed, this.drawX, this.drawY);
 					return;
 				}
 				break;
 			case 13:
 				this.guarding = false;
 				this.speedY = 0;
-				GameCore.spawnEffect(GameCore.effectType, 403, 1, this.speed,
-						this.posX, this.posY);
+				GameCore.spawnSprite(GameCore.effectSprites, 403, 1, this.speed,
+						this.drawX, this.drawY);
 				return;
 			case 14:
 				// With originX 1, action 14 starts falling at 8 px per tick instead of 0.
@@ -561,7 +561,7 @@ public final class FightScreen extends Player2 {
 			case 47:
 				this.stepCount = 0;
 				// inFight stays true until action 48's animation finishes.
-				GameCore.inFight = true;
+				GameCore.hudHidden = true;
 				return;
 			case 48:
 				this.stepCount = 0;
@@ -640,12 +640,12 @@ public final class FightScreen extends Player2 {
 			this.posHist4 = this.posHist3;
 			this.posHist3 = this.posHist2;
 			this.posHist2 = this.posHist1;
-			this.posHist1 = this.posX;
+			this.posHist1 = this.drawX;
 			this.sHist5 = this.sHist4;
 			this.sHist4 = this.sHist3;
 			this.sHist3 = this.sHist2;
 			this.sHist2 = this.sHist1;
-			this.sHist1 = this.posY;
+			this.sHist1 = this.drawY;
 			// stepCount is the invulnerability timer, set to 25 by probeTile and counted down one
 			// per tick.
 			if (this.stepCount > 0) {
@@ -814,29 +814,29 @@ public final class FightScreen extends Player2 {
 							* GameRules.priceTable[GameRules
 									.getTier(this.actor.tier)][this.actor.stage << 1]
 							/ 100;
-					GameCore.spawnEnemy(501, 3, this.posX
-							+ (this.speed == 1 ? -40 : 40), this.posY - 30,
+					GameCore.spawnEnemy(501, 3, this.drawX
+							+ (this.speed == 1 ? -40 : 40), this.drawY - 30,
 							this.speed, 20, damage);
-					GameCore.spawnEnemy(501, 5, this.posX
-							+ (this.speed == 1 ? -40 : 40), this.posY - 50,
+					GameCore.spawnEnemy(501, 5, this.drawX
+							+ (this.speed == 1 ? -40 : 40), this.drawY - 50,
 							this.speed, 20, damage);
-					GameCore.spawnEnemy(501, 7, this.posX
-							+ (this.speed == 1 ? -30 : 30), this.posY - 65,
+					GameCore.spawnEnemy(501, 7, this.drawX
+							+ (this.speed == 1 ? -30 : 30), this.drawY - 65,
 							this.speed, 20, damage);
 					// A row value of 4 adds a fourth spawn. A value of 5 adds a fourth and a
 					// fifth.
 					if (GameRules.rowTable[GameRules.getTier(this.actor.tier)][this.actor.stage] == 4) {
-						GameCore.spawnEnemy(501, 9, this.posX
-								+ (this.speed == 1 ? -15 : 15), this.posY - 75,
+						GameCore.spawnEnemy(501, 9, this.drawX
+								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
 								this.speed, 20, damage);
 					}
 
 					if (GameRules.rowTable[GameRules.getTier(this.actor.tier)][this.actor.stage] == 5) {
-						GameCore.spawnEnemy(501, 9, this.posX
-								+ (this.speed == 1 ? -15 : 15), this.posY - 75,
+						GameCore.spawnEnemy(501, 9, this.drawX
+								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
 								this.speed, 20, damage);
-						GameCore.spawnEnemy(501, 11, this.posX
-								+ (this.speed == 1 ? 3 : -3), this.posY - 80,
+						GameCore.spawnEnemy(501, 11, this.drawX
+								+ (this.speed == 1 ? 3 : -3), this.drawY - 80,
 								this.speed, 20, damage);
 					}
 				}
@@ -847,15 +847,15 @@ public final class FightScreen extends Player2 {
 					this.setAction(2);
 				} else if (this.frameTick == 8) {
 					Camera.shakeAmount = 6;
-					GameCore.fireCount = 0;
-					int damage = GameCore.player.jumpTimer
-							+ GameCore.player.jumpTimer
+					GameCore.extraB = 0;
+					int damage = GameCore.fightScreen.jumpTimer
+							+ GameCore.fightScreen.jumpTimer
 							* GameRules.priceTable[GameRules
-									.getTier(GameCore.player.actor.tier)][GameCore.player.actor.stage << 1]
+									.getTier(GameCore.fightScreen.actor.tier)][GameCore.fightScreen.actor.stage << 1]
 							/ 100;
-					GameCore.spawnEnemy(500, 2, this.posX
+					GameCore.spawnEnemy(500, 2, this.drawX
 							+ (this.speed == 1 ? -spriteWidth * 5
-									: spriteWidth * 5), this.posY, this.speed,
+									: spriteWidth * 5), this.drawY, this.speed,
 							0, damage);
 				}
 				break;
@@ -886,13 +886,13 @@ public final class FightScreen extends Player2 {
 				}
 
 				if (this.isFalling()) {
-					this.posY += 10;
+					this.drawY += 10;
 				}
 				break;
 			case 47:
 				this.advance(moveVertical(this.action) + this.speed, false);
 				if (this.frameTick == 11) {
-					GameCore.spawnEffect(GameCore.effectType, 400, 1, 0,
+					GameCore.spawnSprite(GameCore.effectSprites, 400, 1, 0,
 							Camera.cameraX + 120, Camera.cameraY + 160);
 				}
 
@@ -907,22 +907,22 @@ public final class FightScreen extends Player2 {
 			case 48:
 				if (this.advance(moveVertical(this.action) + this.speed,
 						true)) {
-					GameCore.inFight = false;
-					if (GameCore.pickupCount != 0 && !GameRules.hasRevive
+					GameCore.hudHidden = false;
+					if (GameRules.stageIndex != 0 && !GameRules.hasRevive
 							&& GameRules.stageIndex > 0) {
-						GameCore.spawnEffect(GameCore.effectType, 403, 1,
-								this.speed, this.posX, this.posY);
+						GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
+								this.speed, this.drawX, this.drawY);
 						// x/y screen offsets, one pair per remaining stage
 						int[] rewardOffsets = new int[] { 100, 292, 119, 292, 107, 298,
 								126, 298 };
 						// "- 1 << 1" parses as (stageIndex - 1) << 1, so stageIndex 3 reads
 						// entries 4 and 5, which are (107, 298). This is valid for stageIndex 1 to
 						// 4, and the decrement below moves to the next lower pair.
-						GameCore.rewardSprite.posX = Camera.cameraX
+						GameCore.coinDisplay.drawX = Camera.cameraX
 								+ rewardOffsets[GameRules.stageIndex - 1 << 1];
-						GameCore.rewardSprite.posY = Camera.cameraY
+						GameCore.coinDisplay.drawY = Camera.cameraY
 								+ rewardOffsets[(GameRules.stageIndex - 1 << 1) + 1];
-						GameCore.rewardSprite.setAction(1);
+						GameCore.coinDisplay.setAction(1);
 						--GameRules.stageIndex;
 					}
 
@@ -955,15 +955,15 @@ public final class FightScreen extends Player2 {
 
 			// Effect values are refreshed only while the effect is idle (action 0), so a playing
 			// effect keeps its number.
-			if (GameCore.player.actor.target != null) {
+			if (GameCore.fightScreen.actor.target != null) {
 				if (this.leftEffect.action == 0) {
-					GameCore.player.leftEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.player.actor.target.tier, 1));
+					GameCore.fightScreen.leftEffect.setDisplayValue(GameRules
+							.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 1));
 				}
 
 				if (this.rightEffect.action == 0) {
-					GameCore.player.rightEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.player.actor.target.tier, 0));
+					GameCore.fightScreen.rightEffect.setDisplayValue(GameRules
+							.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 0));
 				}
 			}
 
@@ -1029,8 +1029,8 @@ public final class FightScreen extends Player2 {
 				this.hp -= damage;
 				++GameRules.spawnCounter;
 				GameCore.addEffect(
-						this.posX - this.spriteWidth - 12,
-						this.posY
+						this.drawX - this.spriteWidth - 12,
+						this.drawY
 								- this.spriteHeight
 								- 2,
 						damage, 0);
@@ -1039,7 +1039,7 @@ public final class FightScreen extends Player2 {
 				// GameCore.player.finished is set.
 				if (this.comboStep != 6 && this.action != 45) {
 					this.stepCount = 25;
-					if (!GameCore.player.finished) {
+					if (!GameCore.fightScreen.finished) {
 						this.setAction(6);
 					}
 				}

@@ -63,7 +63,7 @@ public final class GameCore {
 
 	public static StageScene[] stageScenes;
 
-	public static int queuedCount;
+	public static int queuedCount = 30;
 
 	public static GameSprite[] effectSprites = new GameSprite[10];
 
@@ -85,17 +85,25 @@ public final class GameCore {
 
 	public static TextPanel titleText = new TextPanel();
 
+	// The message dialog of scenes 12, 16 and the story screens, read one page at a time.
+	public static TextPanel dialog = new TextPanel();
+
+	public static int pageIndex;
+
+	// Height of the cutscene text box at the bottom of the screen: three lines of the plain font.
+	public static int textY = GameConstants.plainFont.getHeight() * 3;
+
 	public static Enemy[] enemies;
 
-	public static int enemyTotal;
+	public static int enemyTotal = 20;
 
 	public static AnimatedSprite[] sprites;
 
-	public static int spriteCount;
+	public static int spriteCount = 20;
 
 	public static Monster[] monsters;
 
-	public static int monsterCount;
+	public static int monsterCount = 10;
 
 	public static int monsterTotal;
 
@@ -134,6 +142,11 @@ public final class GameCore {
 	public static WeaponItem currentWeapon;
 
 	public static int[] weaponCounts = new int[5];
+
+	// Image ids of tx_shougongji and tx_shougongji1, set when LevelData loads them.
+	public static int shougongjiImageId = -1;
+
+	public static int shougongji1ImageId = -1;
 
 	private Background backdrop;
 
@@ -180,7 +193,7 @@ public final class GameCore {
 		resetTimer = 10;
 		startTimer = 50;
 		sequenceStep = 0;
-		map.reset();
+		map.resetBosses();
 		GameCanvas.logoTimer = -4;
 		startScene = 40;
 	}
@@ -203,28 +216,28 @@ public final class GameCore {
 		GameCanvas.tick = 0;
 		switch (nextScene) {
 			case 0:
-				GameScreen.initUnlocks();
+				GameScreen.initTabs();
 				break;
 			case 4:
-				GameScreen.setupOptions();
+				GameScreen.initMenu();
 				break;
 			case 5:
 				GameScreen.initShop();
 				break;
 			case 8:
-				GameScreen.resetLevel();
+				GameScreen.initLevelSelect();
 				break;
 			case 12:
-				GameScreen.showHints();
+				GameScreen.initLevelInfo();
 				break;
 			case 13:
-				GameScreen.clearMessages();
+				GameScreen.initResult();
 				break;
 			case 14:
-				GameScreen.resetPanel();
+				GameScreen.resetSelection();
 				break;
 			case 16:
-				GameScreen.initNotice();
+				GameScreen.initMessage();
 				break;
 			case 17:
 				GameScreen.updateSubState();
@@ -236,7 +249,7 @@ public final class GameCore {
 				sequenceStep = 0;
 				transitioning = true;
 				titleText.setText(GameStrings.gameTips[GameUtil.randomInt(0, GameStrings.gameTips.length - 1)]);
-				titleText.setPosition(220, 320);
+				titleText.setSize(220, 320);
 				titleText.setColor(16777215);
 				if (core.backdrop == null) {
 					core.backdrop = new Background();
@@ -245,7 +258,7 @@ public final class GameCore {
 					titleSprite = new GameSprite();
 				}
 				short[] ids = {407};
-				core.backdrop.setTiles(ids.length, ids);
+				core.backdrop.loadEntries(ids.length, ids);
 				GameCanvas.resourceManager.load();
 				AnimatedSprite spriteRef = titleSprite;
 				int spriteId = 407;
@@ -256,7 +269,7 @@ public final class GameCore {
 				titleSprite.drawY = 290;
 				titleSprite.speed = 0;
 				titleSprite.setAction(1);
-				titleSprite.setState(1);
+				titleSprite.setAction(1);
 				GameRules.updateStage();
 				// removeAllElements drops the size to 0, and setSize restores the 10 empty slots
 				// that showToast writes into.
@@ -272,7 +285,7 @@ public final class GameCore {
 					GameCanvas.soundPlayer.release();
 					GameCanvas.soundPlayer = null;
 				}
-				if ((GameCanvas.soundPlayer = new MusicPlayer()).startSound(1, 7)) {
+				if ((GameCanvas.soundPlayer = new MusicPlayer()).playTrack(1, 7)) {
 					GameCanvas.soundState = 2;
 				}
 				break;
@@ -364,7 +377,7 @@ public final class GameCore {
 			case 12:
 				return;
 			case 13:
-				GameScreen.tickResults();
+				GameScreen.tickResult();
 				break;
 			case 40:
 			{
@@ -620,7 +633,7 @@ public final class GameCore {
 						}
 						// soundPlayer must already exist whenever soundEnabled is set.
 						if (GameCanvas.soundEnabled) {
-							GameCanvas.soundPlayer.startSound(1, track);
+							GameCanvas.soundPlayer.playTrack(1, track);
 						}
 						// This one-shot override runs after the camera was computed, so the camera
 						// still frames the earlier position.
@@ -831,29 +844,29 @@ public final class GameCore {
 				GameScreen.paintShop(graphics);
 				return;
 			case 8:
-				GameScreen.paintRecords(graphics);
+				GameScreen.paintLevelSelect(graphics);
 				return;
 			case 9:
 				return;
 			case 10:
 				return;
 			case 11:
-				GameScreen.paintTitle(graphics);
+				GameScreen.paintMap(graphics);
 				return;
 			case 12:
-				GameScreen.paintConfirm(graphics);
+				GameScreen.paintPrompt(graphics);
 				return;
 			case 13:
-				GameScreen.paintMessages(graphics);
+				GameScreen.paintResult(graphics);
 				return;
 			case 14:
-				GameScreen.paintChoice(graphics);
+				GameScreen.paintModeSelect(graphics);
 				return;
 			case 16:
-				GameScreen.paintMainMenu(graphics);
+				GameScreen.paintMessage(graphics);
 				return;
 			case 17:
-				GameScreen.paintOptions(graphics);
+				GameScreen.paintSubStates(graphics);
 				break;
 			case 40:
 			{
@@ -864,7 +877,7 @@ public final class GameCore {
 					break;
 				}
 				if (GameCanvas.logoTimer == 0) {
-					titleText.paint(painter, 10, 20, 17, -1, true);
+					titleText.drawText(painter, 10, 20, 17, -1, true);
 					titleSprite.draw(painter);
 				}
 				return;
@@ -903,7 +916,7 @@ public final class GameCore {
 				GameScreen.updateMenu();
 				return;
 			case 5:
-				GameScreen.updateShopBuy();
+				GameScreen.updateShop();
 				return;
 			case 8:
 				GameScreen.updateLevelSelect();
@@ -913,7 +926,7 @@ public final class GameCore {
 			case 10:
 				return;
 			case 11:
-				GameScreen.updateSlotBack();
+				GameScreen.updateMap();
 				return;
 			case 12:
 				GameScreen.updateStart();
@@ -922,10 +935,10 @@ public final class GameCore {
 				GameScreen.updateResult();
 				return;
 			case 14:
-				GameScreen.updateMainMenu();
+				GameScreen.updateModeSelect();
 				return;
 			case 16:
-				GameScreen.updateMessageList();
+				GameScreen.updateMessage();
 				return;
 			case 17:
 				GameScreen.updateSubScreen();
@@ -945,7 +958,7 @@ public final class GameCore {
 						}
 						if (KeyState.isPressed(256)) {
 							nextScene = 0;
-							GameScreen.inBattle = false;
+							GameScreen.shopMode = false;
 						}
 						fightScreen.handleKeys();
 					}
@@ -1126,7 +1139,7 @@ public final class GameCore {
 						320 - popups[popupIndex * 5 + 2] >> 1,
 						popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
 				popupPainter.setClip(0, 0, 240, 320);
-				popupText.paint(popupPainter, 240 - popups[popupIndex * 5 + 1] >> 1,
+				popupText.drawText(popupPainter, 240 - popups[popupIndex * 5 + 1] >> 1,
 						(320 - popups[popupIndex * 5 + 2] >> 1) + 4, 17, -1, true);
 			}
 		}
@@ -1589,7 +1602,7 @@ public final class GameCore {
 		popups[popupIndex * 5 + 1] = x;
 		popups[popupIndex * 5 + 2] = y;
 		popupText.setText(text);
-		popupText.setPosition(popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
+		popupText.setSize(popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
 		popupText.setColor(0);
 	}
 
@@ -2178,7 +2191,7 @@ public final class GameCore {
 	public static void resetProgress() {
 		weaponCounts = new int[5];
 		energy = 0;
-		GameScreen.newGame = false;
+		GameScreen.gameLoaded = false;
 		currentLevel = 0;
 		weaponType = 0;
 		unlockedLevel = 0;
@@ -2235,6 +2248,16 @@ public final class GameCore {
 		GameRules.slotSeventh = 19;
 	}
 
+	// Passed with each payment request to the billing service (GameCanvas.sms).
+	public static Object smsParam;
+
+	/**
+	 * The billing service's spend level: 0 until a payment has been made.
+	 */
+	public static int getSpendLevel() {
+		return GameCanvas.sms.getSpendLevel();
+	}
+
 	public static int unusedValue() {
 		return 0;
 	}
@@ -2257,19 +2280,19 @@ public final class GameCore {
 					&& enemies[index].drawY < Camera.cameraY + 320) {
 				spawnSprite(effectSprites, 404, 1, 0, enemies[index].drawX,
 						enemies[index].drawY - (enemies[index].spriteHeight >> 1));
-				// rage 0 never crits, which also avoids dividing by zero. With rage 10 the roll
-				// must land on 5 out of the range 0 to 10.
+				// fallTimer 0 never crits, which also avoids dividing by zero. With fallTimer 10
+				// the roll must land on 5 out of the range 0 to 10.
 				addEffect(enemies[index].drawX - enemies[index].spriteWidth - 12,
 						enemies[index].drawY - enemies[index].spriteHeight - 2, baseDamage,
-						fightScreen.rage != 0
-								&& GameUtil.randomInt(0, 100 / fightScreen.rage) == 50 / fightScreen.rage ? 1 : 0);
+						fightScreen.fallTimer != 0
+								&& GameUtil.randomInt(0, 100 / fightScreen.fallTimer) == 50 / fightScreen.fallTimer ? 1 : 0);
 				enemies[index].setAction(6);
 				enemies[index].health2 -= baseDamage;
-				// A kill advances time, applies the enemy's bonus, records the kill and sets
-				// action 7, which the hit checks skip.
+				// A kill ticks the kill timers, passes the enemy's bonus to advanceTime, records
+				// the kill and sets action 7, which the hit checks skip.
 				if (enemies[index].health2 <= 0) {
-					GameRules.advanceTime();
-					GameRules.applyItemEffect(enemies[index].bonus);
+					GameRules.tickTimers();
+					GameRules.advanceTime(enemies[index].bonus);
 					fightScreen.actor.recordKill();
 					enemies[index].setAction(7);
 				}

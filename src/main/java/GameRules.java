@@ -73,6 +73,18 @@ public final class GameRules {
     public static int equipImageId = -1;
     public static int plusMinusImageId = -1;
     public static int dialogImageId = -1;
+    // title (ui_title, ui_title1..3), story pages and the check mark of the screens in GameScreen
+    public static int titleBgImageId = -1;
+    public static int titleBannerImageId = -1;
+    public static int titleSelectImageId = -1;
+    public static int titleArrowImageId = -1;
+    public static int storyImage1Id = -1;
+    public static int storyImage2Id = -1;
+    public static int storyImage3Id = -1;
+    public static int checkImageId = -1;
+    // Released by the help and about screens but loaded by nothing, so the dialog frame they share
+    // with play (dialogImageId) stays loaded when they return to a game in progress.
+    public static int infoImageId = -1;
     public static int button1ImageId = -1;
     public static int textImage6Id = -1;
     public static int button3ImageId = -1;
@@ -338,7 +350,7 @@ public final class GameRules {
         },
         {
             {
-                43, 45, 46, 0, 0
+                44, 45, 46, 0, 0
             },
             {
                 0, 0, 47, 0, 0
@@ -530,26 +542,26 @@ public final class GameRules {
 
     public static final void advanceTime(int i)
     {
-        GameCore.context.turnTimer += i;
+        GameCore.fightScreen.offsetX += i;
         // Overflow carries into the next wave, so one large step can advance several waves. Each
         // pass is compared against the turnLength that nextWave has just grown. Example: timer 90,
         // length 100, step 30 gives timer 20 and one wave.
-        while (GameCore.context.turnTimer >= GameCore.context.turnLength)
+        while (GameCore.fightScreen.offsetX >= GameCore.fightScreen.maxDistance)
         {
-            GameCore.context.turnTimer = GameCore.context.turnTimer - GameCore.context.turnLength;
+            GameCore.fightScreen.offsetX = GameCore.fightScreen.offsetX - GameCore.fightScreen.maxDistance;
             nextWave();
         }
     }
 
     private static void nextWave()
     {
-        GameCore.context.turn++;
+        GameCore.fightScreen.phase++;
         for (int i = 0; i < 3; i++)
         {
             // Turn-count achievements are indices slotThird..slotThird+2, with limits 15, 30 and
             // 50. The progress value is overwritten with the current turn rather than incremented,
             // so it can jump straight past a limit.
-            progressCounts[slotThird + i] = GameCore.context.turn;
+            progressCounts[slotThird + i] = GameCore.fightScreen.phase;
             if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= cooldownLimits[slotThird + i])
             {
                 triggeredFlags[slotThird + i] = 1;
@@ -562,21 +574,21 @@ public final class GameRules {
                 progressCounts[slotThird + i] = cooldownLimits[slotThird + i];
             }
         }
-        GameCore.context.turnLength = GameCore.context.turnLength + (GameCore.context.turn - 1) * 50;
+        GameCore.fightScreen.maxDistance = GameCore.fightScreen.maxDistance + (GameCore.fightScreen.phase - 1) * 50;
         int gains[] = new int[3];
         // Turns below 4 and above 50 fall through to the fixed 30/20/10. Those are larger than
         // even the 41-50 band, so they are not a floor.
-        if (GameCore.context.turn >= 4 && GameCore.context.turn <= 20)
+        if (GameCore.fightScreen.phase >= 4 && GameCore.fightScreen.phase <= 20)
         {
             gains[0] = GameUtil.randomInt(18, 20);
             gains[1] = GameUtil.randomInt(8, 12);
             gains[2] = GameUtil.randomInt(5, 8);
-        } else if (GameCore.context.turn >= 21 && GameCore.context.turn <= 40)
+        } else if (GameCore.fightScreen.phase >= 21 && GameCore.fightScreen.phase <= 40)
         {
             gains[0] = GameUtil.randomInt(20, 23);
             gains[1] = GameUtil.randomInt(10, 15);
             gains[2] = GameUtil.randomInt(8, 10);
-        } else if (GameCore.context.turn >= 41 && GameCore.context.turn <= 50)
+        } else if (GameCore.fightScreen.phase >= 41 && GameCore.fightScreen.phase <= 50)
         {
             gains[0] = GameUtil.randomInt(23, 25);
             gains[1] = GameUtil.randomInt(15, 18);
@@ -588,15 +600,15 @@ public final class GameRules {
             gains[2] = 10;
         }
         int gainValues[] = gains;
-        GameCore.context.baseAttack += gainValues[0];
-        GameCore.context.baseDefense += gainValues[1];
-        GameCore.context.baseVitality += gainValues[2];
-        GameCore.spawnSprite(GameCore.effects, 409, 1, 0, GameCore.context.posX, GameCore.context.posY - 15);
+        GameCore.fightScreen.idleX += gainValues[0];
+        GameCore.fightScreen.idleY += gainValues[1];
+        GameCore.fightScreen.attackRange += gainValues[2];
+        GameCore.spawnSprite(GameCore.effectSprites, 409, 1, 0, GameCore.fightScreen.drawX, GameCore.fightScreen.drawY - 15);
         // The stats must be recalculated before the refill, so that hp and mana are filled to
         // maxima that already include this wave's gains.
         recalcStats();
-        GameCore.context.hp = GameCore.context.maxHp;
-        GameCore.context.mana = GameCore.context.maxMana;
+        GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+        GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
     }
 
     public static final int getTier(int glyphId)
@@ -634,29 +646,29 @@ public final class GameRules {
 
     public static void initScene(Background bg)
     {
-        // The context is created lazily. recalcStats then fills hp and mana, since both start at
+        // The hero is created lazily. recalcStats then fills hp and mana, since both start at
         // zero or below.
-        if (GameCore.context == null)
+        if (GameCore.fightScreen == null)
         {
-            GameCore.context = new FightScreen((short) 0);
-            GameCore.context.phase = 2;
-            GameCore.context.subPhase = 0;
+            GameCore.fightScreen = new FightScreen((short) 0);
+            GameCore.fightScreen.action = 2;
+            GameCore.fightScreen.speed = 0;
             recalcStats();
         }
-        GameCore.context.heroSprite.animId = 406;
-        GameCore.context.heroSprite.draw(bg);
-        GameCore.context.heroEffect.animId = 406;
-        GameCore.context.heroEffect.draw(bg);
-        GameCore.context.draw(bg);
-        GameCore.context.setPosition(15, 58);
+        GameCore.fightScreen.leftEffect.animId = 406;
+        GameCore.fightScreen.leftEffect.setAnimation(bg);
+        GameCore.fightScreen.rightEffect.animId = 406;
+        GameCore.fightScreen.rightEffect.setAnimation(bg);
+        GameCore.fightScreen.setAnimation(bg);
+        GameCore.fightScreen.setSize(15, 58);
         renderSpriteArray(GameCore.enemies, bg);
-        renderSpriteArray(GameCore.hazards, bg);
+        renderSpriteArray(GameCore.stageScenes, bg);
         for (int i = 0; i < GameCore.enemies.length; i++)
         {
             if (GameCore.enemies[i] != null)
             {
                 GameCore.enemies[i].shadow.animId = 412;
-                GameCore.enemies[i].shadow.draw(bg);
+                GameCore.enemies[i].shadow.setAnimation(bg);
             }
         }
         for (int i = 0; i < GameCore.sprites.length; i++)
@@ -664,7 +676,7 @@ public final class GameRules {
             if (GameCore.sprites[i] != null)
             {
                 GameCore.sprites[i].saveDrawState();
-                GameCore.sprites[i].draw(bg);
+                GameCore.sprites[i].setAnimation(bg);
             }
         }
         // These pools are refilled with fresh objects each time, replacing whatever the previous
@@ -673,28 +685,28 @@ public final class GameRules {
         {
             GameCore.bullets[i] = new BulletActor();
         }
-        for (int i = 0; i < GameCore.effects.length; i++)
+        for (int i = 0; i < GameCore.effectSprites.length; i++)
         {
-            GameCore.effects[i] = new GameSprite();
+            GameCore.effectSprites[i] = new GameSprite();
         }
-        for (int i = 0; i < GameCore.scenes.length; i++)
+        for (int i = 0; i < GameCore.projectiles.length; i++)
         {
-            GameCore.scenes[i] = new StageScene();
+            GameCore.projectiles[i] = new StageScene();
         }
-        renderSpriteArray(GameCore.decorations, bg);
-        GameCore.hudIconA.animId = 401;
-        GameCore.hudIconA.draw(bg);
-        GameCore.hudIconA.drawX = 214;
-        GameCore.hudIconA.drawY = 12;
-        GameCore.hudIconB.animId = 401;
-        GameCore.hudIconB.draw(bg);
+        renderSpriteArray(GameCore.monsters, bg);
+        GameCore.healthDisplay.animId = 401;
+        GameCore.healthDisplay.setAnimation(bg);
+        GameCore.healthDisplay.drawX = 214;
+        GameCore.healthDisplay.drawY = 12;
+        GameCore.manaDisplay.animId = 401;
+        GameCore.manaDisplay.setAnimation(bg);
         // Icons B and C share the same screen position.
-        GameCore.hudIconB.drawX = 214;
-        GameCore.hudIconB.drawY = 33;
-        GameCore.hudIconC.animId = 411;
-        GameCore.hudIconC.draw(bg);
-        GameCore.hudIconC.drawX = 214;
-        GameCore.hudIconC.drawY = 33;
+        GameCore.manaDisplay.drawX = 214;
+        GameCore.manaDisplay.drawY = 33;
+        GameCore.coinDisplay.animId = 411;
+        GameCore.coinDisplay.setAnimation(bg);
+        GameCore.coinDisplay.drawX = 214;
+        GameCore.coinDisplay.drawY = 33;
     }
 
     private static void renderSpriteArray(AnimatedSprite actors[], Background bg)
@@ -705,13 +717,13 @@ public final class GameRules {
             {
                 actors[i].saveDrawState();
                 actors[i].setAction(2);
-                actors[i].draw(bg);
+                actors[i].setAnimation(bg);
             }
         }
     }
 
     /**
-     * Sets stats from animId and from the current GameCore.chapter, so updateStage must run first.
+     * Sets stats from animId and from the current chapter (GameCore.weaponType), so updateStage must run first.
      * Enemies whose animId or chapter has no case keep their existing values. Any nonzero hardMode
      * selects the second table.
      */
@@ -730,256 +742,256 @@ public final class GameRules {
                         case 10:
                             gs.health2 = 35000;
                             gs.drainRate = 35000;
-                            gs.minAttack = 140;
-                            gs.maxAttack = 150;
-                            gs.attackBoost = 300;
-                            gs.value = 40000;
+                            gs.climbDepth = 140;
+                            gs.hitCount = 150;
+                            gs.ladderHeight = 300;
+                            gs.bonus = 40000;
                             gs.setSize(40, 65);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 25;
                             break;
                         case 11:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 0:
                                     gs.health2 = 12000;
                                     gs.drainRate = 12000;
-                                    gs.maxAttack = 1;
-                                    gs.minAttack = 1;
-                                    gs.value = 20;
+                                    gs.hitCount = 1;
+                                    gs.climbDepth = 1;
+                                    gs.bonus = 20;
                                     break;
                                 case 2:
                                     gs.health2 = 1000;
                                     gs.drainRate = 1000;
-                                    gs.maxAttack = 50;
-                                    gs.minAttack = 55;
-                                    gs.value = 100;
+                                    gs.hitCount = 50;
+                                    gs.climbDepth = 55;
+                                    gs.bonus = 100;
                                     break;
                                 case 4:
                                     gs.health2 = 3000;
                                     gs.drainRate = 3000;
-                                    gs.maxAttack = 80;
-                                    gs.minAttack = 85;
-                                    gs.value = 150;
+                                    gs.hitCount = 80;
+                                    gs.climbDepth = 85;
+                                    gs.bonus = 150;
                                     break;
                                 case 6:
                                     gs.health2 = 6000;
                                     gs.drainRate = 6000;
-                                    gs.maxAttack = 130;
-                                    gs.minAttack = 140;
-                                    gs.value = 680;
+                                    gs.hitCount = 130;
+                                    gs.climbDepth = 140;
+                                    gs.bonus = 680;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(20, 60);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 12:
                             gs.health2 = 4000;
                             gs.drainRate = 4000;
-                            gs.minAttack = 110;
-                            gs.maxAttack = 120;
-                            gs.attackBoost = 0;
-                            gs.value = 410;
+                            gs.climbDepth = 110;
+                            gs.hitCount = 120;
+                            gs.ladderHeight = 0;
+                            gs.bonus = 410;
                             gs.setSize(20, 76);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 13:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 1:
                                     gs.health2 = 600;
                                     gs.drainRate = 600;
-                                    gs.minAttack = 30;
-                                    gs.maxAttack = 40;
-                                    gs.value = 15;
+                                    gs.climbDepth = 30;
+                                    gs.hitCount = 40;
+                                    gs.bonus = 15;
                                     break;
                                 case 5:
                                     gs.health2 = 4200;
                                     gs.drainRate = 4200;
-                                    gs.minAttack = 120;
-                                    gs.maxAttack = 130;
-                                    gs.value = 400;
+                                    gs.climbDepth = 120;
+                                    gs.hitCount = 130;
+                                    gs.bonus = 400;
                                     break;
                                 case 7:
                                     gs.health2 = 8500;
                                     gs.drainRate = 8500;
-                                    gs.minAttack = 190;
-                                    gs.maxAttack = 200;
-                                    gs.value = 870;
+                                    gs.climbDepth = 190;
+                                    gs.hitCount = 200;
+                                    gs.bonus = 870;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(20, 76);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 14:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 0:
                                     gs.health2 = 15000;
                                     gs.drainRate = 15000;
-                                    gs.minAttack = 1;
-                                    gs.maxAttack = 1;
-                                    gs.value = 20;
+                                    gs.climbDepth = 1;
+                                    gs.hitCount = 1;
+                                    gs.bonus = 20;
                                     break;
                                 case 6:
                                     gs.health2 = 6200;
                                     gs.drainRate = 6200;
-                                    gs.minAttack = 150;
-                                    gs.maxAttack = 160;
-                                    gs.value = 750;
+                                    gs.climbDepth = 150;
+                                    gs.hitCount = 160;
+                                    gs.bonus = 750;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(20, 50);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 15:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 1:
                                     gs.health2 = 500;
                                     gs.drainRate = 500;
-                                    gs.minAttack = 25;
-                                    gs.maxAttack = 30;
-                                    gs.value = 15;
+                                    gs.climbDepth = 25;
+                                    gs.hitCount = 30;
+                                    gs.bonus = 15;
                                     break;
                                 case 3:
                                     gs.health2 = 2000;
                                     gs.drainRate = 2000;
-                                    gs.minAttack = 70;
-                                    gs.maxAttack = 80;
-                                    gs.value = 190;
+                                    gs.climbDepth = 70;
+                                    gs.hitCount = 80;
+                                    gs.bonus = 190;
                                     break;
                                 case 4:
                                     gs.health2 = 3200;
                                     gs.drainRate = 3200;
-                                    gs.minAttack = 90;
-                                    gs.maxAttack = 100;
-                                    gs.value = 160;
+                                    gs.climbDepth = 90;
+                                    gs.hitCount = 100;
+                                    gs.bonus = 160;
                                     break;
                                 case 7:
                                 case 5:
                                     gs.health2 = 8500;
                                     gs.drainRate = 8500;
-                                    gs.minAttack = 170;
-                                    gs.maxAttack = 180;
-                                    gs.value = 850;
+                                    gs.climbDepth = 170;
+                                    gs.hitCount = 180;
+                                    gs.bonus = 850;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(30, 55);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 16:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 2:
                                     gs.health2 = 500;
                                     gs.drainRate = 500;
-                                    gs.minAttack = 40;
-                                    gs.maxAttack = 45;
-                                    gs.value = 100;
+                                    gs.climbDepth = 40;
+                                    gs.hitCount = 45;
+                                    gs.bonus = 100;
                                     break;
                                 case 3:
                                     gs.health2 = 1800;
-                                    gs.minAttack = 60;
-                                    gs.maxAttack = 65;
-                                    gs.value = 175;
+                                    gs.climbDepth = 60;
+                                    gs.hitCount = 65;
+                                    gs.bonus = 175;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(30, 55);
-                            gs.spriteId = 1;
+                            gs.action2 = 1;
                             gs.pauseLimit = 10;
                             break;
                         case 17:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 4:
                                     gs.health2 = 20000;
                                     gs.drainRate = 20000;
-                                    gs.minAttack = 180;
-                                    gs.maxAttack = 200;
-                                    gs.attackBoost = 300;
-                                    gs.value = 20000;
+                                    gs.climbDepth = 180;
+                                    gs.hitCount = 200;
+                                    gs.ladderHeight = 300;
+                                    gs.bonus = 20000;
                                     gs.pauseLimit = 25;
                                     break;
                                 case 7:
                                     gs.health2 = 75000;
-                                    gs.minAttack = 380;
-                                    gs.maxAttack = 400;
-                                    gs.attackBoost = 400;
-                                    gs.value = 100000;
+                                    gs.climbDepth = 380;
+                                    gs.hitCount = 400;
+                                    gs.ladderHeight = 400;
+                                    gs.bonus = 100000;
                                     gs.pauseLimit = 25;
                                     break;
                             }
-                            gs.spriteId = 3;
+                            gs.action2 = 3;
                             gs.setSize(40, 65);
                             break;
                         case 18:
                             gs.health2 = 52000;
                             gs.drainRate = 52000;
-                            gs.minAttack = 200;
-                            gs.maxAttack = 250;
-                            gs.attackBoost = 300;
-                            gs.value = 60000;
-                            gs.spriteId = 2;
+                            gs.climbDepth = 200;
+                            gs.hitCount = 250;
+                            gs.ladderHeight = 300;
+                            gs.bonus = 60000;
+                            gs.action2 = 2;
                             gs.setSize(40, 65);
                             gs.pauseLimit = 30;
                             break;
                         case 19:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 1:
                                     gs.health2 = 8000;
                                     gs.drainRate = 8000;
-                                    gs.minAttack = 70;
-                                    gs.maxAttack = 90;
-                                    gs.attackBoost = 100;
-                                    gs.value = 2000;
+                                    gs.climbDepth = 70;
+                                    gs.hitCount = 90;
+                                    gs.ladderHeight = 100;
+                                    gs.bonus = 2000;
                                     gs.setSize(40, 65);
                                     gs.pauseLimit = 25;
                                     break;
                                 case 3:
                                     gs.health2 = 16000;
                                     gs.drainRate = 16000;
-                                    gs.minAttack = 100;
-                                    gs.maxAttack = 110;
-                                    gs.attackBoost = 200;
-                                    gs.value = 10000;
+                                    gs.climbDepth = 100;
+                                    gs.hitCount = 110;
+                                    gs.ladderHeight = 200;
+                                    gs.bonus = 10000;
                                     gs.setSize(40, 65);
                                     gs.pauseLimit = 25;
                                     break;
                             }
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             break;
                         case 20:
                             gs.health2 = 12000;
                             gs.drainRate = 12000;
-                            gs.minAttack = 70;
-                            gs.maxAttack = 90;
-                            gs.attackBoost = 150;
-                            gs.value = 8000;
+                            gs.climbDepth = 70;
+                            gs.hitCount = 90;
+                            gs.ladderHeight = 150;
+                            gs.bonus = 8000;
                             gs.setSize(40, 65);
-                            gs.spriteId = 3;
+                            gs.action2 = 3;
                             gs.pauseLimit = 20;
                             break;
                         case 21:
                             gs.health2 = 150000;
                             gs.drainRate = 150000;
-                            gs.minAttack = 1;
-                            gs.maxAttack = 1;
-                            gs.attackBoost = 0;
-                            gs.value = 100;
+                            gs.climbDepth = 1;
+                            gs.hitCount = 1;
+                            gs.ladderHeight = 0;
+                            gs.bonus = 100;
                             gs.setSize(40, 65);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 25;
                             break;
                     }
@@ -990,196 +1002,196 @@ public final class GameRules {
                         case 10:
                             gs.health2 = 420000;
                             gs.drainRate = 420000;
-                            gs.minAttack = 600;
-                            gs.maxAttack = 650;
-                            gs.attackBoost = 800;
-                            gs.value = 250000;
+                            gs.climbDepth = 600;
+                            gs.hitCount = 650;
+                            gs.ladderHeight = 800;
+                            gs.bonus = 250000;
                             gs.setSize(40, 65);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 25;
                             break;
                         case 11:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 0:
                                     gs.health2 = 20000;
                                     gs.drainRate = 20000;
-                                    gs.maxAttack = 250;
-                                    gs.minAttack = 260;
-                                    gs.value = 0;
+                                    gs.hitCount = 250;
+                                    gs.climbDepth = 260;
+                                    gs.bonus = 0;
                                     break;
                                 case 2:
                                     gs.health2 = 30000;
                                     gs.drainRate = 30000;
-                                    gs.maxAttack = 300;
-                                    gs.minAttack = 310;
-                                    gs.value = 1600;
+                                    gs.hitCount = 300;
+                                    gs.climbDepth = 310;
+                                    gs.bonus = 1600;
                                     break;
                                 case 4:
                                     gs.health2 = 35000;
                                     gs.drainRate = 35000;
-                                    gs.maxAttack = 330;
-                                    gs.minAttack = 350;
-                                    gs.value = 2000;
+                                    gs.hitCount = 330;
+                                    gs.climbDepth = 350;
+                                    gs.bonus = 2000;
                                     break;
                                 case 6:
                                     gs.health2 = 50000;
                                     gs.drainRate = 50000;
-                                    gs.maxAttack = 420;
-                                    gs.minAttack = 450;
-                                    gs.value = 2700;
+                                    gs.hitCount = 420;
+                                    gs.climbDepth = 450;
+                                    gs.bonus = 2700;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(20, 60);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 12:
                             gs.health2 = 40000;
                             gs.drainRate = 40000;
-                            gs.minAttack = 400;
-                            gs.maxAttack = 420;
-                            gs.attackBoost = 0;
-                            gs.value = 2500;
+                            gs.climbDepth = 400;
+                            gs.hitCount = 420;
+                            gs.ladderHeight = 0;
+                            gs.bonus = 2500;
                             gs.setSize(20, 76);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 13:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 1:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 290;
-                                    gs.value = 1200;
+                                    gs.climbDepth = 280;
+                                    gs.hitCount = 290;
+                                    gs.bonus = 1200;
                                     break;
                                 case 5:
                                     gs.health2 = 42000;
                                     gs.drainRate = 42000;
-                                    gs.minAttack = 410;
-                                    gs.maxAttack = 430;
-                                    gs.value = 2600;
+                                    gs.climbDepth = 410;
+                                    gs.hitCount = 430;
+                                    gs.bonus = 2600;
                                     break;
                                 case 7:
                                     gs.health2 = 62000;
                                     gs.drainRate = 62000;
-                                    gs.minAttack = 500;
-                                    gs.maxAttack = 520;
-                                    gs.value = 2900;
+                                    gs.climbDepth = 500;
+                                    gs.hitCount = 520;
+                                    gs.bonus = 2900;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(20, 76);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 14:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 0:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 290;
-                                    gs.value = 0;
+                                    gs.climbDepth = 280;
+                                    gs.hitCount = 290;
+                                    gs.bonus = 0;
                                     break;
                                 case 6:
                                     gs.health2 = 55000;
                                     gs.drainRate = 55000;
-                                    gs.minAttack = 450;
-                                    gs.maxAttack = 470;
-                                    gs.value = 2800;
+                                    gs.climbDepth = 450;
+                                    gs.hitCount = 470;
+                                    gs.bonus = 2800;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(20, 50);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 15:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 1:
                                     gs.health2 = 20000;
                                     gs.drainRate = 20000;
-                                    gs.minAttack = 250;
-                                    gs.maxAttack = 260;
-                                    gs.value = 1000;
+                                    gs.climbDepth = 250;
+                                    gs.hitCount = 260;
+                                    gs.bonus = 1000;
                                     break;
                                 case 3:
                                     gs.health2 = 30000;
                                     gs.drainRate = 30000;
-                                    gs.minAttack = 320;
-                                    gs.maxAttack = 330;
-                                    gs.value = 1400;
+                                    gs.climbDepth = 320;
+                                    gs.hitCount = 330;
+                                    gs.bonus = 1400;
                                     break;
                                 case 4:
                                     gs.health2 = 38000;
                                     gs.drainRate = 38000;
-                                    gs.minAttack = 370;
-                                    gs.maxAttack = 380;
-                                    gs.value = 2100;
+                                    gs.climbDepth = 370;
+                                    gs.hitCount = 380;
+                                    gs.bonus = 2100;
                                     break;
                                 case 7:
                                     gs.health2 = 60000;
                                     gs.drainRate = 60000;
-                                    gs.minAttack = 480;
-                                    gs.maxAttack = 500;
-                                    gs.value = 2900;
+                                    gs.climbDepth = 480;
+                                    gs.hitCount = 500;
+                                    gs.bonus = 2900;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(30, 55);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 16:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 2:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 300;
-                                    gs.value = 0;
+                                    gs.climbDepth = 280;
+                                    gs.hitCount = 300;
+                                    gs.bonus = 0;
                                     break;
                                 case 3:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 300;
-                                    gs.value = 0;
+                                    gs.climbDepth = 280;
+                                    gs.hitCount = 300;
+                                    gs.bonus = 0;
                                     break;
                             }
-                            gs.attackBoost = 0;
+                            gs.ladderHeight = 0;
                             gs.setSize(30, 55);
-                            gs.spriteId = 1;
+                            gs.action2 = 1;
                             gs.pauseLimit = 10;
                             break;
                         case 17:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 4:
                                     gs.health2 = 350000;
                                     gs.drainRate = 350000;
-                                    gs.minAttack = 550;
-                                    gs.maxAttack = 600;
-                                    gs.attackBoost = 700;
-                                    gs.value = 210000;
-                                    gs.spriteId = 2;
+                                    gs.climbDepth = 550;
+                                    gs.hitCount = 600;
+                                    gs.ladderHeight = 700;
+                                    gs.bonus = 210000;
+                                    gs.action2 = 2;
                                     gs.pauseLimit = 25;
                                     break;
                                 case 7:
                                     gs.health2 = 600000;
                                     gs.drainRate = 600000;
-                                    gs.minAttack = 750;
-                                    gs.maxAttack = 780;
-                                    gs.attackBoost = 800;
-                                    gs.value = 400000;
-                                    gs.spriteId = 2;
+                                    gs.climbDepth = 750;
+                                    gs.hitCount = 780;
+                                    gs.ladderHeight = 800;
+                                    gs.bonus = 400000;
+                                    gs.action2 = 2;
                                     gs.pauseLimit = 25;
                                     break;
                             }
@@ -1188,59 +1200,59 @@ public final class GameRules {
                         case 18:
                             gs.health2 = 520000;
                             gs.drainRate = 520000;
-                            gs.minAttack = 680;
-                            gs.maxAttack = 700;
-                            gs.attackBoost = 600;
-                            gs.value = 300000;
-                            gs.spriteId = 2;
+                            gs.climbDepth = 680;
+                            gs.hitCount = 700;
+                            gs.ladderHeight = 600;
+                            gs.bonus = 300000;
+                            gs.action2 = 2;
                             gs.pauseLimit = 30;
                             gs.setSize(40, 65);
                             break;
                         case 19:
-                            switch (GameCore.chapter)
+                            switch (GameCore.weaponType)
                             {
                                 case 1:
                                     gs.health2 = 200000;
                                     gs.drainRate = 200000;
-                                    gs.minAttack = 400;
-                                    gs.maxAttack = 420;
-                                    gs.attackBoost = 500;
-                                    gs.value = 120000;
+                                    gs.climbDepth = 400;
+                                    gs.hitCount = 420;
+                                    gs.ladderHeight = 500;
+                                    gs.bonus = 120000;
                                     gs.setSize(40, 65);
                                     break;
                                 case 3:
                                     gs.health2 = 300000;
                                     gs.drainRate = 300000;
-                                    gs.minAttack = 550;
-                                    gs.maxAttack = 600;
-                                    gs.attackBoost = 600;
-                                    gs.value = 180000;
+                                    gs.climbDepth = 550;
+                                    gs.hitCount = 600;
+                                    gs.ladderHeight = 600;
+                                    gs.bonus = 180000;
                                     gs.setSize(40, 65);
                                     break;
                             }
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 25;
                             break;
                         case 20:
                             gs.health2 = 250000;
                             gs.drainRate = 250000;
-                            gs.minAttack = 450;
-                            gs.maxAttack = 500;
-                            gs.attackBoost = 600;
-                            gs.value = 150000;
+                            gs.climbDepth = 450;
+                            gs.hitCount = 500;
+                            gs.ladderHeight = 600;
+                            gs.bonus = 150000;
                             gs.setSize(40, 65);
-                            gs.spriteId = 3;
+                            gs.action2 = 3;
                             gs.pauseLimit = 20;
                             break;
                         case 21:
                             gs.health2 = 200000;
                             gs.drainRate = 200000;
-                            gs.minAttack = 400;
-                            gs.maxAttack = 450;
-                            gs.attackBoost = 600;
-                            gs.value = 0;
+                            gs.climbDepth = 400;
+                            gs.hitCount = 450;
+                            gs.ladderHeight = 600;
+                            gs.bonus = 0;
                             gs.setSize(40, 65);
-                            gs.spriteId = 2;
+                            gs.action2 = 2;
                             gs.pauseLimit = 25;
                             break;
                     }
@@ -1257,10 +1269,10 @@ public final class GameRules {
         int critFromWeapon = 0;
         // Weapon attributes are {kind, amount, ...} with amount treated as a percentage. Entries
         // with amount 0 are skipped, and kinds other than 0, 2, 3 and 4 contribute nothing here.
-        for (int k = 0; k < GameCore.context.weapon.attrs.length; k++)
+        for (int k = 0; k < GameCore.fightScreen.actor.attrs.length; k++)
         {
             int attr[];
-            if ((attr = GameCore.context.weapon.attrs[k])[1] == 0)
+            if ((attr = GameCore.fightScreen.actor.attrs[k])[1] == 0)
             {
                 continue;
             }
@@ -1269,97 +1281,97 @@ public final class GameRules {
                 case 0:
                     // Integer division truncates per attribute. Example: attackPower 120 with
                     // amount 25 gives 30; amount 15 on a base of 10 gives 1.
-                    manaB += (GameCore.context.weapon.attackPower * attr[1]) / 100;
+                    manaB += (GameCore.fightScreen.actor.attackPower * attr[1]) / 100;
                     break;
 
                 case 2:
-                    atkB += (GameCore.context.baseAttack * attr[1]) / 100;
+                    atkB += (GameCore.fightScreen.idleX * attr[1]) / 100;
                     break;
 
                 case 3:
-                    hpB += (GameCore.context.baseDefense * attr[1]) / 100;
+                    hpB += (GameCore.fightScreen.idleY * attr[1]) / 100;
                     break;
 
                 case 4:
                     // Each kind-4 attribute adds baseCritRate again together with its own amount,
                     // so two such attributes count the base rate twice.
-                    critFromWeapon += GameCore.context.weapon.baseCritRate + attr[1];
+                    critFromWeapon += GameCore.fightScreen.actor.baseCritRate + attr[1];
                     break;
             }
         }
 
-        GameCore.context.weapon.attackBonus = manaB;
-        GameCore.context.armor = GameCore.context.weapon.attackBonus + GameCore.context.baseVitality + GameCore.context.weapon.attackPower;
-        // maxHp is derived from baseAttack and maxMana from baseDefense, not from same-named base
-        // fields. Example: baseAttack 200 with a kind-2 amount of 30 gives maxHp 260.
-        GameCore.context.maxHp = atkB + GameCore.context.baseAttack;
-        GameCore.context.maxMana = hpB + GameCore.context.baseDefense;
+        GameCore.fightScreen.actor.attackBonus = manaB;
+        GameCore.fightScreen.jumpTimer = GameCore.fightScreen.actor.attackBonus + GameCore.fightScreen.attackRange + GameCore.fightScreen.actor.attackPower;
+        // maxHp is derived from idleX and maxMana from idleY. Example: idleX 200 with a kind-2
+        // amount of 30 gives maxHp 260.
+        GameCore.fightScreen.maxHp = atkB + GameCore.fightScreen.idleX;
+        GameCore.fightScreen.maxMana = hpB + GameCore.fightScreen.idleY;
         // A zero or negative hp or mana is refilled to the uncapped maximum. This is what fills a
-        // freshly created context, and the clamps below then bring it under 9999.
-        if (GameCore.context.hp <= 0)
+        // freshly created hero, and the clamps below then bring it under 9999.
+        if (GameCore.fightScreen.hp <= 0)
         {
-            GameCore.context.hp = GameCore.context.maxHp;
+            GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
         }
-        if (GameCore.context.mana <= 0)
+        if (GameCore.fightScreen.mana <= 0)
         {
-            GameCore.context.mana = GameCore.context.maxMana;
+            GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
         }
         // Both maxima are capped at 9999, and hp and mana are then clamped to the capped values.
-        GameCore.context.maxHp = Math.min(9999, GameCore.context.maxHp);
-        GameCore.context.maxMana = Math.min(9999, GameCore.context.maxMana);
-        if (GameCore.context.hp >= GameCore.context.maxHp)
+        GameCore.fightScreen.maxHp = Math.min(9999, GameCore.fightScreen.maxHp);
+        GameCore.fightScreen.maxMana = Math.min(9999, GameCore.fightScreen.maxMana);
+        if (GameCore.fightScreen.hp >= GameCore.fightScreen.maxHp)
         {
-            GameCore.context.hp = GameCore.context.maxHp;
+            GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
         }
-        if (GameCore.context.mana >= GameCore.context.maxMana)
+        if (GameCore.fightScreen.mana >= GameCore.fightScreen.maxMana)
         {
-            GameCore.context.mana = GameCore.context.maxMana;
+            GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
         }
         // The weapon's critRate is only overwritten when some kind-4 attribute is present.
-        // Otherwise it keeps whatever value it already had, and critChance always copies it.
+        // Otherwise it keeps whatever value it already had, and fallTimer (the crit chance) always copies it.
         if (critFromWeapon != 0)
         {
-            GameCore.context.weapon.critRate = critFromWeapon;
+            GameCore.fightScreen.actor.critRate = critFromWeapon;
         }
-        GameCore.context.critChance = GameCore.context.weapon.critRate;
+        GameCore.fightScreen.fallTimer = GameCore.fightScreen.actor.critRate;
     }
 
     public static void updateStage()
     {
         System.out.println("Game.curGameScene =" + GameCore.currentLevel);
-        // Levels outside 0..93 leave chapter unchanged. The boundaries 8, 19, 30, 44, 57, 69 and
+        // Levels outside 0..93 leave the chapter (weaponType) unchanged. The boundaries 8, 19, 30, 44, 57, 69 and
         // 81 must match levelScoreLimits.
         if (GameCore.currentLevel >= 0 && GameCore.currentLevel <= 7)
         {
-            GameCore.chapter = 0;
+            GameCore.weaponType = 0;
         }
         if (GameCore.currentLevel >= 8 && GameCore.currentLevel <= 18)
         {
-            GameCore.chapter = 1;
+            GameCore.weaponType = 1;
         }
         if (GameCore.currentLevel >= 19 && GameCore.currentLevel <= 29)
         {
-            GameCore.chapter = 2;
+            GameCore.weaponType = 2;
         }
         if (GameCore.currentLevel >= 30 && GameCore.currentLevel <= 43)
         {
-            GameCore.chapter = 3;
+            GameCore.weaponType = 3;
         }
         if (GameCore.currentLevel >= 44 && GameCore.currentLevel <= 56)
         {
-            GameCore.chapter = 4;
+            GameCore.weaponType = 4;
         }
         if (GameCore.currentLevel >= 57 && GameCore.currentLevel <= 68)
         {
-            GameCore.chapter = 5;
+            GameCore.weaponType = 5;
         }
         if (GameCore.currentLevel >= 69 && GameCore.currentLevel <= 80)
         {
-            GameCore.chapter = 6;
+            GameCore.weaponType = 6;
         }
         if (GameCore.currentLevel >= 81 && GameCore.currentLevel <= 93)
         {
-            GameCore.chapter = 7;
+            GameCore.weaponType = 7;
         }
     }
 
@@ -1610,16 +1622,16 @@ public final class GameRules {
         switch (p)
         {
             case 7:
-                GameCore.context.gold += 10;
-                // Each wave lengthens the next one by (turn - 1) * 50, measured after the turn
-                // increment. A turnLength of 200 at turn 1 becomes 250 entering turn 2, 350
-                // entering turn 3 and 500 entering turn 4.
+                GameCore.fightScreen.velocity += 10;
+                // Each wave lengthens the next one by (phase - 1) * 50, measured after the phase
+                // increment. A maxDistance of 200 at phase 1 becomes 250 entering phase 2, 350
+                // entering phase 3 and 500 entering phase 4.
                 return false;
             case 8:
-                GameCore.context.gold += 100;
+                GameCore.fightScreen.velocity += 100;
                 return false;
             case 9:
-                GameCore.context.gold += 500;
+                GameCore.fightScreen.velocity += 500;
                 return false;
             case 10:
                 return false;
@@ -1635,15 +1647,15 @@ public final class GameRules {
                 nextWave();
                 return true;
             case 33:
-                GameCore.context.baseAttack += 50;
+                GameCore.fightScreen.idleX += 50;
                 recalcStats();
                 return false;
             case 34:
-                GameCore.context.baseDefense += 10;
+                GameCore.fightScreen.idleY += 10;
                 recalcStats();
                 return false;
             case 35:
-                GameCore.context.baseVitality += 10;
+                GameCore.fightScreen.attackRange += 10;
                 recalcStats();
                 return false;
             case 36:
@@ -1662,31 +1674,31 @@ public final class GameRules {
             case 27:
                 // Heals add a fixed amount and then clamp to the current maximum, so overflow is
                 // discarded.
-                GameCore.context.hp += 100;
-                if (GameCore.context.hp > GameCore.context.maxHp)
+                GameCore.fightScreen.hp += 100;
+                if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp)
                 {
-                    GameCore.context.hp = GameCore.context.maxHp;
+                    GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
                 }
                 return true;
             case 28:
-                GameCore.context.mana += 100;
-                if (GameCore.context.mana > GameCore.context.maxMana)
+                GameCore.fightScreen.mana += 100;
+                if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana)
                 {
-                    GameCore.context.mana = GameCore.context.maxMana;
+                    GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
                 }
                 return true;
             case 29:
-                GameCore.context.hp += 1000;
-                if (GameCore.context.hp > GameCore.context.maxHp)
+                GameCore.fightScreen.hp += 1000;
+                if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp)
                 {
-                    GameCore.context.hp = GameCore.context.maxHp;
+                    GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
                 }
                 return true;
             case 30:
-                GameCore.context.mana += 1000;
-                if (GameCore.context.mana > GameCore.context.maxMana)
+                GameCore.fightScreen.mana += 1000;
+                if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana)
                 {
-                    GameCore.context.mana = GameCore.context.maxMana;
+                    GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
                 }
                 return true;
             case 31:
@@ -1710,12 +1722,12 @@ public final class GameRules {
             }
 
             valueCounter /= 2;
-            GameCore.context.gold += valueCounter + wi.level;
+            GameCore.fightScreen.velocity += valueCounter + wi.level;
         } else
         {
             // Non-weapon badges return a quarter of level times count, truncated. Example: level
             // 8000 and count 3 give 6000.
-            GameCore.context.gold += (badge.level * badge.count) / 4;
+            GameCore.fightScreen.velocity += (badge.level * badge.count) / 4;
         }
     }
 
@@ -1727,28 +1739,28 @@ public final class GameRules {
         switch (pi.animId)
         {
             case 215:
-                GameCore.context.gold += 10;
+                GameCore.fightScreen.velocity += 10;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[0][1];
                 break;
 
             case 216:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[5][0];
-                GameCore.badgeList.add(new Badge(5));
+                GameCore.inventory.add(new Badge(5));
                 break;
 
             case 210:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[7][0];
-                GameCore.badgeList.add(new Badge(7));
+                GameCore.inventory.add(new Badge(7));
                 break;
 
             case 217:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[3][0];
-                GameCore.badgeList.add(new Badge(3));
+                GameCore.inventory.add(new Badge(3));
                 break;
 
             case 208:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[8][0];
-                GameCore.badgeList.add(new Badge(8));
+                GameCore.inventory.add(new Badge(8));
                 break;
 
             case 209:
@@ -1757,12 +1769,12 @@ public final class GameRules {
 
             case 204:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[6][0];
-                GameCore.badgeList.add(new Badge(6));
+                GameCore.inventory.add(new Badge(6));
                 break;
 
             case 205:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[4][0];
-                GameCore.badgeList.add(new Badge(4));
+                GameCore.inventory.add(new Badge(4));
                 break;
 
             case 207:
@@ -1781,12 +1793,12 @@ public final class GameRules {
                 break;
 
             case 219:
-                GameCore.context.gold += 500;
+                GameCore.fightScreen.velocity += 500;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[2][1];
                 break;
 
             case 213:
-                GameCore.context.gold += 100;
+                GameCore.fightScreen.velocity += 100;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[1][1];
                 break;
 
@@ -1795,7 +1807,7 @@ public final class GameRules {
                 // The weapon id comes from the pickup's slotIndex, which is the id passed to
                 // spawnBullet for scene 201.
                 WeaponItem wi = new WeaponItem(pi.slotIndex);
-                GameCore.weaponList.add(wi);
+                GameCore.weapons.addItem(wi);
                 break;
         }
         GameCore.showToast(msg, 0xffffff);
@@ -1836,14 +1848,14 @@ public final class GameRules {
                     {
                         GameCore.spawnBullet(215, -1, m.drawX, m.drawY);
                     }
-                    if (GameCore.chapter >= 5 && GameUtil.randomInt(0, 20) == 10)
+                    if (GameCore.weaponType >= 5 && GameUtil.randomInt(0, 20) == 10)
                     {
                         GameCore.spawnBullet(213, -1, m.drawX, m.drawY);
                     }
                     break;
 
                 case 17:
-                    switch (GameCore.chapter)
+                    switch (GameCore.weaponType)
                     {
                         case 4:
                             for (int i = 0; i < 3; i++)
@@ -1877,7 +1889,7 @@ public final class GameRules {
                     break;
 
                 case 19:
-                    switch (GameCore.chapter)
+                    switch (GameCore.weaponType)
                     {
                         default:
                             break;
@@ -1942,7 +1954,7 @@ public final class GameRules {
                     break;
 
                 case 17:
-                    switch (GameCore.chapter)
+                    switch (GameCore.weaponType)
                     {
                         case 4:
                             for (int i = 0; i < 3; i++)
@@ -2015,7 +2027,7 @@ public final class GameRules {
                     break;
 
                 case 19:
-                    switch (GameCore.chapter)
+                    switch (GameCore.weaponType)
                     {
                         default:
                             break;
@@ -2099,7 +2111,7 @@ public final class GameRules {
     {
         int range[] = new int[2];
         // Chapters without a case, including 7, return {0, 0}.
-        switch (GameCore.chapter)
+        switch (GameCore.weaponType)
         {
             case 0:
                 range[0] = 15;
@@ -2175,23 +2187,23 @@ public final class GameRules {
     {
         // With no target, or a target id other than 36, 23 or 10, the current attack images are
         // left as they are.
-        if (GameCore.context.weapon.target != null)
+        if (GameCore.fightScreen.actor.target != null)
         {
-            switch (GameCore.context.weapon.target.iconIndex)
+            switch (GameCore.fightScreen.actor.target.iconIndex)
             {
                 case 36:
-                    ImageBank.images[GameCore.attackImageA] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji1_0");
-                    ImageBank.images[GameCore.attackImageB] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji1_1");
+                    ImageBank.images[GameCore.shougongjiImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji1_0");
+                    ImageBank.images[GameCore.shougongji1ImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji1_1");
                     break;
 
                 case 23:
-                    ImageBank.images[GameCore.attackImageA] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji2_0");
-                    ImageBank.images[GameCore.attackImageB] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji2_1");
+                    ImageBank.images[GameCore.shougongjiImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji2_0");
+                    ImageBank.images[GameCore.shougongji1ImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji2_1");
                     break;
 
                 case 10:
-                    ImageBank.images[GameCore.attackImageA] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji0_0");
-                    ImageBank.images[GameCore.attackImageB] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji0_1");
+                    ImageBank.images[GameCore.shougongjiImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji0_0");
+                    ImageBank.images[GameCore.shougongji1ImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji1", "tx_shougongji0_1");
                     break;
             }
         }
@@ -2243,21 +2255,21 @@ public final class GameRules {
         {
             case 0:
             case 1:
-                GameCore.context.baseDefense += 10;
+                GameCore.fightScreen.idleY += 10;
                 break;
 
             case 2:
-                GameCore.context.baseDefense += 10;
-                GameCore.context.critChance += 50;
+                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.fallTimer += 50;
                 break;
 
             case 3:
             case 4:
-                GameCore.context.baseAttack += 20;
+                GameCore.fightScreen.idleX += 20;
                 break;
 
             case 5:
-                GameCore.context.baseAttack += 50;
+                GameCore.fightScreen.idleX += 50;
                 for (int i = 0; i < priceTable.length; i++)
                 {
                     // Column 1 of every priceTable row drops by 30% in place with integer
@@ -2270,63 +2282,63 @@ public final class GameRules {
 
             case 6:
             case 7:
-                GameCore.context.baseVitality += 5;
+                GameCore.fightScreen.attackRange += 5;
                 break;
 
             case 8:
-                GameCore.context.baseVitality += 10;
+                GameCore.fightScreen.attackRange += 10;
                 hasShield = true;
                 break;
 
             case 9:
             case 10:
             case 11:
-                GameCore.context.baseAttack += 20;
+                GameCore.fightScreen.idleX += 20;
                 break;
 
             case 12:
-                GameCore.context.baseAttack += 50;
+                GameCore.fightScreen.idleX += 50;
                 hasDoubleGold = true;
                 break;
 
             case 13:
             case 14:
-                GameCore.context.baseAttack += 20;
-                GameCore.context.baseDefense += 10;
+                GameCore.fightScreen.idleX += 20;
+                GameCore.fightScreen.idleY += 10;
                 break;
 
             case 15:
-                GameCore.context.baseAttack += 20;
-                GameCore.context.baseDefense += 10;
-                GameCore.context.baseDodge += 50;
+                GameCore.fightScreen.idleX += 20;
+                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.attackStep += 50;
                 break;
 
             case 16:
             case 17:
-                GameCore.context.baseAttack += 50;
-                GameCore.context.baseDefense += 20;
-                GameCore.context.baseVitality += 10;
+                GameCore.fightScreen.idleX += 50;
+                GameCore.fightScreen.idleY += 20;
+                GameCore.fightScreen.attackRange += 10;
                 break;
 
             case 18:
-                GameCore.context.baseAttack += 100;
-                GameCore.context.baseDefense += 50;
-                GameCore.context.baseVitality += 20;
-                GameCore.context.hasUltimate = true;
+                GameCore.fightScreen.idleX += 100;
+                GameCore.fightScreen.idleY += 50;
+                GameCore.fightScreen.attackRange += 20;
+                GameCore.fightScreen.finished = true;
                 break;
 
             case 19:
             case 20:
             case 21:
-                GameCore.context.baseAttack += 50;
-                GameCore.context.baseDefense += 20;
-                GameCore.context.baseVitality += 10;
+                GameCore.fightScreen.idleX += 50;
+                GameCore.fightScreen.idleY += 20;
+                GameCore.fightScreen.attackRange += 10;
                 break;
 
             case 22:
-                GameCore.context.baseAttack += 100;
-                GameCore.context.baseDefense += 50;
-                GameCore.context.baseVitality += 20;
+                GameCore.fightScreen.idleX += 100;
+                GameCore.fightScreen.idleY += 50;
+                GameCore.fightScreen.attackRange += 20;
                 hasRevive = true;
                 break;
         }
@@ -2335,10 +2347,10 @@ public final class GameRules {
         GameCore.nextScene = 16;
         if (messageLog.size() == 0)
         {
-            GameCore.messageScroller.setText(GameStrings.achievementTexts[index]);
+            GameCore.dialog.setText(GameStrings.achievementTexts[index]);
         }
         messageLog.addElement(GameStrings.achievementTexts[index]);
-        GameCore.messageScroller.setPosition(120, 125);
+        GameCore.dialog.setSize(120, 125);
         // Stats are recalculated so that base-stat rewards take effect before the three persist
         // calls write the state.
         recalcStats();
@@ -2368,7 +2380,7 @@ public final class GameRules {
                 // Level is 500 per upgrade step plus 500, capped at 8000. Example: 0 steps gives
                 // 500, 15 steps gives 8000 and 16 steps is clamped. Only ids 9..12 are changed,
                 // using upgradeLevels[id - 9].
-                dmg += 500 * GameCore.upgradeLevels[bi.id - 9] + 500;
+                dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
                 bi.level = dmg;
                 if (bi.level > 8000)
                 {
@@ -2380,7 +2392,7 @@ public final class GameRules {
             case 10:
             case 11:
             case 12:
-                dmg += 500 * GameCore.upgradeLevels[bi.id - 9] + 500;
+                dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
                 bi.level = dmg;
                 if (bi.level > 8000)
                 {

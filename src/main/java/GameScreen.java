@@ -124,7 +124,7 @@ public final class GameScreen {
     public static void initMenu() {
         confirmExit = false;
         menuIndex = 0;
-        if(GameCore.currentStage <= 7) {
+        if(GameCore.currentLevel <= 7) {
             int[] items = new int[4];
             items[1] = 3;
             items[2] = 4;
@@ -212,17 +212,17 @@ public final class GameScreen {
             if(popupOpen) {
                 popupOpen = false;
             } else {
-                GameCore.gameState = 41;
+                GameCore.nextScene = 41;
             }
         }
         if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
             switch(menuItems[menuIndex]) {
                 case 0:
-                    GameCore.gameState = 41;
+                    GameCore.nextScene = 41;
                     break;
 
                 case 1:
-                    GameCore.gameState = 5;
+                    GameCore.nextScene = 5;
                     break;
 
                 case 2:
@@ -260,7 +260,7 @@ public final class GameScreen {
                 case 6:
                     // Sub-state 3 is the spend-tier reward list.
                     state = 3;
-                    GameCore.gameState = 17;
+                    GameCore.nextScene = 17;
                     break;
 
                 default:
@@ -272,6 +272,8 @@ public final class GameScreen {
     }
 
     public static void initTabs() {
+        // The 14 by 14 check mark of a title reached in tab 3; the same name keeps its id.
+        GameRules.checkImageId = ImageBank.load("ui_gou");
         tabIndex = 0;
         selection = -1;
         popupOpen = false;
@@ -281,7 +283,7 @@ public final class GameScreen {
         // Shop mode hides the tab bar, so focus starts inside a tab: tab 1 when coming from state
         // 14, otherwise tab 2.
         if(shopMode) {
-            if(GameCore.lastState == 14) {
+            if(GameCore.currentScene == 14) {
                 tabIndex = 1;
             } else {
                 tabIndex = 2;
@@ -291,7 +293,7 @@ public final class GameScreen {
         // unlockedFlags holds one flag per bonus option (21 here), indexed by cursor +
         // scrollOffset in the weapon tab. Levels 1 to 7 each install their own table, and level 7
         // opens every option. Any other level keeps the current array.
-        switch(GameCore.nextGameLevel) {
+        switch(GameCore.energy) {
             case 1:
                 GameRules.unlockedFlags = (new boolean[] {
                         true, false, false, false, false, false, true, false, false, true, 
@@ -374,7 +376,7 @@ public final class GameScreen {
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.panelImage4Id], 128, 97, 0, 0, 65, 15);
                 // The skill label image stacks six 13-pixel names per 38-pixel column, so
                 // skillType 7 reads source (38, 13).
-                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage3Id], 141, 78, GameCore.player.weapon.skillType / 6 * 38, GameCore.player.weapon.skillType % 6 * 13, 38, 13);
+                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage3Id], 141, 78, GameCore.fightScreen.actor.skillType / 6 * 38, GameCore.fightScreen.actor.skillType % 6 * 13, 38, 13);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage2Id], 136, 98, 0, 13, 49, 13);
                 g.setClip(132, 121, 70, 25);
                 for(int j = 0; j < 3; j++) {
@@ -386,8 +388,8 @@ public final class GameScreen {
                     g.drawRect(134 + j * 21, 123, 12, 12);
                     // A negative attribute type marks an empty slot. Icons sit on a 16-pixel grid
                     // indexed by type.
-                    if(GameCore.player.weapon.attrs[j][0] >= 0) {
-                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 132 + j * 21, 121, GameCore.player.weapon.attrs[j][0] << 4, 0, 16, 16);
+                    if(GameCore.fightScreen.actor.attrs[j][0] >= 0) {
+                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 132 + j * 21, 121, GameCore.fightScreen.actor.attrs[j][0] << 4, 0, 16, 16);
                     }
                 }
 
@@ -399,31 +401,31 @@ public final class GameScreen {
                 }
 
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 175, 0, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.strength, 1, 44, 177, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.phase, 1, 44, 177, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 124, 175, 29, 0, 43, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.intellect, 1, 174, 177, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.jumpTimer, 1, 174, 177, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 203, 72, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.hp, 1, 44, 205, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.hp, 1, 44, 205, 7, 11);
                 // The slash glyph and the maximum follow the current value, which is 7 pixels wide
                 // per digit. Example: hp 250 has 3 digits, so hpEnd is 65, the slash goes at 68
                 // and maxHp at 75.
-                int hpEnd = 44 + GameUtil.toDigitBytes(GameCore.player.hp).length * 7;
+                int hpEnd = 44 + GameUtil.toDigitBytes(GameCore.fightScreen.hp).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], hpEnd + 3, 205, 71, 0, 6, 11);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.maxHp, 1, hpEnd + 10, 205, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxHp, 1, hpEnd + 10, 205, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 124, 203, 102, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.mana, 1, 156, 205, 7, 11);
-                int manaEnd = 156 + GameUtil.toDigitBytes(GameCore.player.mana).length * 7;
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.mana, 1, 156, 205, 7, 11);
+                int manaEnd = 156 + GameUtil.toDigitBytes(GameCore.fightScreen.mana).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], manaEnd + 3, 205, 71, 0, 6, 11);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.maxMana, 1, manaEnd + 10, 205, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxMana, 1, manaEnd + 10, 205, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 231, 131, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.agility, 1, 44, 233, 7, 11);
-                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.player.agility).length * 7;
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.offsetX, 1, 44, 233, 7, 11);
+                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.fightScreen.offsetX).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], agilityEnd + 3, 233, 71, 0, 6, 11);
                 // Agility and luck share a row the same way hp and maxHp do.
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.player.luck, 1, agilityEnd + 10, 233, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxDistance, 1, agilityEnd + 10, 233, 7, 11);
                 drawBand(g, 6503014, 0, 275, 240, 24);
                 drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 13, 26, 13, 1);
-                GameCanvas.fontMap.drawText(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.playTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.lastFrameTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
                 return;
             }
 
@@ -451,7 +453,7 @@ public final class GameScreen {
                             badge.draw(g, 70, 130);
                             badge.drawTitle(g, -10329502, 100, 130);
                             g.setClip(0, 0, 240, 320);
-                            GameCanvas.fontMap.drawText(g, "\u662f\u5426\u4f7f\u7528", -16777216, 87, 160, 200, 90, false, 0);
+                            GameCanvas.fontMap.drawTextWrapped(g, "\u662f\u5426\u4f7f\u7528", -16777216, 87, 160, 200, 90, false, 0);
                             drawButtons(g, "\u786e\u5b9a", "\u8fd4\u56de", -16777216, 45, 100, 150, 120);
                         } else {
                             g.setClip(0, 0, 240, 320);
@@ -474,7 +476,7 @@ public final class GameScreen {
                 // The shop shows the equipped weapon. The pause menu shows the entry being
                 // browsed, which can differ until it is equipped.
                 if(shopMode) {
-                    weapon = GameCore.player.weapon;
+                    weapon = GameCore.fightScreen.actor;
                 } else {
                     weapon = GameCore.weapons.getCurrent();
                 }
@@ -491,19 +493,19 @@ public final class GameScreen {
                 }
                 drawBand(g, 10997892, 14, 76, 185, 22);
                 drawBand(g, 10997892, 14, 116, 185, 22);
-                GameCanvas.fontMap.drawText(g, "\u653b\u51fb\u529b", -10394784, 27, 80, 190, 27, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u653b\u51fb\u529b", -10394784, 27, 80, 190, 27, false, 0);
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], weapon.attackPower, 1, 72, 82, 7, 11);
-                GameCanvas.fontMap.drawText(g, "\u66b4\u51fb\u7387", -10394784, 110, 80, 190, 27, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u66b4\u51fb\u7387", -10394784, 110, 80, 190, 27, false, 0);
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], weapon.critRate, 1, 158, 82, 7, 11);
                 // The percent glyph follows the crit digits: 7 pixels per digit, then a 5-pixel
                 // gap.
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], 158 + GameUtil.toDigitBytes(weapon.critRate).length * 7 + 5, 82, 79, 0, 13, 11);
-                GameCanvas.fontMap.drawText(g, "\u6280\u80fd", -10394784, 27, 99, 190, 27, false, 0);
-                GameCanvas.fontMap.drawText(g, GameStrings.skillNames[weapon.skillType], -10394784, 63, 99, 190, 27, false, 0);
-                GameCanvas.fontMap.drawText(g, "\u719f\u7ec3\u5ea6", -10394784, 27, 119, 190, 27, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u6280\u80fd", -10394784, 27, 99, 190, 27, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, GameStrings.skillNames[weapon.skillType], -10394784, 63, 99, 190, 27, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u719f\u7ec3\u5ea6", -10394784, 27, 119, 190, 27, false, 0);
                 // stage is zero-based and shown one-based.
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], weapon.stage + 1, 1, 74, 121, 7, 11);
-                GameCanvas.fontMap.drawText(g, "\u7ea7", -10394784, 90, 119, 190, 27, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u7ea7", -10394784, 90, 119, 190, 27, false, 0);
                 if(!shopMode) {
                     // The browse arrows only wobble while focus is inside the tab.
                     if(selection != -1) {
@@ -518,7 +520,7 @@ public final class GameScreen {
                 drawBand(g, 6503014, 0, 148, 240, 24);
                 // Centring assumes 14 pixels per character; 4 characters give x (240 - 56) / 2 =
                 // 92.
-                GameCanvas.fontMap.drawText(g, "\u9644\u52a0\u5c5e\u6027", -9110063, 240 - "\u9644\u52a0\u5c5e\u6027".length() * 14 >> 1, 153, 240, 30, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u9644\u52a0\u5c5e\u6027", -9110063, 240 - "\u9644\u52a0\u5c5e\u6027".length() * 14 >> 1, 153, 240, 30, false, 0);
                 GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 11, 174, 218, 74);
                 g.setColor(11128708);
                 g.setClip(14, 176, 220, 76);
@@ -551,11 +553,11 @@ public final class GameScreen {
                         label = GameStrings.getAttributeName(weapon.attrs[row][0]);
                         GameUtil.drawTiledFrame(g, ImageBank.images[tileIds[7]], 3, 3, 62, 179 + row * 23, (label.length() + 1) * 14, 18);
                     }
-                    GameCanvas.fontMap.drawText(g, label, -1, 65, 180 + row * 23, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, label, -1, 65, 180 + row * 23, 240, 30, false, 0);
                 }
 
                 drawBand(g, 6503014, 0, 252, 240, 24);
-                GameCanvas.fontMap.drawText(g, "\u9576\u5d4c\u5b9d\u77f3", -9110063, 240 - "\u9576\u5d4c\u5b9d\u77f3".length() * 14 >> 1, 257, 240, 30, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, "\u9576\u5d4c\u5b9d\u77f3", -9110063, 240 - "\u9576\u5d4c\u5b9d\u77f3".length() * 14 >> 1, 257, 240, 30, false, 0);
                 GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 60, 284, 122, 25);
                 if(weapon.target != null) {
                     Badge gem = weapon.target;
@@ -623,7 +625,7 @@ public final class GameScreen {
                             for(int k = 0; k < 3; k++) {
                                 g.setClip(32, 112, 176, 95);
                                 g.drawLine(32, 150 + k * 19, 203, 150 + k * 19);
-                                if(k < GameCore.gemSlots.capacity() && GameCore.gemSlots.get(k) != null) {
+                                if(k < GameCore.specialItems.capacity() && GameCore.specialItems.get(k) != null) {
                                     int color;
                                     if(cursor == k) {
                                         color = -1;
@@ -631,7 +633,7 @@ public final class GameScreen {
                                         color = -10329502;
                                     }
                                     Badge gem;
-                                    (gem = GameCore.gemSlots.get(k)).draw(g, 34, 131 + k * 19 + 2);
+                                    (gem = GameCore.specialItems.get(k)).draw(g, 34, 131 + k * 19 + 2);
                                     gem.drawTitle(g, color, 53, 131 + k * 19 + 2);
                                     gem.drawCount(g, 178, 131 + k * 19 + 3);
                                 }
@@ -661,7 +663,7 @@ public final class GameScreen {
                     // Unlocked options show their cost. Locked ones show a notice and an empty
                     // confirm label, and updateTabs ignores confirm for them as well.
                     if(GameRules.unlockedFlags[cursor + scrollOffset]) {
-                        GameCanvas.fontMap.drawText(g, "\u9700\u8981\u82b1\u8d39", -10329502, 90, 125, 200, 90, false, 0);
+                        GameCanvas.fontMap.drawTextWrapped(g, "\u9700\u8981\u82b1\u8d39", -10329502, 90, 125, 200, 90, false, 0);
                         int cost = GameRules.costTable[cursor + scrollOffset];
                         GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], cost, 1, 30 + (180 - GameUtil.toDigitBytes(cost).length * 7 >> 1), 155, 7, 11);
                     } else {
@@ -784,10 +786,10 @@ public final class GameScreen {
                     }
                     String progress = new StringBuffer(String.valueOf(GameRules.progressCounts[row])).append("/").append(GameRules.cooldownLimits[row]).toString();
                     GameUtil.drawTiledFrame(g, ImageBank.images[frameImageId], 3, 3, 12, 47 + (row - scrollOffset) * 38, 190, 34);
-                    GameCanvas.fontMap.drawText(g, GameStrings.playerTitles[row], color, 38, 58 + (row - scrollOffset) * 38, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, GameStrings.playerTitles[row], color, 38, 58 + (row - scrollOffset) * 38, 240, 30, false, 0);
                     // The count is shifted left 8 pixels per digit so the slash lines up across
                     // rows.
-                    GameCanvas.fontMap.drawText(g, progress, color, 140 - (new StringBuffer(String.valueOf(GameRules.progressCounts[row])).toString().length() << 3), 58 + (row - scrollOffset) * 38, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, progress, color, 140 - (new StringBuffer(String.valueOf(GameRules.progressCounts[row])).toString().length() << 3), 58 + (row - scrollOffset) * 38, 240, 30, false, 0);
                     if(current) {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.checkImageId], 190, 58 + (row - scrollOffset) * 38 + 10, 0, 0, 14, 14);
                     }
@@ -805,9 +807,9 @@ public final class GameScreen {
                 drawBand(g, 6503014, 0, 237, 240, 63);
                 int index = cursor + scrollOffset;
                 if(selection != -1) {
-                    GameCanvas.fontMap.drawText(g, "\u5b8c\u6210\u6761\u4ef6:", -95005, 5, 244, 240, 30, false, 0);
-                    GameCanvas.fontMap.drawText(g, "\u79f0\u53f7\u5956\u52b1:", -157323, 5, 263, 240, 30, false, 0);
-                    GameCanvas.fontMap.drawText(g, "\u7279\u6b8a\u5956\u52b1:", -9175088, 5, 280, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, "\u5b8c\u6210\u6761\u4ef6:", -95005, 5, 244, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, "\u79f0\u53f7\u5956\u52b1:", -157323, 5, 263, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, "\u7279\u6b8a\u5956\u52b1:", -9175088, 5, 280, 240, 30, false, 0);
                     // scrolling reward text
                     if((animFrame -= 3) < -240) {
                         animFrame = 150;
@@ -929,11 +931,11 @@ public final class GameScreen {
                             popupOpen = false;
                         }
                         // Only stages 95 and 97 sync the change right here.
-                        if(GameCore.currentStage != 95 && GameCore.currentStage != 97) {
+                        if(GameCore.currentLevel != 95 && GameCore.currentLevel != 97) {
                             break;
                         }
-                        GameCore.syncEquipment(0);
-                        GameCore.syncInventory(0);
+                        GameCore.persistCore(0);
+                        GameCore.persistUnlocks(0);
                         break;
                     }
 
@@ -943,7 +945,7 @@ public final class GameScreen {
                                 int option = cursor + scrollOffset;
                                 // Gold has to exceed the cost strictly; a player holding exactly
                                 // the cost goes to the SMS prompt below.
-                                if(GameCore.player.gold > GameRules.costTable[option]) {
+                                if(GameCore.fightScreen.velocity > GameRules.costTable[option]) {
                                     switch(slotIndex) {
                                         case 0:
                                             // The slot type is set to option / 3 + 1 only long
@@ -951,32 +953,32 @@ public final class GameScreen {
                                             // the three values in that row, and the type finally
                                             // stored is option / 3. Example: option 7 reads
                                             // valueRanges[3][1] and leaves type 2.
-                                            GameCore.player.weapon.attrs[0][0] = option / 3 + 1;
-                                            GameCore.player.weapon.attrs[0][1] = GameRules.valueRanges[GameCore.player.weapon.attrs[0][0]][option % 3];
-                                            GameCore.player.weapon.attrs[0][0] = option / 3;
+                                            GameCore.fightScreen.actor.attrs[0][0] = option / 3 + 1;
+                                            GameCore.fightScreen.actor.attrs[0][1] = GameRules.valueRanges[GameCore.fightScreen.actor.attrs[0][0]][option % 3];
+                                            GameCore.fightScreen.actor.attrs[0][0] = option / 3;
                                             break;
 
                                         case 1:
-                                            GameCore.player.weapon.attrs[1][0] = option / 3 + 1;
-                                            GameCore.player.weapon.attrs[1][1] = GameRules.valueRanges[GameCore.player.weapon.attrs[1][0]][option % 3];
-                                            GameCore.player.weapon.attrs[1][0] = option / 3;
+                                            GameCore.fightScreen.actor.attrs[1][0] = option / 3 + 1;
+                                            GameCore.fightScreen.actor.attrs[1][1] = GameRules.valueRanges[GameCore.fightScreen.actor.attrs[1][0]][option % 3];
+                                            GameCore.fightScreen.actor.attrs[1][0] = option / 3;
                                             break;
 
                                         case 2:
-                                            GameCore.player.weapon.attrs[2][0] = option / 3 + 1;
-                                            GameCore.player.weapon.attrs[2][1] = GameRules.valueRanges[GameCore.player.weapon.attrs[2][0]][option % 3];
-                                            GameCore.player.weapon.attrs[2][0] = option / 3;
+                                            GameCore.fightScreen.actor.attrs[2][0] = option / 3 + 1;
+                                            GameCore.fightScreen.actor.attrs[2][1] = GameRules.valueRanges[GameCore.fightScreen.actor.attrs[2][0]][option % 3];
+                                            GameCore.fightScreen.actor.attrs[2][0] = option / 3;
                                             break;
 
                                         default:
                                             break;
                                     }
-                                    GameCore.player.gold -= GameRules.costTable[option];
+                                    GameCore.fightScreen.velocity -= GameRules.costTable[option];
                                     GameRules.recalcStats();
                                     popupOpen = false;
                                     confirmOpen = false;
-                                    GameCore.syncEquipment(0);
-                                    GameCore.syncInventory(0);
+                                    GameCore.persistCore(0);
+                                    GameCore.persistUnlocks(0);
                                     break;
                                 }
                                 // When gold is short, the cost confirmation is swapped for the SMS
@@ -994,17 +996,17 @@ public final class GameScreen {
                         // player slots (argument 1 for left, 0 for right). The popup closes even
                         // when the slot was empty.
                         if(slotIndex == 3) {
-                            if(GameCore.gemSlots.size() > 0) {
+                            if(GameCore.specialItems.size() > 0) {
                                 Badge gem;
-                                if((gem = GameCore.gemSlots.get(cursor)) != null) {
-                                    GameCore.player.weapon.target = gem;
-                                    GameCore.gemSlots.consume(cursor, 1);
+                                if((gem = GameCore.specialItems.get(cursor)) != null) {
+                                    GameCore.fightScreen.actor.target = gem;
+                                    GameCore.specialItems.consume(cursor, 1);
                                     GameCore.inventory.removeItem(gem, 1);
-                                    GameCore.player.leftSlot.setValue(GameRules.getTierBonus(GameCore.player.weapon.target.iconIndex, 1));
-                                    GameCore.player.rightSlot.setValue(GameRules.getTierBonus(GameCore.player.weapon.target.iconIndex, 0));
+                                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 1));
+                                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 0));
                                     GameRules.updateWeaponSprites();
-                                    GameCore.syncEquipment(0);
-                                    GameCore.syncInventory(0);
+                                    GameCore.persistCore(0);
+                                    GameCore.persistUnlocks(0);
                                 }
                                 popupOpen = false;
                             }
@@ -1050,19 +1052,19 @@ public final class GameScreen {
             if(KeyState.isPressed(128)) {
                 // The old weapon is unlocked before the swap and the new one locked after it, so
                 // locked ends up only on the equipped weapon.
-                GameCore.player.weapon.locked = false;
-                GameCore.player.weapon = GameCore.weapons.getCurrent();
-                GameCore.player.weapon.locked = true;
+                GameCore.fightScreen.actor.locked = false;
+                GameCore.fightScreen.actor = GameCore.weapons.getCurrent();
+                GameCore.fightScreen.actor.locked = true;
                 // Gem bonuses are rewritten only when the new weapon holds a gem; otherwise
                 // leftSlot and rightSlot keep their values.
-                if(GameCore.player.weapon.target != null) {
-                    GameCore.player.leftSlot.setValue(GameRules.getTierBonus(GameCore.player.weapon.target.iconIndex, 1));
-                    GameCore.player.rightSlot.setValue(GameRules.getTierBonus(GameCore.player.weapon.target.iconIndex, 0));
+                if(GameCore.fightScreen.actor.target != null) {
+                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 1));
+                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 0));
                     GameRules.updateWeaponSprites();
                 }
                 GameRules.recalcStats();
-                GameCore.syncEquipment(0);
-                GameCore.syncInventory(0);
+                GameCore.persistCore(0);
+                GameCore.persistUnlocks(0);
                 equipPromptOpen = false;
             }
             if(KeyState.isPressed(256)) {
@@ -1102,8 +1104,8 @@ public final class GameScreen {
 
                                 case 3: {
                                     boolean empty = true;
-                                    for(int i = 0; i < GameCore.gemSlots.size(); i++) {
-                                        if(GameCore.gemSlots.get(i) != null) {
+                                    for(int i = 0; i < GameCore.specialItems.size(); i++) {
+                                        if(GameCore.specialItems.get(i) != null) {
                                             empty = false;
                                         }
                                     }
@@ -1136,20 +1138,20 @@ public final class GameScreen {
         if(KeyState.isPressed(256)) {
             if(selection == -1) {
                 if(shopMode) {
-                    if(GameCore.returnState == 4) {
-                        GameCore.gameState = GameCore.returnState;
+                    if(GameCore.previousScene == 4) {
+                        GameCore.nextScene = GameCore.previousScene;
                     } else {
-                        GameCore.gameState = 41;
+                        GameCore.nextScene = 41;
                     }
                 } else {
-                    GameCore.gameState = 41;
+                    GameCore.nextScene = 41;
                 }
             } else {
                 selection = -1;
                 cursor = 0;
                 scrollOffset = 0;
                 if(shopMode) {
-                    GameCore.gameState = 41;
+                    GameCore.nextScene = 41;
                 }
             }
         }
@@ -1193,10 +1195,10 @@ public final class GameScreen {
                         break;
                     }
                     if(KeyState.isPressed(2048)) {
-                        GameCore.weapons.movePrev();
+                        GameCore.weapons.previous();
                     }
                     if(KeyState.isPressed(4096)) {
-                        GameCore.weapons.moveNext();
+                        GameCore.weapons.next();
                     }
                     break;
 
@@ -1249,7 +1251,7 @@ public final class GameScreen {
     private static void drawHeader(Graphics g) {
         g.drawImage(ImageBank.images[GameRules.backgroundImageId], 0, 0, 0);
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.coinImageId], 168, 3, 0, 0, 14, 16);
-        GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImageId], GameCore.player.gold, 1, 190, 6, 5, 7);
+        GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImageId], GameCore.fightScreen.velocity, 1, 190, 6, 5, 7);
     }
 
     /**
@@ -1287,7 +1289,7 @@ public final class GameScreen {
         cursor = 0;
         scrollOffset = 0;
         selection = 0;
-        switch(GameCore.nextGameLevel) {
+        switch(GameCore.energy) {
             case 0:
             case 1:
             case 2:
@@ -1390,7 +1392,7 @@ public final class GameScreen {
         } else {
             Badge.drawIcon(g, badge.level * badge.count, priceX + 20, 170);
         }
-        GameCanvas.fontMap.drawText(g, label, -10329504, priceX - 20, 168, 200, 90, false, 0);
+        GameCanvas.fontMap.drawTextWrapped(g, label, -10329504, priceX - 20, 168, 200, 90, false, 0);
         // The buy question selects tradeModeNames[0] as the confirm label; any other question
         // selects [1].
         drawButtons(g, question.equals("\u662f\u5426\u8d2d\u4e70") ? GameStrings.tradeModeNames[0] : GameStrings.tradeModeNames[1], "\u8fd4\u56de", -10329504, 50, 100, 140, 120);
@@ -1417,8 +1419,8 @@ public final class GameScreen {
                 Badge item = shopList.get(cursor + scrollOffset);
                 // The price is quantity times the per-unit level, and holding exactly the price is
                 // enough here.
-                if(GameCore.player.gold >= item.count * item.level) {
-                    GameCore.player.gold -= item.count * item.level;
+                if(GameCore.fightScreen.velocity >= item.count * item.level) {
+                    GameCore.fightScreen.velocity -= item.count * item.level;
                     switch(item.id) {
                         case 9:
                         case 10:
@@ -1426,7 +1428,7 @@ public final class GameScreen {
                         case 12:
                             // Ids 9 to 12 map to potionCounts[0] to [3] and take effect on
                             // purchase instead of going into the inventory.
-                            GameCore.potionCounts[item.id - 9]++;
+                            GameCore.weaponCounts[item.id - 9]++;
                             GameRules.updateDamage(item);
                             GameRules.applyItemEffect(item.iconIndex);
                             break;
@@ -1463,15 +1465,15 @@ public final class GameScreen {
                             // and 2, the list the weapon tab sockets from.
                             switch(item.iconIndex) {
                                 case 10:
-                                    GameCore.gemSlots.insertAt(item, 0);
+                                    GameCore.specialItems.insertAt(item, 0);
                                     break;
 
                                 case 23:
-                                    GameCore.gemSlots.insertAt(item, 1);
+                                    GameCore.specialItems.insertAt(item, 1);
                                     break;
 
                                 case 36:
-                                    GameCore.gemSlots.insertAt(item, 2);
+                                    GameCore.specialItems.insertAt(item, 2);
                                     break;
 
                                 default:
@@ -1479,8 +1481,8 @@ public final class GameScreen {
                             }
                             break;
                     }
-                    GameCore.syncEquipment(0);
-                    GameCore.syncInventory(0);
+                    GameCore.persistCore(0);
+                    GameCore.persistUnlocks(0);
                 } else {
                     GameCore.dialog.setText("\u91d1\u94b1\u4e0d\u8db3\uff0c\u662f\u5426\u7528\u77ed\u4fe1\u8d2d\u4e70\u91d1\u94b1\uff1f");
                     GameCore.dialog.setSize(160, 120);
@@ -1542,11 +1544,11 @@ public final class GameScreen {
         if(KeyState.isPressed(256)) {
             // Back returns to returnState only when that is 14; otherwise control goes to state
             // 41.
-            if(GameCore.returnState == 14) {
-                GameCore.gameState = GameCore.returnState;
+            if(GameCore.previousScene == 14) {
+                GameCore.nextScene = GameCore.previousScene;
                 return;
             }
-            GameCore.gameState = 41;
+            GameCore.nextScene = 41;
         }
     }
 
@@ -1608,9 +1610,9 @@ public final class GameScreen {
      * statLabels in normal mode, or of bossInfo when hardMode is set.
      */
     public static void initLevelInfo() {
-        if(promptType == 2 && GameCore.gameLevel - 1 >= 0) {
+        if(promptType == 2 && GameCore.weaponType - 1 >= 0) {
             GameCore.dialog.setColor(2743917);
-            GameCore.dialog.setText(GameRules.hardMode == 0 ? GameStrings.statLabels[GameCore.gameLevel - 1] : GameStrings.bossInfo[GameCore.gameLevel - 1]);
+            GameCore.dialog.setText(GameRules.hardMode == 0 ? GameStrings.statLabels[GameCore.weaponType - 1] : GameStrings.bossInfo[GameCore.weaponType - 1]);
             GameCore.dialog.setSize(240, 270);
         }
     }
@@ -1620,22 +1622,22 @@ public final class GameScreen {
             if(promptType == 2) {
                 // The stage number is advanced before entering, so currentStage already holds the
                 // new stage.
-                StageLoader.enterStage(++GameCore.currentStage, 0);
+                StageLoader.enterStage(++GameCore.currentLevel, 0);
             } else {
-                GameCore.gameState = 13;
+                GameCore.nextScene = 13;
             }
         }
         if(KeyState.isPressed(256)) {
-            // Backing out costs 30 energy.
-            GameCore.player.energy -= 30;
-            GameCore.player.setState(2);
-            GameCore.gameState = 41;
+            // Backing out steps the hero 30 pixels back from the exit.
+            GameCore.fightScreen.drawX -= 30;
+            GameCore.fightScreen.setAction(2);
+            GameCore.nextScene = 41;
         }
         KeyState.resetAll();
     }
 
     public static void paintPrompt(Graphics g) {
-        GameCore.renderScene(g);
+        GameCore.renderWorld(g);
         if(promptType == 1) {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 45, 100, 150, 120);
             g.setColor(0);
@@ -1649,7 +1651,7 @@ public final class GameScreen {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 0, 240, 320);
             g.setClip(0, 0, 240, 320);
             // The dialog text is hidden while gameState is 40, but the buttons still show.
-            if(GameCore.gameState != 40) {
+            if(GameCore.nextScene != 40) {
                 GameCore.dialog.drawText(g, 0, 30, 17, 0, true);
             }
             drawButtons(g, "\u662f", "\u5426", 2743917, 10, 0, 220, 320);
@@ -1666,8 +1668,8 @@ public final class GameScreen {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 11, 47 + row * 38, 190, 34);
             // chapterTitles holds two strings per level: the left column at index * 2, the right
             // at index * 2 + 1.
-            GameCanvas.fontMap.drawText(g, GameStrings.chapterTitles[index << 1], -10329502, 25, 58 + row * 38, 240, 30, false, 0);
-            GameCanvas.fontMap.drawText(g, GameStrings.chapterTitles[(index << 1) + 1], -10329502, 155, 58 + row * 38, 240, 30, false, 0);
+            GameCanvas.fontMap.drawTextWrapped(g, GameStrings.chapterTitles[index << 1], -10329502, 25, 58 + row * 38, 240, 30, false, 0);
+            GameCanvas.fontMap.drawTextWrapped(g, GameStrings.chapterTitles[(index << 1) + 1], -10329502, 155, 58 + row * 38, 240, 30, false, 0);
         }
         if(popupOpen) {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 47, 115, 145, 90);
@@ -1677,7 +1679,7 @@ public final class GameScreen {
             for(int i = 0; i < 2; i++) {
                 if(selection == i) {
                     g.setColor(16777215);
-                } else if(i == 1 && !GameCore.endingSeen) {
+                } else if(i == 1 && !GameCore.powerReady) {
                     g.setColor(11184810);
                 } else {
                     g.setColor(0);
@@ -1714,25 +1716,25 @@ public final class GameScreen {
                 }
                 // The stage comes from levelScoreLimits for the chosen level; stage 30 becomes 31
                 // once flag 8 is set.
-                if((GameCore.currentStage = (short) GameRules.levelScoreLimits[cursor]) == 30 && GameCore.hasFlag(8)) {
-                    GameCore.currentStage = 31;
+                if((GameCore.currentLevel = (short) GameRules.levelScoreLimits[cursor]) == 30 && GameCore.isFlagSet(8)) {
+                    GameCore.currentLevel = 31;
                 }
                 // Timers are cleared and hp and mana refilled before entering, so the stage starts
                 // fresh.
                 GameCanvas.stageTime = 0L;
                 GameRules.frameTick = 0;
-                GameCore.player.hp = GameCore.player.maxHp;
-                GameCore.player.mana = GameCore.player.maxMana;
-                StageLoader.enterStage(GameCore.currentStage, 0);
+                GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+                GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+                StageLoader.enterStage(GameCore.currentLevel, 0);
             }
             if(KeyState.isPressed(256)) {
                 popupOpen = false;
             }
             if(KeyState.isPressed(1024)) {
-                selection = GameUtil.stepIndex(selection, GameCore.endingSeen ? 1 : 0, 0, 1, 1, true);
+                selection = GameUtil.stepIndex(selection, GameCore.powerReady ? 1 : 0, 0, 1, 1, true);
             }
             if(KeyState.isPressed(8192)) {
-                selection = GameUtil.stepIndex(selection, GameCore.endingSeen ? 1 : 0, 0, 1, 0, true);
+                selection = GameUtil.stepIndex(selection, GameCore.powerReady ? 1 : 0, 0, 1, 0, true);
             }
             KeyState.resetAll();
             return;
@@ -1760,11 +1762,11 @@ public final class GameScreen {
         if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
             // the second chapter has to be bought by SMS first
             if(!GameCanvas.sms.isSent(1) && cursor == 1) {
-                // payIndex 1 is the chapter payment. The player also pays 20 energy, and
+                // payIndex 1 is the chapter payment. The hero also steps 20 pixels back, and
                 // GameCanvas.resume runs after the send.
                 GameCanvas.payIndex = 1;
-                GameCore.player.setState(2);
-                GameCore.player.energy -= 20;
+                GameCore.fightScreen.setAction(2);
+                GameCore.fightScreen.drawX -= 20;
                 GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
                 GameCanvas.resume();
             } else {
@@ -1772,10 +1774,10 @@ public final class GameScreen {
             }
         }
         if(KeyState.isPressed(256)) {
-            // Backing out costs 30 energy, as on the stage prompt.
-            GameCore.player.energy -= 30;
-            GameCore.player.setState(2);
-            GameCore.gameState = 41;
+            // Backing out steps the hero 30 pixels back, as on the stage prompt.
+            GameCore.fightScreen.drawX -= 30;
+            GameCore.fightScreen.setAction(2);
+            GameCore.nextScene = 41;
         }
         KeyState.resetAll();
     }
@@ -1787,12 +1789,12 @@ public final class GameScreen {
     public static void initLevelSelect() {
         popupOpen = false;
         selection = 0;
-        if(GameCore.nextGameLevel < 1) {
-            GameCore.nextGameLevel = 1;
+        if(GameCore.energy < 1) {
+            GameCore.energy = 1;
         }
-        unlockedLevels = GameCore.nextGameLevel;
-        System.out.println(new StringBuffer("Game.nextGameLevel===").append(GameCore.nextGameLevel).toString());
-        System.out.println(new StringBuffer("Game.GameLevel===").append(GameCore.gameLevel).toString());
+        unlockedLevels = GameCore.energy;
+        System.out.println(new StringBuffer("Game.nextGameLevel===").append(GameCore.energy).toString());
+        System.out.println(new StringBuffer("Game.GameLevel===").append(GameCore.weaponType).toString());
         scrollOffset = 0;
         slotIndex = 0;
         if(unlockedLevels > 7) {
@@ -1840,11 +1842,9 @@ public final class GameScreen {
                     }
                     if(GameRules.waveCount >= 5 && GameRules.waveCount <= 10) {
                         GameRules.waveCount = 5000;
-                    }
-                    if(GameRules.waveCount >= 10 && GameRules.waveCount <= 15) {
+                    } else if(GameRules.waveCount >= 10 && GameRules.waveCount <= 15) {
                         GameRules.waveCount = 10000;
-                    }
-                    if(GameRules.waveCount >= 15) {
+                    } else if(GameRules.waveCount >= 15) {
                         GameRules.waveCount = 20000;
                     }
                     // The score is tickCount * 200, less the time penalty, less 100 per
@@ -1858,7 +1858,7 @@ public final class GameScreen {
 
                 case 4:
                     // A tenth of the score is added to gold once, when the fifth line appears.
-                    GameCore.player.gold += GameRules.waveCount / 10;
+                    GameCore.fightScreen.velocity += GameRules.waveCount / 10;
                     resultLines.addElement("");
                     break;
 
@@ -1875,25 +1875,26 @@ public final class GameScreen {
             // count.
             GameRules.spawnCounter = 0;
             if(GameRules.waveCount > 10000) {
-                GameCore.bonusCount++;
+                GameCore.pendingDamage++;
             }
             // A confirm while the gold figure is still counting only jumps it to its final value.
             // Only a confirm with the figure already at waveCount / 10 leaves the screen.
             if(animFrame == GameRules.waveCount / 10) {
                 // The next stage is 95, or 96 or 97 depending on flags 13, 14 and 16.
                 int nextStage = 95;
-                if(GameCore.hasFlag(13) && !GameCore.hasFlag(14)) {
+                if(GameCore.isFlagSet(13) && !GameCore.isFlagSet(14)) {
                     nextStage = 96;
-                } else if(GameCore.hasFlag(14) && !GameCore.hasFlag(16)) {
+                } else if(GameCore.isFlagSet(14) && !GameCore.isFlagSet(16)) {
                     nextStage = 97;
                 }
                 StageLoader.enterStage(nextStage, 0);
-                // nextGameLevel only grows, and clearedFlags[2] is reset whenever it does.
-                if(GameCore.nextGameLevel < GameCore.gameLevel + 1) {
-                    GameCore.nextGameLevel = (short) (GameCore.gameLevel + 1);
-                    GameCore.clearedFlags[2] = false;
+                // energy (chapters opened) only grows, and weaponOwned[2] is reset whenever it does.
+                if(GameCore.energy < GameCore.weaponType + 1) {
+                    GameCore.energy = (short) (GameCore.weaponType + 1);
+                    GameCore.weaponOwned[2] = false;
                 }
                 GameRules.tickCount = 0;
+                GameCanvas.stageTime = 0L;
             } else {
                 animFrame = GameRules.waveCount / 10;
             }
@@ -1907,10 +1908,10 @@ public final class GameScreen {
         drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 0, 26, 13, 0);
         for(int i = 0; i < resultLines.size(); i++) {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 11, 47 + i * 38, 190, 34);
-            GameCanvas.fontMap.drawText(g, GameStrings.resultLabels[i], -10329502, 25, 58 + i * 38, 240, 30, false, 0);
+            GameCanvas.fontMap.drawTextWrapped(g, GameStrings.resultLabels[i], -10329502, 25, 58 + i * 38, 240, 30, false, 0);
             // The time line (index 1) is wider, so its value starts 100 pixels left of x 190
             // instead of 45.
-            GameCanvas.fontMap.drawText(g, resultLines.elementAt(i).toString(), -9304433, 190 - (i == 1 ? 100 : 45), 58 + i * 38, 240, 30, false, 0);
+            GameCanvas.fontMap.drawTextWrapped(g, resultLines.elementAt(i).toString(), -9304433, 190 - (i == 1 ? 100 : 45), 58 + i * 38, 240, 30, false, 0);
         }
         if(resultLines.size() >= 5) {
             // Once all five lines are in, the gold figure counts up by 15 per frame and stops at
@@ -1967,11 +1968,11 @@ public final class GameScreen {
         if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
             switch(selection) {
                 case 0:
-                    GameCore.gameState = 5;
+                    GameCore.nextScene = 5;
                     break;
 
                 case 1:
-                    GameCore.gameState = 0;
+                    GameCore.nextScene = 0;
                     break;
 
                 default:
@@ -1979,7 +1980,7 @@ public final class GameScreen {
             }
         }
         if(KeyState.isPressed(256)) {
-            GameCore.gameState = 41;
+            GameCore.nextScene = 41;
         }
         KeyState.resetAll();
     }
@@ -2000,7 +2001,7 @@ public final class GameScreen {
         popupOpen = false;
         // With a save record the entries are ids 1 to 7. Without one, the zero-filled first entry
         // puts id 0 in place of 1.
-        if(GameCore.saveRecord.count() > 0) {
+        if(GameCore.recordStore.getRecordCount() > 0) {
             int[] items = new int[8];
             items[0] = 1;
             items[1] = 2;
@@ -2044,27 +2045,27 @@ public final class GameScreen {
                 popupOpen = false;
                 GameCore.resetProgress();
                 // The player is rebuilt only when one already exists.
-                if(GameCore.player != null) {
-                    (GameCore.player = new FightScreen((short) 0)).action = 2;
-                    GameCore.player.speed = 0;
+                if(GameCore.fightScreen != null) {
+                    (GameCore.fightScreen = new FightScreen((short) 0)).action = 2;
+                    GameCore.fightScreen.speed = 0;
                     GameRules.recalcStats();
                 }
                 GameCanvas.state = -7;
-                StageLoader.enterStage(GameCore.currentStage, 0);
+                StageLoader.enterStage(GameCore.currentLevel, 0);
             } else {
                 switch(titleItems[selection]) {
                     case 0:
-                        if(GameCore.saveRecord.count() > 0) {
+                        if(GameCore.recordStore.getRecordCount() > 0) {
                             popupOpen = true;
                             break;
                         }
                         GameCore.resetProgress();
-                        if(GameCore.player != null) {
-                            (GameCore.player = new FightScreen((short) 0)).action = 2;
-                            GameCore.player.speed = 0;
+                        if(GameCore.fightScreen != null) {
+                            (GameCore.fightScreen = new FightScreen((short) 0)).action = 2;
+                            GameCore.fightScreen.speed = 0;
                             GameRules.recalcStats();
                         }
-                        GameCore.currentStage = 0;
+                        GameCore.currentLevel = 0;
                         GameCanvas.state = -7;
                         break;
 
@@ -2073,22 +2074,22 @@ public final class GameScreen {
                         // argument 1 before stats are recalculated. A cleared game resumes at
                         // stage 95.
                         gameLoaded = true;
-                        (GameCore.player = new FightScreen((short) 0)).action = 2;
-                        GameCore.player.speed = 0;
-                        GameCore.syncInventory(1);
-                        GameCore.progress(1);
-                        GameCore.syncEquipment(1);
-                        GameCore.flags(1);
-                        GameCore.syncOptions(1);
+                        (GameCore.fightScreen = new FightScreen((short) 0)).action = 2;
+                        GameCore.fightScreen.speed = 0;
+                        GameCore.persistUnlocks(1);
+                        GameCore.persistProgress(1);
+                        GameCore.persistCore(1);
+                        GameCore.persistFlags(1);
+                        GameCore.persistHero(1);
                         GameRules.recalcStats();
-                        if(GameCore.gameCleared) {
-                            GameCore.currentStage = 95;
+                        if(GameCore.pendingEntry) {
+                            GameCore.currentLevel = 95;
                         }
-                        StageLoader.enterStage(GameCore.currentStage, 0);
+                        StageLoader.enterStage(GameCore.currentLevel, 0);
                         // Options are read again after entering the stage, unless the game was
                         // cleared.
-                        if(!GameCore.gameCleared) {
-                            GameCore.syncOptions(1);
+                        if(!GameCore.pendingEntry) {
+                            GameCore.persistHero(1);
                         }
                         GameCanvas.state = -7;
                         break;
@@ -2251,12 +2252,12 @@ public final class GameScreen {
             GameCanvas.playSound((byte) 0);
             GameCanvas.playSound((byte) 1);
         } else {
-            GameCore.gameCleared = true;
-            GameCore.progress(0);
-            GameCore.syncInventory(0);
-            GameCore.flags(0);
-            GameCore.syncEquipment(0);
-            GameCore.endingSeen = true;
+            GameCore.pendingEntry = true;
+            GameCore.persistProgress(0);
+            GameCore.persistUnlocks(0);
+            GameCore.persistFlags(0);
+            GameCore.persistCore(0);
+            GameCore.powerReady = true;
             GameRules.storyImage1Id = ImageBank.load("ui_end1");
             GameRules.storyImage2Id = ImageBank.load("ui_end2");
             GameRules.storyImage3Id = ImageBank.load("ui_end3");
@@ -2469,7 +2470,7 @@ public final class GameScreen {
     }
 
     public static void paintMessage(Graphics g) {
-        GameCore.renderScene(g);
+        GameCore.renderWorld(g);
         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 40, 75, 140, 170);
         g.setClip(0, 0, 240, 320);
         GameCore.dialog.drawText(g, 40, 75, 17, GameCore.pageIndex, true);
@@ -2488,7 +2489,7 @@ public final class GameScreen {
                 // An empty log hands control back to state 41; otherwise the next message is
                 // loaded into the dialog.
                 if(GameRules.messageLog.size() <= 0) {
-                    GameCore.gameState = 41;
+                    GameCore.nextScene = 41;
                     return;
                 }
                 Enumeration remaining;
@@ -2562,12 +2563,12 @@ public final class GameScreen {
                 }
                 if(KeyState.isPressed(256)) {
                     // Back returns to the revive sub-state when the payment started from there;
-                    // otherwise it restores GameCore.returnState.
+                    // otherwise it restores GameCore.previousScene.
                     if(returnSubState == 1) {
                         state = returnSubState;
                         return;
                     }
-                    GameCore.gameState = GameCore.returnState;
+                    GameCore.nextScene = GameCore.previousScene;
                     return;
                 }
                 break;
@@ -2575,7 +2576,7 @@ public final class GameScreen {
             case 1:
                 // A player who still has a revive spends it on any key. promptRevive clears
                 // hasRevive and loads the follow-up question into the dialog.
-                if(KeyState.hasPressed() && GameCore.hasRevive) {
+                if(KeyState.hasPressed() && GameRules.hasRevive) {
                     promptRevive();
                     GameCore.clearMessages();
                     return;
@@ -2599,13 +2600,13 @@ public final class GameScreen {
                 if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
                     // Reviving with gold needs more than 3000 and costs 3000; it refills hp and
                     // mana.
-                    if(GameCore.player.gold > 3000) {
-                        GameCore.player.gold -= 3000;
-                        GameCore.player.hp = GameCore.player.maxHp;
-                        GameCore.player.mana = GameCore.player.maxMana;
+                    if(GameCore.fightScreen.velocity > 3000) {
+                        GameCore.fightScreen.velocity -= 3000;
+                        GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+                        GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
                         GameCore.showToast("\u4f7f\u7528\u4e86\u590d\u6d3b\u836f", 16777215);
-                        GameCore.player.setState(2);
-                        GameCore.gameState = 41;
+                        GameCore.fightScreen.setAction(2);
+                        GameCore.nextScene = 41;
                     } else {
                         popupOpen = true;
                         GameCore.dialog.setText("\u91d1\u94b1\u4e0d\u8db3\uff0c\u662f\u5426\u7528\u77ed\u4fe1\u8d2d\u4e70\u91d1\u94b1\uff1f");
@@ -2625,7 +2626,7 @@ public final class GameScreen {
                     GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
                 }
                 if(KeyState.isPressed(256)) {
-                    GameCore.gameState = 41;
+                    GameCore.nextScene = 41;
                 }
                 KeyState.resetAll();
                 return;
@@ -2673,9 +2674,9 @@ public final class GameScreen {
                                 GameCore.inventory.add(new Badge(14));
                                 GameCore.inventory.add(new Badge(15));
                                 GameCore.inventory.add(new Badge(8));
-                                GameCore.gemSlots.insertAt(new Badge(13), 0);
-                                GameCore.gemSlots.insertAt(new Badge(14), 1);
-                                GameCore.gemSlots.insertAt(new Badge(15), 2);
+                                GameCore.specialItems.insertAt(new Badge(13), 0);
+                                GameCore.specialItems.insertAt(new Badge(14), 1);
+                                GameCore.specialItems.insertAt(new Badge(15), 2);
                                 break;
 
                             case 2:
@@ -2692,9 +2693,9 @@ public final class GameScreen {
                                     GameCore.inventory.add(new Badge(13));
                                     GameCore.inventory.add(new Badge(14));
                                     GameCore.inventory.add(new Badge(15));
-                                    GameCore.gemSlots.insertAt(new Badge(13), 0);
-                                    GameCore.gemSlots.insertAt(new Badge(14), 1);
-                                    GameCore.gemSlots.insertAt(new Badge(15), 2);
+                                    GameCore.specialItems.insertAt(new Badge(13), 0);
+                                    GameCore.specialItems.insertAt(new Badge(14), 1);
+                                    GameCore.specialItems.insertAt(new Badge(15), 2);
                                 }
                                 for(int i = 0; i < 5; i++) {
                                     GameCore.inventory.add(new Badge(8));
@@ -2718,9 +2719,9 @@ public final class GameScreen {
                         // The claim is recorded and everything synced with argument 0 before the
                         // result dialog opens.
                         GameRules.queuedEffects[slotIndex] = 1;
-                        GameCore.syncInventory(0);
-                        GameCore.syncEquipment(0);
-                        GameCore.progress(0);
+                        GameCore.persistUnlocks(0);
+                        GameCore.persistCore(0);
+                        GameCore.persistProgress(0);
                     } else {
                         String text = "\u6ca1\u6709\u6d88\u8d39";
                         // Without a claim, the message tells apart no spending, a spend level too
@@ -2737,7 +2738,7 @@ public final class GameScreen {
                     popupOpen = true;
                 }
                 if(KeyState.isPressed(256)) {
-                    GameCore.gameState = 41;
+                    GameCore.nextScene = 41;
                 }
                 KeyState.resetAll();
                 break;
@@ -2751,7 +2752,7 @@ public final class GameScreen {
      * Marks the free revive as used and loads the follow-up question into the dialog.
      */
     private static void promptRevive() {
-        GameCore.hasRevive = false;
+        GameRules.hasRevive = false;
         GameCore.dialog.setText("\u590d\u6d3b\u836f\u6c34\u5df2\u7528\u5b8c\uff0c\u662f\u5426\u82b1\u8d393000\u91d1\u94b1\u8d2d\u4e70\u4e00\u4e2a\u590d\u6d3b\u836f\u6c34\uff1f");
         GameCore.dialog.setSize(160, 120);
         GameCore.dialog.setColor(0);
@@ -2778,9 +2779,9 @@ public final class GameScreen {
             }
 
             case 1:
-                GameCore.renderScene(g);
+                GameCore.renderWorld(g);
                 // The revive prompts are drawn only once the free revive is gone.
-                if(!GameCore.hasRevive) {
+                if(!GameRules.hasRevive) {
                     if(popupOpen) {
                         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 30, 95, 180, 130);
                         g.setClip(40, 104, 160, 120);
@@ -2803,11 +2804,11 @@ public final class GameScreen {
                 int lineHeight = GameConstants.plainFont.getHeight() + 5;
                 g.setFont(GameConstants.plainFont);
                 g.setColor(15187523);
-                g.drawString(new StringBuffer("\u6b66\u5668\u540d\u5b57\uff1a").append(GameCore.rewardWeapon.title).toString(), 10, 20, 0);
-                g.drawString(new StringBuffer("\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.rewardWeapon.attackPower).toString(), 10, lineHeight + 20, 0);
-                g.drawString(new StringBuffer("\u6b66\u5668\u6280\u80fd\uff1a").append(GameStrings.skillNames[GameCore.rewardWeapon.skillType]).toString(), 10, 20 + (lineHeight << 1), 0);
-                g.drawString(new StringBuffer("\u6b66\u5668\u7206\u51fb\u7387\uff1a").append(GameCore.rewardWeapon.critRate).toString(), 10, 20 + lineHeight * 3, 0);
-                g.drawString(new StringBuffer("\u6b66\u5668\u719f\u7ec3\u5ea6\uff1a").append(GameCore.rewardWeapon.stage + 1).toString(), 10, 20 + (lineHeight << 2), 0);
+                g.drawString(new StringBuffer("\u6b66\u5668\u540d\u5b57\uff1a").append(GameCore.currentWeapon.title).toString(), 10, 20, 0);
+                g.drawString(new StringBuffer("\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.currentWeapon.attackPower).toString(), 10, lineHeight + 20, 0);
+                g.drawString(new StringBuffer("\u6b66\u5668\u6280\u80fd\uff1a").append(GameStrings.skillNames[GameCore.currentWeapon.skillType]).toString(), 10, 20 + (lineHeight << 1), 0);
+                g.drawString(new StringBuffer("\u6b66\u5668\u7206\u51fb\u7387\uff1a").append(GameCore.currentWeapon.critRate).toString(), 10, 20 + lineHeight * 3, 0);
+                g.drawString(new StringBuffer("\u6b66\u5668\u719f\u7ec3\u5ea6\uff1a").append(GameCore.currentWeapon.stage + 1).toString(), 10, 20 + (lineHeight << 2), 0);
                 g.setClip(132, 121, 70, 25);
                 for(int row = 0; row < 3; row++) {
                     g.setClip(10, 150 + row * 23, 16, 16);
@@ -2818,17 +2819,17 @@ public final class GameScreen {
                     g.setColor(6710886);
                     g.drawRect(12, 150 + row * 23 + 2, 11, 11);
                     String label;
-                    if(GameCore.rewardWeapon.attrs[row][0] >= 0) {
-                        label = new StringBuffer(String.valueOf(GameStrings.getAttributeName(GameCore.rewardWeapon.attrs[row][0]))).append(GameCore.rewardWeapon.attrs[row][1]).append("%").toString();
-                        GameCore.rewardWeapon.drawAttribute(g, row, 10, 150 + row * 23);
+                    if(GameCore.currentWeapon.attrs[row][0] >= 0) {
+                        label = new StringBuffer(String.valueOf(GameStrings.getAttributeName(GameCore.currentWeapon.attrs[row][0]))).append(GameCore.currentWeapon.attrs[row][1]).append("%").toString();
+                        GameCore.currentWeapon.drawAttribute(g, row, 10, 150 + row * 23);
                     } else {
-                        label = GameStrings.getAttributeName(GameCore.rewardWeapon.attrs[row][0]);
+                        label = GameStrings.getAttributeName(GameCore.currentWeapon.attrs[row][0]);
                     }
-                    GameCanvas.fontMap.drawText(g, label, -14033299, 65, 150 + row * 23, 240, 30, false, 0);
+                    GameCanvas.fontMap.drawTextWrapped(g, label, -14033299, 65, 150 + row * 23, 240, 30, false, 0);
                 }
                 g.setColor(15187523);
                 g.setClip(0, 0, 240, 320);
-                g.drawString(new StringBuffer("\u5f53\u524d\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.player.weapon.attackPower).toString(), 10, 230, 0);
+                g.drawString(new StringBuffer("\u5f53\u524d\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.fightScreen.actor.attackPower).toString(), 10, 230, 0);
                 g.drawString("\u662f\u5426\u60f3\u8981\u83b7\u5f97\u9738\u738b\u722a\uff1f", 10, 230 + (GameConstants.plainFont.getHeight() + 5), 0);
                 drawButtons(g, "\u662f", "\u5426", 16777215, 10, 0, 220, 310);
                 return;
@@ -2868,24 +2869,24 @@ public final class GameScreen {
         GameUtil.drawOutlinedString(g, "\u5730\u56fe\u67e5\u770b", (240 - GameConstants.plainFont.stringWidth("\u5730\u56fe\u67e5\u770b")) / 2, 20, 0, 16777215, 0);
         // formationTable[gameLevel] is a grid of stage ids with 0 for no room. It is drawn as
         // 20-pixel cells on a 22-pixel pitch, centred 20 pixels above the middle.
-        int mapWidth = GameRules.formationTable[GameCore.gameLevel][0].length * 22;
-        int mapHeight = GameRules.formationTable[GameCore.gameLevel].length * 22;
+        int mapWidth = GameRules.formationTable[GameCore.weaponType][0].length * 22;
+        int mapHeight = GameRules.formationTable[GameCore.weaponType].length * 22;
         int left = (240 - mapWidth) / 2;
         int top = (320 - mapHeight) / 2 - 20;
-        for(int row = 0; row < GameRules.formationTable[GameCore.gameLevel].length; row++) {
-            for(int col = 0; col < GameRules.formationTable[GameCore.gameLevel][row].length; col++) {
-                if(GameRules.formationTable[GameCore.gameLevel][row][col] != 0) {
+        for(int row = 0; row < GameRules.formationTable[GameCore.weaponType].length; row++) {
+            for(int col = 0; col < GameRules.formationTable[GameCore.weaponType][row].length; col++) {
+                if(GameRules.formationTable[GameCore.weaponType][row][col] != 0) {
                     // The current stage blinks, visible on frames 1 and 2 of a six-frame cycle.
                     // animFrame advances once per matching cell, so the grid should hold the
                     // current stage only once.
-                    if(GameCore.currentStage == GameRules.formationTable[GameCore.gameLevel][row][col]) {
+                    if(GameCore.currentLevel == GameRules.formationTable[GameCore.weaponType][row][col]) {
                         if(++animFrame > 0 && animFrame < 3) {
                             GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 20, 0, 20, 20);
                         }
                         if(animFrame > 5) {
                             animFrame = 0;
                         }
-                    } else if(GameCore.currentStage < GameRules.formationTable[GameCore.gameLevel][row][col]) {
+                    } else if(GameCore.currentLevel < GameRules.formationTable[GameCore.weaponType][row][col]) {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 0, 0, 20, 20);
                     } else {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 40, 0, 20, 20);
@@ -2907,7 +2908,7 @@ public final class GameScreen {
 
     public static void updateMap() {
         if(KeyState.isPressed(256)) {
-            GameCore.gameState = 41;
+            GameCore.nextScene = 41;
             KeyState.resetAll();
         }
     }

@@ -8,6 +8,10 @@ public final class GameSprite extends AnimatedSprite {
     private int animTimer;          // Grows by 20 per frame during the fade-out of type 400; passed to drawSprite
     public int displayValue;        // Number drawn as digits next to sprites of type 401
 
+    public final void setDisplayValue(int value) {
+        displayValue = value;
+    }
+
     /**
      * Updates sprite state each frame.
      * Behavior varies based on the sprite's animation type (animId).
@@ -95,24 +99,24 @@ public final class GameSprite extends AnimatedSprite {
                         // Odd actions sit 18 to the right of the context sprite and even ones 18
                         // to the left; the context speed swaps the vertical offset between 6 and
                         // 8.
-                        if (GameCore.context.speed == 1) {
-                            drawX = GameCore.context.drawX + 18;
-                            drawY = GameCore.context.drawY - 6;
+                        if (GameCore.fightScreen.speed == 1) {
+                            drawX = GameCore.fightScreen.drawX + 18;
+                            drawY = GameCore.fightScreen.drawY - 6;
                         } else {
-                            drawX = GameCore.context.drawX + 18;
-                            drawY = GameCore.context.drawY - 8;
+                            drawX = GameCore.fightScreen.drawX + 18;
+                            drawY = GameCore.fightScreen.drawY - 8;
                         }
                         break;
 
                     case 2:
                     case 4:
                     case 6:
-                        if (GameCore.context.speed == 1) {
-                            drawX = GameCore.context.drawX - 18;
-                            drawY = GameCore.context.drawY - 8;
+                        if (GameCore.fightScreen.speed == 1) {
+                            drawX = GameCore.fightScreen.drawX - 18;
+                            drawY = GameCore.fightScreen.drawY - 8;
                         } else {
-                            drawX = GameCore.context.drawX - 18;
-                            drawY = GameCore.context.drawY - 6;
+                            drawX = GameCore.fightScreen.drawX - 18;
+                            drawY = GameCore.fightScreen.drawY - 6;
                         }
                         break;
                 }
@@ -126,9 +130,9 @@ public final class GameSprite extends AnimatedSprite {
                 // Both checks guard the division and also freeze the frame. originX serves here as
                 // a tick counter. With health 30 and frameCount 3 the limit is 10, so a frame
                 // advances every 11 ticks. If health is below frameCount, it advances every tick.
-                if (GameCore.map.health != 0 && frameCount != 0) {
+                if (GameCore.map.nextLevel != 0 && frameCount != 0) {
                     originX++;
-                    if (originX > GameCore.map.health / frameCount) {
+                    if (originX > GameCore.map.nextLevel / frameCount) {
                         originX = 0;
                         advance(1, false);
                     }
@@ -136,8 +140,8 @@ public final class GameSprite extends AnimatedSprite {
                 return;
 
             case 408:
-                drawX = GameCore.context.drawX;
-                drawY = GameCore.context.drawY;
+                drawX = GameCore.fightScreen.drawX;
+                drawY = GameCore.fightScreen.drawY;
                 // Follows the context sprite and deactivates once the one-shot animation selected
                 // by action + speed ends.
                 if (advance(action + speed, false)) {
@@ -146,8 +150,8 @@ public final class GameSprite extends AnimatedSprite {
                 return;
 
             case 409:
-                drawX = GameCore.context.drawX;
-                drawY = GameCore.context.drawY;
+                drawX = GameCore.fightScreen.drawX;
+                drawY = GameCore.fightScreen.drawY;
                 if (advance(action + speed, false)) {
                     setAction(0);
                     originX = 0;
@@ -158,13 +162,13 @@ public final class GameSprite extends AnimatedSprite {
                 // originX counts update ticks; on the 10th, spawn a sprite of type 408
                 if (originX == 10) {
                     GameCore.spawnSprite(GameCore.sprites, 408, 1, 0,
-                            GameCore.context.drawX, GameCore.context.drawY);
+                            GameCore.fightScreen.drawX, GameCore.fightScreen.drawY);
                 }
                 return;
 
             case 410:
-                drawX = GameCore.context.drawX;
-                drawY = GameCore.context.drawY;
+                drawX = GameCore.fightScreen.drawX;
+                drawY = GameCore.fightScreen.drawY;
                 if (advance(action + speed, true)) {
                     setAction(0);
                 }

@@ -19,50 +19,50 @@ public final class Monster extends AnimatedSprite {
 				spriteWidth = spriteHeight = 60;
 				// These three monsters only react to the hero on levels 95 and 97. Elsewhere they
 				// just animate.
-				if (Stage.currentLevel == 97 || Stage.currentLevel == 95) {
+				if (GameCore.currentLevel == 97 || GameCore.currentLevel == 95) {
 					advance(speed + (animId != 1103 ? 13 : 1), true);
-					if (Stage.intersects(this, Stage.hero) && Keys.isPressed(512)) {
-						if (Stage.hero.action == 4 || Stage.hero.action == 3 || Stage.hero.action == 2) {
+					if (GameCore.intersects(this, GameCore.fightScreen) && KeyState.isPressed(512)) {
+						if (GameCore.fightScreen.action == 4 || GameCore.fightScreen.action == 3 || GameCore.fightScreen.action == 2) {
 							switch (animId) {
 							case 1102:
-								Stage.progress.nextIndex = 22;
+								GameCore.cutscene.sceneIndex = 22;
 								break;
 							case 1103:
-								if ((Stage.flags[2]) && (!Stage.flagChanged)) {
+								if ((GameCore.flags[2]) && (!GameCore.dialogShown)) {
 									// The monster faces the hero: speed becomes 1 when the hero is
 									// to its left.
-									speed = (byte) (Stage.hero.position < position ? 1 : 0);
-									Stage.progress.startValue = 0;
-									Stage.progress.nextIndex = 24;
-									Stage.flagChanged = true;
+									speed = (byte) (GameCore.fightScreen.drawX < drawX ? 1 : 0);
+									GameCore.cutscene.stepIndex = 0;
+									GameCore.cutscene.sceneIndex = 24;
+									GameCore.dialogShown = true;
 								}
 								break;
 							case 1104:
-								Stage.progress.nextIndex = 23;
+								GameCore.cutscene.sceneIndex = 23;
 								break;
 							}
 							if (animId != 1103) {
 								// The first qualifying press only sets and saves the flag. A later
 								// press, once the flag is already set, starts the battle.
-								if (Stage.flags[Stage.progress.nextIndex] == false) {
-									Stage.flagChanged = true;
-									Stage.flags[Stage.progress.nextIndex] = true;
-									Stage.persistFlags(0);
-								} else if (!Stage.flagChanged && Stage.flags[Stage.progress.nextIndex] == true) {
+								if (GameCore.flags[GameCore.cutscene.sceneIndex] == false) {
+									GameCore.dialogShown = true;
+									GameCore.flags[GameCore.cutscene.sceneIndex] = true;
+									GameCore.persistFlags(0);
+								} else if (!GameCore.dialogShown && GameCore.flags[GameCore.cutscene.sceneIndex] == true) {
 									switch (animId) {
 									case 1102:
-										Stage.nextScene = 14;
+										GameCore.nextScene = 14;
 										break;
 									case 1104:
-										Stage.nextScene = 0;
+										GameCore.nextScene = 0;
 										break;
 									}
-									GameState.inBattle = true;
+									GameScreen.shopMode = true;
 								}
 							}
 							// Clearing the keys consumes the press, so a held key does not fire
 							// again next update.
-							Keys.resetAll();
+							KeyState.resetAll();
 						}
 					}
 				} else {
@@ -79,7 +79,7 @@ public final class Monster extends AnimatedSprite {
 		case 55:
 			advance(speed + 3, true);
 			// speed 1 moves the monster left by 3 each update, and any other value moves it right.
-			position += (speed == 1 ? -3 : 3);
+			drawX += (speed == 1 ? -3 : 3);
 			return;
 		case 56:
 			// originX serves as a tick counter here. On the first tick the sprite is lifted 20

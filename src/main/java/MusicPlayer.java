@@ -61,8 +61,8 @@ public final class MusicPlayer {
 			if (loopCount != 0) {
 				this.player.setLoopCount(loopCount);
 			}
-			// Volume is reapplied from Settings on every start.
-			this.setVolume(Settings.soundIndex);
+			// Volume is reapplied from the volume screen's setting on every start.
+			this.setVolume(GameCanvas.soundIndex);
 			this.player.start();
 			return;
 		} catch (Exception e) {

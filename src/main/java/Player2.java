@@ -33,14 +33,14 @@ public class Player2 extends AnimatedSprite {
   public final void move(int deltaX, int deltaY)
   {
     // Saved before any change so callers can compare this frame's vertical movement.
-    previousScreenY = screenY;
+    prevDrawY = drawY;
     if(mode == 0)
     {
       footBox = findHit(StageLoader.spawnY, 1, deltaX, deltaY);
       if(footBox != null)
       {
         // Places the sprite so its top edge sits at the line's first endpoint height.
-        screenY = footBox[1] + spriteHeight;
+        drawY = footBox[1] + spriteHeight;
       }
       if(footBox != null)
       {
@@ -50,7 +50,7 @@ public class Player2 extends AnimatedSprite {
           case 14:
           case 16:
             {
-              x = GameUtil.lineIntersection(x, ((screenY - spriteHeight) - 1), x, (screenY - spriteHeight), footBox[0], footBox[1], footBox[2], footBox[3])[0];
+              drawX = GameUtil.lineIntersection(drawX, ((drawY - spriteHeight) - 1), drawX, (drawY - spriteHeight), footBox[0], footBox[1], footBox[2], footBox[3])[0];
               setAction(16);
               break;
             }
@@ -65,7 +65,7 @@ public class Player2 extends AnimatedSprite {
                   case 3:
                   case 8:
                     {
-                      x += deltaX;
+                      drawX += deltaX;
                       break;
                     }
                   case 1:
@@ -77,9 +77,9 @@ public class Player2 extends AnimatedSprite {
               }
               // When the top edge no longer meets the held line within 10 px below it, the sprite
               // drops one pixel, switches to action 14 and lets go.
-              if(!GameUtil.segmentsIntersect(x, ((screenY - spriteHeight) - 1), x, ((screenY - spriteHeight) + 10), footBox[0], footBox[1], footBox[2], footBox[3]))
+              if(!GameUtil.segmentsIntersect(drawX, ((drawY - spriteHeight) - 1), drawX, ((drawY - spriteHeight) + 10), footBox[0], footBox[1], footBox[2], footBox[3]))
               {
-                screenY++;
+                drawY++;
                 setAction(14);
                 footBox = null;
                 return;
@@ -116,36 +116,36 @@ public class Player2 extends AnimatedSprite {
             else j1 =  0;
             if(animId == 0)
             {
-              x += (deltaX < 0) ?  -GameConstants.sineTable[j1] / 2 : GameConstants.sineTable[j1] / 2;
-              screenY += (deltaX < 0) ? ((facing != 0) ?  -GameConstants.sineTable[j1] : GameConstants.sineTable[j1])
-                         : ((facing != 0) ? GameConstants.sineTable[j1] :  -GameConstants.sineTable[j1]);
+              drawX += (deltaX < 0) ?  -GameConstants.sine[j1] / 2 : GameConstants.sine[j1] / 2;
+              drawY += (deltaX < 0) ? ((facing != 0) ?  -GameConstants.sine[j1] : GameConstants.sine[j1])
+                         : ((facing != 0) ? GameConstants.sine[j1] :  -GameConstants.sine[j1]);
             }
             else
             {
-              x += (deltaX < 0) ?  -1 : 1;
-              screenY += (deltaX < 0) ? ((facing != 0) ?  -1 : 2)
+              drawX += (deltaX < 0) ?  -1 : 1;
+              drawY += (deltaX < 0) ? ((facing != 0) ?  -1 : 2)
                          : ((facing != 0) ? 2 :  -1);
             }
             int[] aint1;
             // Snaps onto the line where this horizontal step crosses it.
-            if((aint1 = GameUtil.lineIntersection(x, screenY, x + deltaX, screenY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3])) != null)
+            if((aint1 = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3])) != null)
             {
-              x = aint1[0];
-              screenY = aint1[1];
+              drawX = aint1[0];
+              drawY = aint1[1];
             }
             // Once the feet span no longer meets the line, the sprite is placed one pixel above
             // the endpoint it walked past. Clearing the box makes hasCollision report false.
-            if(!GameUtil.segmentsIntersect(x, (screenY - 10), x, (screenY + 15), collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]))
+            if(!GameUtil.segmentsIntersect(drawX, (drawY - 10), drawX, (drawY + 15), collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]))
             {
               if(deltaX > 0)
               {
-                x = collisionBox[2] + deltaX;
-                screenY = collisionBox[3] - 1;
+                drawX = collisionBox[2] + deltaX;
+                drawY = collisionBox[3] - 1;
               }
               else
               {
-                x = collisionBox[0] + deltaX;
-                screenY = collisionBox[1] - 1;
+                drawX = collisionBox[0] + deltaX;
+                drawY = collisionBox[1] - 1;
               }
               collisionBox = null;
             }
@@ -160,9 +160,9 @@ public class Player2 extends AnimatedSprite {
             break;
           }
           int ai[];
-          ai = GameUtil.lineIntersection(x, screenY, x + deltaX, screenY + deltaY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]);
-          x = ai[0];
-          screenY = ai[1];
+          ai = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY + deltaY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]);
+          drawX = ai[0];
+          drawY = ai[1];
           setAction(13);
         default:
           break;
@@ -176,11 +176,11 @@ public class Player2 extends AnimatedSprite {
       byte by1;
       // Tiles 0 and 5 pass whole. Tiles 1 and 4 are stepped pixel by pixel. Tile 8 lets upward
       // moves pass whole but steps downward ones.
-      switch( (by1 = GameCore.getTile(x, screenY + deltaY, spriteWidth, spriteHeight, speed)))
+      switch( (by1 = GameCore.getTile(drawX, drawY + deltaY, spriteWidth, spriteHeight, speed)))
       {
         case 0:
         case 5:
-          screenY += deltaY;
+          drawY += deltaY;
           break;
         case 1:
         case 4:
@@ -189,7 +189,7 @@ public class Player2 extends AnimatedSprite {
         case 8:
           if(deltaY < 0)
           {
-            screenY += deltaY;
+            drawY += deltaY;
           }
           else
           {
@@ -215,7 +215,7 @@ public class Player2 extends AnimatedSprite {
         case 3:
         case 8:
         case 5:
-          x += deltaX;
+          drawX += deltaX;
           break;
         case 1:
         case 4:
@@ -227,9 +227,9 @@ public class Player2 extends AnimatedSprite {
 
   public final boolean isFalling()
   {
-    byte by0 = GameCore.getTile(x, screenY, spriteWidth, 1, speed);
+    byte by0 = GameCore.getTile(drawX, drawY, spriteWidth, 1, speed);
     byte by1;
-    if(((by1 = GameCore.getTile(x, screenY + 1, spriteWidth, 1, speed)) == 0) || ((by0 == 8) && (by1 != 1)))
+    if(((by1 = GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed)) == 0) || ((by0 == 8) && (by1 != 1)))
     {
       GameCore.findIndex(this);
       if(!GameCore.checkPlatform(this))
@@ -247,7 +247,7 @@ public class Player2 extends AnimatedSprite {
 
   private byte probeTile(int deltaX)
   {
-    return GameCore.getTile(x + deltaX, screenY, spriteWidth, spriteHeight, speed);
+    return GameCore.getTile(drawX + deltaX, drawY, spriteWidth, spriteHeight, speed);
   }
 
   /**
@@ -265,23 +265,23 @@ public class Player2 extends AnimatedSprite {
       {
         break;
       }
-      switch( (by0 = GameCore.getTile(x, deltaY > 0 ? screenY + 1 : screenY - 1, spriteWidth, spriteHeight, speed)))
+      switch( (by0 = GameCore.getTile(drawX, deltaY > 0 ? drawY + 1 : drawY - 1, spriteWidth, spriteHeight, speed)))
       {
         case 0:
-          screenY = deltaY > 0 ? screenY + 1 : screenY - 1;
+          drawY = deltaY > 0 ? drawY + 1 : drawY - 1;
           break;
         case 8:
           if(deltaY < 0)
           {
-            screenY = deltaY > 0 ? screenY + 1 : screenY - 1;
+            drawY = deltaY > 0 ? drawY + 1 : drawY - 1;
           }
-          else if((GameCore.getTile(x, screenY, spriteWidth, 1, speed) != 8) && (GameCore.getTile(x, screenY + 1, spriteWidth, 1, speed) != 0))
+          else if((GameCore.getTile(drawX, drawY, spriteWidth, 1, speed) != 8) && (GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed) != 0))
           {
             setAction(13);
           }
           else
           {
-            screenY++;
+            drawY++;
           }
           break;
         case 1:
@@ -308,11 +308,11 @@ public class Player2 extends AnimatedSprite {
       {
         break;
       }
-      switch( (by0 = GameCore.getTile((deltaX < 0) ? (x - 1) : (x + 1), screenY, spriteWidth, spriteHeight, speed)))
+      switch( (by0 = GameCore.getTile((deltaX < 0) ? (drawX - 1) : (drawX + 1), drawY, spriteWidth, spriteHeight, speed)))
       {
         case 0:
         case 8:
-          x = (deltaX < 0) ? (x - 1) : (x + 1);
+          drawX = (deltaX < 0) ? (drawX - 1) : (drawX + 1);
           break;
       }
     }
@@ -351,21 +351,21 @@ public class Player2 extends AnimatedSprite {
           // During actions 14 and 5 the swept movement segment is tested. Otherwise a fixed span
           // from 10 px above to 15 px below the feet is tested.
           found = action == 14 || action == 5
-                  ? GameUtil.segmentsIntersect(x - deltaX, screenY - deltaY, x + deltaX, screenY + deltaY, boxX, boxY,
+                  ? GameUtil.segmentsIntersect(drawX - deltaX, drawY - deltaY, drawX + deltaX, drawY + deltaY, boxX, boxY,
                                                boxX2, boxY2)
-                  : GameUtil.segmentsIntersect(x, (screenY - 10), x, (screenY + 15), boxX, boxY,
+                  : GameUtil.segmentsIntersect(drawX, (drawY - 10), drawX, (drawY + 15), boxX, boxY,
                                                boxX2, boxY2);
           break;
         case 1:
           switch(action)
           {
             case 11:
-              found = GameUtil.segmentsIntersect(x, (screenY - spriteHeight - 15), x, (screenY - spriteHeight),
+              found = GameUtil.segmentsIntersect(drawX, (drawY - spriteHeight - 15), drawX, (drawY - spriteHeight),
                                                boxX, boxY,
                                                boxX2, boxY2);
               break;
             default:
-              found = GameUtil.segmentsIntersect(x, (screenY - spriteHeight - 1), x, ((screenY - spriteHeight) + 50),
+              found = GameUtil.segmentsIntersect(drawX, (drawY - spriteHeight - 1), drawX, ((drawY - spriteHeight) + 50),
                                                boxX, boxY,
                                                boxX2, boxY2);
               break;
@@ -401,8 +401,8 @@ public class Player2 extends AnimatedSprite {
     }
     try
     {
-      ai[0] = ( x + StageScene.getRectX(animIndex, frameIndex, frame, j));
-      ai[1] = ( screenY + StageScene.getRectY(animIndex, frameIndex, frame, j));
+      ai[0] = ( drawX + StageScene.getRectX(animIndex, frameIndex, frame, j));
+      ai[1] = ( drawY + StageScene.getRectY(animIndex, frameIndex, frame, j));
       ai[2] = ( StageScene.getRectWidth(animIndex, frameIndex, frame, j));
       ai[3] = ( StageScene.getRectHeight(animIndex, frameIndex, frame, j));
     }
@@ -416,21 +416,21 @@ public class Player2 extends AnimatedSprite {
   public final void clampToMap()
   {
     // Keeps the half width inside the map. For example, width 24 and x 5 gives x 12.
-    if((x - (spriteWidth >> 1)) < 0)
+    if((drawX - (spriteWidth >> 1)) < 0)
     {
-      x = (spriteWidth >> 1);
+      drawX = (spriteWidth >> 1);
     }
-    if((x + (spriteWidth >> 1)) > StageLoader.pixelWidth)
+    if((drawX + (spriteWidth >> 1)) > StageLoader.pixelWidth)
     {
-      x = (StageLoader.pixelWidth - (spriteWidth >> 1));
+      drawX = (StageLoader.pixelWidth - (spriteWidth >> 1));
     }
-    if(screenY < 0)
+    if(drawY < 0)
     {
-      screenY = (0);
+      drawY = (0);
     }
-    if(screenY > StageLoader.pixelHeight)
+    if(drawY > StageLoader.pixelHeight)
     {
-      screenY = (StageLoader.pixelHeight);
+      drawY = (StageLoader.pixelHeight);
     }
   }
 }

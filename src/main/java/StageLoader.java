@@ -104,7 +104,7 @@ public final class StageLoader {
     this.mapLevel = this.map.level;
     entryCount = 0;
     // A fresh array each load, so ids from the previous level never carry over.
-    entries = new short[(GameConstants.codeTable.length)];
+    entries = new short[(GameConstants.codeLookup.length)];
 
 
     // Tiles are 16 pixels square; a 30 by 20 map is 480 by 320 pixels.
@@ -112,8 +112,8 @@ public final class StageLoader {
     pixelHeight = mapHeight << 4;
     // All slots start null. Spawning below fills the first null slot, and an object is dropped
     // when its array is full.
-    GameCore.enemies = new Enemy[GameCore.enemyCount];
-    GameCore.scenes = new StageScene[GameCore.sceneCount];
+    GameCore.enemies = new Enemy[GameCore.enemyTotal];
+    GameCore.stageScenes = new StageScene[GameCore.queuedCount];
     GameCore.sprites = new AnimatedSprite[GameCore.spriteCount];
     GameCore.monsters = new Monster[GameCore.monsterCount];
     layerMain = null;
@@ -131,7 +131,7 @@ public final class StageLoader {
     // row 5 has y 96; an odd cell at row 7 then gets y 128 and the partner gets 80.
     for (int k = 0; k < mapWidth; k++) {
       for (int row = 0; row < mapHeight; row++) {
-        if (this.map.getTile(k, row) == 3) {
+        if (this.map.getTileAt(k, row) == 3) {
           if (this.spawnCountA % 2 == 1) {
             spawnX[this.spawnCountA << 1] = k + 1 << 4;
             spawnX[(this.spawnCountA << 1) + 1] = row << 4;
@@ -151,7 +151,7 @@ public final class StageLoader {
     // right, and y sits 6 pixels above the tile top.
     for (int j1 = 0; j1 < mapHeight; j1++) {
       for (int col = 0; col < mapWidth; col++) {
-        if (this.map.getTile(col, j1) == 2) {
+        if (this.map.getTileAt(col, j1) == 2) {
           spawnY[this.spawnCountB << 1] = (this.spawnCountB % 2 == 1) ? (col + 1 << 4) : col << 4;
           spawnY[(this.spawnCountB << 1) + 1] = (j1 << 4) - 6;
           this.spawnCountB++;
@@ -175,8 +175,8 @@ public final class StageLoader {
         for (j = 0; j < GameCore.monsters.length; j++) {
           if (GameCore.monsters[j] == null) {
             GameCore.monsters[j] = new Monster(this.map.objectTypes[i]);
-            GameCore.monsters[j].x = this.map.objectX[i];
-            GameCore.monsters[j].y = this.map.objectY[i];
+            GameCore.monsters[j].drawX = this.map.objectX[i];
+            GameCore.monsters[j].drawY = this.map.objectY[i];
             for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
               applyProperty(GameCore.monsters[j], i, prop); 
             addEntry(this.map.objectTypes[i]);
@@ -185,20 +185,20 @@ public final class StageLoader {
         } 
       } 
       if (this.map.objectTypes[i] >= 200 && this.map.objectTypes[i] <= 399) {
-        for (j = 0; j < GameCore.scenes.length; j++) {
-          if (GameCore.scenes[j] == null) {
-            GameCore.scenes[j] = new StageScene(this.map.objectTypes[i]);
-            GameCore.scenes[j].x = this.map.objectX[i];
-            GameCore.scenes[j].y = this.map.objectY[i];
+        for (j = 0; j < GameCore.stageScenes.length; j++) {
+          if (GameCore.stageScenes[j] == null) {
+            GameCore.stageScenes[j] = new StageScene(this.map.objectTypes[i]);
+            GameCore.stageScenes[j].drawX = this.map.objectX[i];
+            GameCore.stageScenes[j].drawY = this.map.objectY[i];
             for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
-              applyProperty(GameCore.scenes[j], i, prop); 
+              applyProperty(GameCore.stageScenes[j], i, prop); 
             addEntry(this.map.objectTypes[i]);
             // Restores the action that enterStage saved for this slot. This is skipped when
             // unlockedLevel is 95 or 97, when the scene is 203, or when the slot holds -2. Slots
             // match only while the map's object order stays the same.
             if (GameCore.unlockedLevel != 95 && GameCore.unlockedLevel != 97 && 
-              GameCore.scenes[j].animId != 203 && GameRules.saveBuffer[GameCore.currentLevel][j] != -2)
-              GameCore.scenes[j].defaultAction = GameRules.saveBuffer[GameCore.currentLevel][j]; 
+              GameCore.stageScenes[j].animId != 203 && GameRules.saveBuffer[GameCore.currentLevel][j] != -2)
+              GameCore.stageScenes[j].defaultAction = GameRules.saveBuffer[GameCore.currentLevel][j]; 
             break;
           } 
         } 
@@ -207,8 +207,8 @@ public final class StageLoader {
         for (j = 0; j < GameCore.sprites.length; j++) {
           if (GameCore.sprites[j] == null) {
             GameCore.sprites[j] = new AnimatedSprite(this.map.objectTypes[i]);
-            GameCore.sprites[j].x = this.map.objectX[i];
-            GameCore.sprites[j].y = this.map.objectY[i];
+            GameCore.sprites[j].drawX = this.map.objectX[i];
+            GameCore.sprites[j].drawY = this.map.objectY[i];
             addEntry(this.map.objectTypes[i]);
             for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
               applyProperty(GameCore.sprites[j], i, prop); 
@@ -223,8 +223,8 @@ public final class StageLoader {
             short type;
             // Inside this branch the type is always 10-99, so category is always 1.
             GameCore.enemies[j].category = ((type = this.map.objectTypes[i]) >= 200 && type <= 399) ? (byte)2 : ((type >= 10 && type <= 99) ? (byte)1 : (byte)-1);
-            GameCore.enemies[j].x = this.map.objectX[i];
-            GameCore.enemies[j].y = this.map.objectY[i];
+            GameCore.enemies[j].drawX = this.map.objectX[i];
+            GameCore.enemies[j].drawY = this.map.objectY[i];
             for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
               applyProperty(GameCore.enemies[j], i, prop); 
             addEntry(this.map.objectTypes[i]);
@@ -368,18 +368,18 @@ public final class StageLoader {
         GameRules.applyLevelStats();
         // Progress is persisted only for a new game. A pending warp then moves the player to level
         // 95 at (0, 415).
-        if (!GameScreen.newGame)
+        if (!GameScreen.gameLoaded)
           return; 
         GameCore.persistCore(1);
         GameCore.persistFlags(1);
         GameCore.persistUnlocks(1);
-        if (GameCore.pendingWarp) {
-          GameCore.pendingWarp = false;
+        if (GameCore.pendingEntry) {
+          GameCore.pendingEntry = false;
           GameCore.currentLevel = 95;
-          GameCore.player.currentX = 0;
-          GameCore.player.currentY = 415;
+          GameCore.fightScreen.drawX = 0;
+          GameCore.fightScreen.drawY = 415;
         } 
-        GameScreen.newGame = false;
+        GameScreen.gameLoaded = false;
       } 
     } catch (Exception ex) {
       Exception throwable;
@@ -437,12 +437,12 @@ public final class StageLoader {
       // y and zone 3 above it.
       switch (zone) {
         case 0:
-          if (GameCore.player.currentX >= index || GameCore.player.currentY != scene)
+          if (GameCore.fightScreen.drawX >= index || GameCore.fightScreen.drawY != scene)
             continue; 
           enterStage(ySaved, w);
           return;
         case 1:
-          if (GameCore.player.currentX <= index || GameCore.player.currentY != scene)
+          if (GameCore.fightScreen.drawX <= index || GameCore.fightScreen.drawY != scene)
             continue; 
           // Target 43 becomes 95 once flag 11 is set.
           if (ySaved == 43 && GameCore.isFlagSet(11))
@@ -452,7 +452,7 @@ public final class StageLoader {
           if (ySaved == 95 || ySaved == 96) {
             if (allMonstersDead()) {
               GameCore.nextScene = 12;
-              GameScreen.confirmKind = 1;
+              GameScreen.promptType = 1;
             } 
             return;
           } 
@@ -468,7 +468,7 @@ public final class StageLoader {
             if (ySaved == 18 || ySaved == 29 || ySaved == 42 || ySaved == 56 || ySaved == 68 || ySaved == 80 || ySaved == 93) {
               System.out.println(new StringBuffer("nextGameSence=").append(ySaved).append(" curSencn= ").append(GameCore.currentLevel).toString());
               GameCore.nextScene = 12;
-              GameScreen.confirmKind = 2;
+              GameScreen.promptType = 2;
               return;
             } 
             if (ySaved == -2) {
@@ -479,12 +479,12 @@ public final class StageLoader {
           enterStage(ySaved, w);
           return;
         case 2:
-          if (GameCore.player.currentY <= scene)
+          if (GameCore.fightScreen.drawY <= scene)
             continue; 
           enterStage(ySaved, w);
           return;
         case 3:
-          if (GameCore.player.currentY >= scene)
+          if (GameCore.fightScreen.drawY >= scene)
             continue; 
           enterStage(ySaved, w);
           return;
@@ -539,11 +539,11 @@ public final class StageLoader {
     GameCore.unlockedLevel = GameCore.currentLevel;
     if (GameCore.unlockedLevel != 95 && GameCore.unlockedLevel != 97) {
       short j = GameCore.unlockedLevel;
-      if (GameCore.scenes != null) {
-        for (int n = 0; n < GameCore.scenes.length; n++) {
+      if (GameCore.stageScenes != null) {
+        for (int n = 0; n < GameCore.stageScenes.length; n++) {
           // Scenes with animId 203 are never saved, matching the skip in load.
-          if (GameCore.scenes[n] != null && GameCore.scenes[n].animId != 203)
-            GameRules.saveBuffer[j][n] = GameCore.scenes[n].action; 
+          if (GameCore.stageScenes[n] != null && GameCore.stageScenes[n].animId != 203)
+            GameRules.saveBuffer[j][n] = GameCore.stageScenes[n].action; 
         } 
       } 
     } 

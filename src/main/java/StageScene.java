@@ -20,17 +20,17 @@ public final class StageScene extends Player2 {
           case 7:
           case 9:
             // Actions 7 and 9 select hint 0 and hint 1. Each hint opens once, when the player
-            // first passes to the right of this scene, and then stays marked in shownHints.
+            // first passes to the right of this scene, and then stays marked in weaponOwned.
             int hintIndex = 0;
             if (this.action == 7) {
               hintIndex = 0;
             } else if (this.action == 9) {
               hintIndex = 1;
             } 
-            if (GameCore.player.currentX > this.currentX && !GameCore.shownHints[hintIndex]) {
-              GameCore.shownHints[hintIndex] = true;
+            if (GameCore.fightScreen.drawX > this.drawX && !GameCore.weaponOwned[hintIndex]) {
+              GameCore.weaponOwned[hintIndex] = true;
               GameCore.nextScene = 16;
-              GameCore.messageBox.show(GameStrings.skillDescriptions[hintIndex]);
+              GameCore.dialog.setText(GameStrings.skillDescriptions[hintIndex]);
             } 
             break;
         } 
@@ -51,47 +51,47 @@ public final class StageScene extends Player2 {
       case 216:
       case 217:
       case 219:
-        setHitSize(30, 30);
+        setSize(30, 30);
         // Id 215 uses its own update instead of the shared one. Action 2 or 13 turns into 14 when
         // hasCollision holds and isBlocked does not, and action 14 moves 10 down every frame.
         if (this.animId == 215) {
           switch (this.action) {
             case 2:
             case 13:
-              advance(this.baseFrame + this.frameOffset, true);
+              advance(this.action + this.speed, true);
               if (hasCollision() && !isBlocked())
                 setAction(14); 
               break;
             case 14:
-              advance(this.baseFrame + this.frameOffset, true);
+              advance(this.action + this.speed, true);
               move(0, 10);
               break;
           } 
         } else {
           super.update();
         } 
-        if (GameCore.overlaps((AnimatedSprite)this, (AnimatedSprite)GameCore.player)) {
+        if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.fightScreen)) {
           // Every id in this group except 202 is collected on overlap.
           if (this.animId != 202) {
             setAction(0);
-            GameRules.collectScene(this);
+            GameRules.applyPickup(this);
             return;
           } 
           // save point: persist everything once per visit
-          if (!GameCore.atSavePoint) {
-            GameCore.atSavePoint = true;
+          if (!GameCore.chestOpened) {
+            GameCore.chestOpened = true;
             GameCore.persistCore(0);
-            GameCore.persistItems(0);
+            GameCore.persistProgress(0);
             GameCore.persistFlags(0);
             GameCore.persistUnlocks(0);
-            GameCore.persistStats(0);
+            GameCore.persistHero(0);
           } 
           return;
         } 
-        // Leaving the save point clears atSavePoint, so the next overlap saves all five blocks
+        // Leaving the save point clears chestOpened, so the next overlap saves all five blocks
         // again.
         if (this.animId == 202)
-          GameCore.atSavePoint = false; 
+          GameCore.chestOpened = false; 
         return;
 
       case 203:
@@ -104,16 +104,16 @@ public final class StageScene extends Player2 {
         return;
 
       case 220:
-        setHitSize(30, 30);
+        setSize(30, 30);
         GameCanvas.pendingAction = 2;
         // Nothing happens while a refresh is pending or while play(1) returns false. Otherwise,
         // the Badge 13 popup opens when the player overlaps and isPressed(512) holds.
         if (!GameRules.pendingRefresh && GameCanvas.soundManager.play(1)) {
-          if (GameCore.overlaps((AnimatedSprite)this, (AnimatedSprite)GameCore.player) && KeyState.isPressed(512)) {
-            (GameCore.popup = new EventPopup(11)).reward = new Badge(13);
-            GameCore.popup.state = 2;
+          if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.fightScreen) && KeyState.isPressed(512)) {
+            (GameCore.currentWeapon = new WeaponItem(11)).target = new Badge(13);
+            GameCore.currentWeapon.stage = 2;
             GameCore.nextScene = 17;
-            GameScreen.popupKind = 2;
+            GameScreen.state = 2;
           } 
           advance(1, true);
         } 
@@ -152,12 +152,12 @@ public final class StageScene extends Player2 {
         if (GameRules.pendingRefresh) {
           // The scenes at x 269 on level 95 and at x 162 on level 97 are hidden during a refresh.
           // Otherwise they are drawn only when play(1) returns true.
-          if ((GameCore.currentLevel == 95 && this.currentX == 269) || (GameCore.currentLevel == 97 && this.currentX == 162))
+          if ((GameCore.currentLevel == 95 && this.drawX == 269) || (GameCore.currentLevel == 97 && this.drawX == 162))
             return; 
           super.draw(g);
           return;
         } 
-        if ((GameCore.currentLevel == 95 && this.currentX == 269) || (GameCore.currentLevel == 97 && this.currentX == 162)) {
+        if ((GameCore.currentLevel == 95 && this.drawX == 269) || (GameCore.currentLevel == 97 && this.drawX == 162)) {
           if (!GameCanvas.soundManager.play(1))
             return; 
         } else {

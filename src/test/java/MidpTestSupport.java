@@ -2,7 +2,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
+import org.microemu.MIDletBridge;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -17,7 +20,7 @@ import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Sets up MicroEmulator's default device once, headless and with an in-memory record store, so
- * that tests can use Image, Graphics, Font and RecordStore without a window or a MIDlet.
+ * that tests can use Image, Graphics, Font and RecordStore without a window.
  */
 public final class MidpTestSupport {
 
@@ -67,5 +70,16 @@ public final class MidpTestSupport {
         params.add("memory");
         emulator.initParams(params, new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        // The device loads images through the current MIDlet's class.
+        MIDletBridge.setCurrentMIDlet(new MIDlet() {
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
+        });
     }
 }

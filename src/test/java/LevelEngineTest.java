@@ -1,0 +1,221 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The level engine as the loading screen runs it: a map written here (30 x 20 tiles, floor on
+ * row 16 with a gap at columns 20-21) is loaded through StageLoader with the shipped animation
+ * data, then the hero, the enemy and the bullets act on it.
+ */
+public class LevelEngineTest {
+
+    @BeforeClass
+    public static void loadLevel() throws Exception {
+        MidpTestSupport.setUp();
+        File dir = new File(LevelEngineTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "enginetest.map")));
+        out.writeShort(30);
+        out.writeShort(20);
+        out.writeByte(10);
+        for (int row = 0; row < 20; row++) {
+            for (int col = 0; col < 30; col++) {
+                out.writeByte(row == 16 && col != 20 && col != 21 ? 1 : 0);
+            }
+        }
+        out.writeShort(4);
+        writeObject(out, 11, 200, 255, new int[0]);
+        writeObject(out, 200, 120, 255, new int[] {9042, 7});
+        writeObject(out, 1102, 400, 255, new int[] {-20692, 1});
+        writeObject(out, 1000, 60, 255, new int[0]);
+        out.close();
+
+        new GameCore(null);
+        GameCore.currentLevel = 10;
+        GameCore.unlockedLevel = 10;
+        Arrays.fill(GameRules.saveBuffer[10], (byte) -2);
+        GameCore.fightScreen = null;
+        GameCore.map.load("enginetest");
+        // The loading screen's steps: each registered actor's data, then the level setup.
+        for (int step = 0; step <= ResourceList.lastIndex; step++) {
+            GameCore.map.onLevelEvent(step);
+        }
+        GameCore.map.onLevelEvent(GameCore.map.nextLevel);
+        spawnX = GameCore.enemies[0].drawX;
+        spawnY = GameCore.enemies[0].drawY;
+    }
+
+    private static int spawnX;
+    private static int spawnY;
+
+    private static void writeObject(DataOutputStream out, int type, int x, int y, int[] properties) throws Exception {
+        out.writeShort(type);
+        out.writeShort(x);
+        out.writeShort(y);
+        out.writeByte(properties.length / 2);
+        for (int i = 0; i < properties.length; i++) {
+            out.writeShort(properties[i]);
+        }
+    }
+
+    private FightScreen hero;
+    private Enemy enemy;
+
+    @Before
+    public void placeActors() {
+        KeyState.resetAll();
+        hero = GameCore.fightScreen;
+        hero.hp = hero.maxHp;
+        hero.stepCount = 0;
+        hero.fallTimer = 0; // no critical hits
+        hero.speed = 0;
+        hero.setAction(2);
+        enemy = GameCore.enemies[0];
+        enemy.setAction(2);
+        enemy.health2 = 100000;
+        enemy.cooldown = 0;
+    }
+
+    private static void press(int bit) {
+        KeyState.keyDown(bit);
+        KeyState.nextFrame();
+    }
+
+    @Test
+    public void mapLoadsAndSpawnsItsObjects() {
+        assertEquals(30, StageLoader.mapWidth);
+        assertEquals(480, StageLoader.pixelWidth);
+        assertEquals(1, GameCore.map.map.getTileAt(0, 16));
+        assertEquals(0, GameCore.map.map.getTileAt(20, 16));
+        assertEquals(11, enemy.animId);
+        assertEquals(200, spawnX);
+        assertEquals(255, spawnY);
+        assertTrue(enemy.spriteWidth > 0);
+        StageScene hint = GameCore.stageScenes[0];
+        assertEquals(200, hint.animId);
+        assertEquals(7, hint.action); // the map's start action survives initScene
+        Monster npc = GameCore.monsters[0];
+        assertEquals(1102, npc.animId);
+        assertEquals(1, npc.speed); // the map's facing
+        assertEquals(2, npc.action);
+        assertEquals(1000, GameCore.sprites[0].animId);
+        assertEquals(2, GameCore.sprites[0].action);
+        assertEquals(null, GameCore.enemies[1]);
+        assertTrue(GameCore.bullets[0] instanceof BulletActor);
+    }
+
+    @Test
+    public void heroWalksJumpsLandsAndFallsThroughAGap() {
+        hero.drawX = 48;
+        hero.drawY = 255;
+        press(4096);
+        hero.handleKeys();
+        assertEquals(3, hero.action);
+        hero.update();
+        hero.update();
+        assertEquals(66, hero.drawX);
+        assertEquals(255, hero.drawY);
+        KeyState.resetAll();
+
+        hero.setAction(2);
+        press(1024);
+        hero.handleKeys();
+        KeyState.resetAll();
+        int top = hero.drawY;
+        for (int tick = 0; tick < 40 && (tick < 3 || hero.action != 13 && hero.action != 2); tick++) {
+            hero.update();
+            top = Math.min(top, hero.drawY);
+        }
+        assertTrue("rose " + (255 - top), top < 255 - 30);
+        assertEquals(255, hero.drawY); // landed on the floor row
+        assertTrue(hero.action == 13 || hero.action == 2);
+
+        hero.drawX = 336; // over the gap
+        hero.setAction(2);
+        hero.update();
+        assertEquals(14, hero.action);
+        for (int tick = 0; tick < 10; tick++) {
+            hero.update();
+        }
+        assertTrue(hero.drawY > 271);
+    }
+
+    @Test
+    public void attackFrameHitsAnEnemy() {
+        hero.drawX = 100;
+        hero.drawY = 255;
+        enemy.drawX = 125;
+        enemy.drawY = 255;
+        press(512);
+        hero.handleKeys();
+        KeyState.resetAll();
+        assertEquals(4, hero.action);
+        boolean boxSeen = false;
+        for (int tick = 0; tick < 10 && enemy.health2 == 100000; tick++) {
+            hero.update();
+            boxSeen |= hero.getFrameRect(51)[2] != 0;
+        }
+        assertTrue(boxSeen);
+        assertEquals(100000 - hero.jumpTimer, enemy.health2);
+        assertEquals(6, enemy.action);
+    }
+
+    @Test
+    public void bulletsMoveAndHit() {
+        enemy.drawX = 210;
+        enemy.drawY = 255;
+        GameCore.spawnEnemy(501, 3, 150, 240, 0, 20, 77);
+        BulletActor shot = GameCore.bullets[0];
+        shot.update();
+        assertEquals(170, shot.drawX);
+        for (int tick = 0; tick < 5 && shot.action != 0; tick++) {
+            shot.update();
+        }
+        assertEquals(0, shot.action);
+        assertEquals(100000 - 77, enemy.health2);
+
+        hero.drawX = 100;
+        hero.drawY = 255;
+        int hp = hero.hp;
+        GameCore.spawnEnemy(502, 3, 160, 240, 1, 25, 40);
+        for (int tick = 0; tick < 5 && shot.action != 0; tick++) {
+            shot.update();
+        }
+        assertEquals(0, shot.action);
+        assertEquals(hp - 40, hero.hp);
+    }
+
+    @Test
+    public void animationAdvancesAndReportsEachCompletion() throws Exception {
+        Background data = new Background();
+        data.loadEntries(1, new short[] {407});
+        data.loadResource(0);
+        GameSprite loading = new GameSprite();
+        loading.animId = 407;
+        loading.setAnimation(data);
+        loading.setAction(1);
+        int frames = loading.frameCount;
+        assertTrue(frames > 1);
+        for (int cycle = 0; cycle < 2; cycle++) {
+            for (int step = 1; step < frames; step++) {
+                assertFalse(loading.advance(1, true));
+                assertEquals(step, loading.frame);
+            }
+            assertTrue(loading.advance(1, true));
+            assertEquals(0, loading.frame);
+        }
+        for (int step = 1; step < frames; step++) {
+            loading.advance(1, false);
+        }
+        assertTrue(loading.advance(1, false));
+        assertEquals(frames - 1, loading.frame); // held on the last frame
+    }
+}

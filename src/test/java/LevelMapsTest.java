@@ -1,0 +1,157 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+
+/**
+ * Every level map "0".."97" goes through the loading sequence of GameCore scene 40 (map.load, then
+ * one onLevelEvent per step up to nextLevel) and must spawn its objects with their animation data.
+ */
+public class LevelMapsTest {
+
+    @BeforeClass
+    public static void setUp() {
+        MidpTestSupport.setUp();
+        // Without a current MIDlet, MicroEmulator's Image.createImage(name) cannot see the resources.
+        MIDletBridge.setThreadMIDletContext(new MIDletContext());
+        MIDletBridge.setCurrentMIDlet(new MIDlet() {
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
+        });
+        new GameCore(null);
+        GameCore.resetProgress();
+        GameRules.loadResources();
+    }
+
+    // {level, boss id or 0, enemies needed, monsters needed}: what GameCore's loading switch and
+    // the cutscene line-ups (GameCore scene 45) index on that level.
+    private static final int[][] NEEDS = { {0, 0, 0, 1}, {7, 21, 1, 1}, {18, 19, 1, 1}, {19, 0, 0, 1},
+            {29, 20, 1, 0}, {30, 0, 0, 4}, {42, 19, 1, 0}, {43, 0, 0, 1}, {56, 17, 1, 1}, {68, 10, 1, 0},
+            {80, 18, 1, 1}, {93, 17, 1, 0}, {94, 21, 1, 1}, {95, 0, 0, 4}, {96, 0, 3, 0}, {97, 0, 0, 4} };
+
+    private static int count(Object[] array) {
+        int n = 0;
+        for (int i = 0; i < array.length; i++) {
+            if (array[i] != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean hasScene(int id) {
+        for (int i = 0; i < GameCore.stageScenes.length; i++) {
+            if (GameCore.stageScenes[i] != null && GameCore.stageScenes[i].animId == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void assertAnimated(String at, AnimatedSprite[] actors) {
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] != null) {
+                assertTrue(at + " data of " + actors[i].animId, actors[i].animIndex >= 0
+                        && Background.getData(actors[i].animIndex) != null && actors[i].frameCount > 0);
+            }
+        }
+    }
+
+    @Test
+    public void everyLevelLoadsAndSpawnsItsObjects() {
+        for (int level = 0; level < 98; level++) {
+            String at = "level " + level;
+            GameCore.currentLevel = (short) level;
+            GameRules.updateStage();
+            StageLoader loader = GameCore.map;
+            loader.load(Integer.toString(level));
+            for (int step = 0; step <= loader.nextLevel; step++) {
+                loader.onLevelEvent(step);
+            }
+            assertTrue(at, StageLoader.pixelWidth >= 240 && StageLoader.pixelHeight >= 320);
+
+            // The spawned objects are those the map file lists, each in its own array.
+            TileMap file = new TileMap(240, 320);
+            file.load(Integer.toString(level));
+            int[] expected = new int[4];
+            for (int i = 0; i < file.objectCount; i++) {
+                int type = file.objectTypes[i];
+                if (type < 600 || type >= 1000) { // 600-799 are layer images, not actors
+                    expected[type < 100 ? 0 : type < 400 ? 1 : type < 1100 ? 2 : 3]++;
+                }
+            }
+            assertEquals(at, expected[0], count(GameCore.enemies));
+            assertEquals(at, expected[1], count(GameCore.stageScenes));
+            assertEquals(at, expected[2], count(GameCore.sprites));
+            assertEquals(at, expected[3], count(GameCore.monsters));
+            assertAnimated(at, GameCore.enemies);
+            assertAnimated(at, GameCore.stageScenes);
+            assertAnimated(at, GameCore.sprites);
+            assertAnimated(at, GameCore.monsters);
+            assertTrue(at, GameCore.fightScreen.animIndex >= 0 && GameCore.fightScreen.frameCount > 0);
+
+            // The hero stands (does not fall) on every entry and exit point of the level's row.
+            short[] row = GameConstants.tileTable[level];
+            boolean exit = false;
+            for (int k = 0; k + 4 < row.length; k += 5) {
+                GameCore.fightScreen.drawX = row[k + 1];
+                GameCore.fightScreen.drawY = row[k + 2];
+                assertFalse(at + " point " + k / 5, GameCore.fightScreen.isFalling());
+                exit |= row[k + 3] != -1;
+            }
+            assertEquals(at + " exit arrow", exit, hasScene(203));
+            if (level >= 95) {
+                assertEquals(at + " save point", level != 96, hasScene(202));
+            }
+            if (level == 1 || level == 2) {
+                assertTrue(at + " hint", hasScene(200));
+            }
+            if (level >= 1 && level <= 93 && level != 0) {
+                assertTrue(at + " enemies", count(GameCore.enemies) > 0);
+            }
+        }
+    }
+
+    @Test
+    public void levelsSpawnWhatTheirCutscenesAndBossesUse() {
+        for (int n = 0; n < NEEDS.length; n++) {
+            int[] need = NEEDS[n];
+            String at = "level " + need[0];
+            GameCore.currentLevel = (short) need[0];
+            GameRules.updateStage();
+            GameCore.map.load(Integer.toString(need[0]));
+            if (need[1] != 0) {
+                assertEquals(at + " boss", need[1], GameCore.enemies[0].animId);
+            }
+            for (int i = 0; i < need[2]; i++) {
+                assertNotNull(at + " enemy " + i, GameCore.enemies[i]);
+            }
+            for (int i = 0; i < need[3]; i++) {
+                assertNotNull(at + " monster " + i, GameCore.monsters[i]);
+            }
+            if (need[0] == 95 || need[0] == 97) {
+                // the town NPCs 1102-1104 that open the shop, the forge and the quest dialogue
+                for (int id = 1102; id <= 1104; id++) {
+                    boolean found = false;
+                    for (int i = 0; i < GameCore.monsters.length; i++) {
+                        found |= GameCore.monsters[i] != null && GameCore.monsters[i].animId == id;
+                    }
+                    assertTrue(at + " npc " + id, found);
+                }
+            }
+        }
+    }
+}

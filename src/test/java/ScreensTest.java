@@ -1,0 +1,200 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The outer screens and the in-game result and purchase screens, driven through GameCanvas's key
+ * handling one frame at a time.
+ */
+public class ScreensTest {
+    private static GameCanvas canvas;
+    private static Image screen;
+
+    @BeforeClass
+    public static void setUpDevice() {
+        MidpTestSupport.setUp();
+        canvas = new GameCanvas(null, null);
+        screen = Image.createImage(240, 320);
+    }
+
+    @Before
+    public void clearKeys() {
+        KeyState.resetAll();
+        GameCanvas.inGame = true;
+    }
+
+    // one key stroke, seen by the next frame
+    private static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+        frame();
+    }
+
+    // in play only the frame runs: these tests load no level images
+    private static void frame() {
+        canvas.frame();
+        if (GameCanvas.currentState != -7) {
+            canvas.paint(screen.getGraphics());
+        }
+    }
+
+    private static void enter(int state) {
+        GameCanvas.state = state;
+        frame();
+        assertEquals(state, GameCanvas.currentState);
+    }
+
+    // the in-game scene, without loading a level
+    private static void enterScene(int scene) {
+        GameCanvas.state = -7;
+        GameCore.nextScene = scene;
+        canvas.frame();
+        assertEquals(-7, GameCanvas.currentState);
+    }
+
+    private static void newHero() {
+        GameCore.fightScreen = new FightScreen((short) 0);
+        GameRules.recalcStats();
+    }
+
+    // the title without a save; key 0 shows the menu and does nothing once it shows
+    private static void openTitleMenu() {
+        GameCore.resetProgress();
+        GameCore.recordStore.deleteRecord(5);
+        enter(-9);
+        enter(-6);
+        press(Canvas.KEY_NUM0);
+    }
+
+    @Test
+    public void titleMenuMovesAndSelects() {
+        openTitleMenu();
+        // Without a save the rows are new game, volume, help, about, more games, downloads, exit.
+        press(Canvas.KEY_NUM6);
+        press(Canvas.KEY_NUM6);
+        press(Canvas.KEY_NUM4);
+        press(Canvas.KEY_NUM6);
+        press(Canvas.KEY_NUM5);
+        frame();
+        assertEquals("the third row opens help", 5, GameCanvas.currentState);
+        // back turns the help pages, then returns
+        for (int i = 0; i < 20 && GameCanvas.currentState == 5; i++) {
+            press(-7);
+        }
+        frame();
+        assertEquals(-6, GameCanvas.currentState);
+    }
+
+    @Test
+    public void volumeStepsAndIsApplied() {
+        GameCanvas.soundIndex = 5;
+        GameCanvas.soundEnabled = false;
+        GameCanvas.state = -6;
+        frame();
+        enter(-16);
+        press(Canvas.KEY_NUM6);
+        assertEquals(6, GameCanvas.soundIndex);
+        assertTrue(GameCanvas.soundEnabled);
+        press(Canvas.KEY_NUM4);
+        press(Canvas.KEY_NUM4);
+        assertEquals(4, GameCanvas.soundIndex);
+        press(-7);
+        frame();
+        assertEquals("back returns to the screen that opened it", -6, GameCanvas.currentState);
+        assertEquals(4, GameCanvas.soundIndex);
+    }
+
+    @Test
+    public void exitAsksFirst() {
+        openTitleMenu();
+        press(Canvas.KEY_NUM4); // left from new game wraps to exit, the last row
+        press(Canvas.KEY_NUM5);
+        frame();
+        assertEquals("exit opens its confirmation", -9, GameCanvas.currentState);
+        press(-7);
+        frame();
+        assertEquals(-6, GameCanvas.currentState);
+    }
+
+    @Test
+    public void saveAndContinueRestoreLevelAndPosition() {
+        newHero();
+        GameCore.currentLevel = 12;
+        GameCore.fightScreen.drawX = 345;
+        GameCore.fightScreen.drawY = 201;
+        GameCore.fightScreen.velocity = 777;
+        // what the save point stores
+        GameCore.persistCore(0);
+        GameCore.persistProgress(0);
+        GameCore.persistFlags(0);
+        GameCore.persistUnlocks(0);
+        GameCore.persistHero(0);
+        GameCore.currentLevel = 3;
+        GameCore.savedX = 0;
+        GameCore.savedY = 0;
+        GameCore.fightScreen.velocity = 0;
+        GameCanvas.inGame = false;
+        GameCanvas.state = -6;
+        frame();
+        press(Canvas.KEY_NUM0); // shows the menu
+        press(Canvas.KEY_NUM5); // continue is the first row when a save exists
+        assertEquals(-7, GameCanvas.state);
+        assertEquals(12, GameCore.currentLevel);
+        assertEquals(345, GameCore.savedX);
+        assertEquals(201, GameCore.savedY);
+        assertEquals(777, GameCore.fightScreen.velocity);
+        assertEquals(40, GameCore.nextScene);
+    }
+
+    @Test
+    public void unpaidChapterStaysLockedAndBuysNoGold() {
+        newHero();
+        GameCore.energy = 2;
+        GameCore.currentLevel = 18;
+        GameCore.fightScreen.velocity = 100;
+        enterScene(8);
+        // The cursor starts on the newest chapter, chapter 2, which needs the purchase.
+        press(Canvas.KEY_NUM5);
+        assertEquals(8, GameCore.nextScene);
+        press(Canvas.KEY_NUM5);
+        assertEquals("still no way in after a second try", 8, GameCore.nextScene);
+        assertEquals(18, GameCore.currentLevel);
+        press(-7);
+        assertEquals(41, GameCore.nextScene);
+        // the pause menu's gold purchase on a later stage: rows resume, buy gold, ...
+        enterScene(4);
+        press(Canvas.KEY_NUM8);
+        press(Canvas.KEY_NUM5);
+        assertEquals(100, GameCore.fightScreen.velocity);
+        assertFalse(GameCanvas.sms.isSent(0));
+    }
+
+    // the score line of the chapter result for a stage of the given minutes; 200 kills score 40000
+    private static int scoreAfter(int minutes) {
+        newHero();
+        GameRules.tickCount = 200;
+        GameRules.spawnCounter = 0;
+        GameCanvas.stageTime = minutes * 60L;
+        GameCore.currentScene = -1;
+        enterScene(13);
+        for (int i = 0; i < 15; i++) {
+            canvas.frame();
+        }
+        return GameRules.waveCount;
+    }
+
+    @Test
+    public void resultTimePenaltyTiersDoNotOverlap() {
+        assertEquals(40000 - 5000, scoreAfter(7));
+        assertEquals(40000 - 10000, scoreAfter(12));
+        assertEquals(40000 - 20000, scoreAfter(20));
+        assertEquals("a tenth of the score is paid as gold", 2000, GameCore.fightScreen.velocity);
+    }
+}
