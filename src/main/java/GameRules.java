@@ -73,7 +73,12 @@ public final class GameRules {
     public static int equipImageId = -1;
     public static int plusMinusImageId = -1;
     public static int dialogImageId = -1;
-    // title (ui_title, ui_title1..3), story pages and the check mark of the screens in GameScreen
+    // Released by the help and about screens but loaded by nothing, so the dialog frame they share
+    // with play (dialogImageId) stays loaded when they return to a game in progress.
+    public static int infoImageId = -1;
+    public static int button1ImageId = -1;
+    public static int textImage6Id = -1;
+    public static int button3ImageId = -1;
     public static int titleBgImageId = -1;
     public static int titleBannerImageId = -1;
     public static int titleSelectImageId = -1;
@@ -81,20 +86,6 @@ public final class GameRules {
     public static int storyImage1Id = -1;
     public static int storyImage2Id = -1;
     public static int storyImage3Id = -1;
-    public static int checkImageId = -1;
-    // Released by the help and about screens but loaded by nothing, so the dialog frame they share
-    // with play (dialogImageId) stays loaded when they return to a game in progress.
-    public static int infoImageId = -1;
-    public static int button1ImageId = -1;
-    public static int textImage6Id = -1;
-    public static int button3ImageId = -1;
-    public static int imageIdReserved1 = -1;
-    public static int imageIdReserved2 = -1;
-    public static int imageIdReserved3 = -1;
-    public static int imageIdReserved4 = -1;
-    public static int imageIdReserved5 = -1;
-    public static int imageIdReserved6 = -1;
-    public static int imageIdReserved7 = -1;
     public static int digitImage6Id = -1;
     public static int button4ImageId = -1;
     public static int regionImageId = -1;

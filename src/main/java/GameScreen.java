@@ -272,8 +272,6 @@ public final class GameScreen {
     }
 
     public static void initTabs() {
-        // The 14 by 14 check mark of a title reached in tab 3; the same name keeps its id.
-        GameRules.checkImageId = ImageBank.load("ui_gou");
         tabIndex = 0;
         selection = -1;
         popupOpen = false;
@@ -791,7 +789,7 @@ public final class GameScreen {
                     // rows.
                     GameCanvas.fontMap.drawTextWrapped(g, progress, color, 140 - (new StringBuffer(String.valueOf(GameRules.progressCounts[row])).toString().length() << 3), 58 + (row - scrollOffset) * 38, 240, 30, false, 0);
                     if(current) {
-                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.checkImageId], 190, 58 + (row - scrollOffset) * 38 + 10, 0, 0, 14, 14);
+                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.equipImageId], 190, 58 + (row - scrollOffset) * 38 + 10, 0, 0, 14, 14);
                     }
                 }
 
