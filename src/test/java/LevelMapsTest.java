@@ -3,12 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
 
 /**
  * Every level map "0".."97" goes through the loading sequence of GameCore scene 40 (map.load, then
@@ -19,18 +16,6 @@ public class LevelMapsTest {
     @BeforeClass
     public static void setUp() {
         MidpTestSupport.setUp();
-        // Without a current MIDlet, MicroEmulator's Image.createImage(name) cannot see the resources.
-        MIDletBridge.setThreadMIDletContext(new MIDletContext());
-        MIDletBridge.setCurrentMIDlet(new MIDlet() {
-            protected void startApp() {
-            }
-
-            protected void pauseApp() {
-            }
-
-            protected void destroyApp(boolean unconditional) {
-            }
-        });
         new GameCore(null);
         GameCore.resetProgress();
         GameRules.loadResources();
