@@ -218,7 +218,7 @@ public final class Enemy extends Player2 {
                                     break;
                                 case 18: GameCore.cutscene.sceneIndex = 18; break;
                                 // animId 19 on a level other than 18 or 42 leaves
-                                // pendingLevel.levelId as it was.
+                                // cutscene.sceneIndex as it was.
                                 case 19:
                                     switch (GameCore.currentLevel) {
                                         case 18: GameCore.cutscene.sceneIndex = 4; break;
@@ -954,7 +954,7 @@ public final class Enemy extends Player2 {
             if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp) GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
         }
         if (this.health2 <= 0) {
-            // A kill ticks timers, passes bonus to advanceTime and releases the hero's actor
+            // A kill ticks timers, passes bonus to advanceTime and records the kill on the hero's weapon
             // before death starts; no weapon status is applied.
             GameRules.tickTimers();
             GameRules.advanceTime(this.bonus);

@@ -560,7 +560,7 @@ public final class FightScreen extends Player2 {
 				return;
 			case 47:
 				this.stepCount = 0;
-				// inFight stays true until action 48's animation finishes.
+				// hudHidden stays true until action 48's animation finishes.
 				GameCore.hudHidden = true;
 				return;
 			case 48:
@@ -1036,7 +1036,7 @@ public final class FightScreen extends Player2 {
 						damage, 0);
 				// During combo step 6 or action 45, a hit gives no knockback and no
 				// invulnerability, so every tick can hit again. Knockback is also skipped once
-				// GameCore.player.finished is set.
+				// GameCore.fightScreen.finished is set.
 				if (this.comboStep != 6 && this.action != 45) {
 					this.stepCount = 25;
 					if (!GameCore.fightScreen.finished) {

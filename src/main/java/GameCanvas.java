@@ -100,16 +100,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case -6:
 				GameScreen.updateTitle();
 				break;
-			case -7: {
+			case -7:
 				this.core.changeScene();
 				this.core.handleInput();
-				long clock = lastFrameTime;
 				this.core.tick();
-				if (lastFrameTime > clock) {
-					stageTime += lastFrameTime - clock;
-				}
 				break;
-			}
 			case -9:
 				GameScreen.updateExit();
 				break;
@@ -204,9 +199,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case SPLASH:
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 320);
-				g.setColor(16777215);
-				g.setFont(GameConstants.plainFont);
-				g.drawString("\u793a\u4f8b\u5de5\u4f5c\u5ba4", 120, 150, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case SOUND_PROMPT:
 				GameScreen.paintSoundPrompt(g);

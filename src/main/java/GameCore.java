@@ -182,7 +182,7 @@ public final class GameCore {
 		toastTexts.setSize(10);
 		cutscene = new Cutscene();
 		gameCanvas = canvas;
-		ImageBank.release();
+		ImageBank.releaseAll();
 	}
 
 	public final void resetGame() {
@@ -201,7 +201,7 @@ public final class GameCore {
 	public static void releaseResources() {
 		map.release();
 		GameRules.releaseResources();
-		ImageBank.release();
+		ImageBank.releaseAll();
 		System.gc();
 	}
 
@@ -671,10 +671,11 @@ public final class GameCore {
 				GameCore core = this;
 				GameCanvas.playSound((byte) 1);
 				// The post-increment makes the reset happen after dialogMode reaches 16, so
-				// lastFrameTime advances once every 17 frames.
+				// lastFrameTime and stageTime advance once every 17 frames.
 				if (GameCanvas.dialogMode++ > 15) {
 					GameCanvas.dialogMode = 0;
 					GameCanvas.lastFrameTime += 1L;
+					GameCanvas.stageTime += 1L;
 				}
 				// A positive logoTimer counts down and leaves at 1. A negative one counts up. The
 				// world only updates while it is 0.

@@ -691,7 +691,7 @@ public final class GameRules {
         GameCore.healthDisplay.drawY = 12;
         GameCore.manaDisplay.animId = 401;
         GameCore.manaDisplay.setAnimation(bg);
-        // Icons B and C share the same screen position.
+        // The mana and coin displays share the same screen position.
         GameCore.manaDisplay.drawX = 214;
         GameCore.manaDisplay.drawY = 33;
         GameCore.coinDisplay.animId = 411;
@@ -2370,7 +2370,7 @@ public final class GameRules {
             case 9:
                 // Level is 500 per upgrade step plus 500, capped at 8000. Example: 0 steps gives
                 // 500, 15 steps gives 8000 and 16 steps is clamped. Only ids 9..12 are changed,
-                // using upgradeLevels[id - 9].
+                // using weaponCounts[id - 9].
                 dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
                 bi.level = dmg;
                 if (bi.level > 8000)

@@ -989,7 +989,7 @@ public final class GameScreen {
                             }
                             break;
                         }
-                        // This sockets the gem at the cursor. One gem is taken from gemSlots and
+                        // This sockets the gem at the cursor. One gem is taken from specialItems and
                         // one from the inventory, and the gem's tier bonus is written to both
                         // player slots (argument 1 for left, 0 for right). The popup closes even
                         // when the slot was empty.
@@ -1130,7 +1130,7 @@ public final class GameScreen {
                 }
             }
         }
-        // From the tab bar, back leaves the screen; in shop mode it returns to returnState only
+        // From the tab bar, back leaves the screen; in shop mode it returns to previousScene only
         // when that is 4. Inside a tab, back gives focus to the tab bar. Shop mode has no tab bar,
         // so there it leaves at once.
         if(KeyState.isPressed(256)) {
@@ -1424,7 +1424,7 @@ public final class GameScreen {
                         case 10:
                         case 11:
                         case 12:
-                            // Ids 9 to 12 map to potionCounts[0] to [3] and take effect on
+                            // Ids 9 to 12 map to weaponCounts[0] to [3] and take effect on
                             // purchase instead of going into the inventory.
                             GameCore.weaponCounts[item.id - 9]++;
                             GameRules.updateDamage(item);
@@ -1540,7 +1540,7 @@ public final class GameScreen {
             popupOpen = true;
         }
         if(KeyState.isPressed(256)) {
-            // Back returns to returnState only when that is 14; otherwise control goes to state
+            // Back returns to previousScene only when that is 14; otherwise control goes to state
             // 41.
             if(GameCore.previousScene == 14) {
                 GameCore.nextScene = GameCore.previousScene;
@@ -1618,7 +1618,7 @@ public final class GameScreen {
     public static void updateStart() {
         if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
             if(promptType == 2) {
-                // The stage number is advanced before entering, so currentStage already holds the
+                // The stage number is advanced before entering, so currentLevel already holds the
                 // new stage.
                 StageLoader.enterStage(++GameCore.currentLevel, 0);
             } else {
@@ -1648,7 +1648,7 @@ public final class GameScreen {
         if(promptType == 2) {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 0, 240, 320);
             g.setClip(0, 0, 240, 320);
-            // The dialog text is hidden while gameState is 40, but the buttons still show.
+            // The dialog text is hidden while nextScene is 40, but the buttons still show.
             if(GameCore.nextScene != 40) {
                 GameCore.dialog.drawText(g, 0, 30, 17, 0, true);
             }
@@ -1892,7 +1892,6 @@ public final class GameScreen {
                     GameCore.weaponOwned[2] = false;
                 }
                 GameRules.tickCount = 0;
-                GameCanvas.stageTime = 0L;
             } else {
                 animFrame = GameRules.waveCount / 10;
             }
@@ -1990,11 +1989,11 @@ public final class GameScreen {
     }
 
     public static void loadTitle() {
-        GameRules.titleBgImageId = ImageBank.load("ui_title");
-        GameRules.titleBannerImageId = ImageBank.load("ui_title1");
-        GameRules.titleSelectImageId = ImageBank.load("ui_title2");
-        GameRules.panelImageId = ImageBank.load("ui_kuang");
-        GameRules.titleArrowImageId = ImageBank.load("ui_title3");
+        GameRules.titleBgImageId = ImageBank.loadImage("ui_title");
+        GameRules.titleBannerImageId = ImageBank.loadImage("ui_title1");
+        GameRules.titleSelectImageId = ImageBank.loadImage("ui_title2");
+        GameRules.panelImageId = ImageBank.loadImage("ui_kuang");
+        GameRules.titleArrowImageId = ImageBank.loadImage("ui_title3");
         gameLoaded = false;
         popupOpen = false;
         // With a save record the entries are ids 1 to 7. Without one, the zero-filled first entry
@@ -2160,10 +2159,10 @@ public final class GameScreen {
     }
 
     public static void releaseTitle() {
-        ImageBank.release(GameRules.titleBgImageId);
-        ImageBank.release(GameRules.titleBannerImageId);
-        ImageBank.release(GameRules.titleSelectImageId);
-        ImageBank.release(GameRules.titleArrowImageId);
+        ImageBank.releaseImage(GameRules.titleBgImageId);
+        ImageBank.releaseImage(GameRules.titleBannerImageId);
+        ImageBank.releaseImage(GameRules.titleSelectImageId);
+        ImageBank.releaseImage(GameRules.titleArrowImageId);
         // Ids go back to -1 after release so they never index an image that is gone.
         GameRules.titleBgImageId = -1;
         GameRules.titleBannerImageId = -1;
@@ -2243,9 +2242,9 @@ public final class GameScreen {
         // opens the second mode in level select.
         if(GameCanvas.state == 55) {
             s = "\u5510\u4f2f\u864e\uff0c\u660e\u671d\u4eba\u3002\u4ed6\u73a9\u4e16\u4e0d\u606d\u800c\u53c8\u624d\u6c14\u6a2a\u6ea2\uff0c\u8bd7\u6587\u64c5\u540d\uff0c\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4e00\u8d77\u5e76\u79f0\"\u6c5f\u5357\u56db\u624d\u5b50\"\u3002\u4f46\u662f\u5728\u4ed6\u5e74\u8f7b\u7684\u65f6\u5019\uff0c\u4ed6\u53ef\u662f\u4e00\u4e2a\u5341\u8db3\u7684\u98ce\u6d41\u6d6a\u5b50\uff0c\u6574\u5929\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4ed6\u4eec\u6df7\u5728\u4e00\u8d77\uff0c\u505a\u4e9b\u60f9\u4eba\u538c\u7684\u4e8b\u60c5\u3002\u57ce\u91cc\u7684\u4eba\u4eec\u90fd\u5bf9\u4ed6\u4eec\u62b1\u6709\u5f88\u5927\u7684\u53cd\u611f\u3002\u90a3\u4e48\u5510\u4f2f\u864e\u548c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u7a76\u7adf\u662f\u5982\u4f55\u4ece\u51e0\u4e2a\u5c0f\u6df7\u6df7\u53d8\u6210\u8ba9\u4eba\u666f\u4ef0\u7684\u624d\u4eba\uff1f\u5728\u4ed6\u4eec\u8eab\u4e0a\u7a76\u7adf\u53d1\u751f\u4e86\u4ec0\u4e48\uff1f\u522b\u6025\uff0c\u6545\u4e8b\u603b\u5f97\u6162\u6162\u7684\u8bf4\u8d77\u3002";
-            GameRules.storyImage1Id = ImageBank.load("ui_begin1");
-            GameRules.storyImage2Id = ImageBank.load("ui_begin2");
-            GameRules.storyImage3Id = ImageBank.load("ui_end2");
+            GameRules.storyImage1Id = ImageBank.loadImage("ui_begin1");
+            GameRules.storyImage2Id = ImageBank.loadImage("ui_begin2");
+            GameRules.storyImage3Id = ImageBank.loadImage("ui_end2");
             GameCanvas.soundPlayer.playTrack(1, 0);
             GameCanvas.playSound((byte) 0);
             GameCanvas.playSound((byte) 1);
@@ -2256,9 +2255,9 @@ public final class GameScreen {
             GameCore.persistFlags(0);
             GameCore.persistCore(0);
             GameCore.powerReady = true;
-            GameRules.storyImage1Id = ImageBank.load("ui_end1");
-            GameRules.storyImage2Id = ImageBank.load("ui_end2");
-            GameRules.storyImage3Id = ImageBank.load("ui_end3");
+            GameRules.storyImage1Id = ImageBank.loadImage("ui_end1");
+            GameRules.storyImage2Id = ImageBank.loadImage("ui_end2");
+            GameRules.storyImage3Id = ImageBank.loadImage("ui_end3");
         }
 
         GameCore.pageIndex = 0;
@@ -2269,9 +2268,9 @@ public final class GameScreen {
     }
 
     public static void releaseStory() {
-        ImageBank.release(GameRules.storyImage1Id);
-        ImageBank.release(GameRules.storyImage2Id);
-        ImageBank.release(GameRules.storyImage3Id);
+        ImageBank.releaseImage(GameRules.storyImage1Id);
+        ImageBank.releaseImage(GameRules.storyImage2Id);
+        ImageBank.releaseImage(GameRules.storyImage3Id);
         GameRules.storyImage1Id = -1;
         GameRules.storyImage2Id = -1;
         GameRules.storyImage3Id = -1;
@@ -2317,7 +2316,7 @@ public final class GameScreen {
     }
 
     public static void loadDialogBackground() {
-        GameRules.dialogImageId = ImageBank.load("ui_duihuakuang1");
+        GameRules.dialogImageId = ImageBank.loadImage("ui_duihuakuang1");
         GameCanvas.resourceManager.flush();
     }
 
@@ -2368,7 +2367,7 @@ public final class GameScreen {
 
     public static void initAbout() {
         GameCore.pageIndex = 0;
-        GameRules.dialogImageId = ImageBank.load("ui_duihuakuang1");
+        GameRules.dialogImageId = ImageBank.loadImage("ui_duihuakuang1");
         GameCanvas.resourceManager.flush();
         GameCore.pageIndex = 0;
         GameCore.dialog.setColor(16777215);
@@ -2393,7 +2392,7 @@ public final class GameScreen {
     }
 
     public static void releaseAbout() {
-        ImageBank.release(GameRules.infoImageId);
+        ImageBank.releaseImage(GameRules.infoImageId);
         GameRules.infoImageId = -1;
     }
 
@@ -2408,7 +2407,7 @@ public final class GameScreen {
 
     public static void initHelp() {
         GameCore.pageIndex = 0;
-        GameRules.dialogImageId = ImageBank.load("ui_duihuakuang1");
+        GameRules.dialogImageId = ImageBank.loadImage("ui_duihuakuang1");
         GameCanvas.resourceManager.flush();
         GameCore.dialog.setColor(16777215);
         GameCore.dialog.setSize(240, 260);
@@ -2439,7 +2438,7 @@ public final class GameScreen {
     }
 
     public static void releaseHelp() {
-        ImageBank.release(GameRules.infoImageId);
+        ImageBank.releaseImage(GameRules.infoImageId);
         GameRules.infoImageId = -1;
     }
 
@@ -2865,7 +2864,7 @@ public final class GameScreen {
         g.setFont(GameConstants.plainFont);
         g.setClip(0, 0, 240, 320);
         GameUtil.drawOutlinedString(g, "\u5730\u56fe\u67e5\u770b", (240 - GameConstants.plainFont.stringWidth("\u5730\u56fe\u67e5\u770b")) / 2, 20, 0, 16777215, 0);
-        // formationTable[gameLevel] is a grid of stage ids with 0 for no room. It is drawn as
+        // formationTable[weaponType] is a grid of stage ids with 0 for no room. It is drawn as
         // 20-pixel cells on a 22-pixel pitch, centred 20 pixels above the middle.
         int mapWidth = GameRules.formationTable[GameCore.weaponType][0].length * 22;
         int mapHeight = GameRules.formationTable[GameCore.weaponType].length * 22;

@@ -9,10 +9,6 @@ public final class ImageBank {
 	private static String[] names = new String[256];
 
 	// name without extension, read from "/" + name + ".png"
-	public static int load(String name) {
-		return loadImage(name + ".png", -1);
-	}
-
 	public static int loadImage(String name) {
 		return loadImage(name + ".png", -1);
 	}
@@ -43,20 +39,12 @@ public final class ImageBank {
 		return free;
 	}
 
-	public static void release(int id) {
-		releaseImage(id);
-	}
-
 	public static void releaseImage(int id) {
 		if (id < 0 || id >= images.length) {
 			return;
 		}
 		images[id] = null;
 		names[id] = null;
-	}
-
-	public static void release() {
-		releaseAll();
 	}
 
 	public static void releaseAll() {

@@ -30,7 +30,7 @@ public class WeaponItem extends Badge {
         this.attackPower = GameUtil.randomInt(minAttack, maxAttack);
         this.baseCritRate = GameRules.weights[tier];
         this.critRate = baseCritRate;
-        this.skillType = GameRules.getTier(tier);
+        this.skillType = tier;
         for (int i = 0; i < attrs.length; i++) {
             attrs[i] = GameRules.rollAttribute(tier, i);
         }
