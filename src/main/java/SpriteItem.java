@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteItem {
     Image image;
-    String name;
     int x;
     int y;
     int divisor;
@@ -15,7 +14,6 @@ public final class SpriteItem {
 
     SpriteItem(Image image, String name, int x, int y, int divisor, int scrollsX, int scrollsY) {
         this.image = image;
-        this.name = name;
         this.x = x;
         this.y = y;
         this.divisor = divisor;
