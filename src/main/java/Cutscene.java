@@ -139,16 +139,16 @@ public final class Cutscene {
 					cutscene.stepIndex = 0;
 					GameCore.nextScene = 41;
 					GameCore.dialogShown = false;
-					// Only scene 1 installs a locked WeaponItem(0) as the HUD weapon, adds it to
-					// the inventory and recalculates stats.
+					// Only scene 1 swaps the prologue weapon in the weapons list for a locked
+					// WeaponItem(0) as the HUD weapon and recalculates stats.
 					if (cutscene.sceneIndex == 1) {
 						System.out.println("删除霸王抓");
-						GameCore.inventory.get(0);
+						GameCore.weapons.removeAt(0);
 						WeaponItem weapon;
 						(weapon = new WeaponItem(0)).locked = true;
 						GameCore.fightScreen.actor = weapon;
 						GameCore.fightScreen.actor.locked = true;
-						GameCore.inventory.add(GameCore.fightScreen.actor);
+						GameCore.weapons.addItem(GameCore.fightScreen.actor);
 						GameRules.recalcStats();
 					}
 

@@ -147,6 +147,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the volume and help screens opened from the pause menu keep it.
 				if (!inGame) {
 					GameCore.releaseResources();
+					// The release drops the level's map and sprites; a new core builds them again,
+					// as at the start.
+					this.core = new GameCore(this);
 				}
 				break;
 			case 55:

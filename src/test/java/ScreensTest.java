@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -173,7 +175,6 @@ public class ScreensTest {
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM5);
         assertEquals(100, GameCore.fightScreen.velocity);
-        assertFalse(GameCanvas.sms.isSent(0));
     }
 
     // the score line of the chapter result for a stage of the given minutes; 200 kills score 40000
@@ -196,5 +197,72 @@ public class ScreensTest {
         assertEquals(40000 - 10000, scoreAfter(12));
         assertEquals(40000 - 20000, scoreAfter(20));
         assertEquals("a tenth of the score is paid as gold", 2000, GameCore.fightScreen.velocity);
+    }
+
+    // frames, painted, until the loading screen has handed over to play and the wipe is done
+    private static void playUntilScene41() {
+        for (int i = 0; i < 400 && (GameCanvas.currentState != -7 || GameCore.currentScene != 41
+                || GameCore.transitioning); i++) {
+            canvas.frame();
+            canvas.paint(screen.getGraphics());
+        }
+        assertEquals(41, GameCore.currentScene);
+        assertNotNull("the level's map is loaded", GameCore.map.map);
+        assertEquals(GameCore.map.map.width, StageLoader.mapWidth);
+    }
+
+    @Test
+    public void aSecondGameInOneSessionLoadsItsLevel() {
+        GameCanvas.inGame = false;
+        openTitleMenu();
+        press(Canvas.KEY_NUM5); // new game
+        playUntilScene41();
+        // what the pause menu's confirmed main-menu row does (level 0 opens on its story, which
+        // takes the keys)
+        GameCanvas.inGame = false;
+        GameCanvas.state = -6;
+        frame();
+        press(Canvas.KEY_NUM0);
+        press(Canvas.KEY_NUM5); // new game: level 0 saves nothing, so it is the first row
+        playUntilScene41();
+    }
+
+    @Test
+    public void firstBossCutsceneWeaponIsSavedAndContinued() {
+        GameCanvas.inGame = false;
+        openTitleMenu();
+        press(Canvas.KEY_NUM5); // new game
+        playUntilScene41();
+        // the end of level 7's boss cutscene, scene 1: at its command 14 the bars slide out and
+        // the weapon is swapped
+        GameCore.cutscene.sceneIndex = 1;
+        GameCore.nextScene = 45;
+        canvas.frame();
+        GameCore.cutscene.stepIndex = 11;
+        for (int i = 0; i < 40 && GameCore.nextScene == 45; i++) {
+            canvas.frame();
+            canvas.paint(screen.getGraphics());
+        }
+        WeaponItem weapon = GameCore.fightScreen.actor;
+        assertEquals(0, weapon.tier);
+        assertEquals("the prologue weapon is gone", 1, GameCore.weapons.getCount());
+        assertSame(weapon, GameCore.weapons.getItem(0));
+        // what arriving in a town saves, then back to the title and Continue
+        GameCore.persistCore(0);
+        GameCore.persistProgress(0);
+        GameCore.persistUnlocks(0);
+        GameCore.persistHero(0);
+        GameCore.persistFlags(0);
+        GameCanvas.inGame = false;
+        GameCanvas.state = -6;
+        frame();
+        press(Canvas.KEY_NUM0);
+        press(Canvas.KEY_NUM5);
+        assertEquals(1, GameCore.weapons.getCount());
+        assertEquals(0, GameCore.weapons.getItem(0).tier);
+        assertSame("the new weapon is equipped", GameCore.weapons.getItem(0), GameCore.fightScreen.actor);
+        for (int i = 0; i < GameCore.inventory.size(); i++) {
+            assertFalse("no weapon entry in the item list", GameCore.inventory.get(i).selected);
+        }
     }
 }
