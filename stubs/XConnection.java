@@ -15,40 +15,128 @@ import javax.microedition.io.HttpConnection;
  */
 public final class XConnection implements HttpConnection {
 
-    private String method = GET;
-    private Hashtable properties = new Hashtable();
-    private ByteArrayOutputStream message = new ByteArrayOutputStream();
+	private String method = GET;
+	private Hashtable properties = new Hashtable();
+	private ByteArrayOutputStream message = new ByteArrayOutputStream();
 
-    public XConnection() {
-    }
+	public XConnection() {
+	}
 
-    public String getURL() { return null; }
-    public String getProtocol() { return "sms"; }
-    public String getHost() { return null; }
-    public String getFile() { return null; }
-    public String getRef() { return null; }
-    public String getQuery() { return null; }
-    public int getPort() { return 0; }
-    public String getRequestMethod() { return method; }
-    public void setRequestMethod(String m) { method = m; }
-    public String getRequestProperty(String key) { return (String) properties.get(key); }
-    public void setRequestProperty(String key, String value) { if (value != null) properties.put(key, value); }
-    public int getResponseCode() { return HTTP_UNAVAILABLE; }
-    public String getResponseMessage() { return "Service Unavailable"; }
-    public long getExpiration() { return 0; }
-    public long getDate() { return 0; }
-    public long getLastModified() { return 0; }
-    public String getHeaderField(String name) { return null; }
-    public int getHeaderFieldInt(String name, int def) { return def; }
-    public long getHeaderFieldDate(String name, long def) { return def; }
-    public String getHeaderField(int n) { return null; }
-    public String getHeaderFieldKey(int n) { return null; }
-    public String getType() { return null; }
-    public String getEncoding() { return null; }
-    public long getLength() { return -1; }
-    public InputStream openInputStream() throws IOException { throw new IOException("sms: no answer"); }
-    public DataInputStream openDataInputStream() throws IOException { return new DataInputStream(openInputStream()); }
-    public OutputStream openOutputStream() { return message; }
-    public DataOutputStream openDataOutputStream() { return new DataOutputStream(message); }
-    public void close() { }
+	public String getURL() {
+		return null;
+	}
+
+	public String getProtocol() {
+		return "sms";
+	}
+
+	public String getHost() {
+		return null;
+	}
+
+	public String getFile() {
+		return null;
+	}
+
+	public String getRef() {
+		return null;
+	}
+
+	public String getQuery() {
+		return null;
+	}
+
+	public int getPort() {
+		return 0;
+	}
+
+	public String getRequestMethod() {
+		return method;
+	}
+
+	public void setRequestMethod(String m) {
+		method = m;
+	}
+
+	public String getRequestProperty(String key) {
+		return (String) properties.get(key);
+	}
+
+	public void setRequestProperty(String key, String value) {
+		if (value != null) {
+			properties.put(key, value);
+		}
+	}
+
+	public int getResponseCode() {
+		return HTTP_UNAVAILABLE;
+	}
+
+	public String getResponseMessage() {
+		return "Service Unavailable";
+	}
+
+	public long getExpiration() {
+		return 0;
+	}
+
+	public long getDate() {
+		return 0;
+	}
+
+	public long getLastModified() {
+		return 0;
+	}
+
+	public String getHeaderField(String name) {
+		return null;
+	}
+
+	public int getHeaderFieldInt(String name, int def) {
+		return def;
+	}
+
+	public long getHeaderFieldDate(String name, long def) {
+		return def;
+	}
+
+	public String getHeaderField(int n) {
+		return null;
+	}
+
+	public String getHeaderFieldKey(int n) {
+		return null;
+	}
+
+	public String getType() {
+		return null;
+	}
+
+	public String getEncoding() {
+		return null;
+	}
+
+	public long getLength() {
+		return -1;
+	}
+
+	public InputStream openInputStream() throws IOException {
+		throw new IOException("sms: no answer");
+	}
+
+	public DataInputStream openDataInputStream() throws IOException {
+		return new DataInputStream(openInputStream());
+	}
+
+	public OutputStream openOutputStream() {
+		return message;
+	}
+
+	public DataOutputStream openDataOutputStream() {
+		return new DataOutputStream(message);
+	}
+
+	public void close() {
+	}
 }
+

@@ -80,7 +80,7 @@ public final class Enemy extends Player2 {
                         this.advance(this.probeTile(3) + this.speed, true);
                         this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
                         // speed 1 moves toward smaller x. action2 is the step in pixels and is
-                        // added straight to posX, not through move().
+                        // added straight to drawX, not through move().
                         this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
                         int range = 0;
                         switch (this.animId) {
@@ -473,7 +473,7 @@ public final class Enemy extends Player2 {
                             }
                             this.speedX = (this.speed == 1) ? -this.action2 : this.action2;
                             if (this.animId == 16) {
-                                // animId 16 moves straight through posX and skips the height check
+                                // animId 16 moves straight through drawX and skips the height check
                                 // used for the others.
                                 this.drawX += this.speedX;
                             } else {
@@ -705,7 +705,7 @@ public final class Enemy extends Player2 {
                         if (this.advance(3, true)) {
                             if (GameCore.fightScreen.speed == 0) {
                                 // Reappears 80 px from the hero: on the smaller-x side when
-                                // hero.speed is 0, the larger-x side otherwise.
+                                // fightScreen.speed is 0, the larger-x side otherwise.
                                 this.drawX = GameCore.fightScreen.drawX - 80;
                             } else {
                                 this.drawX = GameCore.fightScreen.drawX + 80;

@@ -535,7 +535,7 @@ public final class GameRules {
     {
         GameCore.fightScreen.offsetX += i;
         // Overflow carries into the next wave, so one large step can advance several waves. Each
-        // pass is compared against the turnLength that nextWave has just grown. Example: timer 90,
+        // pass is compared against the maxDistance that nextWave has just grown. Example: timer 90,
         // length 100, step 30 gives timer 20 and one wave.
         while (GameCore.fightScreen.offsetX >= GameCore.fightScreen.maxDistance)
         {
@@ -1771,7 +1771,7 @@ public final class GameRules {
             case 207:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[9][0];
                 // This pickup grants a whole wave at once, with stat gains and a full refill,
-                // regardless of turnTimer.
+                // regardless of offsetX.
                 nextWave();
                 break;
 

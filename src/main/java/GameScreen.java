@@ -207,10 +207,10 @@ public final class GameScreen {
         if(KeyState.isPressed(8192)) {
             menuIndex = (byte) GameUtil.stepIndex(menuIndex, menuItems.length - 1, 0, 1, 0, true);
         }
-        // Back closes an open popup before it leaves the menu.
+        // Back closes the exit dialog before it leaves the menu.
         if(KeyState.isPressed(256)) {
-            if(popupOpen) {
-                popupOpen = false;
+            if(confirmExit) {
+                confirmExit = false;
             } else {
                 GameCore.nextScene = 41;
             }
@@ -1604,7 +1604,7 @@ public final class GameScreen {
     }
 
     /**
-     * Only prompt type 2 with gameLevel 1 or more loads text. The text is entry gameLevel - 1 of
+     * Only prompt type 2 with weaponType 1 or more loads text. The text is entry weaponType - 1 of
      * statLabels in normal mode, or of bossInfo when hardMode is set.
      */
     public static void initLevelInfo() {
@@ -2238,7 +2238,7 @@ public final class GameScreen {
     public static void loadStory() {
         String s = "\u5510\u4f2f\u864e\u5931\u53bb\u4e86\u5029\u5029\u540e\u6ca1\u6709\u7ee7\u7eed\u5815\u843d\uff0c\u53cd\u800c\u53d1\u594b\u56fe\u5f3a\uff0c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u4e5f\u540c\u4ed6\u4e00\u8d77\u4fee\u8eab\u517b\u6027\u3002\u7ec8\u4e8e\u6210\u4e3a\u4e86\u8a89\u6ee1\u57ce\u4e61\u7684\u56db\u5927\u624d\u5b50\u3002\u51e0\u5e74\u540e\uff0c\u5510\u4f2f\u864e\u5728\u6865\u5934\u518d\u9047\u5029\u5029\uff0c\u800c\u6b64\u65f6\u7684\u5029\u5029\u5df2\u7ecf\u5931\u53bb\u4e86\u8bb0\u5fc6\uff0c\u539f\u6765\u5029\u5029\u8df3\u4e0b\u60ac\u5d16\u540e\u5e76\u6ca1\u6709\u6b7b\u3002\u800c\u662f\u88ab\u534e\u6bcd\u6240\u6551\uff0c\u76ee\u524d\u5c45\u4f4f\u5728\u534e\u5e9c\uff0c\u5e76\u4e14\u8d50\u540d\u79cb\u9999\u3002 \u4e5f\u8bb8\u8fd9\u662f\u5bf9\u5029\u5029\u6765\u8bf4\u6700\u597d\u7684\u5f52\u5bbf\u3002\u56e0\u4e3a\u5979\u53ef\u4ee5\u5fd8\u8bb0\u90a3\u6bb5\u8ba9\u5979\u75db\u82e6\u7684\u8bb0\u5fc6\uff0c\u91cd\u65b0\u505a\u4eba\u3002\u800c\u5510\u4f2f\u864e\u6ee1\u5fc3\u6b22\u559c\uff0c\u51b3\u5b9a\u4ee5\u5168\u65b0\u7684\u9762\u76ee\u51fa\u73b0\u5728\u79cb\u9999\u7684\u9762\u524d\u3002";
         // State 55 picks the opening story, with its images and music. Any other state plays the
-        // ending: it marks the game cleared, syncs with argument 0, and sets endingSeen, which
+        // ending: it marks the game cleared, syncs with argument 0, and sets powerReady, which
         // opens the second mode in level select.
         if(GameCanvas.state == 55) {
             s = "\u5510\u4f2f\u864e\uff0c\u660e\u671d\u4eba\u3002\u4ed6\u73a9\u4e16\u4e0d\u606d\u800c\u53c8\u624d\u6c14\u6a2a\u6ea2\uff0c\u8bd7\u6587\u64c5\u540d\uff0c\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4e00\u8d77\u5e76\u79f0\"\u6c5f\u5357\u56db\u624d\u5b50\"\u3002\u4f46\u662f\u5728\u4ed6\u5e74\u8f7b\u7684\u65f6\u5019\uff0c\u4ed6\u53ef\u662f\u4e00\u4e2a\u5341\u8db3\u7684\u98ce\u6d41\u6d6a\u5b50\uff0c\u6574\u5929\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4ed6\u4eec\u6df7\u5728\u4e00\u8d77\uff0c\u505a\u4e9b\u60f9\u4eba\u538c\u7684\u4e8b\u60c5\u3002\u57ce\u91cc\u7684\u4eba\u4eec\u90fd\u5bf9\u4ed6\u4eec\u62b1\u6709\u5f88\u5927\u7684\u53cd\u611f\u3002\u90a3\u4e48\u5510\u4f2f\u864e\u548c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u7a76\u7adf\u662f\u5982\u4f55\u4ece\u51e0\u4e2a\u5c0f\u6df7\u6df7\u53d8\u6210\u8ba9\u4eba\u666f\u4ef0\u7684\u624d\u4eba\uff1f\u5728\u4ed6\u4eec\u8eab\u4e0a\u7a76\u7adf\u53d1\u751f\u4e86\u4ec0\u4e48\uff1f\u522b\u6025\uff0c\u6545\u4e8b\u603b\u5f97\u6162\u6162\u7684\u8bf4\u8d77\u3002";

@@ -36,30 +36,8 @@ public class GameStrings {
         "\u5c5e\u6027\u4e03+"
     };
 
-    public static final String[] attributeBonuses =
-    {
-        "\u653b\u51fb\u529b+5%",
-        "\u653b\u51fb\u529b+10%",
-        "\u653b\u51fb\u529b+15%",
-        "\u5c5e\u6027\u4e8c+5%",
-        "\u5c5e\u6027\u4e8c+10%",
-        "\u5c5e\u6027\u4e8c+15%",
-        "\u751f\u547d+5%",
-        "\u751f\u547d+10%",
-        "\u751f\u547d+15%",
-        "\u6cd5\u529b+5%",
-        "\u6cd5\u529b+10%",
-        "\u6cd5\u529b+15%",
-        "\u66b4\u51fb\u7387+5%",
-        "\u66b4\u51fb\u7387+10%",
-        "\u66b4\u51fb\u7387+15%",
-        "\u5c5e\u6027\u516d+5%",
-        "\u5c5e\u6027\u516d+10%",
-        "\u5c5e\u6027\u516d+15%",
-        "\u5c5e\u6027\u4e03+5%",
-        "\u5c5e\u6027\u4e03+10%",
-        "\u5c5e\u6027\u4e03+15%"
-    };
+    /** Enchant option k names attribute k / 3 and the value GameScreen gives it for k. */
+    public static final String[] attributeBonuses = new String[21];
 
     public static final String[] playerTitles =
     {
@@ -191,19 +169,19 @@ public class GameStrings {
     public static final String[] chapterTitles =
     {
         "\u7b2c\u4e00\u7ae0",
-        "\u672a\u5b8c\u6210",
+        "\u8bf4\u660e1",
         "\u7b2c\u4e8c\u7ae0",
-        "\u672a\u5b8c\u6210",
+        "\u8bf4\u660e2",
         "\u7b2c\u4e09\u7ae0",
-        "\u672a\u5b8c\u6210",
+        "\u8bf4\u660e3",
         "\u7b2c\u56db\u7ae0",
-        "\u672a\u5b8c\u6210",
+        "\u8bf4\u660e4",
         "\u7b2c\u4e94\u7ae0",
-        "\u672a\u5b8c\u6210",
+        "\u8bf4\u660e5",
         "\u7b2c\u516d\u7ae0",
-        "\u672a\u5b8c\u6210",
+        "\u8bf4\u660e6",
         "\u7b2c\u4e03\u7ae0",
-        "\u672a\u5b8c\u6210"
+        "\u8bf4\u660e7"
     };
 
     public static final String[] statLabels =
@@ -330,6 +308,9 @@ public class GameStrings {
     static {
         for(int i = 0; i < dialogueLines.length; i++) {
             dialogueLines[i] = "\u5bf9\u8bdd" + i;
+        }
+        for(int k = 0; k < attributeBonuses.length; k++) {
+            attributeBonuses[k] = getAttributeName(k / 3) + GameRules.valueRanges[k / 3 + 1][k % 3] + "%";
         }
     }
 

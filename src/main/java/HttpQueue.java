@@ -120,7 +120,7 @@ public final class HttpQueue {
 						s = gateway + URL;
 
 						XConnection smsConn = new XConnection();
-						conn = s.startsWith("sms") ? smsConn : Connector.open( s );
+						conn = request.url.startsWith("sms") ? smsConn : Connector.open( s );
 						((HttpConnection)conn).setRequestProperty("X-Online-Host", host);
 						
 					} else {

@@ -366,8 +366,8 @@ public final class StageLoader {
       if (event == this.nextLevel) {
         GameRules.initScene(this.sprites);
         GameRules.applyLevelStats();
-        // Progress is persisted only for a new game. A pending warp then moves the player to level
-        // 95 at (0, 415).
+        // A continued game (gameLoaded) reads its saved progress back here. A pending warp then
+        // moves the player to level 95 at (0, 415).
         if (!GameScreen.gameLoaded)
           return; 
         GameCore.persistCore(1);

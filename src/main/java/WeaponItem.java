@@ -59,7 +59,7 @@ public class WeaponItem extends Badge {
      * The weapon's name beside its icon.
      */
     public final void drawIcon(Graphics g, int x, int y) {
-        GameCanvas.fontMap.drawText(g, title, -1, x, y, false);
+        GameCanvas.fontMap.drawTextWrapped(g, title, -1, x, y, 240, 30, false, 0);
     }
 
     /**

@@ -1,4 +1,6 @@
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** The page client against a local HTTP server on 127.0.0.1 (never the fixed gateway address). */
@@ -44,7 +47,11 @@ public class PageClientTest {
     public static void startServer() throws Exception {
         MidpTestSupport.setUp();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", PageClientTest::handle);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws java.io.IOException {
+                PageClientTest.handle(ex);
+            }
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
@@ -63,12 +70,18 @@ public class PageClientTest {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[256];
-        for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        for (int n; (n = in.read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
         seen.put("method", ex.getRequestMethod());
         seen.put("body", body.toString("UTF-8"));
         for (String h : new String[] {"Q-UA", "screen", "bigchar", "midchar", "smlchar", "X-Online-Host"}) {
             String v = ex.getRequestHeaders().getFirst(h);
-            if (v != null) seen.put(h, v); else seen.remove(h);
+            if (v != null) {
+                seen.put(h, v);
+            } else {
+                seen.remove(h);
+            }
         }
         if (path.equals("/redirect")) {
             ex.getResponseHeaders().add("Location", base + "/page");
@@ -99,8 +112,13 @@ public class PageClientTest {
 
     private HttpRequest request(String url) {
         return new HttpRequest(url, null, new HttpCallback() {
-            public void onSuccess(HttpRequest r) { results.add("ok " + new String(r.getBody())); }
-            public void onError(HttpRequest r) { results.add("error " + r.responseText); }
+            public void onSuccess(HttpRequest r) {
+                results.add("ok " + new String(r.getBody()));
+            }
+
+            public void onError(HttpRequest r) {
+                results.add("error " + r.responseText);
+            }
         });
     }
 
@@ -165,6 +183,20 @@ public class PageClientTest {
     }
 
     @Test
+    public void smsRequestEndsUnpaidOnEitherRoute() throws Exception {
+        // a page that arrives through the gateway makes later requests start on the gateway route
+        HttpQueue.gateway = base;
+        assertEquals("ok <page from=\"/page\"/>", fetch(request(closed + "/page")));
+        assertEquals("error " + NETWORK_ERROR, fetch(request("sms://10658888")));
+        // with the gateway closed a page arrives directly, and the direct route comes first again
+        HttpQueue.gateway = closed;
+        assertEquals("ok <page from=\"/page\"/>", fetch(request(base + "/page")));
+        assertEquals("error " + NETWORK_ERROR, fetch(request("sms://10658888")));
+        // only the two pages reached the server
+        assertEquals(2, hits.get());
+    }
+
+    @Test
     public void parserReadsNodesAndAttributes() {
         XmlParser p = new XmlParser();
         p.parse("<?xml version=\"1.0\"?><tml><!-- menu --><a href=\"/next\" id='7'>Next</a>"
@@ -183,9 +215,14 @@ public class PageClientTest {
     @Test
     public void passwordFieldReturnsMd5OfTypedText() {
         TextScroller.display = Display.getDisplay(new MIDlet() {
-            protected void startApp() { }
-            protected void pauseApp() { }
-            protected void destroyApp(boolean unconditional) { }
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
         });
         TextField field = new TextField(100, 0, 3, 65536, 16, 0, context);
         field.setBounds(10, 10, 100, 20);
