@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,17 +30,15 @@ public class LevelEngineTest {
                 out.writeByte(row == 16 && col != 20 && col != 21 ? 1 : 0);
             }
         }
-        out.writeShort(4);
-        writeObject(out, 11, 200, 255, new int[0]);
-        writeObject(out, 200, 120, 255, new int[] {9042, 7});
-        writeObject(out, 1102, 400, 255, new int[] {-20692, 1});
-        writeObject(out, 1000, 60, 255, new int[0]);
+        out.writeShort(1); // one object: enemy 11 at (200, 255), no properties
+        out.writeShort(11);
+        out.writeShort(200);
+        out.writeShort(255);
+        out.writeByte(0);
         out.close();
 
         new GameCore(null);
         GameCore.currentLevel = 10;
-        GameCore.unlockedLevel = 10;
-        Arrays.fill(GameRules.saveBuffer[10], (byte) -2);
         GameCore.fightScreen = null;
         GameCore.map.load("enginetest");
         // The loading screen's steps: each registered actor's data, then the level setup.
@@ -49,21 +46,6 @@ public class LevelEngineTest {
             GameCore.map.onLevelEvent(step);
         }
         GameCore.map.onLevelEvent(GameCore.map.nextLevel);
-        spawnX = GameCore.enemies[0].drawX;
-        spawnY = GameCore.enemies[0].drawY;
-    }
-
-    private static int spawnX;
-    private static int spawnY;
-
-    private static void writeObject(DataOutputStream out, int type, int x, int y, int[] properties) throws Exception {
-        out.writeShort(type);
-        out.writeShort(x);
-        out.writeShort(y);
-        out.writeByte(properties.length / 2);
-        for (int i = 0; i < properties.length; i++) {
-            out.writeShort(properties[i]);
-        }
     }
 
     private FightScreen hero;
@@ -87,29 +69,6 @@ public class LevelEngineTest {
     private static void press(int bit) {
         KeyState.keyDown(bit);
         KeyState.nextFrame();
-    }
-
-    @Test
-    public void mapLoadsAndSpawnsItsObjects() {
-        assertEquals(30, StageLoader.mapWidth);
-        assertEquals(480, StageLoader.pixelWidth);
-        assertEquals(1, GameCore.map.map.getTileAt(0, 16));
-        assertEquals(0, GameCore.map.map.getTileAt(20, 16));
-        assertEquals(11, enemy.animId);
-        assertEquals(200, spawnX);
-        assertEquals(255, spawnY);
-        assertTrue(enemy.spriteWidth > 0);
-        StageScene hint = GameCore.stageScenes[0];
-        assertEquals(200, hint.animId);
-        assertEquals(7, hint.action); // the map's start action survives initScene
-        Monster npc = GameCore.monsters[0];
-        assertEquals(1102, npc.animId);
-        assertEquals(1, npc.speed); // the map's facing
-        assertEquals(2, npc.action);
-        assertEquals(1000, GameCore.sprites[0].animId);
-        assertEquals(2, GameCore.sprites[0].action);
-        assertEquals(null, GameCore.enemies[1]);
-        assertTrue(GameCore.bullets[0] instanceof BulletActor);
     }
 
     @Test

@@ -1,15 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Every level map "0".."97" goes through the loading sequence of GameCore scene 40 (map.load, then
- * one onLevelEvent per step up to nextLevel) and must spawn its objects with their animation data.
+ * Every level map a player reaches unpaid, "0".."18" and the towns "95".."97", goes through the
+ * loading sequence of GameCore scene 40 (map.load, then one onLevelEvent per step up to nextLevel)
+ * and must spawn its objects with their animation data.
  */
 public class LevelMapsTest {
 
@@ -18,14 +17,14 @@ public class LevelMapsTest {
         MidpTestSupport.setUp();
         new GameCore(null);
         GameCore.resetProgress();
+        GameCore.fightScreen = null; // loading makes a new game's hero
         GameRules.loadResources();
     }
 
     // {level, boss id or 0, enemies needed, monsters needed}: what GameCore's loading switch and
     // the cutscene line-ups (GameCore scene 45) index on that level.
-    private static final int[][] NEEDS = { {0, 0, 0, 1}, {7, 21, 1, 1}, {18, 19, 1, 1}, {19, 0, 0, 1},
-            {29, 20, 1, 0}, {30, 0, 0, 4}, {42, 19, 1, 0}, {43, 0, 0, 1}, {56, 17, 1, 1}, {68, 10, 1, 0},
-            {80, 18, 1, 1}, {93, 17, 1, 0}, {94, 21, 1, 1}, {95, 0, 0, 4}, {96, 0, 3, 0}, {97, 0, 0, 4} };
+    private static final int[][] NEEDS = { {0, 0, 0, 1}, {7, 21, 1, 1}, {18, 19, 1, 1}, {95, 0, 0, 4},
+            {96, 0, 3, 0}, {97, 0, 0, 4} };
 
     private static int count(Object[] array) {
         int n = 0;
@@ -37,9 +36,18 @@ public class LevelMapsTest {
         return n;
     }
 
-    private static boolean hasScene(int id) {
+    private static StageScene scene(int id) {
         for (int i = 0; i < GameCore.stageScenes.length; i++) {
             if (GameCore.stageScenes[i] != null && GameCore.stageScenes[i].animId == id) {
+                return GameCore.stageScenes[i];
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasMonster(int id) {
+        for (int i = 0; i < GameCore.monsters.length; i++) {
+            if (GameCore.monsters[i] != null && GameCore.monsters[i].animId == id) {
                 return true;
             }
         }
@@ -57,7 +65,7 @@ public class LevelMapsTest {
 
     @Test
     public void everyLevelLoadsAndSpawnsItsObjects() {
-        for (int level = 0; level < 98; level++) {
+        for (int level = 0; level < 98; level = level == 18 ? 95 : level + 1) {
             String at = "level " + level;
             GameCore.currentLevel = (short) level;
             GameRules.updateStage();
@@ -97,44 +105,30 @@ public class LevelMapsTest {
                 assertFalse(at + " point " + k / 5, GameCore.fightScreen.isFalling());
                 exit |= row[k + 3] != -1;
             }
-            assertEquals(at + " exit arrow", exit, hasScene(203));
+            assertEquals(at + " exit arrow", exit, scene(203) != null);
             if (level >= 95) {
-                assertEquals(at + " save point", level != 96, hasScene(202));
+                assertEquals(at + " save point", level != 96, scene(202) != null);
             }
             if (level == 1 || level == 2) {
-                assertTrue(at + " hint", hasScene(200));
+                // the map's start action picks the hint text and survives initScene
+                assertEquals(at + " hint", level == 1 ? 7 : 9, scene(200).action);
             }
-            if (level >= 1 && level <= 93 && level != 0) {
+            if (level >= 1 && level <= 18) {
                 assertTrue(at + " enemies", count(GameCore.enemies) > 0);
             }
-        }
-    }
-
-    @Test
-    public void levelsSpawnWhatTheirCutscenesAndBossesUse() {
-        for (int n = 0; n < NEEDS.length; n++) {
-            int[] need = NEEDS[n];
-            String at = "level " + need[0];
-            GameCore.currentLevel = (short) need[0];
-            GameRules.updateStage();
-            GameCore.map.load(Integer.toString(need[0]));
-            if (need[1] != 0) {
-                assertEquals(at + " boss", need[1], GameCore.enemies[0].animId);
+            for (int n = 0; n < NEEDS.length; n++) {
+                if (NEEDS[n][0] == level) {
+                    if (NEEDS[n][1] != 0) {
+                        assertEquals(at + " boss", NEEDS[n][1], GameCore.enemies[0].animId);
+                    }
+                    assertTrue(at + " enemies", count(GameCore.enemies) >= NEEDS[n][2]);
+                    assertTrue(at + " monsters", count(GameCore.monsters) >= NEEDS[n][3]);
+                }
             }
-            for (int i = 0; i < need[2]; i++) {
-                assertNotNull(at + " enemy " + i, GameCore.enemies[i]);
-            }
-            for (int i = 0; i < need[3]; i++) {
-                assertNotNull(at + " monster " + i, GameCore.monsters[i]);
-            }
-            if (need[0] == 95 || need[0] == 97) {
+            if (level == 95 || level == 97) {
                 // the town NPCs 1102-1104 that open the shop, the forge and the quest dialogue
                 for (int id = 1102; id <= 1104; id++) {
-                    boolean found = false;
-                    for (int i = 0; i < GameCore.monsters.length; i++) {
-                        found |= GameCore.monsters[i] != null && GameCore.monsters[i].animId == id;
-                    }
-                    assertTrue(at + " npc " + id, found);
+                    assertTrue(at + " npc " + id, hasMonster(id));
                 }
             }
         }

@@ -1,0 +1,199 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A new game's hero on a level that the loading screen (scene 40) loaded, played through
+ * GameCanvas frames and key presses: the enemies, the level's objects and its exits.
+ */
+public class LevelJobsTest {
+    private static GameCanvas canvas;
+    private static Graphics screen;
+    private static FightScreen hero;
+
+    @BeforeClass
+    public static void setUpDevice() {
+        MidpTestSupport.setUp();
+        canvas = new GameCanvas(null, null);
+        screen = Image.createImage(240, 320).getGraphics();
+        GameCanvas.soundManager = new GameView(null, null, 240, 320, -6, -7, 0);
+    }
+
+    @Before
+    public void newGame() {
+        KeyState.resetAll();
+        GameCore.resetProgress();
+        GameCore.recordStore.deleteRecord(5);
+        hero = GameCore.fightScreen = new FightScreen((short) 0);
+        hero.action = 2;
+        GameRules.recalcStats();
+        GameCanvas.inGame = true;
+        GameCanvas.state = -7;
+        GameCore.currentScene = -1;
+        GameCore.dialogShown = false;
+    }
+
+    // the frame runs, then paints: the screen wipe and the cutscenes advance as they are drawn
+    private static void frame() {
+        canvas.frame();
+        canvas.paint(screen);
+    }
+
+    // a key held for one frame
+    private static void press(int keyCode) {
+        canvas.keyPressed(keyCode);
+        frame();
+        canvas.keyReleased(keyCode);
+    }
+
+    // walks right up to x; a scene that opens on the way stops the walk
+    private static void walkTo(int x) {
+        canvas.keyPressed(Canvas.KEY_NUM6);
+        for (int i = 0; i < 80 && hero.drawX < x && GameCore.nextScene == 41; i++) {
+            frame();
+        }
+        canvas.keyReleased(Canvas.KEY_NUM6);
+        frame();
+    }
+
+    private static void waitForPlay() {
+        for (int i = 0; i < 300 && (GameCore.currentScene != 41 || GameCanvas.logoTimer != 0 || GameCore.transitioning); i++) {
+            frame();
+        }
+        assertEquals(41, GameCore.currentScene);
+    }
+
+    // the level through the loading screen, entered at its first spawn point
+    private static void play(int level) {
+        StageLoader.enterStage(level, 0);
+        waitForPlay();
+        assertEquals(level, GameCore.currentLevel);
+    }
+
+    // the level record 5 of the save holds, -1 without one
+    private static int savedLevel() throws Exception {
+        byte[] data = GameCore.recordStore.loadRecord(5);
+        return data == null ? -1 : new DataInputStream(new ByteArrayInputStream(data)).readShort();
+    }
+
+    @Test
+    public void minionThatSeesTheHeroHitsIt() {
+        play(1);
+        GameCore.weaponOwned[0] = true; // the level's hint was read
+        Enemy minion = GameCore.enemies[0];
+        hero.drawX = minion.drawX - 30;
+        int hp = hero.hp;
+        boolean attacked = false;
+        for (int i = 0; i < 60 && hero.hp == hp; i++) {
+            frame();
+            attacked |= minion.action == 4;
+        }
+        assertTrue(attacked);
+        assertTrue(hero.hp < hp);
+    }
+
+    @Test
+    public void minionKilledByAttacksDiesAndIsCounted() {
+        play(1);
+        GameCore.weaponOwned[0] = true;
+        Enemy minion = GameCore.enemies[0];
+        hero.drawX = minion.drawX - 30;
+        for (int i = 0; i < 100 && minion.action != 0; i++) {
+            press(Canvas.KEY_NUM5);
+        }
+        assertEquals(0, minion.action);
+        assertEquals("the kill counts", 1, GameRules.tickCount);
+    }
+
+    @Test
+    public void bossDeathStartsItsCutscene() {
+        play(7);
+        Enemy boss = GameCore.enemies[0];
+        boss.health2 = 1; // on its last hit point
+        hero.drawX = boss.drawX - 40;
+        for (int i = 0; i < 40 && GameCore.nextScene == 41; i++) {
+            press(Canvas.KEY_NUM5);
+        }
+        assertEquals(45, GameCore.nextScene);
+        assertEquals(1, GameCore.cutscene.sceneIndex);
+    }
+
+    @Test
+    public void hintOpensOnceAndPickupsAddTheirItems() {
+        play(1);
+        walkTo(300);
+        assertEquals("the hint at x 150 opens the message scene", 16, GameCore.currentScene);
+        press(-6);
+        walkTo(300);
+        assertEquals("the hint opens once", 41, GameCore.currentScene);
+        // 217 at x 260 and 216 at x 270 give a health and a mana potion
+        assertEquals(1, GameCore.inventory.findById(3).count);
+        assertEquals(1, GameCore.inventory.findById(5).count);
+    }
+
+    @Test
+    public void townSavePointSavesAndMerchantTalksThenTrades() throws Exception {
+        GameCore.flags[2] = true; // the town's greeting was seen
+        play(95);
+        GameCore.recordStore.deleteRecord(5);
+        walkTo(110);
+        assertEquals(95, savedLevel());
+        walkTo(360);
+        press(Canvas.KEY_NUM5);
+        assertEquals("the first talk plays the merchant's dialogue", 45, GameCore.nextScene);
+        assertEquals(22, GameCore.cutscene.sceneIndex);
+        for (int i = 0; i < 100 && GameCore.nextScene == 45; i++) {
+            press(Canvas.KEY_NUM5);
+        }
+        press(Canvas.KEY_NUM5);
+        assertEquals("a later talk opens the buy or sell choice", 14, GameCore.nextScene);
+    }
+
+    @Test
+    public void exitPointEntersTheNextLevelThroughTheLoadingScreen() {
+        play(1);
+        GameCore.weaponOwned[0] = true;
+        hero.drawX = 690;
+        walkTo(720);
+        assertEquals(40, GameCore.currentScene);
+        waitForPlay();
+        assertEquals(2, GameCore.currentLevel);
+        assertEquals(18, hero.drawX);
+        assertEquals(207, hero.drawY);
+    }
+
+    @Test
+    public void chapterLastExitAsksFirstAndTheTownSaves() throws Exception {
+        play(7);
+        hero.drawX = 450;
+        walkTo(480);
+        assertTrue(hero.drawX > 466);
+        assertEquals("no way on while the boss lives", 41, GameCore.currentScene);
+        GameCore.enemies[0].setAction(0); // the boss is gone
+        hero.drawX = 450;
+        walkTo(480);
+        assertEquals(12, GameCore.currentScene);
+        assertEquals(1, GameScreen.promptType); // enter the town?
+        press(Canvas.KEY_NUM5);
+        assertEquals(13, GameCore.nextScene);
+        assertEquals(-1, savedLevel());
+        for (int i = 0; i < 20; i++) {
+            frame(); // the five result lines, one every third frame
+        }
+        press(Canvas.KEY_NUM5); // the gold line counts up at once
+        press(Canvas.KEY_NUM5);
+        waitForPlay();
+        assertEquals(95, GameCore.currentLevel);
+        assertEquals(95, savedLevel());
+    }
+}
