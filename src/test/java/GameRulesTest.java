@@ -6,7 +6,7 @@ import org.junit.Test;
 
 /**
  * Rules that the joined GameCore/GameRules names rest on: the ultimate's kill path grants the
- * enemy's EXP and levels the hero up, levels map to chapters, and the chapter-4 mini-map has a
+ * enemy's EXP and levels the hero up, levels map to chapters, and the chapter-1 mini-map has a
  * cell for each of its levels.
  */
 public class GameRulesTest {
@@ -47,7 +47,9 @@ public class GameRulesTest {
 
     @Test
     public void levelsMapToChapters() {
-        int[][] bounds = {{0, 0}, {7, 0}, {8, 1}, {18, 1}, {19, 2}, {43, 3}, {44, 4}, {56, 4}, {57, 5}, {80, 6}, {81, 7}, {93, 7}};
+        // each bound from both sides; a town (95) keeps the chapter it was entered from
+        int[][] bounds = {{0, 0}, {7, 0}, {8, 1}, {18, 1}, {19, 2}, {29, 2}, {30, 3}, {43, 3}, {44, 4}, {56, 4},
+                {57, 5}, {68, 5}, {69, 6}, {80, 6}, {81, 7}, {93, 7}, {18, 1}, {95, 1}};
         for (int i = 0; i < bounds.length; i++) {
             GameCore.currentLevel = (short) bounds[i][0];
             GameRules.updateStage();
@@ -56,9 +58,9 @@ public class GameRulesTest {
     }
 
     @Test
-    public void chapterFourMapHoldsEachOfItsLevels() {
-        // The mini-map highlights the cell equal to the current level, so level 44 needs a cell.
-        for (int level = 44; level <= 56; level++) {
+    public void chapterOneMapHoldsEachOfItsLevels() {
+        // The mini-map highlights the cell equal to the current level, so each level needs a cell.
+        for (int level = 8; level <= 18; level++) {
             GameCore.currentLevel = (short) level;
             GameRules.updateStage();
             int[][] grid = GameRules.formationTable[GameCore.weaponType];

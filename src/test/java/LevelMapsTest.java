@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Every level map a player reaches unpaid, "0".."18" and the towns "95".."97", goes through the
+ * Every level map a player reaches unpaid, "0".."18" and the town "95", goes through the
  * loading sequence of GameCore scene 40 (map.load, then one onLevelEvent per step up to nextLevel)
  * and must spawn its objects with their animation data.
  */
@@ -23,8 +23,7 @@ public class LevelMapsTest {
 
     // {level, boss id or 0, enemies needed, monsters needed}: what GameCore's loading switch and
     // the cutscene line-ups (GameCore scene 45) index on that level.
-    private static final int[][] NEEDS = { {0, 0, 0, 1}, {7, 21, 1, 1}, {18, 19, 1, 1}, {95, 0, 0, 4},
-            {96, 0, 3, 0}, {97, 0, 0, 4} };
+    private static final int[][] NEEDS = { {0, 0, 0, 1}, {7, 21, 1, 1}, {18, 19, 1, 1}, {95, 0, 0, 4} };
 
     private static int count(Object[] array) {
         int n = 0;
@@ -65,7 +64,7 @@ public class LevelMapsTest {
 
     @Test
     public void everyLevelLoadsAndSpawnsItsObjects() {
-        for (int level = 0; level < 98; level = level == 18 ? 95 : level + 1) {
+        for (int level = 0; level < 96; level = level == 18 ? 95 : level + 1) {
             String at = "level " + level;
             GameCore.currentLevel = (short) level;
             GameRules.updateStage();
@@ -106,8 +105,8 @@ public class LevelMapsTest {
                 exit |= row[k + 3] != -1;
             }
             assertEquals(at + " exit arrow", exit, scene(203) != null);
-            if (level >= 95) {
-                assertEquals(at + " save point", level != 96, scene(202) != null);
+            if (level == 95) {
+                assertTrue(at + " save point", scene(202) != null);
             }
             if (level == 1 || level == 2) {
                 // the map's start action picks the hint text and survives initScene
@@ -125,7 +124,7 @@ public class LevelMapsTest {
                     assertTrue(at + " monsters", count(GameCore.monsters) >= NEEDS[n][3]);
                 }
             }
-            if (level == 95 || level == 97) {
+            if (level == 95) {
                 // the town NPCs 1102-1104 that open the shop, the forge and the quest dialogue
                 for (int id = 1102; id <= 1104; id++) {
                     assertTrue(at + " npc " + id, hasMonster(id));

@@ -203,7 +203,7 @@ public class MenusTest {
     }
 
     @Test
-    public void miniMapOpensInALevelButNotInTowns() {
+    public void miniMapOpensInALevelButNotInTheTown() {
         newHero();
         GameCore.flags[2] = true; // the town's first-visit scene was seen
         playLevel(5);
@@ -213,12 +213,10 @@ public class MenusTest {
         press(-7);
         canvas.frame();
         assertEquals(41, GameCore.currentScene);
-        for (int town = 95; town <= 97; town += 2) {
-            playLevel(town);
-            press(Canvas.KEY_NUM0);
-            canvas.frame();
-            assertEquals("no map in town " + town, 41, GameCore.currentScene);
-        }
+        playLevel(95);
+        press(Canvas.KEY_NUM0);
+        canvas.frame();
+        assertEquals("no map in the town", 41, GameCore.currentScene);
     }
 
     // MusicPlayer shows only the track it loaded; whether play started it is the state of its

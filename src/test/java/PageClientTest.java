@@ -113,7 +113,8 @@ public class PageClientTest {
     private HttpRequest request(String url) {
         return new HttpRequest(url, null, new HttpCallback() {
             public void onSuccess(HttpRequest r) {
-                results.add("ok " + new String(r.getBody()));
+                // a cancelled request may arrive without a body: it is recorded, not thrown
+                results.add("ok " + (r.getBody() == null ? "" : new String(r.getBody())));
             }
 
             public void onError(HttpRequest r) {
