@@ -1618,9 +1618,8 @@ public final class GameScreen {
     public static void updateStart() {
         if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
             if(promptType == 2) {
-                // The stage number is advanced before entering, so currentLevel already holds the
-                // new stage.
-                StageLoader.enterStage(++GameCore.currentLevel, 0);
+                // enterStage files the objects of the stage being left under currentLevel.
+                StageLoader.enterStage(GameCore.currentLevel + 1, 0);
             } else {
                 GameCore.nextScene = 13;
             }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -195,5 +196,151 @@ public class LevelJobsTest {
         waitForPlay();
         assertEquals(95, GameCore.currentLevel);
         assertEquals(95, savedLevel());
+    }
+
+    @Test
+    public void forgeTalksThenEnchantsForItsGoldOnly() {
+        GameCore.flags[2] = true;
+        GameCore.energy = 1; // chapter 1 opens bonuses 0, 6 and 9
+        play(95);
+        hero.drawX = 530;
+        walkTo(560);
+        press(Canvas.KEY_NUM5);
+        assertEquals("the first talk plays the forge's dialogue", 45, GameCore.nextScene);
+        assertEquals(23, GameCore.cutscene.sceneIndex);
+        for (int i = 0; i < 100 && GameCore.nextScene == 45; i++) {
+            press(Canvas.KEY_NUM5);
+        }
+        press(Canvas.KEY_NUM5);
+        assertEquals("a later talk opens the forge", 0, GameCore.nextScene);
+        int[] attribute = hero.actor.attrs[1];
+        int kind = attribute[0];
+        int value = attribute[1];
+        int cost = GameRules.costTable[6];
+        hero.velocity = cost - 1;
+        press(Canvas.KEY_NUM8); // the second attribute
+        press(Canvas.KEY_NUM5); // its bonus list
+        for (int i = 0; i < 6; i++) {
+            press(Canvas.KEY_NUM8);
+        }
+        press(Canvas.KEY_NUM5); // the cost question
+        press(Canvas.KEY_NUM5);
+        assertEquals("too little gold buys nothing", cost - 1, hero.velocity);
+        assertEquals(kind, attribute[0]);
+        assertEquals(value, attribute[1]);
+        press(-7); // no to buying gold
+        hero.velocity = cost + 1;
+        press(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM5);
+        assertEquals(1, hero.velocity);
+        assertEquals(2, attribute[0]);
+        assertEquals(GameRules.valueRanges[3][0], attribute[1]);
+    }
+
+    @Test
+    public void bossLevelExitAsksFirstThenEntersOrStepsBack() {
+        play(17);
+        hero.drawX = 920;
+        walkTo(960);
+        assertEquals(12, GameCore.currentScene);
+        assertEquals(2, GameScreen.promptType); // on to the boss?
+        int x = hero.drawX;
+        press(-7);
+        assertEquals(x - 30, hero.drawX);
+        for (int i = 0; i < 10; i++) {
+            frame();
+        }
+        assertEquals(41, GameCore.currentScene);
+        assertEquals(17, GameCore.currentLevel);
+        walkTo(960);
+        assertEquals(12, GameCore.currentScene);
+        press(Canvas.KEY_NUM5);
+        assertEquals(40, GameCore.nextScene);
+        waitForPlay();
+        assertEquals(18, GameCore.currentLevel);
+        assertTrue("level 17's objects are kept under 17", GameRules.saveBuffer[17][0] != -2);
+    }
+
+    @Test
+    public void unpaidWeaponOfferOpensNothing() {
+        GameCore.flags[2] = true;
+        play(95);
+        walkTo(269);
+        StageScene offer = null;
+        for (int i = 0; i < GameCore.stageScenes.length; i++) {
+            if (GameCore.stageScenes[i] != null && GameCore.stageScenes[i].animId == 220) {
+                offer = GameCore.stageScenes[i];
+            }
+        }
+        assertTrue(GameCore.intersects(offer, hero));
+        press(Canvas.KEY_NUM5);
+        frame();
+        assertEquals(41, GameCore.currentScene);
+        assertEquals(41, GameCore.nextScene);
+    }
+
+    @Test
+    public void skillKeySpendsManaAndItsShotsHit() {
+        play(8); // the skill costs nothing on levels 0 to 7
+        Enemy minion = GameCore.enemies[0];
+        int mana = hero.mana;
+        int health = minion.health2;
+        press(Canvas.KEY_NUM7);
+        assertEquals("the prologue weapon's skill costs 50", mana - 50, hero.mana);
+        for (int i = 0; i < 20 && minion.health2 == health; i++) {
+            frame();
+        }
+        assertTrue(minion.health2 < health);
+    }
+
+    @Test
+    public void ultimateKeySpendsAGemAndHitsTheEnemiesInView() {
+        play(8);
+        Enemy minion = GameCore.enemies[0];
+        int health = minion.health2;
+        press(Canvas.KEY_NUM9);
+        for (int i = 0; i < 100 && hero.action != 2; i++) {
+            frame();
+        }
+        assertEquals("one of the four gems is used", 3, GameRules.stageIndex);
+        assertEquals("phase 1 hits for 200", health - 200, minion.health2);
+    }
+
+    @Test
+    public void deathUsesUpARevivePotion() {
+        play(1);
+        GameCore.inventory.add(new Badge(8)); // bought in the shop
+        hero.hp = 0;
+        for (int i = 0; i < 60 && hero.hp <= 0; i++) {
+            frame();
+        }
+        assertEquals(hero.maxHp, hero.hp);
+        assertNull(GameCore.inventory.findById(8));
+        assertEquals("no revive prompt", 41, GameCore.nextScene);
+    }
+
+    @Test
+    public void deathPromptRevivesForGoldAndBackLeavesForTheTitle() {
+        play(1);
+        hero.velocity = 4000; // under 5000, whose title would open a message first
+        hero.hp = 0;
+        for (int i = 0; i < 60 && GameCore.currentScene != 17; i++) {
+            frame();
+        }
+        assertEquals(17, GameCore.currentScene);
+        assertEquals(1, GameScreen.state);
+        press(Canvas.KEY_NUM5);
+        assertEquals("the revive costs 3000 gold", 1000, hero.velocity);
+        assertEquals(hero.maxHp, hero.hp);
+        assertEquals(41, GameCore.nextScene);
+        frame();
+        hero.hp = 0; // a second death, short of the price
+        for (int i = 0; i < 60 && GameCore.currentScene != 17; i++) {
+            frame();
+        }
+        assertEquals(17, GameCore.currentScene);
+        press(-7);
+        frame();
+        assertEquals(-6, GameCanvas.currentState);
     }
 }
