@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -95,11 +99,32 @@ public class ScreensTest {
     }
 
     @Test
-    public void volumeStepsAndIsApplied() {
+    public void volumeStepsAndIsApplied() throws Exception {
         GameCanvas.soundIndex = 5;
         GameCanvas.soundEnabled = false;
         GameCanvas.state = -6;
         frame();
+        // The emulator's own volume control keeps no level, so the title's player gets one that
+        // records the level it is given.
+        final int[] level = {-1};
+        Field control = MusicPlayer.class.getDeclaredField("volumeControl");
+        control.setAccessible(true);
+        control.set(GameCanvas.soundPlayer, new VolumeControl() {
+            public int setLevel(int value) {
+                return level[0] = value;
+            }
+
+            public int getLevel() {
+                return level[0];
+            }
+
+            public void setMute(boolean mute) {
+            }
+
+            public boolean isMuted() {
+                return false;
+            }
+        });
         enter(-16);
         press(Canvas.KEY_NUM6);
         assertEquals(6, GameCanvas.soundIndex);
@@ -107,6 +132,7 @@ public class ScreensTest {
         press(Canvas.KEY_NUM4);
         press(Canvas.KEY_NUM4);
         assertEquals(4, GameCanvas.soundIndex);
+        assertEquals("each step reaches the started player, 9 units a step", 36, level[0]);
         press(-7);
         frame();
         assertEquals("back returns to the screen that opened it", -6, GameCanvas.currentState);
@@ -126,11 +152,37 @@ public class ScreensTest {
     }
 
     @Test
+    public void newGameOverASaveAsksFirst() {
+        newHero();
+        GameCore.currentLevel = 12;
+        GameCore.fightScreen.velocity = 777;
+        GameCore.persistCore(0);
+        GameCore.persistHero(0);
+        GameCanvas.inGame = false;
+        enter(-9);
+        enter(-6); // loaded again, so it lists the save
+        press(Canvas.KEY_NUM0);
+        press(Canvas.KEY_NUM4); // with a save, new game is the last row
+        press(Canvas.KEY_NUM5);
+        assertEquals("new game asks first", -6, GameCanvas.state);
+        press(-7);
+        press(Canvas.KEY_NUM5); // back closed the question, so this asks again
+        assertEquals(-6, GameCanvas.state);
+        assertNotNull("the save is kept", GameCore.recordStore.loadRecord(1));
+        press(Canvas.KEY_NUM5);
+        assertEquals(-7, GameCanvas.state);
+        assertEquals(0, GameCore.currentLevel);
+        assertEquals(40, GameCore.nextScene);
+        assertEquals("a new hero", 0, GameCore.fightScreen.velocity);
+        assertNull("the saved progress is gone", GameCore.recordStore.loadRecord(1));
+    }
+
+    @Test
     public void saveAndContinueRestoreLevelAndPosition() {
         newHero();
         GameCore.currentLevel = 12;
         GameCore.fightScreen.drawX = 345;
-        GameCore.fightScreen.drawY = 201;
+        GameCore.fightScreen.drawY = 255; // on the ground
         GameCore.fightScreen.velocity = 777;
         // what the save point stores
         GameCore.persistCore(0);
@@ -143,16 +195,19 @@ public class ScreensTest {
         GameCore.savedY = 0;
         GameCore.fightScreen.velocity = 0;
         GameCanvas.inGame = false;
-        GameCanvas.state = -6;
-        frame();
+        enter(-9);
+        enter(-6); // loaded again, so it lists the save
         press(Canvas.KEY_NUM0); // shows the menu
         press(Canvas.KEY_NUM5); // continue is the first row when a save exists
         assertEquals(-7, GameCanvas.state);
         assertEquals(12, GameCore.currentLevel);
         assertEquals(345, GameCore.savedX);
-        assertEquals(201, GameCore.savedY);
+        assertEquals(255, GameCore.savedY);
         assertEquals(777, GameCore.fightScreen.velocity);
         assertEquals(40, GameCore.nextScene);
+        playUntilScene41();
+        assertEquals("the hero stands where he was saved", 345, GameCore.fightScreen.drawX);
+        assertEquals(255, GameCore.fightScreen.drawY);
     }
 
     @Test
@@ -175,6 +230,45 @@ public class ScreensTest {
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM5);
         assertEquals(100, GameCore.fightScreen.velocity);
+    }
+
+    @Test
+    public void firstChapterEntersLevel8AndHardModeStaysClosed() {
+        newHero();
+        GameCore.energy = 1;
+        GameCore.powerReady = false; // the ending not seen
+        GameRules.hardMode = 1;
+        enterScene(8);
+        press(Canvas.KEY_NUM5); // chapter 1, the only row
+        press(Canvas.KEY_NUM8); // hard mode is greyed: the choice stays on normal
+        press(Canvas.KEY_NUM5);
+        assertEquals(0, GameRules.hardMode);
+        assertEquals(8, GameCore.currentLevel);
+        playUntilScene41();
+    }
+
+    @Test
+    public void pauseMenuResumesAndAsksBeforeTheTitle() {
+        newHero();
+        GameCore.dialogShown = false; // no cutscene left pending
+        StageLoader.enterStage(5, 0); // as a level exit enters it
+        enterScene(40);
+        playUntilScene41();
+        press(-6);
+        assertEquals(4, GameCore.nextScene);
+        press(Canvas.KEY_NUM5); // resume, the first row
+        assertEquals(41, GameCore.nextScene);
+        press(-6);
+        press(Canvas.KEY_NUM2); // up wraps to the last row, back to the title
+        press(Canvas.KEY_NUM5);
+        assertEquals("asks first", -7, GameCanvas.state);
+        press(-7); // closes only the question
+        assertEquals(4, GameCore.nextScene);
+        press(Canvas.KEY_NUM5);
+        assertEquals("asks again", -7, GameCanvas.state);
+        press(Canvas.KEY_NUM5);
+        frame();
+        assertEquals(-6, GameCanvas.currentState);
     }
 
     // the score line of the chapter result for a stage of the given minutes; 200 kills score 40000
