@@ -180,9 +180,9 @@ public class ScreensTest {
     @Test
     public void saveAndContinueRestoreLevelAndPosition() {
         newHero();
-        GameCore.currentLevel = 12;
-        GameCore.fightScreen.drawX = 345;
-        GameCore.fightScreen.drawY = 255; // on the ground
+        GameCore.currentLevel = 9;
+        GameCore.fightScreen.drawX = 672;
+        GameCore.fightScreen.drawY = 175; // on the ledge by the exit, away from the start point
         GameCore.fightScreen.velocity = 777;
         // what the save point stores
         GameCore.persistCore(0);
@@ -200,14 +200,14 @@ public class ScreensTest {
         press(Canvas.KEY_NUM0); // shows the menu
         press(Canvas.KEY_NUM5); // continue is the first row when a save exists
         assertEquals(-7, GameCanvas.state);
-        assertEquals(12, GameCore.currentLevel);
-        assertEquals(345, GameCore.savedX);
-        assertEquals(255, GameCore.savedY);
+        assertEquals(9, GameCore.currentLevel);
+        assertEquals(672, GameCore.savedX);
+        assertEquals(175, GameCore.savedY);
         assertEquals(777, GameCore.fightScreen.velocity);
         assertEquals(40, GameCore.nextScene);
         playUntilScene41();
-        assertEquals("the hero stands where he was saved", 345, GameCore.fightScreen.drawX);
-        assertEquals(255, GameCore.fightScreen.drawY);
+        assertEquals("the hero stands where he was saved", 672, GameCore.fightScreen.drawX);
+        assertEquals(175, GameCore.fightScreen.drawY);
     }
 
     @Test
