@@ -28,6 +28,7 @@ public final class BitmapFont {
 		try {
 			data = new byte[fontstream.available()];
 			fontstream.read(data);
+			fontstream.close();
 
 		} catch( IOException t ) {
 			t.printStackTrace();
@@ -87,7 +88,7 @@ public final class BitmapFont {
 				continue;
 			}
 
-			drawChar( g, str.charAt( i ), color, x, y, false );
+			drawChar( g, str.charAt( i ), color, x, y, showColor );
 
 			// A pair of digits or of wide letters is spaced 7 or 9 pixels; any other glyph
 			// advances 14.
@@ -117,7 +118,7 @@ public final class BitmapFont {
 				continue;
 			}
 
-			drawChar( g, str.charAt( i ), color, x, y, false );
+			drawChar( g, str.charAt( i ), color, x, y, showColor );
 
 			if (isNumeric(c) && (i<str.length()-1) && isNumeric(str.charAt(i+1)))
 				x = x + 7;

@@ -29,7 +29,6 @@ public final class CursorList {
 	}
 
 	public final void removeAt(int index) {
-		index = 0;
 		if (index >= count)
 			throw new ArrayIndexOutOfBoundsException();
 

@@ -385,8 +385,8 @@ public final class Enemy extends Player2 {
                             GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, this.drainRate / 10, 0);
                         }
                         // Only a negative health2 starts the death action here; exactly 0 does
-                        // not.
-                        if (this.health2 < 0) {
+                        // not. A death already under way is not started again.
+                        if (this.health2 < 0 && this.action != 7) {
                             this.setAction(7);
                         }
                         break;
@@ -568,10 +568,10 @@ public final class Enemy extends Player2 {
                     case 14: { // falling
                         this.advance(this.probeTile(2) + this.speed, true);
                         this.speedY = (short)(this.originX++ << 3 >> 1);
-                        this.move(this.speedX, this.speedY);
                         if (this.speedY >= 12) {
                             this.speedY = 12;
                         }
+                        this.move(this.speedX, this.speedY);
                         break;
                     }
                     case 21: { // recover

@@ -2237,6 +2237,7 @@ public final class GameCore {
 			GameRules.queuedEffects[index] = 0;
 		}
 		chestOpened = false;
+		firstRun = false;
 		weaponOwned = new boolean[5];
 		// Slot groups: first 0-2, second 3-5, third 6-8, fourth 9-12 (four slots, matching the
 		// loop in updateCombo), fifth 13-15, sixth 16-18, seventh from 19.

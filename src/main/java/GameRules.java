@@ -892,6 +892,7 @@ public final class GameRules {
                                     break;
                                 case 3:
                                     gs.health2 = 1800;
+                                    gs.drainRate = 1800;
                                     gs.climbDepth = 60;
                                     gs.hitCount = 65;
                                     gs.bonus = 175;
@@ -916,6 +917,7 @@ public final class GameRules {
                                     break;
                                 case 7:
                                     gs.health2 = 75000;
+                                    gs.drainRate = 75000;
                                     gs.climbDepth = 380;
                                     gs.hitCount = 400;
                                     gs.ladderHeight = 400;
@@ -1319,12 +1321,13 @@ public final class GameRules {
             GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
         }
         // The weapon's critRate is only overwritten when some kind-4 attribute is present.
-        // Otherwise it keeps whatever value it already had, and fallTimer (the crit chance) always copies it.
+        // Otherwise it keeps whatever value it already had, and fallTimer (the crit chance) always
+        // copies it, plus the 50 that achievement 2 grants once it was reached.
         if (critFromWeapon != 0)
         {
             GameCore.fightScreen.actor.critRate = critFromWeapon;
         }
-        GameCore.fightScreen.fallTimer = GameCore.fightScreen.actor.critRate;
+        GameCore.fightScreen.fallTimer = GameCore.fightScreen.actor.critRate + (triggeredFlags[2] == 1 ? 50 : 0);
     }
 
     public static void updateStage()
@@ -1557,6 +1560,7 @@ public final class GameRules {
         button3ImageId = -1;
         button4ImageId = -1;
         regionImageId = -1;
+        coinImageId = -1;
 
         for (int i = 0; i < heroImageIds.length; i++)
         {

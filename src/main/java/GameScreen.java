@@ -1867,16 +1867,19 @@ public final class GameScreen {
     }
 
     public static void updateResult() {
-        if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
+        // Confirm is read once all five result lines are in, so the score and the gold are never
+        // skipped.
+        if(selection >= 5 && (KeyState.isPressed(128) || KeyState.isPressed(512))) {
             // spawnCounter is cleared on every confirm, including the one that only finishes the
             // count.
             GameRules.spawnCounter = 0;
-            if(GameRules.waveCount > 10000) {
-                GameCore.pendingDamage++;
-            }
             // A confirm while the gold figure is still counting only jumps it to its final value.
-            // Only a confirm with the figure already at waveCount / 10 leaves the screen.
+            // Only a confirm with the figure already at waveCount / 10 leaves the screen, and only
+            // that one counts a score above 10000.
             if(animFrame == GameRules.waveCount / 10) {
+                if(GameRules.waveCount > 10000) {
+                    GameCore.pendingDamage++;
+                }
                 // The next stage is 95, or 96 or 97 depending on flags 13, 14 and 16.
                 int nextStage = 95;
                 if(GameCore.isFlagSet(13) && !GameCore.isFlagSet(14)) {
@@ -2191,12 +2194,12 @@ public final class GameScreen {
         }
         g.fillRect(0, 0, 240, 20);
         // The page image follows the page's place among the dialog lines. Example: 9 lines give a
-        // third of 3; pages 0 to 2 use image 1, pages 4 and 5 image 2, and the rest image 3.
+        // third of 3; pages 0 to 2 use image 1, pages 3 to 5 image 2, and the rest image 3.
         int third = GameCore.dialog.getLineCount() / 3;
         int imageId;
         if(GameCore.pageIndex < third) {
             imageId = GameRules.storyImage1Id;
-        } else if(GameCore.pageIndex > third && GameCore.pageIndex < third << 1) {
+        } else if(GameCore.pageIndex >= third && GameCore.pageIndex < third << 1) {
             imageId = GameRules.storyImage2Id;
         } else {
             imageId = GameRules.storyImage3Id;
@@ -2492,6 +2495,7 @@ public final class GameScreen {
                 if((remaining = GameRules.messageLog.elements()).hasMoreElements()) {
                     String s = String.valueOf(remaining.nextElement());
                     GameCore.dialog.setText(s);
+                    GameCore.pageIndex = 0;
                     return;
                 }
             } else {

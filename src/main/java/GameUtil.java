@@ -135,7 +135,7 @@ public final class GameUtil {
 	public static int[] fillIntArray(int[] arr, int value) {
 		if (arr != null) {
 			for (int i = 0; i < arr.length; i++) {
-				arr[i] = -1;
+				arr[i] = value;
 			}
 			return arr;
 		}
@@ -145,7 +145,7 @@ public final class GameUtil {
 	public static byte[] fillByteArray(byte[] bytes, byte val) {
 		if (bytes != null) {
 			for (int i = 0; i < bytes.length; i++) {
-				bytes[i] = -2;
+				bytes[i] = val;
 			}
 			return bytes;
 		}

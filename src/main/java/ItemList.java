@@ -93,11 +93,11 @@ public final class ItemList {
   
   /**
    * Uses one unit from the first entry with the same id. level is not read, and nothing happens
-   * when no id matches.
+   * when no id matches. Empty slots left by insertAt are passed over.
    */
   public final void removeItem(Badge badge, int level) {
     for (int j = 0; j < this.count; j++) {
-      if (this.items[j].id == badge.id) { 
+      if (this.items[j] != null && this.items[j].id == badge.id) { 
         consume(j, 1);
         return;
       } 
@@ -136,11 +136,11 @@ public final class ItemList {
 
   /**
    * Returns the stored copy, so edits to it change the list. Returns null when no entry has this
-   * id.
+   * id. Empty slots left by insertAt are passed over.
    */
   public final Badge findById(int id) {
     for (int j = 0; j < this.count; j++) {
-      if (this.items[j].id == id)
+      if (this.items[j] != null && this.items[j].id == id)
         return this.items[j]; 
     } 
     return null;

@@ -17,11 +17,14 @@ public final class MusicPlayer {
 			return false;
 		}
 		try {
-			// 400 is STARTED. A running player is stopped and its resources freed before the new
-			// track replaces it.
+			// 400 is STARTED. A running player is stopped, and any old player is closed so its
+			// resources are freed before the new track replaces it.
 			if (this.player != null && this.player.getState() == 400) {
 				this.player.stop();
 				this.player.deallocate();
+			}
+			if (this.player != null) {
+				this.player.close();
 			}
 			this.stream = getClass().getResourceAsStream("/" + trackId + ".mid");
 			this.player = Manager.createPlayer(this.stream, "audio/midi");
@@ -34,13 +37,14 @@ public final class MusicPlayer {
 				this.player.prefetch();
 			}
 			this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
-			// currentTrack changes only once loading succeeds. Any failure returns false and
-			// leaves it as it was.
+			// currentTrack changes only once loading succeeds. Any failure returns false with no
+			// track loaded, so a later request for any track loads it again.
 			this.currentTrack = trackId;
 			this.stream = null;
 			System.gc();
 			return true;
 		} catch (Exception e) {
+			this.currentTrack = -1;
 			return false;
 		}
 	}

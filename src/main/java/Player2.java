@@ -160,9 +160,12 @@ public class Player2 extends AnimatedSprite {
             break;
           }
           int ai[];
-          ai = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY + deltaY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]);
-          drawX = ai[0];
-          drawY = ai[1];
+          // A move parallel to the line has no single crossing point and lands without a snap.
+          if((ai = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY + deltaY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3])) != null)
+          {
+            drawX = ai[0];
+            drawY = ai[1];
+          }
           setAction(13);
         default:
           break;

@@ -493,7 +493,8 @@ public final class StageLoader {
   }
   
   /**
-   * The far layer and the sky ignore the camera; the tiles and the main layer scroll with it.
+   * The far layer and the sky ignore the camera; the tiles, the main layer and the overlay scroll
+   * with it.
    */
   public final void render(Graphics g) {
     GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
@@ -516,6 +517,7 @@ public final class StageLoader {
     } 
     this.map.draw(g, 0, Camera.cameraX, Camera.cameraY);
     layerMain.draw(g, Camera.cameraX, Camera.cameraY);
+    layerOverlay.draw(g, Camera.cameraX, Camera.cameraY);
   }
   
   /**

@@ -93,7 +93,8 @@ public final class TextField extends HtmlElement {
     public final void setText(String s) {
         rawText = s;
         if (inputType == 65536) {
-            if (textWidth < width - 6) {
+            // The mask stops growing once it fills the field, and shrinks again as text is deleted.
+            if (textWidth < width - 6 || s.length() < displayText.length()) {
                 displayText = TextUtil.asterisks(s.length());
                 textWidth = Display2.font.stringWidth(displayText);
             }

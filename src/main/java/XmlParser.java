@@ -23,7 +23,7 @@ public final class XmlParser {
     // Characters that may start an XML name: letters, ':', '_' and the listed Unicode ranges
     private final boolean validXmlChar(char value) {
         if (((value >= 97) && (value <= 122)) || ((value >= 65) && (value <= 90)) || ((value == 58) || ((value == 95))) ||
-                ((value >= 0xE0) && (value <= 0xF6)) || ((value >= 0xF8) && (value <= 0xFF)) || ((value >= 0xF9) && (value <= 0xFF)) ||
+                ((value >= 0xE0) && (value <= 0xF6)) || ((value >= 0xF8) && (value <= 0x2FF)) || ((value >= 0xF9) && (value <= 0xFF)) ||
                 ((value >= 0xC0) && (value <= 0xD6)) || ((value >= 0xD8) && (value <= 0xDE)) || ((value >= 0xD9) && (value <= 0xDF)) ||
                 (value >= 0x0370 && value <= 0x037D) || (value >= 0x037F && value <= 0x1FFF) || (value >= 0x200C && value <= 0x200D) ||
                 (value >= 0x2070 && value <= 0x218F) || (value >= 0x2C00 && value <= 0x2FEF) || (value >= 0x3001 && value <= 0xD7FF) ||
@@ -82,11 +82,12 @@ public final class XmlParser {
                         // Stepping back makes the new state read the same character again.
                         index--;
                     } else {
-                        // '/' falls to default, so a closing tag such as "</a>" becomes another
-                        // node named "a".
+                        // A closing tag such as "</a>" is skipped like a declaration, so it adds
+                        // no node.
                         switch (xhtmlChars[index]) {
                             case '?':// '<?'
-                                status = 8;// skip the declaration
+                            case '/':// '</'
+                                status = 8;// skip up to '>'
                                 break;
                             case '!':// '<!'
                                 status = 9;
@@ -117,11 +118,12 @@ public final class XmlParser {
                             }
                             break;
                         case '>':
-                            // No step back on this path. If '>' is the last character, the loop
-                            // ends before status 7 runs and that node is never stored.
+                            // The step back lets status 7 store the node even when '>' is the
+                            // last character.
                             status = 7;
                             node.name = buffer.toString();
                             buffer.delete(0, buffer.length());
+                            index--;
                             break;
                         default:
                             buffer.append(xhtmlChars[index]);
@@ -167,6 +169,8 @@ public final class XmlParser {
                         case '\'':
                             attrChar = xhtmlChars[index];
                             status = 6;//getting attribute.value
+                            // Whitespace between '=' and the quote is not part of the value.
+                            buffer.delete(0, buffer.length());
                             break;
                         case '/':
                             if (xhtmlChars.length > index + 1 && xhtmlChars[index + 1] == '>') {
@@ -219,7 +223,7 @@ public final class XmlParser {
                     // status 0.
                     index--;
                     break;
-                case 8: // skip '<?...>'
+                case 8: // skip '<?...>' and '</...>'
                     if (xhtmlChars[index] == '>') {
                         status = 0;
                     }

@@ -1,4 +1,7 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -6,8 +9,8 @@ import org.junit.Test;
 
 /**
  * Rules that the joined GameCore/GameRules names rest on: the ultimate's kill path grants the
- * enemy's EXP and levels the hero up, levels map to chapters, and the chapter-1 mini-map has a
- * cell for each of its levels.
+ * enemy's EXP and levels the hero up, levels map to chapters, the chapter-1 mini-map has a cell
+ * for each of its levels, and the weapon and item lists and fill helpers the save code uses.
  */
 public class GameRulesTest {
 
@@ -72,5 +75,35 @@ public class GameRulesTest {
             }
             assertTrue("level " + level + " missing from chapter " + GameCore.weaponType + " map", found);
         }
+    }
+
+    @Test
+    public void listsRemoveTheAskedEntryAndPassEmptySlots() {
+        CursorList weapons = new CursorList();
+        WeaponItem first = new WeaponItem(0);
+        WeaponItem second = new WeaponItem(1);
+        WeaponItem third = new WeaponItem(2);
+        weapons.addItem(first);
+        weapons.addItem(second);
+        weapons.addItem(third);
+        weapons.removeAt(1);
+        assertEquals(2, weapons.getCount());
+        assertSame(first, weapons.getItem(0));
+        assertSame(third, weapons.getItem(1));
+
+        // a gem slot filled before the ones in front of it, as the gem slots 0 to 2 are
+        ItemList gems = new ItemList();
+        gems.insertAt(new Badge(15), 2);
+        assertNull(gems.findById(13));
+        gems.removeItem(new Badge(13), 1);
+        assertEquals(15, gems.findById(15).id);
+        gems.removeItem(new Badge(15), 1);
+        assertNull(gems.findById(15));
+    }
+
+    @Test
+    public void fillHelpersWriteTheGivenValue() {
+        assertArrayEquals(new int[] {7, 7, 7}, GameUtil.fillIntArray(new int[3], 7));
+        assertArrayEquals(new byte[] {5, 5}, GameUtil.fillByteArray(new byte[2], (byte) 5));
     }
 }

@@ -105,6 +105,21 @@ public class LevelEngineTest {
             hero.update();
         }
         assertTrue(hero.drawY > 271);
+
+        // a fall along a slope's own line lands on it
+        StageLoader.spawnX[0] = 200;
+        StageLoader.spawnX[1] = 100;
+        StageLoader.spawnX[2] = 240;
+        StageLoader.spawnX[3] = 140;
+        hero.setAction(14);
+        hero.drawX = 196;
+        hero.drawY = 96;
+        try {
+            hero.move(4, 4);
+        } finally {
+            GameUtil.fillIntArray(StageLoader.spawnX, -1);
+        }
+        assertEquals(13, hero.action);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -116,6 +118,44 @@ public class LevelJobsTest {
         assertEquals("the kill counts", 1, GameRules.tickCount);
     }
 
+    // the drops on the level: projectiles with animId 215 in play
+    private static int drops() {
+        int n = 0;
+        for (int i = 0; i < GameCore.projectiles.length; i++) {
+            if (GameCore.projectiles[i] != null && GameCore.projectiles[i].action != 0 && GameCore.projectiles[i].animId == 215) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void poisonedMinionDiesOnceWithOneDrop() throws Exception {
+        play(1);
+        hero.drawX = 20;
+        Enemy minion = GameCore.enemies[1];
+        minion.shadow.setAction(1); // poisoned
+        minion.health2 = 5;
+        minion.drainRate = 100;
+        // every roll is the one that drops
+        Field random = GameUtil.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(null, new Random() {
+            public int nextInt() {
+                return 2;
+            }
+        });
+        try {
+            for (int i = 0; i < 60 && minion.action != 0; i++) {
+                frame();
+            }
+        } finally {
+            random.set(null, new Random());
+        }
+        assertEquals(0, minion.action);
+        assertEquals(1, drops());
+    }
+
     @Test
     public void bossDeathStartsItsCutscene() {
         play(7);
@@ -146,6 +186,13 @@ public class LevelJobsTest {
     public void townSavePointSavesAndMerchantTalksThenTrades() throws Exception {
         GameCore.flags[2] = true; // the town's greeting was seen
         play(95);
+        // a new game in the same session: its first town visit takes the four gems again
+        GameCore.resetProgress();
+        GameCore.flags[2] = true;
+        StageLoader.enterStage(95, 0);
+        frame(); // the loading screen takes over from the town
+        waitForPlay();
+        assertEquals(0, GameRules.stageIndex);
         GameCore.recordStore.deleteRecord(5);
         walkTo(110);
         assertEquals(95, savedLevel());

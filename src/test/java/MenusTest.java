@@ -200,6 +200,29 @@ public class MenusTest {
         press(-6);
         assertEquals(0, GameRules.messageLog.size());
         assertEquals(41, GameCore.nextScene);
+        // after the last line of a two-line message the next message opens at its first line
+        GameRules.messageLog.addElement("one%n%two");
+        GameRules.messageLog.addElement("three");
+        GameCore.dialog.setText("one%n%two");
+        enterScene(16);
+        press(-6);
+        press(-6);
+        assertEquals("three", GameRules.messageLog.elementAt(0));
+        assertEquals(0, GameCore.pageIndex);
+        press(-6);
+        assertEquals(41, GameCore.nextScene);
+    }
+
+    @Test
+    public void comboTitleCritRewardOutlastsTheStatsItRecalculates() {
+        newHero();
+        int crit = GameCore.fightScreen.fallTimer;
+        GameRules.triggeredFlags[2] = 1; // the third combo title, as updateCombo grants it
+        GameRules.applyUpgrade(2);
+        assertEquals(crit + 50, GameCore.fightScreen.fallTimer);
+        GameRules.recalcStats();
+        assertEquals(crit + 50, GameCore.fightScreen.fallTimer);
+        GameRules.messageLog.removeAllElements(); // the title's message is not read here
     }
 
     @Test
@@ -221,10 +244,14 @@ public class MenusTest {
 
     // MusicPlayer shows only the track it loaded; whether play started it is the state of its
     // emulator player, kept without a MIDI device too: 400 once started.
-    private static int musicState() throws Exception {
+    private static Player musicPlayer() throws Exception {
         Field field = MusicPlayer.class.getDeclaredField("player");
         field.setAccessible(true);
-        Player player = (Player) field.get(GameCanvas.soundPlayer);
+        return (Player) field.get(GameCanvas.soundPlayer);
+    }
+
+    private static int musicState() throws Exception {
+        Player player = musicPlayer();
         return player == null ? 0 : player.getState();
     }
 
@@ -242,5 +269,11 @@ public class MenusTest {
         canvas.frame();
         assertEquals("the second chapter's is not loaded", 2, GameCanvas.soundPlayer.currentTrack);
         assertTrue("stopped", musicState() != 400);
+        // the next track closes the stopped one
+        Player first = musicPlayer();
+        GameCanvas.soundEnabled = true;
+        playLevel(9);
+        assertTrue(GameCanvas.soundPlayer.currentTrack != 2);
+        assertEquals(Player.CLOSED, first.getState());
     }
 }

@@ -202,15 +202,19 @@ public class PageClientTest {
         XmlParser p = new XmlParser();
         p.parse("<?xml version=\"1.0\"?><tml><!-- menu --><a href=\"/next\" id='7'>Next</a>"
                 + "<input name=user>\n</tml>\n");
-        assertEquals(3, p.getNodeCount());
+        assertEquals("closing tags add no node", 2, p.getNodeCount());
         XmlNode a = p.getNode(0);
         assertEquals("a", a.name);
         assertEquals("href", ((XmlAttribute) a.attributes.elementAt(0)).name);
         assertEquals("/next", ((XmlAttribute) a.attributes.elementAt(0)).value);
         assertEquals("7", ((XmlAttribute) a.attributes.elementAt(1)).value);
-        assertEquals(0, p.getNode(1).attributes.size());
-        assertEquals("input", p.getNode(2).name);
-        assertEquals("user", ((XmlAttribute) p.getNode(2).attributes.elementAt(0)).value);
+        assertEquals("input", p.getNode(1).name);
+        assertEquals("user", ((XmlAttribute) p.getNode(1).attributes.elementAt(0)).value);
+        // a plain tag that ends the document is kept
+        XmlParser last = new XmlParser();
+        last.parse("<a><br>");
+        assertEquals(2, last.getNodeCount());
+        assertEquals("br", last.getNode(1).name);
     }
 
     @Test

@@ -293,6 +293,31 @@ public class ScreensTest {
         assertEquals("a tenth of the score is paid as gold", 2000, GameCore.fightScreen.velocity);
     }
 
+    @Test
+    public void resultConfirmWaitsForTheLinesAndCountsAHighScoreOnce() {
+        newHero();
+        GameRules.waveCount = 0; // no chapter cleared before
+        GameRules.tickCount = 200;
+        GameRules.spawnCounter = 0;
+        GameCanvas.stageTime = 12 * 60L;
+        GameCore.currentScene = -1;
+        enterScene(13);
+        int highScores = GameCore.pendingDamage;
+        for (int i = 0; i < 3 && GameScreen.animFrame != 0; i++) {
+            canvas.frame(); // up to the first line, when the line timer restarts
+        }
+        press(Canvas.KEY_NUM5); // while the lines appear
+        assertEquals(13, GameCore.nextScene);
+        for (int i = 0; i < 15; i++) {
+            canvas.frame();
+        }
+        assertEquals("the gold is paid", 3000, GameCore.fightScreen.velocity);
+        press(Canvas.KEY_NUM5); // finishes the count
+        press(Canvas.KEY_NUM5); // leaves
+        assertEquals(40, GameCore.nextScene);
+        assertEquals(highScores + 1, GameCore.pendingDamage);
+    }
+
     // frames, painted, until the loading screen has handed over to play and the wipe is done
     private static void playUntilScene41() {
         for (int i = 0; i < 400 && (GameCanvas.currentState != -7 || GameCore.currentScene != 41
