@@ -2254,8 +2254,8 @@ public final class GameRules {
                 break;
 
             case 2:
+                // The +50 crit chance is added by the recalcStats call below, from triggeredFlags[2].
                 GameCore.fightScreen.idleY += 10;
-                GameCore.fightScreen.fallTimer += 50;
                 break;
 
             case 3:

@@ -76,9 +76,11 @@ public class LevelJobsTest {
         assertEquals(41, GameCore.currentScene);
     }
 
-    // the level through the loading screen, entered at its first spawn point
+    // the level through the loading screen, entered at its first spawn point; the first frame
+    // leaves the level that was playing
     private static void play(int level) {
         StageLoader.enterStage(level, 0);
+        frame();
         waitForPlay();
         assertEquals(level, GameCore.currentLevel);
     }
@@ -189,9 +191,7 @@ public class LevelJobsTest {
         // a new game in the same session: its first town visit takes the four gems again
         GameCore.resetProgress();
         GameCore.flags[2] = true;
-        StageLoader.enterStage(95, 0);
-        frame(); // the loading screen takes over from the town
-        waitForPlay();
+        play(95);
         assertEquals(0, GameRules.stageIndex);
         GameCore.recordStore.deleteRecord(5);
         walkTo(110);
