@@ -7,7 +7,7 @@
  * active a bullet is also a platform (GameCore.checkPlatform).
  */
 public final class BulletActor extends Player2 {
-    public byte spriteId;
+    public byte moveStep;
     public int damage;
 
     public BulletActor() {
@@ -34,17 +34,17 @@ public final class BulletActor extends Player2 {
         }
         boolean done = advance(action + speed, animId != 500);
         if (animId == 503 && action == 3) {
-            drawY += spriteId;
+            drawY += moveStep;
         } else {
-            drawX += speed == 1 ? -spriteId : spriteId;
+            drawX += speed == 1 ? -moveStep : moveStep;
         }
         switch (animId) {
             case 500:
             case 501:
                 // Enemy.onHit reads the attacker's attack (jumpTimer) and critical chance
                 // (fallTimer): the shot carries its damage and the hero's chance.
-                jumpTimer = damage;
-                fallTimer = GameCore.fightScreen.fallTimer;
+                attack = damage;
+                critRate = GameCore.fightScreen.critRate;
                 if (GameCore.resolveCollision(this) && animId == 501 || animId == 500 && done) {
                     setAction(0);
                     return;
@@ -52,7 +52,7 @@ public final class BulletActor extends Player2 {
                 break;
             default:
                 if (GameCore.intersects(this, GameCore.fightScreen)) {
-                    GameCore.fightScreen.probeTile(damage);
+                    GameCore.fightScreen.takeDamage(damage);
                     setAction(0);
                     return;
                 }

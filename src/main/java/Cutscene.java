@@ -146,9 +146,9 @@ public final class Cutscene {
 						GameCore.weapons.removeAt(0);
 						WeaponItem weapon;
 						(weapon = new WeaponItem(0)).locked = true;
-						GameCore.fightScreen.actor = weapon;
-						GameCore.fightScreen.actor.locked = true;
-						GameCore.weapons.addItem(GameCore.fightScreen.actor);
+						GameCore.fightScreen.weapon = weapon;
+						GameCore.fightScreen.weapon.locked = true;
+						GameCore.weapons.addItem(GameCore.fightScreen.weapon);
 						GameRules.recalcStats();
 					}
 

@@ -69,8 +69,8 @@ public final class Enemy extends Player2 {
                         // grounded is only set by the random roll in stagger. It is checked after
                         // the pause test, so a leftover true switches to action 4 even on a tick
                         // that just chose 3.
-                        if (this.grounded) {
-                            this.grounded = false;
+                        if (this.attackQueued) {
+                            this.attackQueued = false;
                             this.setAction(4);
                         }
                         this.speed = 1;
@@ -81,7 +81,7 @@ public final class Enemy extends Player2 {
                         this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
                         // speed 1 moves toward smaller x. action2 is the step in pixels and is
                         // added straight to drawX, not through move().
-                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         int range = 0;
                         switch (this.animId) {
                             case 10:
@@ -147,7 +147,7 @@ public final class Enemy extends Player2 {
                     }
                     case 6: { // stagger
                         this.advance(this.probeTile(2) + this.speed, true);
-                        this.grounded = (GameUtil.randomInt(0, 5) == 1);
+                        this.attackQueued = (GameUtil.randomInt(0, 5) == 1);
                         this.originX++;
                         if (this.originX > 2) {
                             this.originX = 0;
@@ -206,7 +206,7 @@ public final class Enemy extends Player2 {
                         // current level.
                         if (this.originX > 8) {
                             this.originX = 0;
-                            this.facing2 = 0;
+                            this.tickCounter = 0;
                             GameRules.baseTimer = 52;
                             switch (this.animId) {
                                 case 10: GameCore.cutscene.sceneIndex = 16; break;
@@ -322,7 +322,7 @@ public final class Enemy extends Player2 {
                         // Uses a fixed base 31 instead of probeTile. On completing the cycle it
                         // spawns one 504 at its own position with its facing, then idles.
                         if (this.advance(31 + this.speed, true)) {
-                            GameCore.spawnEnemy(504, 1, this.drawX, this.drawY, this.speed, 10, this.ladderHeight);
+                            GameCore.spawnEnemy(504, 1, this.drawX, this.drawY, this.speed, 10, this.shotDamage);
                             this.setAction(2);
                         }
                         break;
@@ -343,7 +343,7 @@ public final class Enemy extends Player2 {
                     }
                     case 55: {
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
                     case 56:
@@ -368,7 +368,7 @@ public final class Enemy extends Player2 {
                 if (this.shadow.originX > 300) {
                     this.shadow.originX = 0;
                     this.shadow.setAction(0);
-                    this.action2 = 2;
+                    this.walkStep = 2;
                     this.pauseLimit = 0;
                 }
                 this.shadow.drawX = this.drawX;
@@ -398,7 +398,7 @@ public final class Enemy extends Player2 {
                     case 3: // immobilize
                         // Status 3 zeroes the walk step, so patrol stands still until the status
                         // expires.
-                        this.action2 = 0;
+                        this.walkStep = 0;
                         break;
                 }
                 switch (this.action) {
@@ -439,26 +439,26 @@ public final class Enemy extends Player2 {
                                 // 40 for animId 16 and 80 for the others. Reaching it, or a
                                 // blocked path, reverses speed and restarts the counter.
                                 if (this.moveVertical(40)) {
-                                    this.facing2 = 0;
+                                    this.tickCounter = 0;
                                     this.speed = (byte) (1 - this.speed);
                                 } else if (this.isBlockedAhead()) {
-                                    this.facing2 = 0;
+                                    this.tickCounter = 0;
                                     this.speed = (byte) (1 - this.speed);
                                 }
                             } else {
                                 if (this.moveVertical(80)) {
-                                    this.facing2 = 0;
+                                    this.tickCounter = 0;
                                     this.speed = (byte) (1 - this.speed);
                                 }
                                 if (this.isBlockedAhead()) {
-                                    this.facing2 = 0;
+                                    this.tickCounter = 0;
                                     this.speed = (byte) (1 - this.speed);
                                 }
                             }
                             // The hero test runs only on the tick the counter in facing2 reaches
                             // 15, and the counter restarts afterwards. Detection is therefore
                             // sampled at most once every 15 on-screen patrol ticks.
-                            if (this.facing2 == 15) {
+                            if (this.tickCounter == 15) {
                                 // animId 14 notices the hero from 120 px, the others from 50; the
                                 // vertical window is 30 px.
                                 int baseRange = this.animId == 14 ? 120 : 50;
@@ -469,9 +469,9 @@ public final class Enemy extends Player2 {
                                     this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
                                     this.setAction(4);
                                 }
-                                this.facing2 = 0;
+                                this.tickCounter = 0;
                             }
-                            this.speedX = (this.speed == 1) ? -this.action2 : this.action2;
+                            this.speedX = (this.speed == 1) ? -this.walkStep : this.walkStep;
                             if (this.animId == 16) {
                                 // animId 16 moves straight through drawX and skips the height check
                                 // used for the others.
@@ -483,9 +483,9 @@ public final class Enemy extends Player2 {
                             // turns around, steps back one speedX and restores the saved height,
                             // so it stays at the height it started the step on.
                             if (this.animId != 16 && this.prevDrawY != this.drawY) {
-                                this.facing2 = 0;
+                                this.tickCounter = 0;
                                 this.speed = (byte) (1 - this.speed);
-                                this.speedX = (this.speed == 1) ? -this.action2 : this.action2;
+                                this.speedX = (this.speed == 1) ? -this.walkStep : this.walkStep;
                                 this.drawX += this.speedX;
                                 this.drawY = this.prevDrawY;
                             }
@@ -500,7 +500,7 @@ public final class Enemy extends Player2 {
                         if (this.advance(this.probeTile(4) + this.speed, false)) {
                             this.setAction(21);
                             if (this.animId == 14) {
-                                GameCore.spawnEnemy(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.climbDepth, this.hitCount));
+                                GameCore.spawnEnemy(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
                         GameCore.collideWithHero(this, GameCore.fightScreen);
@@ -522,9 +522,9 @@ public final class Enemy extends Player2 {
                                     // Knockback keeps the same height guard as patrol: a step that
                                     // changes drawY is undone and the minion turns.
                                     if (this.prevDrawY != this.drawY) {
-                                        this.facing2 = 0;
+                                        this.tickCounter = 0;
                                         this.speed = (byte) (1 - this.speed);
-                                        this.speedX = (this.speed == 1) ? -this.action2 : this.action2;
+                                        this.speedX = (this.speed == 1) ? -this.walkStep : this.walkStep;
                                         this.drawX += this.speedX;
                                         this.drawY = this.prevDrawY;
                                     }
@@ -589,7 +589,7 @@ public final class Enemy extends Player2 {
                     }
                     case 55: {
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
                 }
@@ -608,7 +608,7 @@ public final class Enemy extends Player2 {
                     case 3: { // patrol
                         this.advance(this.probeTile(2) + this.speed, true);
                         this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
-                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         // animId 18 never walks into an attack. Coming within 50 px starts the
                         // teleport sequence 21, 22, 23.
                         if (this.isPlayerNear(50, 70)) {
@@ -620,15 +620,15 @@ public final class Enemy extends Player2 {
                         // Fires two 503 projectiles, 40 and 60 px above drawY, when the cycle
                         // completes.
                         if (this.advance(5 + this.speed, true)) {
-                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.climbDepth, this.hitCount));
-                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.climbDepth, this.hitCount));
+                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
                             this.setAction(2);
                         }
                         break;
                     }
                     case 6: { // stagger
                         this.advance(this.probeTile(2) + this.speed, true);
-                        this.grounded = (GameUtil.randomInt(0, 5) == 1);
+                        this.attackQueued = (GameUtil.randomInt(0, 5) == 1);
                         this.originX++;
                         if (this.originX > 2) {
                             this.originX = 0;
@@ -672,7 +672,7 @@ public final class Enemy extends Player2 {
                                 GameCore.pendingFlagSlot = GameRules.slotSeventh + 1;
                             }
                             this.originX = 0;
-                            this.facing2 = 0;
+                            this.tickCounter = 0;
                             GameRules.baseTimer = 52;
                             switch (this.animId) {
                                 case 10: GameCore.cutscene.sceneIndex = 16; break;
@@ -776,13 +776,13 @@ public final class Enemy extends Player2 {
                             // spawns one 503, 50 px above the view.
                             int row = GameUtil.randomInt(0, GameRules.pointTable.length - 1);
                             for (int col = 0; col < GameRules.pointTable[row].length; col++) {
-                                GameCore.spawnEnemy(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.speed, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.climbDepth, this.hitCount));
+                                GameCore.spawnEnemy(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.speed, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
                         // The rain lasts until facing2 passes 100, then teleports via case 24.
-                        this.facing2++;
-                        if (this.facing2 > 100) {
-                            this.facing2 = 0;
+                        this.tickCounter++;
+                        if (this.tickCounter > 100) {
+                            this.tickCounter = 0;
                             this.setAction(24);
                         }
                         break;
@@ -793,7 +793,7 @@ public final class Enemy extends Player2 {
                     }
                     case 55: {
                         this.advance(this.probeTile(3) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? -this.action2 : this.action2;
+                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
                 }
@@ -912,7 +912,7 @@ public final class Enemy extends Player2 {
      * facing2.
      */
     private boolean moveVertical(int limit) {
-        if (this.facing2++ > limit) return true;
+        if (this.tickCounter++ > limit) return true;
         return false;
     }
 
@@ -932,8 +932,8 @@ public final class Enemy extends Player2 {
         // A critical needs a nonzero fallTimer, which also keeps both divisions defined. The roll
         // hits when randomInt lands on the midpoint, e.g. fallTimer 10 compares randomInt(0, 10)
         // with 5. A critical doubles jumpTimer.
-        boolean critical = attacker.fallTimer != 0 && GameUtil.randomInt(0, 100 / attacker.fallTimer) == 50 / attacker.fallTimer;
-        int damage = critical ? (attacker.jumpTimer << 1) : attacker.jumpTimer;
+        boolean critical = attacker.critRate != 0 && GameUtil.randomInt(0, 100 / attacker.critRate) == 50 / attacker.critRate;
+        int damage = critical ? (attacker.attack << 1) : attacker.attack;
         GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, damage, critical ? 1 : 0);
         // Bosses and animId 18 are never staggered by a hit and keep their current action.
         if (this.animId != 21 && this.animId != 20 && this.animId != 18 && this.animId != 10 && this.animId != 19 && this.animId != 17) {
@@ -958,10 +958,10 @@ public final class Enemy extends Player2 {
             // before death starts; no weapon status is applied.
             GameRules.tickTimers();
             GameRules.advanceTime(this.bonus);
-            GameCore.fightScreen.actor.recordKill();
+            GameCore.fightScreen.weapon.recordKill();
             this.setAction(7);
-        } else if (GameCore.fightScreen.actor.target != null) {
-            switch (GameCore.fightScreen.actor.target.id) {
+        } else if (GameCore.fightScreen.weapon.target != null) {
+            switch (GameCore.fightScreen.weapon.target.id) {
                 case 13: this.shadow.setAction(1); break;
                 case 15: this.shadow.setAction(2); break;
                 case 14: this.shadow.setAction(3); break;

@@ -8,65 +8,65 @@ import javax.microedition.lcdui.Graphics;
 public final class FightScreen extends Player2 {
 	public int comboStep;
 	private boolean comboArmed;
-	private boolean guarding;
-	int phase = 3;
+	private boolean doubleJumped;
+	int level = 3;
 	int hp;
 	int maxHp;
 	int mana;
 	int maxMana;
-	int offsetX;
-	int maxDistance;
-	int velocity;
-	WeaponItem actor = new WeaponItem(11);
+	int exp;
+	int maxExp;
+	int gold;
+	WeaponItem weapon = new WeaponItem(11);
 	int airTime;
 	int stunTimer;
 	int counter;
-	int startX;
-	int idleX;
-	int startY;
-	int idleY;
-	int attackRange;
+	int startBaseHp;
+	int baseHp;
+	int startBaseMana;
+	int baseMana;
+	int baseAttack;
 	int attackStep;
 	int hitCount2;
-	boolean finished;
-	private int history1;
-	private int history2;
-	private int history3;
-	private int history4;
-	private int history5;
-	private int posHist1;
-	private int posHist2;
-	private int posHist3;
-	private int posHist4;
-	private int posHist5;
-	private int sHist1;
-	private int sHist2;
-	private int sHist3;
-	private int sHist4;
-	private int sHist5;
-	private int aHist1;
-	private int aHist2;
-	private int aHist3;
-	private int aHist4;
-	private int aHist5;
+	boolean knockbackImmune;
+	private int frameHist1;
+	private int frameHist2;
+	private int frameHist3;
+	private int frameHist4;
+	private int frameHist5;
+	private int xHist1;
+	private int xHist2;
+	private int xHist3;
+	private int xHist4;
+	private int xHist5;
+	private int yHist1;
+	private int yHist2;
+	private int yHist3;
+	private int yHist4;
+	private int yHist5;
+	private int animHist1;
+	private int animHist2;
+	private int animHist3;
+	private int animHist4;
+	private int animHist5;
 	GameSprite leftEffect = new GameSprite();
 	GameSprite rightEffect = new GameSprite();
 	private int historyCount;
 
 	public FightScreen(short kind) {
 		super((short) 0);
-		this.phase = 1;
-		this.actor.ready = true;
-		this.maxDistance = 400;
-		this.idleX = 120;
-		this.idleY = 50;
-		this.startX = this.idleX;
-		this.startY = this.idleY;
-		this.attackRange = 15;
+		this.level = 1;
+		this.weapon.ready = true;
+		this.maxExp = 400;
+		this.baseHp = 120;
+		this.baseMana = 50;
+		this.startBaseHp = this.baseHp;
+		this.startBaseMana = this.baseMana;
+		this.baseAttack = 15;
 		this.attackStep = 5;
-		GameCore.weapons.addItem(this.actor);
-		this.actor.setTarget(new Badge(13));
-		this.actor.stage = 2;
+		GameCore.weapons.addItem(this.weapon);
+		this.weapon.setTarget(new Badge(13));
+		this.weapon.stage = 2;
 	}
 
 	/**
@@ -161,17 +161,17 @@ public final class FightScreen extends Player2 {
 				// stage << 1 is the damage percent used by actions 42 and 43. With stage 2 they
 				// are columns 5 and 4.
 				if (this.mana >= GameRules.priceTable[GameRules
-						.getTier(this.actor.tier)][(this.actor.stage << 1) + 1]) {
+						.getTier(this.weapon.tier)][(this.weapon.stage << 1) + 1]) {
 					// The mana check still applies on levels 7 and below, but nothing is deducted
 					// there.
 					if (GameCore.currentLevel > 7) {
 						this.mana -= GameRules.priceTable[GameRules
-								.getTier(this.actor.tier)][(this.actor.stage << 1)
+								.getTier(this.weapon.tier)][(this.weapon.stage << 1)
 								+ 1];
 					}
 
 					this.setAction(GameRules.getSpriteId(GameRules
-							.getTier(this.actor.tier)));
+							.getTier(this.weapon.tier)));
 				} else {
 					GameCore.showMessage(120, 45, "内力不足!!!");
 				}
@@ -230,15 +230,15 @@ public final class FightScreen extends Player2 {
 			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
 					&& GameCore.currentLevel != 97) {
 				if (this.mana >= GameRules.priceTable[GameRules
-						.getTier(this.actor.tier)][(this.actor.stage << 1) + 1]) {
+						.getTier(this.weapon.tier)][(this.weapon.stage << 1) + 1]) {
 					if (GameCore.currentLevel > 7) {
 						this.mana -= GameRules.priceTable[GameRules
-								.getTier(this.actor.tier)][(this.actor.stage << 1)
+								.getTier(this.weapon.tier)][(this.weapon.stage << 1)
 								+ 1];
 					}
 
 					this.setAction(GameRules.getSpriteId(GameRules
-							.getTier(this.actor.tier)));
+							.getTier(this.weapon.tier)));
 				} else {
 					GameCore.showMessage(120, 45, "内力不足!!!");
 				}
@@ -272,22 +272,22 @@ public final class FightScreen extends Player2 {
 
 			// health counts ticks on which the swing animation reported its end, up to 5. After
 			// three with no follow-up, the swing returns to 2.
-			if (this.health > 2) {
+			if (this.swingEndTicks > 2) {
 				this.setAction(2);
 			}
 
 			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
 					&& GameCore.currentLevel != 97) {
 				if (this.mana >= GameRules.priceTable[GameRules
-						.getTier(this.actor.tier)][(this.actor.stage << 1) + 1]) {
+						.getTier(this.weapon.tier)][(this.weapon.stage << 1) + 1]) {
 					if (GameCore.currentLevel > 7) {
 						this.mana -= GameRules.priceTable[GameRules
-								.getTier(this.actor.tier)][(this.actor.stage << 1)
+								.getTier(this.weapon.tier)][(this.weapon.stage << 1)
 								+ 1];
 					}
 
 					this.setAction(GameRules.getSpriteId(GameRules
-							.getTier(this.actor.tier)));
+							.getTier(this.weapon.tier)));
 				} else {
 					GameCore.showMessage(120, 45, "内力不足!!!");
 				}
@@ -326,20 +326,20 @@ public final class FightScreen extends Player2 {
 					this.setAction(5);
 				}
 
-				if (KeyState.isPressed(1024) && !this.guarding) {
-					this.guarding = true;
+				if (KeyState.isPressed(1024) && !this.doubleJumped) {
+					this.doubleJumped = true;
 					this.setAction(53);
 				}
 
-				if (KeyState.isPressed(2) && !this.guarding) {
-					this.guarding = true;
+				if (KeyState.isPressed(2) && !this.doubleJumped) {
+					this.doubleJumped = true;
 					this.speed = 1;
 					this.speedX = -8;
 					this.setAction(53);
 				}
 
-				if (KeyState.isPressed(4) && !this.guarding) {
-					this.guarding = true;
+				if (KeyState.isPressed(4) && !this.doubleJumped) {
+					this.doubleJumped = true;
 					this.speed = 0;
 					this.speedX = 8;
 					this.setAction(53);
@@ -479,16 +479,16 @@ public final class FightScreen extends Player2 {
 	 * refused call changes nothing. The switch reads this.action after super.setAction, so it sees
 	 * the new action.
 	 */
-	public final void setAction(int action) {
-		if ((action != 4 && action != 5 || GameCore.currentLevel != 95 && GameCore.currentLevel != 97)
-				&& (this.action != 4 || action != 13)) {
-			super.setAction(action);
+	public final void setAction(int newAction) {
+		if ((newAction != 4 && newAction != 5 || GameCore.currentLevel != 95 && GameCore.currentLevel != 97)
+				&& (this.action != 4 || newAction != 13)) {
+			super.setAction(newAction);
 			switch (this.action) {
 			case 2:
 				this.comboStep = 0;
-				this.health = 0;
+				this.swingEndTicks = 0;
 				this.setSize(15, 58);
-				this.guarding = false;
+				this.doubleJumped = false;
 				return;
 			case 3:
 				this.setSize(18, 54);
@@ -500,33 +500,33 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 4:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				this.comboArmed = false;
-				this.health = 0;
+				this.swingEndTicks = 0;
 				return;
 			case 5:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				this.speedY = 0;
 				this.originX = 0;
 				return;
 			case 6:
 				return;
 			case 7:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 10:
 				this.originX = 0;
 				return;
 			case 11:
 				// Only the first jump spawns the effect. The guarded second jump plays without it.
-				if (!this.guarding) {
+				if (!this.doubleJumped) {
 					GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
 							this.speed, this.drawX, this.drawY);
 					return;
 				}
 				break;
 			case 13:
-				this.guarding = false;
+				this.doubleJumped = false;
 				this.speedY = 0;
 				GameCore.spawnSprite(GameCore.effectSprites, 403, 1, this.speed,
 						this.drawX, this.drawY);
@@ -544,33 +544,33 @@ public final class FightScreen extends Player2 {
 			default:
 				return;
 			case 42:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 43:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 44:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 45:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 46:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 47:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				// hudHidden stays true until action 48's animation finishes.
 				GameCore.hudHidden = true;
 				return;
 			case 48:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 49:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 				return;
 			case 50:
-				this.stepCount = 0;
+				this.invincibleTicks = 0;
 			}
 
 		}
@@ -580,7 +580,7 @@ public final class FightScreen extends Player2 {
 	 * Returns a base frame id. Callers add speed (0 or 1), so the two facings use adjacent ids,
 	 * e.g. action 13 gives 25 or 26. Unlisted actions give 0.
 	 */
-	private static int moveVertical(int action) {
+	private static int baseAnim(int action) {
 		switch (action) {
 		case 2:
 			return GameCore.currentLevel != 95 && GameCore.currentLevel != 97 ? 52
@@ -636,20 +636,20 @@ public final class FightScreen extends Player2 {
 	public final void update() {
 		if (this.action != 0) {
 			// keep the last five positions
-			this.posHist5 = this.posHist4;
-			this.posHist4 = this.posHist3;
-			this.posHist3 = this.posHist2;
-			this.posHist2 = this.posHist1;
-			this.posHist1 = this.drawX;
-			this.sHist5 = this.sHist4;
-			this.sHist4 = this.sHist3;
-			this.sHist3 = this.sHist2;
-			this.sHist2 = this.sHist1;
-			this.sHist1 = this.drawY;
+			this.xHist5 = this.xHist4;
+			this.xHist4 = this.xHist3;
+			this.xHist3 = this.xHist2;
+			this.xHist2 = this.xHist1;
+			this.xHist1 = this.drawX;
+			this.yHist5 = this.yHist4;
+			this.yHist4 = this.yHist3;
+			this.yHist3 = this.yHist2;
+			this.yHist2 = this.yHist1;
+			this.yHist1 = this.drawY;
 			// stepCount is the invulnerability timer, set to 25 by probeTile and counted down one
 			// per tick.
-			if (this.stepCount > 0) {
-				--this.stepCount;
+			if (this.invincibleTicks > 0) {
+				--this.invincibleTicks;
 			}
 
 			// Zero or negative hp forces action 7 from any action, and only once, because 7 is
@@ -665,14 +665,14 @@ public final class FightScreen extends Player2 {
 			default:
 				break;
 			case 2:
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				if (this.isFalling() && !this.hasCollision()) {
 					this.setAction(14);
 				}
 				break;
 			case 3:
 				this.speedX = (byte) (this.speed == 1 ? -9 : 9);
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				this.move(this.speedX, this.speedY);
 				if (this.isFalling() && !this.hasCollision()) {
 					this.setAction(14);
@@ -680,10 +680,10 @@ public final class FightScreen extends Player2 {
 				break;
 			case 4:
 				// comboStep adds to the frame id. Step 4 facing left gives 5 + 1 + 4 = 10.
-				if (this.advance(moveVertical(this.action) + this.speed
+				if (this.advance(baseAnim(this.action) + this.speed
 						+ this.comboStep, false)) {
-					if (this.health < 5) {
-						++this.health;
+					if (this.swingEndTicks < 5) {
+						++this.swingEndTicks;
 					}
 
 					this.comboArmed = true;
@@ -711,7 +711,7 @@ public final class FightScreen extends Player2 {
 			case 5:
 				// Fall speed grows by 8 per tick from originX: 0, 8, 16 and so on.
 				this.speedY = (short) (this.originX++ << 3);
-				this.advance(moveVertical(this.action) + this.speed, false);
+				this.advance(baseAnim(this.action) + this.speed, false);
 				GameCore.checkPickups();
 				this.move(this.speedX, this.speedY);
 				if (this.speedY >= 12) {
@@ -719,7 +719,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 6:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(2);
 				}
@@ -735,7 +735,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 7:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					Badge reviveItem;
 					// An inventory entry with id 8 and a count above zero refills hp and mana,
@@ -759,17 +759,17 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 10:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(11);
 				}
 				break;
 			case 11:
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				// Jump speed drops by 5 per tick: 24, 19, 14, 9, 4, -1, then the fighter switches
 				// to 14. A guarded jump goes 20, 15, 10, 5, 0. Positive speedY moves up because
 				// move gets -speedY.
-				this.speedY = (short) ((this.guarding ? 20 : 24)
+				this.speedY = (short) ((this.doubleJumped ? 20 : 24)
 						- this.originX++ * 5);
 				this.move(this.speedX, -this.speedY);
 				if (this.speedY <= 0) {
@@ -779,13 +779,13 @@ public final class FightScreen extends Player2 {
 				break;
 			case 12:
 				this.move(this.speedX, -this.speedY);
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(14);
 				}
 				break;
 			case 13:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(2);
 				}
@@ -797,22 +797,22 @@ public final class FightScreen extends Player2 {
 					this.speedY = 12;
 				}
 
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				break;
 			case 15:
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				break;
 			case 42:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(2);
 				} else if (this.frameTick == 2) {
 					// Integer math with the multiply before the divide: jumpTimer 40 and percent
 					// 25 give 40 + 1000 / 100 = 50. This spawns only on frame tick 2.
-					int damage = this.jumpTimer
-							+ this.jumpTimer
+					int damage = this.attack
+							+ this.attack
 							* GameRules.priceTable[GameRules
-									.getTier(this.actor.tier)][this.actor.stage << 1]
+									.getTier(this.weapon.tier)][this.weapon.stage << 1]
 							/ 100;
 					GameCore.spawnEnemy(501, 3, this.drawX
 							+ (this.speed == 1 ? -40 : 40), this.drawY - 30,
@@ -825,13 +825,13 @@ public final class FightScreen extends Player2 {
 							this.speed, 20, damage);
 					// A row value of 4 adds a fourth spawn. A value of 5 adds a fourth and a
 					// fifth.
-					if (GameRules.rowTable[GameRules.getTier(this.actor.tier)][this.actor.stage] == 4) {
+					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.stage] == 4) {
 						GameCore.spawnEnemy(501, 9, this.drawX
 								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
 								this.speed, 20, damage);
 					}
 
-					if (GameRules.rowTable[GameRules.getTier(this.actor.tier)][this.actor.stage] == 5) {
+					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.stage] == 5) {
 						GameCore.spawnEnemy(501, 9, this.drawX
 								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
 								this.speed, 20, damage);
@@ -842,16 +842,16 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 43:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(2);
 				} else if (this.frameTick == 8) {
 					Camera.shakeAmount = 6;
 					GameCore.extraB = 0;
-					int damage = GameCore.fightScreen.jumpTimer
-							+ GameCore.fightScreen.jumpTimer
+					int damage = GameCore.fightScreen.attack
+							+ GameCore.fightScreen.attack
 							* GameRules.priceTable[GameRules
-									.getTier(GameCore.fightScreen.actor.tier)][GameCore.fightScreen.actor.stage << 1]
+									.getTier(GameCore.fightScreen.weapon.tier)][GameCore.fightScreen.weapon.stage << 1]
 							/ 100;
 					GameCore.spawnEnemy(500, 2, this.drawX
 							+ (this.speed == 1 ? -spriteWidth * 5
@@ -860,13 +860,13 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 44:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(45);
 				}
 				break;
 			case 45:
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				// Drains one mana per tick and ends through 46 at zero.
 				--this.mana;
 				if (this.mana <= 0) {
@@ -880,7 +880,7 @@ public final class FightScreen extends Player2 {
 				GameCore.checkPickups();
 				break;
 			case 46:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						false)) {
 					this.setAction(2);
 				}
@@ -890,7 +890,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 47:
-				this.advance(moveVertical(this.action) + this.speed, false);
+				this.advance(baseAnim(this.action) + this.speed, false);
 				if (this.frameTick == 11) {
 					GameCore.spawnSprite(GameCore.effectSprites, 400, 1, 0,
 							Camera.cameraX + 120, Camera.cameraY + 160);
@@ -905,7 +905,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 48:
-				if (this.advance(moveVertical(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.speed,
 						true)) {
 					GameCore.hudHidden = false;
 					if (GameRules.stageIndex != 0 && !GameRules.hasRevive
@@ -930,7 +930,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 52:
-				this.advance(moveVertical(52) + this.speed, true);
+				this.advance(baseAnim(52) + this.speed, true);
 				// Action 52 lasts until frame tick 1.
 				if (this.frameTick == 1) {
 					this.setAction(2);
@@ -939,7 +939,7 @@ public final class FightScreen extends Player2 {
 			case 53:
 				this.move(this.speedX, 0);
 				if (this.advance(
-						moveVertical(this.action) + this.speed, false)) {
+						baseAnim(this.action) + this.speed, false)) {
 					this.originX = 0;
 					this.setAction(11);
 				}
@@ -949,21 +949,21 @@ public final class FightScreen extends Player2 {
 				break;
 			case 55:
 				this.speedX = (byte) (this.speed == 1 ? -9 : 9);
-				this.advance(moveVertical(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.speed, true);
 				this.move(this.speedX, this.speedY);
 			}
 
 			// Effect values are refreshed only while the effect is idle (action 0), so a playing
 			// effect keeps its number.
-			if (GameCore.fightScreen.actor.target != null) {
+			if (GameCore.fightScreen.weapon.target != null) {
 				if (this.leftEffect.action == 0) {
 					GameCore.fightScreen.leftEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 1));
+							.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 1));
 				}
 
 				if (this.rightEffect.action == 0) {
 					GameCore.fightScreen.rightEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 0));
+							.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 0));
 				}
 			}
 
@@ -976,16 +976,16 @@ public final class FightScreen extends Player2 {
 
 	public final boolean advance(int frameId, boolean loop) {
 		// keep the last five frames
-		this.history5 = this.history4;
-		this.history4 = this.history3;
-		this.history3 = this.history2;
-		this.history2 = this.history1;
-		this.history1 = this.frame;
-		this.aHist5 = this.aHist4;
-		this.aHist4 = this.aHist3;
-		this.aHist3 = this.aHist2;
-		this.aHist2 = this.aHist1;
-		this.aHist1 = this.frameIndex;
+		this.frameHist5 = this.frameHist4;
+		this.frameHist4 = this.frameHist3;
+		this.frameHist3 = this.frameHist2;
+		this.frameHist2 = this.frameHist1;
+		this.frameHist1 = this.frame;
+		this.animHist5 = this.animHist4;
+		this.animHist4 = this.animHist3;
+		this.animHist3 = this.animHist2;
+		this.animHist2 = this.animHist1;
+		this.animHist1 = this.frameIndex;
 		// historyCount stops at 10.
 		if (this.historyCount < 10) {
 			++this.historyCount;
@@ -996,14 +996,14 @@ public final class FightScreen extends Player2 {
 
 	public final void draw(Graphics graphics) {
 		// blink while invulnerable
-		if (this.stepCount > 0 && this.stepCount % 2 == 0) {
+		if (this.invincibleTicks > 0 && this.invincibleTicks % 2 == 0) {
 			return;
 		}
 
 		switch (this.action) {
 		case 2:
 			if (GameCore.currentLevel != 95 && GameCore.currentLevel != 97) {
-				if (this.actor.target != null) {
+				if (this.weapon.target != null) {
 					this.leftEffect.draw(graphics);
 					this.rightEffect.draw(graphics);
 				}
@@ -1023,9 +1023,9 @@ public final class FightScreen extends Player2 {
 	/**
 	 * Damage lands only outside action 7 and once stepCount has run out.
 	 */
-	public final void probeTile(int damage) {
+	public final void takeDamage(int damage) {
 		if (this.action != 7) {
-			if (this.stepCount <= 0) {
+			if (this.invincibleTicks <= 0) {
 				this.hp -= damage;
 				++GameRules.spawnCounter;
 				GameCore.addEffect(
@@ -1038,8 +1038,8 @@ public final class FightScreen extends Player2 {
 				// invulnerability, so every tick can hit again. Knockback is also skipped once
 				// GameCore.fightScreen.finished is set.
 				if (this.comboStep != 6 && this.action != 45) {
-					this.stepCount = 25;
-					if (!GameCore.fightScreen.finished) {
+					this.invincibleTicks = 25;
+					if (!GameCore.fightScreen.knockbackImmune) {
 						this.setAction(6);
 					}
 				}

@@ -1063,7 +1063,7 @@ public final class GameCore {
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
 					fightScreen.hp, 1, 149, 7, 4, 5);
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId],
-					fightScreen.phase, 1, 85, 29, 5, 7);
+					fightScreen.level, 1, 85, 29, 5, 7);
 			// Digits are 5 pixels apart, so the separator follows the last hp digit. hp 250 puts
 			// it at 164 and maxHp at 169.
 			int hpDigitsX = 149 + GameUtil.toDigitBytes(fightScreen.hp).length * 5;
@@ -1081,7 +1081,7 @@ public final class GameCore {
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
 					fightScreen.maxMana, 1, manaDigitsX + 5, 14, 4, 5);
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId3], 140, 27,
-					0, 0, 51 * fightScreen.offsetX / fightScreen.maxDistance, 10);
+					0, 0, 51 * fightScreen.exp / fightScreen.maxExp, 10);
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.frameImageId],
 					0, 276, 0, 0, 240, 44);
 			// The tick count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
@@ -1106,12 +1106,12 @@ public final class GameCore {
 			// The price sits in the odd column (stage * 2 + 1) of the tier's row. Stage 2 reads
 			// column 5. The button uses its top frame when mana covers the price and the frame 38
 			// pixels lower otherwise.
-			if (fightScreen.mana >= GameRules.priceTable[GameRules.getTier(fightScreen.actor.tier)][(fightScreen.actor.stage << 1) + 1]) {
+			if (fightScreen.mana >= GameRules.priceTable[GameRules.getTier(fightScreen.weapon.tier)][(fightScreen.weapon.stage << 1) + 1]) {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
-						174, 281, GameRules.getTier(fightScreen.actor.tier) * 25, 0, 25, 38);
+						174, 281, GameRules.getTier(fightScreen.weapon.tier) * 25, 0, 25, 38);
 			} else {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
-						174, 281, GameRules.getTier(fightScreen.actor.tier) * 25, 38, 25, 38);
+						174, 281, GameRules.getTier(fightScreen.weapon.tier) * 25, 38, 25, 38);
 			}
 			healthDisplay.draw(hudPainter);
 			manaDisplay.draw(hudPainter);
@@ -1185,11 +1185,11 @@ public final class GameCore {
 		}
 		for (int slot = 0; slot < 3; slot++) {
 			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] != 1) {
-				if (fightScreen.velocity >= GameRules.cooldownLimits[GameRules.slotFifth + slot]) {
+				if (fightScreen.gold >= GameRules.cooldownLimits[GameRules.slotFifth + slot]) {
 					GameRules.triggeredFlags[GameRules.slotFifth + slot] = 1;
 					GameRules.applyUpgrade(GameRules.slotFifth + slot);
 				} else {
-					GameRules.progressCounts[GameRules.slotFifth + slot] = fightScreen.velocity;
+					GameRules.progressCounts[GameRules.slotFifth + slot] = fightScreen.gold;
 				}
 			}
 			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] == 1) {
@@ -1347,10 +1347,10 @@ public final class GameCore {
 			hitBox[2] = target.spriteWidth;
 			hitBox[3] = target.spriteHeight;
 			if (GameUtil.intersectsRects(frameBox, hitBox)) {
-				if (target.health <= 0 && target.action != 3) {
+				if (target.swingEndTicks <= 0 && target.action != 3) {
 					target.speed = (byte) (player.drawX <= target.drawX ? 1 : 0);
 				}
-				target.probeTile(GameUtil.randomInt(player.climbDepth, player.hitCount));
+				target.takeDamage(GameUtil.randomInt(player.minAttack, player.maxAttack));
 				return true;
 			}
 			return false;
@@ -1506,7 +1506,7 @@ public final class GameCore {
 				bullets[index].drawX = drawX;
 				bullets[index].drawY = drawY;
 				bullets[index].setAction(action);
-				bullets[index].spriteId = (byte) spriteId;
+				bullets[index].moveStep = (byte) spriteId;
 				bullets[index].speed = (byte) speed;
 				bullets[index].damage = damage;
 				return;
@@ -1709,46 +1709,46 @@ public final class GameCore {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeInt(fightScreen.phase);
+				(dataStream = new DataOutputStream(byteStream)).writeInt(fightScreen.level);
 				dataStream.writeInt(fightScreen.hp);
 				dataStream.writeInt(fightScreen.maxHp);
 				dataStream.writeInt(fightScreen.mana);
 				dataStream.writeInt(fightScreen.maxMana);
-				dataStream.writeInt(fightScreen.offsetX);
-				dataStream.writeInt(fightScreen.maxDistance);
-				dataStream.writeInt(fightScreen.velocity);
+				dataStream.writeInt(fightScreen.exp);
+				dataStream.writeInt(fightScreen.maxExp);
+				dataStream.writeInt(fightScreen.gold);
 				dataStream.writeInt(fightScreen.airTime);
 				dataStream.writeInt(fightScreen.stunTimer);
 				dataStream.writeInt(fightScreen.counter);
-				dataStream.writeInt(fightScreen.startX);
-				dataStream.writeInt(fightScreen.idleX);
-				dataStream.writeInt(fightScreen.startY);
-				dataStream.writeInt(fightScreen.idleY);
-				dataStream.writeInt(fightScreen.attackRange);
+				dataStream.writeInt(fightScreen.startBaseHp);
+				dataStream.writeInt(fightScreen.baseHp);
+				dataStream.writeInt(fightScreen.startBaseMana);
+				dataStream.writeInt(fightScreen.baseMana);
+				dataStream.writeInt(fightScreen.baseAttack);
 				dataStream.writeInt(fightScreen.attackStep);
-				dataStream.writeInt(fightScreen.actor.attackBonus);
-				dataStream.writeInt(fightScreen.actor.critRate);
-				dataStream.writeInt(fightScreen.actor.baseCritRate);
-				for (int row = 0; row < fightScreen.actor.attrs.length; row++) {
-					for (int col = 0; col < fightScreen.actor.attrs[row].length; col++) {
-						dataStream.writeInt(fightScreen.actor.attrs[row][col]);
+				dataStream.writeInt(fightScreen.weapon.attackBonus);
+				dataStream.writeInt(fightScreen.weapon.critRate);
+				dataStream.writeInt(fightScreen.weapon.baseCritRate);
+				for (int row = 0; row < fightScreen.weapon.attrs.length; row++) {
+					for (int col = 0; col < fightScreen.weapon.attrs[row].length; col++) {
+						dataStream.writeInt(fightScreen.weapon.attrs[row][col]);
 					}
 				}
-				dataStream.writeInt(fightScreen.actor.stage);
-				dataStream.writeInt(fightScreen.actor.minAttack);
-				dataStream.writeInt(fightScreen.actor.maxAttack);
-				dataStream.writeInt(fightScreen.actor.counter);
-				dataStream.writeBoolean(fightScreen.actor.locked);
-				dataStream.writeInt(fightScreen.actor.attackPower);
+				dataStream.writeInt(fightScreen.weapon.stage);
+				dataStream.writeInt(fightScreen.weapon.minAttack);
+				dataStream.writeInt(fightScreen.weapon.maxAttack);
+				dataStream.writeInt(fightScreen.weapon.counter);
+				dataStream.writeBoolean(fightScreen.weapon.locked);
+				dataStream.writeInt(fightScreen.weapon.attackPower);
 				// counter appears twice in this layout, and the read side also reads it twice.
 				// Both reads must stay so that the fields after them stay aligned.
-				dataStream.writeInt(fightScreen.actor.counter);
-				if (fightScreen.actor.target != null) {
-					dataStream.writeInt(fightScreen.actor.target.id);
+				dataStream.writeInt(fightScreen.weapon.counter);
+				if (fightScreen.weapon.target != null) {
+					dataStream.writeInt(fightScreen.weapon.target.id);
 				} else {
 					dataStream.writeInt(-1);
 				}
-				dataStream.writeBoolean(fightScreen.finished);
+				dataStream.writeBoolean(fightScreen.knockbackImmune);
 				dataStream.close();
 				byte[] saved = byteStream.toByteArray();
 				recordStore.saveRecord(1, saved);
@@ -1759,45 +1759,45 @@ public final class GameCore {
 			if ((saved = recordStore.loadRecord(1)) != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn = new DataInputStream(byteIn);
-				fightScreen.phase = dataIn.readInt();
+				fightScreen.level = dataIn.readInt();
 				fightScreen.hp = dataIn.readInt();
 				fightScreen.maxHp = dataIn.readInt();
 				fightScreen.mana = dataIn.readInt();
 				fightScreen.maxMana = dataIn.readInt();
-				fightScreen.offsetX = dataIn.readInt();
-				fightScreen.maxDistance = dataIn.readInt();
-				fightScreen.velocity = dataIn.readInt();
+				fightScreen.exp = dataIn.readInt();
+				fightScreen.maxExp = dataIn.readInt();
+				fightScreen.gold = dataIn.readInt();
 				fightScreen.airTime = dataIn.readInt();
 				fightScreen.stunTimer = dataIn.readInt();
 				fightScreen.counter = dataIn.readInt();
-				fightScreen.startX = dataIn.readInt();
-				fightScreen.idleX = dataIn.readInt();
-				fightScreen.startY = dataIn.readInt();
-				fightScreen.idleY = dataIn.readInt();
-				fightScreen.attackRange = dataIn.readInt();
+				fightScreen.startBaseHp = dataIn.readInt();
+				fightScreen.baseHp = dataIn.readInt();
+				fightScreen.startBaseMana = dataIn.readInt();
+				fightScreen.baseMana = dataIn.readInt();
+				fightScreen.baseAttack = dataIn.readInt();
 				fightScreen.attackStep = dataIn.readInt();
-				fightScreen.actor.attackBonus = dataIn.readInt();
-				fightScreen.actor.critRate = dataIn.readInt();
-				fightScreen.actor.baseCritRate = dataIn.readInt();
-				for (int row = 0; row < fightScreen.actor.attrs.length; row++) {
-					for (int col = 0; col < fightScreen.actor.attrs[row].length; col++) {
-						fightScreen.actor.attrs[row][col] = dataIn.readInt();
+				fightScreen.weapon.attackBonus = dataIn.readInt();
+				fightScreen.weapon.critRate = dataIn.readInt();
+				fightScreen.weapon.baseCritRate = dataIn.readInt();
+				for (int row = 0; row < fightScreen.weapon.attrs.length; row++) {
+					for (int col = 0; col < fightScreen.weapon.attrs[row].length; col++) {
+						fightScreen.weapon.attrs[row][col] = dataIn.readInt();
 					}
 				}
-				fightScreen.actor.stage = dataIn.readInt();
-				fightScreen.actor.minAttack = dataIn.readInt();
-				fightScreen.actor.maxAttack = dataIn.readInt();
-				fightScreen.actor.counter = dataIn.readInt();
-				fightScreen.actor.locked = dataIn.readBoolean();
-				fightScreen.actor.attackPower = dataIn.readInt();
-				fightScreen.actor.counter = dataIn.readInt();
+				fightScreen.weapon.stage = dataIn.readInt();
+				fightScreen.weapon.minAttack = dataIn.readInt();
+				fightScreen.weapon.maxAttack = dataIn.readInt();
+				fightScreen.weapon.counter = dataIn.readInt();
+				fightScreen.weapon.locked = dataIn.readBoolean();
+				fightScreen.weapon.attackPower = dataIn.readInt();
+				fightScreen.weapon.counter = dataIn.readInt();
 				int readValue;
 				// A stored -1 means the actor had no target. On load, -1 leaves the current target
 				// as it is.
 				if ((readValue = dataIn.readInt()) != -1) {
-					fightScreen.actor.target = new Badge(readValue);
+					fightScreen.weapon.target = new Badge(readValue);
 				}
-				fightScreen.finished = dataIn.readBoolean();
+				fightScreen.knockbackImmune = dataIn.readBoolean();
 				return;
 			}
 			return;
@@ -2121,7 +2121,7 @@ public final class GameCore {
 						// A locked weapon becomes the hero's actor and the stats are recalculated.
 						// If several are locked, the last one read wins.
 						if (weapon.locked) {
-							fightScreen.actor = weapon;
+							fightScreen.weapon = weapon;
 							GameRules.recalcStats();
 						}
 					} else {
@@ -2170,7 +2170,7 @@ public final class GameCore {
 					weapon.attackPower = dataIn.readInt();
 					weapons.addItem(weapon);
 					if (weapon.locked) {
-						fightScreen.actor = weapon;
+						fightScreen.weapon = weapon;
 						GameRules.recalcStats();
 					}
 				}
@@ -2273,7 +2273,7 @@ public final class GameCore {
 		if (weaponType == 0) {
 			baseDamage = 15000;
 		} else {
-			baseDamage = fightScreen.phase * 200;
+			baseDamage = fightScreen.level * 200;
 		}
 		for (int index = 0; index < enemies.length; index++) {
 			if (enemies[index] != null && enemies[index].action != 0 && enemies[index].action != 19
@@ -2286,8 +2286,8 @@ public final class GameCore {
 				// the roll must land on 5 out of the range 0 to 10.
 				addEffect(enemies[index].drawX - enemies[index].spriteWidth - 12,
 						enemies[index].drawY - enemies[index].spriteHeight - 2, baseDamage,
-						fightScreen.fallTimer != 0
-								&& GameUtil.randomInt(0, 100 / fightScreen.fallTimer) == 50 / fightScreen.fallTimer ? 1 : 0);
+						fightScreen.critRate != 0
+								&& GameUtil.randomInt(0, 100 / fightScreen.critRate) == 50 / fightScreen.critRate ? 1 : 0);
 				enemies[index].setAction(6);
 				enemies[index].health2 -= baseDamage;
 				// A kill ticks the kill timers, passes the enemy's bonus to advanceTime, records
@@ -2295,7 +2295,7 @@ public final class GameCore {
 				if (enemies[index].health2 <= 0) {
 					GameRules.tickTimers();
 					GameRules.advanceTime(enemies[index].bonus);
-					fightScreen.actor.recordKill();
+					fightScreen.weapon.recordKill();
 					enemies[index].setAction(7);
 				}
 			}

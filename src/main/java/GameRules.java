@@ -533,26 +533,26 @@ public final class GameRules {
 
     public static final void advanceTime(int i)
     {
-        GameCore.fightScreen.offsetX += i;
+        GameCore.fightScreen.exp += i;
         // Overflow carries into the next wave, so one large step can advance several waves. Each
         // pass is compared against the maxDistance that nextWave has just grown. Example: timer 90,
         // length 100, step 30 gives timer 20 and one wave.
-        while (GameCore.fightScreen.offsetX >= GameCore.fightScreen.maxDistance)
+        while (GameCore.fightScreen.exp >= GameCore.fightScreen.maxExp)
         {
-            GameCore.fightScreen.offsetX = GameCore.fightScreen.offsetX - GameCore.fightScreen.maxDistance;
+            GameCore.fightScreen.exp = GameCore.fightScreen.exp - GameCore.fightScreen.maxExp;
             nextWave();
         }
     }
 
     private static void nextWave()
     {
-        GameCore.fightScreen.phase++;
+        GameCore.fightScreen.level++;
         for (int i = 0; i < 3; i++)
         {
             // Turn-count achievements are indices slotThird..slotThird+2, with limits 15, 30 and
             // 50. The progress value is overwritten with the current turn rather than incremented,
             // so it can jump straight past a limit.
-            progressCounts[slotThird + i] = GameCore.fightScreen.phase;
+            progressCounts[slotThird + i] = GameCore.fightScreen.level;
             if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= cooldownLimits[slotThird + i])
             {
                 triggeredFlags[slotThird + i] = 1;
@@ -565,21 +565,21 @@ public final class GameRules {
                 progressCounts[slotThird + i] = cooldownLimits[slotThird + i];
             }
         }
-        GameCore.fightScreen.maxDistance = GameCore.fightScreen.maxDistance + (GameCore.fightScreen.phase - 1) * 50;
+        GameCore.fightScreen.maxExp = GameCore.fightScreen.maxExp + (GameCore.fightScreen.level - 1) * 50;
         int gains[] = new int[3];
         // Turns below 4 and above 50 fall through to the fixed 30/20/10. Those are larger than
         // even the 41-50 band, so they are not a floor.
-        if (GameCore.fightScreen.phase >= 4 && GameCore.fightScreen.phase <= 20)
+        if (GameCore.fightScreen.level >= 4 && GameCore.fightScreen.level <= 20)
         {
             gains[0] = GameUtil.randomInt(18, 20);
             gains[1] = GameUtil.randomInt(8, 12);
             gains[2] = GameUtil.randomInt(5, 8);
-        } else if (GameCore.fightScreen.phase >= 21 && GameCore.fightScreen.phase <= 40)
+        } else if (GameCore.fightScreen.level >= 21 && GameCore.fightScreen.level <= 40)
         {
             gains[0] = GameUtil.randomInt(20, 23);
             gains[1] = GameUtil.randomInt(10, 15);
             gains[2] = GameUtil.randomInt(8, 10);
-        } else if (GameCore.fightScreen.phase >= 41 && GameCore.fightScreen.phase <= 50)
+        } else if (GameCore.fightScreen.level >= 41 && GameCore.fightScreen.level <= 50)
         {
             gains[0] = GameUtil.randomInt(23, 25);
             gains[1] = GameUtil.randomInt(15, 18);
@@ -591,9 +591,9 @@ public final class GameRules {
             gains[2] = 10;
         }
         int gainValues[] = gains;
-        GameCore.fightScreen.idleX += gainValues[0];
-        GameCore.fightScreen.idleY += gainValues[1];
-        GameCore.fightScreen.attackRange += gainValues[2];
+        GameCore.fightScreen.baseHp += gainValues[0];
+        GameCore.fightScreen.baseMana += gainValues[1];
+        GameCore.fightScreen.baseAttack += gainValues[2];
         GameCore.spawnSprite(GameCore.effectSprites, 409, 1, 0, GameCore.fightScreen.drawX, GameCore.fightScreen.drawY - 15);
         // The stats must be recalculated before the refill, so that hp and mana are filled to
         // maxima that already include this wave's gains.
@@ -733,12 +733,12 @@ public final class GameRules {
                         case 10:
                             gs.health2 = 35000;
                             gs.drainRate = 35000;
-                            gs.climbDepth = 140;
-                            gs.hitCount = 150;
-                            gs.ladderHeight = 300;
+                            gs.minAttack = 140;
+                            gs.maxAttack = 150;
+                            gs.shotDamage = 300;
                             gs.bonus = 40000;
                             gs.setSize(40, 65);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 25;
                             break;
                         case 11:
@@ -747,46 +747,46 @@ public final class GameRules {
                                 case 0:
                                     gs.health2 = 12000;
                                     gs.drainRate = 12000;
-                                    gs.hitCount = 1;
-                                    gs.climbDepth = 1;
+                                    gs.maxAttack = 1;
+                                    gs.minAttack = 1;
                                     gs.bonus = 20;
                                     break;
                                 case 2:
                                     gs.health2 = 1000;
                                     gs.drainRate = 1000;
-                                    gs.hitCount = 50;
-                                    gs.climbDepth = 55;
+                                    gs.maxAttack = 50;
+                                    gs.minAttack = 55;
                                     gs.bonus = 100;
                                     break;
                                 case 4:
                                     gs.health2 = 3000;
                                     gs.drainRate = 3000;
-                                    gs.hitCount = 80;
-                                    gs.climbDepth = 85;
+                                    gs.maxAttack = 80;
+                                    gs.minAttack = 85;
                                     gs.bonus = 150;
                                     break;
                                 case 6:
                                     gs.health2 = 6000;
                                     gs.drainRate = 6000;
-                                    gs.hitCount = 130;
-                                    gs.climbDepth = 140;
+                                    gs.maxAttack = 130;
+                                    gs.minAttack = 140;
                                     gs.bonus = 680;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(20, 60);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 12:
                             gs.health2 = 4000;
                             gs.drainRate = 4000;
-                            gs.climbDepth = 110;
-                            gs.hitCount = 120;
-                            gs.ladderHeight = 0;
+                            gs.minAttack = 110;
+                            gs.maxAttack = 120;
+                            gs.shotDamage = 0;
                             gs.bonus = 410;
                             gs.setSize(20, 76);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 13:
@@ -795,28 +795,28 @@ public final class GameRules {
                                 case 1:
                                     gs.health2 = 600;
                                     gs.drainRate = 600;
-                                    gs.climbDepth = 30;
-                                    gs.hitCount = 40;
+                                    gs.minAttack = 30;
+                                    gs.maxAttack = 40;
                                     gs.bonus = 15;
                                     break;
                                 case 5:
                                     gs.health2 = 4200;
                                     gs.drainRate = 4200;
-                                    gs.climbDepth = 120;
-                                    gs.hitCount = 130;
+                                    gs.minAttack = 120;
+                                    gs.maxAttack = 130;
                                     gs.bonus = 400;
                                     break;
                                 case 7:
                                     gs.health2 = 8500;
                                     gs.drainRate = 8500;
-                                    gs.climbDepth = 190;
-                                    gs.hitCount = 200;
+                                    gs.minAttack = 190;
+                                    gs.maxAttack = 200;
                                     gs.bonus = 870;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(20, 76);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 14:
@@ -825,21 +825,21 @@ public final class GameRules {
                                 case 0:
                                     gs.health2 = 15000;
                                     gs.drainRate = 15000;
-                                    gs.climbDepth = 1;
-                                    gs.hitCount = 1;
+                                    gs.minAttack = 1;
+                                    gs.maxAttack = 1;
                                     gs.bonus = 20;
                                     break;
                                 case 6:
                                     gs.health2 = 6200;
                                     gs.drainRate = 6200;
-                                    gs.climbDepth = 150;
-                                    gs.hitCount = 160;
+                                    gs.minAttack = 150;
+                                    gs.maxAttack = 160;
                                     gs.bonus = 750;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(20, 50);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 15:
@@ -848,36 +848,36 @@ public final class GameRules {
                                 case 1:
                                     gs.health2 = 500;
                                     gs.drainRate = 500;
-                                    gs.climbDepth = 25;
-                                    gs.hitCount = 30;
+                                    gs.minAttack = 25;
+                                    gs.maxAttack = 30;
                                     gs.bonus = 15;
                                     break;
                                 case 3:
                                     gs.health2 = 2000;
                                     gs.drainRate = 2000;
-                                    gs.climbDepth = 70;
-                                    gs.hitCount = 80;
+                                    gs.minAttack = 70;
+                                    gs.maxAttack = 80;
                                     gs.bonus = 190;
                                     break;
                                 case 4:
                                     gs.health2 = 3200;
                                     gs.drainRate = 3200;
-                                    gs.climbDepth = 90;
-                                    gs.hitCount = 100;
+                                    gs.minAttack = 90;
+                                    gs.maxAttack = 100;
                                     gs.bonus = 160;
                                     break;
                                 case 7:
                                 case 5:
                                     gs.health2 = 8500;
                                     gs.drainRate = 8500;
-                                    gs.climbDepth = 170;
-                                    gs.hitCount = 180;
+                                    gs.minAttack = 170;
+                                    gs.maxAttack = 180;
                                     gs.bonus = 850;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(30, 55);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 16:
@@ -886,21 +886,21 @@ public final class GameRules {
                                 case 2:
                                     gs.health2 = 500;
                                     gs.drainRate = 500;
-                                    gs.climbDepth = 40;
-                                    gs.hitCount = 45;
+                                    gs.minAttack = 40;
+                                    gs.maxAttack = 45;
                                     gs.bonus = 100;
                                     break;
                                 case 3:
                                     gs.health2 = 1800;
                                     gs.drainRate = 1800;
-                                    gs.climbDepth = 60;
-                                    gs.hitCount = 65;
+                                    gs.minAttack = 60;
+                                    gs.maxAttack = 65;
                                     gs.bonus = 175;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(30, 55);
-                            gs.action2 = 1;
+                            gs.walkStep = 1;
                             gs.pauseLimit = 10;
                             break;
                         case 17:
@@ -909,33 +909,33 @@ public final class GameRules {
                                 case 4:
                                     gs.health2 = 20000;
                                     gs.drainRate = 20000;
-                                    gs.climbDepth = 180;
-                                    gs.hitCount = 200;
-                                    gs.ladderHeight = 300;
+                                    gs.minAttack = 180;
+                                    gs.maxAttack = 200;
+                                    gs.shotDamage = 300;
                                     gs.bonus = 20000;
                                     gs.pauseLimit = 25;
                                     break;
                                 case 7:
                                     gs.health2 = 75000;
                                     gs.drainRate = 75000;
-                                    gs.climbDepth = 380;
-                                    gs.hitCount = 400;
-                                    gs.ladderHeight = 400;
+                                    gs.minAttack = 380;
+                                    gs.maxAttack = 400;
+                                    gs.shotDamage = 400;
                                     gs.bonus = 100000;
                                     gs.pauseLimit = 25;
                                     break;
                             }
-                            gs.action2 = 3;
+                            gs.walkStep = 3;
                             gs.setSize(40, 65);
                             break;
                         case 18:
                             gs.health2 = 52000;
                             gs.drainRate = 52000;
-                            gs.climbDepth = 200;
-                            gs.hitCount = 250;
-                            gs.ladderHeight = 300;
+                            gs.minAttack = 200;
+                            gs.maxAttack = 250;
+                            gs.shotDamage = 300;
                             gs.bonus = 60000;
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.setSize(40, 65);
                             gs.pauseLimit = 30;
                             break;
@@ -945,9 +945,9 @@ public final class GameRules {
                                 case 1:
                                     gs.health2 = 8000;
                                     gs.drainRate = 8000;
-                                    gs.climbDepth = 70;
-                                    gs.hitCount = 90;
-                                    gs.ladderHeight = 100;
+                                    gs.minAttack = 70;
+                                    gs.maxAttack = 90;
+                                    gs.shotDamage = 100;
                                     gs.bonus = 2000;
                                     gs.setSize(40, 65);
                                     gs.pauseLimit = 25;
@@ -955,36 +955,36 @@ public final class GameRules {
                                 case 3:
                                     gs.health2 = 16000;
                                     gs.drainRate = 16000;
-                                    gs.climbDepth = 100;
-                                    gs.hitCount = 110;
-                                    gs.ladderHeight = 200;
+                                    gs.minAttack = 100;
+                                    gs.maxAttack = 110;
+                                    gs.shotDamage = 200;
                                     gs.bonus = 10000;
                                     gs.setSize(40, 65);
                                     gs.pauseLimit = 25;
                                     break;
                             }
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             break;
                         case 20:
                             gs.health2 = 12000;
                             gs.drainRate = 12000;
-                            gs.climbDepth = 70;
-                            gs.hitCount = 90;
-                            gs.ladderHeight = 150;
+                            gs.minAttack = 70;
+                            gs.maxAttack = 90;
+                            gs.shotDamage = 150;
                             gs.bonus = 8000;
                             gs.setSize(40, 65);
-                            gs.action2 = 3;
+                            gs.walkStep = 3;
                             gs.pauseLimit = 20;
                             break;
                         case 21:
                             gs.health2 = 150000;
                             gs.drainRate = 150000;
-                            gs.climbDepth = 1;
-                            gs.hitCount = 1;
-                            gs.ladderHeight = 0;
+                            gs.minAttack = 1;
+                            gs.maxAttack = 1;
+                            gs.shotDamage = 0;
                             gs.bonus = 100;
                             gs.setSize(40, 65);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 25;
                             break;
                     }
@@ -995,12 +995,12 @@ public final class GameRules {
                         case 10:
                             gs.health2 = 420000;
                             gs.drainRate = 420000;
-                            gs.climbDepth = 600;
-                            gs.hitCount = 650;
-                            gs.ladderHeight = 800;
+                            gs.minAttack = 600;
+                            gs.maxAttack = 650;
+                            gs.shotDamage = 800;
                             gs.bonus = 250000;
                             gs.setSize(40, 65);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 25;
                             break;
                         case 11:
@@ -1009,46 +1009,46 @@ public final class GameRules {
                                 case 0:
                                     gs.health2 = 20000;
                                     gs.drainRate = 20000;
-                                    gs.hitCount = 250;
-                                    gs.climbDepth = 260;
+                                    gs.maxAttack = 250;
+                                    gs.minAttack = 260;
                                     gs.bonus = 0;
                                     break;
                                 case 2:
                                     gs.health2 = 30000;
                                     gs.drainRate = 30000;
-                                    gs.hitCount = 300;
-                                    gs.climbDepth = 310;
+                                    gs.maxAttack = 300;
+                                    gs.minAttack = 310;
                                     gs.bonus = 1600;
                                     break;
                                 case 4:
                                     gs.health2 = 35000;
                                     gs.drainRate = 35000;
-                                    gs.hitCount = 330;
-                                    gs.climbDepth = 350;
+                                    gs.maxAttack = 330;
+                                    gs.minAttack = 350;
                                     gs.bonus = 2000;
                                     break;
                                 case 6:
                                     gs.health2 = 50000;
                                     gs.drainRate = 50000;
-                                    gs.hitCount = 420;
-                                    gs.climbDepth = 450;
+                                    gs.maxAttack = 420;
+                                    gs.minAttack = 450;
                                     gs.bonus = 2700;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(20, 60);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 12:
                             gs.health2 = 40000;
                             gs.drainRate = 40000;
-                            gs.climbDepth = 400;
-                            gs.hitCount = 420;
-                            gs.ladderHeight = 0;
+                            gs.minAttack = 400;
+                            gs.maxAttack = 420;
+                            gs.shotDamage = 0;
                             gs.bonus = 2500;
                             gs.setSize(20, 76);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 13:
@@ -1057,28 +1057,28 @@ public final class GameRules {
                                 case 1:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.climbDepth = 280;
-                                    gs.hitCount = 290;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 290;
                                     gs.bonus = 1200;
                                     break;
                                 case 5:
                                     gs.health2 = 42000;
                                     gs.drainRate = 42000;
-                                    gs.climbDepth = 410;
-                                    gs.hitCount = 430;
+                                    gs.minAttack = 410;
+                                    gs.maxAttack = 430;
                                     gs.bonus = 2600;
                                     break;
                                 case 7:
                                     gs.health2 = 62000;
                                     gs.drainRate = 62000;
-                                    gs.climbDepth = 500;
-                                    gs.hitCount = 520;
+                                    gs.minAttack = 500;
+                                    gs.maxAttack = 520;
                                     gs.bonus = 2900;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(20, 76);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 14:
@@ -1087,21 +1087,21 @@ public final class GameRules {
                                 case 0:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.climbDepth = 280;
-                                    gs.hitCount = 290;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 290;
                                     gs.bonus = 0;
                                     break;
                                 case 6:
                                     gs.health2 = 55000;
                                     gs.drainRate = 55000;
-                                    gs.climbDepth = 450;
-                                    gs.hitCount = 470;
+                                    gs.minAttack = 450;
+                                    gs.maxAttack = 470;
                                     gs.bonus = 2800;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(20, 50);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 15:
@@ -1110,35 +1110,35 @@ public final class GameRules {
                                 case 1:
                                     gs.health2 = 20000;
                                     gs.drainRate = 20000;
-                                    gs.climbDepth = 250;
-                                    gs.hitCount = 260;
+                                    gs.minAttack = 250;
+                                    gs.maxAttack = 260;
                                     gs.bonus = 1000;
                                     break;
                                 case 3:
                                     gs.health2 = 30000;
                                     gs.drainRate = 30000;
-                                    gs.climbDepth = 320;
-                                    gs.hitCount = 330;
+                                    gs.minAttack = 320;
+                                    gs.maxAttack = 330;
                                     gs.bonus = 1400;
                                     break;
                                 case 4:
                                     gs.health2 = 38000;
                                     gs.drainRate = 38000;
-                                    gs.climbDepth = 370;
-                                    gs.hitCount = 380;
+                                    gs.minAttack = 370;
+                                    gs.maxAttack = 380;
                                     gs.bonus = 2100;
                                     break;
                                 case 7:
                                     gs.health2 = 60000;
                                     gs.drainRate = 60000;
-                                    gs.climbDepth = 480;
-                                    gs.hitCount = 500;
+                                    gs.minAttack = 480;
+                                    gs.maxAttack = 500;
                                     gs.bonus = 2900;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(30, 55);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 10;
                             break;
                         case 16:
@@ -1147,21 +1147,21 @@ public final class GameRules {
                                 case 2:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.climbDepth = 280;
-                                    gs.hitCount = 300;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 300;
                                     gs.bonus = 0;
                                     break;
                                 case 3:
                                     gs.health2 = 25000;
                                     gs.drainRate = 25000;
-                                    gs.climbDepth = 280;
-                                    gs.hitCount = 300;
+                                    gs.minAttack = 280;
+                                    gs.maxAttack = 300;
                                     gs.bonus = 0;
                                     break;
                             }
-                            gs.ladderHeight = 0;
+                            gs.shotDamage = 0;
                             gs.setSize(30, 55);
-                            gs.action2 = 1;
+                            gs.walkStep = 1;
                             gs.pauseLimit = 10;
                             break;
                         case 17:
@@ -1170,21 +1170,21 @@ public final class GameRules {
                                 case 4:
                                     gs.health2 = 350000;
                                     gs.drainRate = 350000;
-                                    gs.climbDepth = 550;
-                                    gs.hitCount = 600;
-                                    gs.ladderHeight = 700;
+                                    gs.minAttack = 550;
+                                    gs.maxAttack = 600;
+                                    gs.shotDamage = 700;
                                     gs.bonus = 210000;
-                                    gs.action2 = 2;
+                                    gs.walkStep = 2;
                                     gs.pauseLimit = 25;
                                     break;
                                 case 7:
                                     gs.health2 = 600000;
                                     gs.drainRate = 600000;
-                                    gs.climbDepth = 750;
-                                    gs.hitCount = 780;
-                                    gs.ladderHeight = 800;
+                                    gs.minAttack = 750;
+                                    gs.maxAttack = 780;
+                                    gs.shotDamage = 800;
                                     gs.bonus = 400000;
-                                    gs.action2 = 2;
+                                    gs.walkStep = 2;
                                     gs.pauseLimit = 25;
                                     break;
                             }
@@ -1193,11 +1193,11 @@ public final class GameRules {
                         case 18:
                             gs.health2 = 520000;
                             gs.drainRate = 520000;
-                            gs.climbDepth = 680;
-                            gs.hitCount = 700;
-                            gs.ladderHeight = 600;
+                            gs.minAttack = 680;
+                            gs.maxAttack = 700;
+                            gs.shotDamage = 600;
                             gs.bonus = 300000;
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 30;
                             gs.setSize(40, 65);
                             break;
@@ -1207,45 +1207,45 @@ public final class GameRules {
                                 case 1:
                                     gs.health2 = 200000;
                                     gs.drainRate = 200000;
-                                    gs.climbDepth = 400;
-                                    gs.hitCount = 420;
-                                    gs.ladderHeight = 500;
+                                    gs.minAttack = 400;
+                                    gs.maxAttack = 420;
+                                    gs.shotDamage = 500;
                                     gs.bonus = 120000;
                                     gs.setSize(40, 65);
                                     break;
                                 case 3:
                                     gs.health2 = 300000;
                                     gs.drainRate = 300000;
-                                    gs.climbDepth = 550;
-                                    gs.hitCount = 600;
-                                    gs.ladderHeight = 600;
+                                    gs.minAttack = 550;
+                                    gs.maxAttack = 600;
+                                    gs.shotDamage = 600;
                                     gs.bonus = 180000;
                                     gs.setSize(40, 65);
                                     break;
                             }
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 25;
                             break;
                         case 20:
                             gs.health2 = 250000;
                             gs.drainRate = 250000;
-                            gs.climbDepth = 450;
-                            gs.hitCount = 500;
-                            gs.ladderHeight = 600;
+                            gs.minAttack = 450;
+                            gs.maxAttack = 500;
+                            gs.shotDamage = 600;
                             gs.bonus = 150000;
                             gs.setSize(40, 65);
-                            gs.action2 = 3;
+                            gs.walkStep = 3;
                             gs.pauseLimit = 20;
                             break;
                         case 21:
                             gs.health2 = 200000;
                             gs.drainRate = 200000;
-                            gs.climbDepth = 400;
-                            gs.hitCount = 450;
-                            gs.ladderHeight = 600;
+                            gs.minAttack = 400;
+                            gs.maxAttack = 450;
+                            gs.shotDamage = 600;
                             gs.bonus = 0;
                             gs.setSize(40, 65);
-                            gs.action2 = 2;
+                            gs.walkStep = 2;
                             gs.pauseLimit = 25;
                             break;
                     }
@@ -1262,10 +1262,10 @@ public final class GameRules {
         int critFromWeapon = 0;
         // Weapon attributes are {kind, amount, ...} with amount treated as a percentage. Entries
         // with amount 0 are skipped, and kinds other than 0, 2, 3 and 4 contribute nothing here.
-        for (int k = 0; k < GameCore.fightScreen.actor.attrs.length; k++)
+        for (int k = 0; k < GameCore.fightScreen.weapon.attrs.length; k++)
         {
             int attr[];
-            if ((attr = GameCore.fightScreen.actor.attrs[k])[1] == 0)
+            if ((attr = GameCore.fightScreen.weapon.attrs[k])[1] == 0)
             {
                 continue;
             }
@@ -1274,31 +1274,31 @@ public final class GameRules {
                 case 0:
                     // Integer division truncates per attribute. Example: attackPower 120 with
                     // amount 25 gives 30; amount 15 on a base of 10 gives 1.
-                    manaB += (GameCore.fightScreen.actor.attackPower * attr[1]) / 100;
+                    manaB += (GameCore.fightScreen.weapon.attackPower * attr[1]) / 100;
                     break;
 
                 case 2:
-                    atkB += (GameCore.fightScreen.idleX * attr[1]) / 100;
+                    atkB += (GameCore.fightScreen.baseHp * attr[1]) / 100;
                     break;
 
                 case 3:
-                    hpB += (GameCore.fightScreen.idleY * attr[1]) / 100;
+                    hpB += (GameCore.fightScreen.baseMana * attr[1]) / 100;
                     break;
 
                 case 4:
                     // Each kind-4 attribute adds baseCritRate again together with its own amount,
                     // so two such attributes count the base rate twice.
-                    critFromWeapon += GameCore.fightScreen.actor.baseCritRate + attr[1];
+                    critFromWeapon += GameCore.fightScreen.weapon.baseCritRate + attr[1];
                     break;
             }
         }
 
-        GameCore.fightScreen.actor.attackBonus = manaB;
-        GameCore.fightScreen.jumpTimer = GameCore.fightScreen.actor.attackBonus + GameCore.fightScreen.attackRange + GameCore.fightScreen.actor.attackPower;
+        GameCore.fightScreen.weapon.attackBonus = manaB;
+        GameCore.fightScreen.attack = GameCore.fightScreen.weapon.attackBonus + GameCore.fightScreen.baseAttack + GameCore.fightScreen.weapon.attackPower;
         // maxHp is derived from idleX and maxMana from idleY. Example: idleX 200 with a kind-2
         // amount of 30 gives maxHp 260.
-        GameCore.fightScreen.maxHp = atkB + GameCore.fightScreen.idleX;
-        GameCore.fightScreen.maxMana = hpB + GameCore.fightScreen.idleY;
+        GameCore.fightScreen.maxHp = atkB + GameCore.fightScreen.baseHp;
+        GameCore.fightScreen.maxMana = hpB + GameCore.fightScreen.baseMana;
         // A zero or negative hp or mana is refilled to the uncapped maximum. This is what fills a
         // freshly created hero, and the clamps below then bring it under 9999.
         if (GameCore.fightScreen.hp <= 0)
@@ -1325,9 +1325,9 @@ public final class GameRules {
         // copies it, plus the 50 that achievement 2 grants once it was reached.
         if (critFromWeapon != 0)
         {
-            GameCore.fightScreen.actor.critRate = critFromWeapon;
+            GameCore.fightScreen.weapon.critRate = critFromWeapon;
         }
-        GameCore.fightScreen.fallTimer = GameCore.fightScreen.actor.critRate + (triggeredFlags[2] == 1 ? 50 : 0);
+        GameCore.fightScreen.critRate = GameCore.fightScreen.weapon.critRate + (triggeredFlags[2] == 1 ? 50 : 0);
     }
 
     public static void updateStage()
@@ -1617,16 +1617,16 @@ public final class GameRules {
         switch (p)
         {
             case 7:
-                GameCore.fightScreen.velocity += 10;
+                GameCore.fightScreen.gold += 10;
                 // Each wave lengthens the next one by (phase - 1) * 50, measured after the phase
                 // increment. A maxDistance of 200 at phase 1 becomes 250 entering phase 2, 350
                 // entering phase 3 and 500 entering phase 4.
                 return false;
             case 8:
-                GameCore.fightScreen.velocity += 100;
+                GameCore.fightScreen.gold += 100;
                 return false;
             case 9:
-                GameCore.fightScreen.velocity += 500;
+                GameCore.fightScreen.gold += 500;
                 return false;
             case 10:
                 return false;
@@ -1642,15 +1642,15 @@ public final class GameRules {
                 nextWave();
                 return true;
             case 33:
-                GameCore.fightScreen.idleX += 50;
+                GameCore.fightScreen.baseHp += 50;
                 recalcStats();
                 return false;
             case 34:
-                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.baseMana += 10;
                 recalcStats();
                 return false;
             case 35:
-                GameCore.fightScreen.attackRange += 10;
+                GameCore.fightScreen.baseAttack += 10;
                 recalcStats();
                 return false;
             case 36:
@@ -1717,12 +1717,12 @@ public final class GameRules {
             }
 
             valueCounter /= 2;
-            GameCore.fightScreen.velocity += valueCounter + wi.level;
+            GameCore.fightScreen.gold += valueCounter + wi.level;
         } else
         {
             // Non-weapon badges return a quarter of level times count, truncated. Example: level
             // 8000 and count 3 give 6000.
-            GameCore.fightScreen.velocity += (badge.level * badge.count) / 4;
+            GameCore.fightScreen.gold += (badge.level * badge.count) / 4;
         }
     }
 
@@ -1734,7 +1734,7 @@ public final class GameRules {
         switch (pi.animId)
         {
             case 215:
-                GameCore.fightScreen.velocity += 10;
+                GameCore.fightScreen.gold += 10;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[0][1];
                 break;
 
@@ -1788,12 +1788,12 @@ public final class GameRules {
                 break;
 
             case 219:
-                GameCore.fightScreen.velocity += 500;
+                GameCore.fightScreen.gold += 500;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[2][1];
                 break;
 
             case 213:
-                GameCore.fightScreen.velocity += 100;
+                GameCore.fightScreen.gold += 100;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[1][1];
                 break;
 
@@ -2182,9 +2182,9 @@ public final class GameRules {
     {
         // With no target, or a target id other than 36, 23 or 10, the current attack images are
         // left as they are.
-        if (GameCore.fightScreen.actor.target != null)
+        if (GameCore.fightScreen.weapon.target != null)
         {
-            switch (GameCore.fightScreen.actor.target.iconIndex)
+            switch (GameCore.fightScreen.weapon.target.iconIndex)
             {
                 case 36:
                     ImageBank.images[GameCore.shougongjiImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji1_0");
@@ -2250,21 +2250,21 @@ public final class GameRules {
         {
             case 0:
             case 1:
-                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.baseMana += 10;
                 break;
 
             case 2:
                 // The +50 crit chance is added by the recalcStats call below, from triggeredFlags[2].
-                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.baseMana += 10;
                 break;
 
             case 3:
             case 4:
-                GameCore.fightScreen.idleX += 20;
+                GameCore.fightScreen.baseHp += 20;
                 break;
 
             case 5:
-                GameCore.fightScreen.idleX += 50;
+                GameCore.fightScreen.baseHp += 50;
                 for (int i = 0; i < priceTable.length; i++)
                 {
                     // Column 1 of every priceTable row drops by 30% in place with integer
@@ -2277,63 +2277,63 @@ public final class GameRules {
 
             case 6:
             case 7:
-                GameCore.fightScreen.attackRange += 5;
+                GameCore.fightScreen.baseAttack += 5;
                 break;
 
             case 8:
-                GameCore.fightScreen.attackRange += 10;
+                GameCore.fightScreen.baseAttack += 10;
                 hasShield = true;
                 break;
 
             case 9:
             case 10:
             case 11:
-                GameCore.fightScreen.idleX += 20;
+                GameCore.fightScreen.baseHp += 20;
                 break;
 
             case 12:
-                GameCore.fightScreen.idleX += 50;
+                GameCore.fightScreen.baseHp += 50;
                 hasDoubleGold = true;
                 break;
 
             case 13:
             case 14:
-                GameCore.fightScreen.idleX += 20;
-                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.baseHp += 20;
+                GameCore.fightScreen.baseMana += 10;
                 break;
 
             case 15:
-                GameCore.fightScreen.idleX += 20;
-                GameCore.fightScreen.idleY += 10;
+                GameCore.fightScreen.baseHp += 20;
+                GameCore.fightScreen.baseMana += 10;
                 GameCore.fightScreen.attackStep += 50;
                 break;
 
             case 16:
             case 17:
-                GameCore.fightScreen.idleX += 50;
-                GameCore.fightScreen.idleY += 20;
-                GameCore.fightScreen.attackRange += 10;
+                GameCore.fightScreen.baseHp += 50;
+                GameCore.fightScreen.baseMana += 20;
+                GameCore.fightScreen.baseAttack += 10;
                 break;
 
             case 18:
-                GameCore.fightScreen.idleX += 100;
-                GameCore.fightScreen.idleY += 50;
-                GameCore.fightScreen.attackRange += 20;
-                GameCore.fightScreen.finished = true;
+                GameCore.fightScreen.baseHp += 100;
+                GameCore.fightScreen.baseMana += 50;
+                GameCore.fightScreen.baseAttack += 20;
+                GameCore.fightScreen.knockbackImmune = true;
                 break;
 
             case 19:
             case 20:
             case 21:
-                GameCore.fightScreen.idleX += 50;
-                GameCore.fightScreen.idleY += 20;
-                GameCore.fightScreen.attackRange += 10;
+                GameCore.fightScreen.baseHp += 50;
+                GameCore.fightScreen.baseMana += 20;
+                GameCore.fightScreen.baseAttack += 10;
                 break;
 
             case 22:
-                GameCore.fightScreen.idleX += 100;
-                GameCore.fightScreen.idleY += 50;
-                GameCore.fightScreen.attackRange += 20;
+                GameCore.fightScreen.baseHp += 100;
+                GameCore.fightScreen.baseMana += 50;
+                GameCore.fightScreen.baseAttack += 20;
                 hasRevive = true;
                 break;
         }

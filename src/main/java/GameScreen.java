@@ -374,7 +374,7 @@ public final class GameScreen {
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.panelImage4Id], 128, 97, 0, 0, 65, 15);
                 // The skill label image stacks six 13-pixel names per 38-pixel column, so
                 // skillType 7 reads source (38, 13).
-                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage3Id], 141, 78, GameCore.fightScreen.actor.skillType / 6 * 38, GameCore.fightScreen.actor.skillType % 6 * 13, 38, 13);
+                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage3Id], 141, 78, GameCore.fightScreen.weapon.skillType / 6 * 38, GameCore.fightScreen.weapon.skillType % 6 * 13, 38, 13);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage2Id], 136, 98, 0, 13, 49, 13);
                 g.setClip(132, 121, 70, 25);
                 for(int j = 0; j < 3; j++) {
@@ -386,8 +386,8 @@ public final class GameScreen {
                     g.drawRect(134 + j * 21, 123, 12, 12);
                     // A negative attribute type marks an empty slot. Icons sit on a 16-pixel grid
                     // indexed by type.
-                    if(GameCore.fightScreen.actor.attrs[j][0] >= 0) {
-                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 132 + j * 21, 121, GameCore.fightScreen.actor.attrs[j][0] << 4, 0, 16, 16);
+                    if(GameCore.fightScreen.weapon.attrs[j][0] >= 0) {
+                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 132 + j * 21, 121, GameCore.fightScreen.weapon.attrs[j][0] << 4, 0, 16, 16);
                     }
                 }
 
@@ -399,9 +399,9 @@ public final class GameScreen {
                 }
 
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 175, 0, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.phase, 1, 44, 177, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.level, 1, 44, 177, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 124, 175, 29, 0, 43, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.jumpTimer, 1, 174, 177, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.attack, 1, 174, 177, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 203, 72, 0, 29, 15);
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.hp, 1, 44, 205, 7, 11);
                 // The slash glyph and the maximum follow the current value, which is 7 pixels wide
@@ -416,11 +416,11 @@ public final class GameScreen {
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], manaEnd + 3, 205, 71, 0, 6, 11);
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxMana, 1, manaEnd + 10, 205, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 231, 131, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.offsetX, 1, 44, 233, 7, 11);
-                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.fightScreen.offsetX).length * 7;
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.exp, 1, 44, 233, 7, 11);
+                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.fightScreen.exp).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], agilityEnd + 3, 233, 71, 0, 6, 11);
                 // Agility and luck share a row the same way hp and maxHp do.
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxDistance, 1, agilityEnd + 10, 233, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxExp, 1, agilityEnd + 10, 233, 7, 11);
                 drawBand(g, 6503014, 0, 275, 240, 24);
                 drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 13, 26, 13, 1);
                 GameCanvas.fontMap.drawTextWrapped(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.lastFrameTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
@@ -474,7 +474,7 @@ public final class GameScreen {
                 // The shop shows the equipped weapon. The pause menu shows the entry being
                 // browsed, which can differ until it is equipped.
                 if(shopMode) {
-                    weapon = GameCore.fightScreen.actor;
+                    weapon = GameCore.fightScreen.weapon;
                 } else {
                     weapon = GameCore.weapons.getCurrent();
                 }
@@ -943,7 +943,7 @@ public final class GameScreen {
                                 int option = cursor + scrollOffset;
                                 // Gold has to exceed the cost strictly; a player holding exactly
                                 // the cost goes to the SMS prompt below.
-                                if(GameCore.fightScreen.velocity > GameRules.costTable[option]) {
+                                if(GameCore.fightScreen.gold > GameRules.costTable[option]) {
                                     switch(slotIndex) {
                                         case 0:
                                             // The slot type is set to option / 3 + 1 only long
@@ -951,27 +951,27 @@ public final class GameScreen {
                                             // the three values in that row, and the type finally
                                             // stored is option / 3. Example: option 7 reads
                                             // valueRanges[3][1] and leaves type 2.
-                                            GameCore.fightScreen.actor.attrs[0][0] = option / 3 + 1;
-                                            GameCore.fightScreen.actor.attrs[0][1] = GameRules.valueRanges[GameCore.fightScreen.actor.attrs[0][0]][option % 3];
-                                            GameCore.fightScreen.actor.attrs[0][0] = option / 3;
+                                            GameCore.fightScreen.weapon.attrs[0][0] = option / 3 + 1;
+                                            GameCore.fightScreen.weapon.attrs[0][1] = GameRules.valueRanges[GameCore.fightScreen.weapon.attrs[0][0]][option % 3];
+                                            GameCore.fightScreen.weapon.attrs[0][0] = option / 3;
                                             break;
 
                                         case 1:
-                                            GameCore.fightScreen.actor.attrs[1][0] = option / 3 + 1;
-                                            GameCore.fightScreen.actor.attrs[1][1] = GameRules.valueRanges[GameCore.fightScreen.actor.attrs[1][0]][option % 3];
-                                            GameCore.fightScreen.actor.attrs[1][0] = option / 3;
+                                            GameCore.fightScreen.weapon.attrs[1][0] = option / 3 + 1;
+                                            GameCore.fightScreen.weapon.attrs[1][1] = GameRules.valueRanges[GameCore.fightScreen.weapon.attrs[1][0]][option % 3];
+                                            GameCore.fightScreen.weapon.attrs[1][0] = option / 3;
                                             break;
 
                                         case 2:
-                                            GameCore.fightScreen.actor.attrs[2][0] = option / 3 + 1;
-                                            GameCore.fightScreen.actor.attrs[2][1] = GameRules.valueRanges[GameCore.fightScreen.actor.attrs[2][0]][option % 3];
-                                            GameCore.fightScreen.actor.attrs[2][0] = option / 3;
+                                            GameCore.fightScreen.weapon.attrs[2][0] = option / 3 + 1;
+                                            GameCore.fightScreen.weapon.attrs[2][1] = GameRules.valueRanges[GameCore.fightScreen.weapon.attrs[2][0]][option % 3];
+                                            GameCore.fightScreen.weapon.attrs[2][0] = option / 3;
                                             break;
 
                                         default:
                                             break;
                                     }
-                                    GameCore.fightScreen.velocity -= GameRules.costTable[option];
+                                    GameCore.fightScreen.gold -= GameRules.costTable[option];
                                     GameRules.recalcStats();
                                     popupOpen = false;
                                     confirmOpen = false;
@@ -997,11 +997,11 @@ public final class GameScreen {
                             if(GameCore.specialItems.size() > 0) {
                                 Badge gem;
                                 if((gem = GameCore.specialItems.get(cursor)) != null) {
-                                    GameCore.fightScreen.actor.target = gem;
+                                    GameCore.fightScreen.weapon.target = gem;
                                     GameCore.specialItems.consume(cursor, 1);
                                     GameCore.inventory.removeItem(gem, 1);
-                                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 1));
-                                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 0));
+                                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 1));
+                                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 0));
                                     GameRules.updateWeaponSprites();
                                     GameCore.persistCore(0);
                                     GameCore.persistUnlocks(0);
@@ -1050,14 +1050,14 @@ public final class GameScreen {
             if(KeyState.isPressed(128)) {
                 // The old weapon is unlocked before the swap and the new one locked after it, so
                 // locked ends up only on the equipped weapon.
-                GameCore.fightScreen.actor.locked = false;
-                GameCore.fightScreen.actor = GameCore.weapons.getCurrent();
-                GameCore.fightScreen.actor.locked = true;
+                GameCore.fightScreen.weapon.locked = false;
+                GameCore.fightScreen.weapon = GameCore.weapons.getCurrent();
+                GameCore.fightScreen.weapon.locked = true;
                 // Gem bonuses are rewritten only when the new weapon holds a gem; otherwise
                 // leftSlot and rightSlot keep their values.
-                if(GameCore.fightScreen.actor.target != null) {
-                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 1));
-                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.actor.target.iconIndex, 0));
+                if(GameCore.fightScreen.weapon.target != null) {
+                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 1));
+                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 0));
                     GameRules.updateWeaponSprites();
                 }
                 GameRules.recalcStats();
@@ -1249,7 +1249,7 @@ public final class GameScreen {
     private static void drawHeader(Graphics g) {
         g.drawImage(ImageBank.images[GameRules.backgroundImageId], 0, 0, 0);
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.coinImageId], 168, 3, 0, 0, 14, 16);
-        GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImageId], GameCore.fightScreen.velocity, 1, 190, 6, 5, 7);
+        GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImageId], GameCore.fightScreen.gold, 1, 190, 6, 5, 7);
     }
 
     /**
@@ -1417,8 +1417,8 @@ public final class GameScreen {
                 Badge item = shopList.get(cursor + scrollOffset);
                 // The price is quantity times the per-unit level, and holding exactly the price is
                 // enough here.
-                if(GameCore.fightScreen.velocity >= item.count * item.level) {
-                    GameCore.fightScreen.velocity -= item.count * item.level;
+                if(GameCore.fightScreen.gold >= item.count * item.level) {
+                    GameCore.fightScreen.gold -= item.count * item.level;
                     switch(item.id) {
                         case 9:
                         case 10:
@@ -1855,7 +1855,7 @@ public final class GameScreen {
 
                 case 4:
                     // A tenth of the score is added to gold once, when the fifth line appears.
-                    GameCore.fightScreen.velocity += GameRules.waveCount / 10;
+                    GameCore.fightScreen.gold += GameRules.waveCount / 10;
                     resultLines.addElement("");
                     break;
 
@@ -2600,8 +2600,8 @@ public final class GameScreen {
                 if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
                     // Reviving with gold needs more than 3000 and costs 3000; it refills hp and
                     // mana.
-                    if(GameCore.fightScreen.velocity > 3000) {
-                        GameCore.fightScreen.velocity -= 3000;
+                    if(GameCore.fightScreen.gold > 3000) {
+                        GameCore.fightScreen.gold -= 3000;
                         GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
                         GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
                         GameCore.showToast("\u4f7f\u7528\u4e86\u590d\u6d3b\u836f", 16777215);
@@ -2829,7 +2829,7 @@ public final class GameScreen {
                 }
                 g.setColor(15187523);
                 g.setClip(0, 0, 240, 320);
-                g.drawString(new StringBuffer("\u5f53\u524d\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.fightScreen.actor.attackPower).toString(), 10, 230, 0);
+                g.drawString(new StringBuffer("\u5f53\u524d\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.fightScreen.weapon.attackPower).toString(), 10, 230, 0);
                 g.drawString("\u662f\u5426\u60f3\u8981\u83b7\u5f97\u9738\u738b\u722a\uff1f", 10, 230 + (GameConstants.plainFont.getHeight() + 5), 0);
                 drawButtons(g, "\u662f", "\u5426", 16777215, 10, 0, 220, 310);
                 return;

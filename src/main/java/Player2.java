@@ -1,28 +1,28 @@
 public class Player2 extends AnimatedSprite {
 
-  public int health;
+  public int swingEndTicks;
   public byte mode =  -1;
-  private int[] collisionBox;
-  private int[] footBox;
+  private int[] slopeLine;
+  private int[] hangLine;
   public int speedX;
   public int speedY;
-  public boolean grounded;
-  int jumpTimer;
-  int fallTimer;
-  public byte action2;
-  int climbDepth;
-  int hitCount;
-  public byte facing2;
-  int ladderHeight;
-  int stepCount;
+  public boolean attackQueued;
+  int attack;
+  int critRate;
+  public byte walkStep;
+  int minAttack;
+  int maxAttack;
+  public byte tickCounter;
+  int shotDamage;
+  int invincibleTicks;
 
   public Player2()
   {
   }
 
-  public Player2(short framdId)
+  public Player2(short id)
   {
-    super(framdId);
+    super(id);
   }
 
   /**
@@ -36,13 +36,13 @@ public class Player2 extends AnimatedSprite {
     prevDrawY = drawY;
     if(mode == 0)
     {
-      footBox = findHit(StageLoader.spawnY, 1, deltaX, deltaY);
-      if(footBox != null)
+      hangLine = findHit(StageLoader.spawnY, 1, deltaX, deltaY);
+      if(hangLine != null)
       {
         // Places the sprite so its top edge sits at the line's first endpoint height.
-        drawY = footBox[1] + spriteHeight;
+        drawY = hangLine[1] + spriteHeight;
       }
-      if(footBox != null)
+      if(hangLine != null)
       {
         switch(action)
         {
@@ -50,7 +50,7 @@ public class Player2 extends AnimatedSprite {
           case 14:
           case 16:
             {
-              drawX = GameUtil.lineIntersection(drawX, ((drawY - spriteHeight) - 1), drawX, (drawY - spriteHeight), footBox[0], footBox[1], footBox[2], footBox[3])[0];
+              drawX = GameUtil.lineIntersection(drawX, ((drawY - spriteHeight) - 1), drawX, (drawY - spriteHeight), hangLine[0], hangLine[1], hangLine[2], hangLine[3])[0];
               setAction(16);
               break;
             }
@@ -77,11 +77,11 @@ public class Player2 extends AnimatedSprite {
               }
               // When the top edge no longer meets the held line within 10 px below it, the sprite
               // drops one pixel, switches to action 14 and lets go.
-              if(!GameUtil.segmentsIntersect(drawX, ((drawY - spriteHeight) - 1), drawX, ((drawY - spriteHeight) + 10), footBox[0], footBox[1], footBox[2], footBox[3]))
+              if(!GameUtil.segmentsIntersect(drawX, ((drawY - spriteHeight) - 1), drawX, ((drawY - spriteHeight) + 10), hangLine[0], hangLine[1], hangLine[2], hangLine[3]))
               {
                 drawY++;
                 setAction(14);
-                footBox = null;
+                hangLine = null;
                 return;
               }
               break;
@@ -90,11 +90,11 @@ public class Player2 extends AnimatedSprite {
         return;
       }
     }
-    if((collisionBox = findHit(StageLoader.spawnX, 0, deltaX, deltaY)) != null)
+    if((slopeLine = findHit(StageLoader.spawnX, 0, deltaX, deltaY)) != null)
     {
       // Screen y grows downward, so 0 means the line rises to the right, 1 that it falls, and -1
       // that it is flat.
-      int facing = ((collisionBox != null) ? (collisionBox[1] > collisionBox[3] ? 0 : (collisionBox[1] < collisionBox[3] ? 1 : -1)) : ( -1));
+      int slopeDir = ((slopeLine != null) ? (slopeLine[1] > slopeLine[3] ? 0 : (slopeLine[1] < slopeLine[3] ? 1 : -1)) : ( -1));
       switch(action)
       {
         case 4:
@@ -102,52 +102,52 @@ public class Player2 extends AnimatedSprite {
         case 3:
         case 45:
           {
-            int j1;
+            int slopeClass;
             // Slope steepness of the collision line, scaled by 10
-            int i = Math.abs(collisionBox[1] - collisionBox[3]) * 10 / Math.abs(collisionBox[0] - collisionBox[2]);
+            int steepness = Math.abs(slopeLine[1] - slopeLine[3]) * 10 / Math.abs(slopeLine[0] - slopeLine[2]);
             // Integer steepness near 5 (within 2) selects table entry 0, near 10 selects 1, near
             // 17 selects 2, and anything else selects 0. For example, a 20 px wide, 10 px tall
             // line gives 5 and entry 0.
-            if(Math.abs( 5 - i) > 2)
+            if(Math.abs( 5 - steepness) > 2)
             {
-              j1 =  ((Math.abs( 10 - i) <= 2) ? 1 :
-                          ((Math.abs( 17 - i) <= 2) ? 2 : 0));
+              slopeClass =  ((Math.abs( 10 - steepness) <= 2) ? 1 :
+                          ((Math.abs( 17 - steepness) <= 2) ? 2 : 0));
             }
-            else j1 =  0;
+            else slopeClass =  0;
             if(animId == 0)
             {
-              drawX += (deltaX < 0) ?  -GameConstants.sine[j1] / 2 : GameConstants.sine[j1] / 2;
-              drawY += (deltaX < 0) ? ((facing != 0) ?  -GameConstants.sine[j1] : GameConstants.sine[j1])
-                         : ((facing != 0) ? GameConstants.sine[j1] :  -GameConstants.sine[j1]);
+              drawX += (deltaX < 0) ?  -GameConstants.sine[slopeClass] / 2 : GameConstants.sine[slopeClass] / 2;
+              drawY += (deltaX < 0) ? ((slopeDir != 0) ?  -GameConstants.sine[slopeClass] : GameConstants.sine[slopeClass])
+                         : ((slopeDir != 0) ? GameConstants.sine[slopeClass] :  -GameConstants.sine[slopeClass]);
             }
             else
             {
               drawX += (deltaX < 0) ?  -1 : 1;
-              drawY += (deltaX < 0) ? ((facing != 0) ?  -1 : 2)
-                         : ((facing != 0) ? 2 :  -1);
+              drawY += (deltaX < 0) ? ((slopeDir != 0) ?  -1 : 2)
+                         : ((slopeDir != 0) ? 2 :  -1);
             }
-            int[] aint1;
+            int[] crossing;
             // Snaps onto the line where this horizontal step crosses it.
-            if((aint1 = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3])) != null)
+            if((crossing = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY, slopeLine[0], slopeLine[1], slopeLine[2], slopeLine[3])) != null)
             {
-              drawX = aint1[0];
-              drawY = aint1[1];
+              drawX = crossing[0];
+              drawY = crossing[1];
             }
             // Once the feet span no longer meets the line, the sprite is placed one pixel above
             // the endpoint it walked past. Clearing the box makes hasCollision report false.
-            if(!GameUtil.segmentsIntersect(drawX, (drawY - 10), drawX, (drawY + 15), collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3]))
+            if(!GameUtil.segmentsIntersect(drawX, (drawY - 10), drawX, (drawY + 15), slopeLine[0], slopeLine[1], slopeLine[2], slopeLine[3]))
             {
               if(deltaX > 0)
               {
-                drawX = collisionBox[2] + deltaX;
-                drawY = collisionBox[3] - 1;
+                drawX = slopeLine[2] + deltaX;
+                drawY = slopeLine[3] - 1;
               }
               else
               {
-                drawX = collisionBox[0] + deltaX;
-                drawY = collisionBox[1] - 1;
+                drawX = slopeLine[0] + deltaX;
+                drawY = slopeLine[1] - 1;
               }
-              collisionBox = null;
+              slopeLine = null;
             }
             break;
           }
@@ -159,12 +159,12 @@ public class Player2 extends AnimatedSprite {
             setAction(13);
             break;
           }
-          int ai[];
+          int landing[];
           // A move parallel to the line has no single crossing point and lands without a snap.
-          if((ai = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY + deltaY, collisionBox[0], collisionBox[1], collisionBox[2], collisionBox[3])) != null)
+          if((landing = GameUtil.lineIntersection(drawX, drawY, drawX + deltaX, drawY + deltaY, slopeLine[0], slopeLine[1], slopeLine[2], slopeLine[3])) != null)
           {
-            drawX = ai[0];
-            drawY = ai[1];
+            drawX = landing[0];
+            drawY = landing[1];
           }
           setAction(13);
         default:
@@ -230,9 +230,9 @@ public class Player2 extends AnimatedSprite {
 
   public final boolean isFalling()
   {
-    byte by0 = GameCore.getTile(drawX, drawY, spriteWidth, 1, speed);
-    byte by1;
-    if(((by1 = GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed)) == 0) || ((by0 == 8) && (by1 != 1)))
+    byte tileAtFeet = GameCore.getTile(drawX, drawY, spriteWidth, 1, speed);
+    byte tileBelow;
+    if(((tileBelow = GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed)) == 0) || ((tileAtFeet == 8) && (tileBelow != 1)))
     {
       GameCore.findIndex(this);
       if(!GameCore.checkPlatform(this))
@@ -245,7 +245,7 @@ public class Player2 extends AnimatedSprite {
 
   public final boolean hasCollision()
   {
-    return collisionBox == null ? false : true;
+    return slopeLine == null ? false : true;
   }
 
   private byte probeTile(int deltaX)
@@ -326,7 +326,7 @@ public class Player2 extends AnimatedSprite {
    * boxList holds flat groups of four ints (x1, y1, x2, y2). A group whose first value is -1 is
    * skipped. The first crossing group is returned as a new array, or null.
    */
-  private int[] findHit(int[] boxList, int code, int deltaX, int deltaY)
+  private int[] findHit(int[] boxList, int lineKind, int deltaX, int deltaY)
   {
     int entryCount = boxList.length >> 2;
     int[] result = new int[4];
@@ -348,7 +348,7 @@ public class Player2 extends AnimatedSprite {
       int boxX2 = boxList[(i << 2) + 2];
       int boxY2 = boxList[(i << 2) + 3];
 
-      switch(code)
+      switch(lineKind)
       {
         case 0:
           // During actions 14 and 5 the swept movement segment is tested. Otherwise a fixed span
@@ -394,26 +394,26 @@ public class Player2 extends AnimatedSprite {
    * Returns {x, y, width, height} in world coordinates, or all zeros when the frame has no such
    * rect.
    */
-  public final int[] getFrameRect(int rectIndex)
+  public final int[] getFrameRect(int rectId)
   {
-    int ai[] = new int[4];
-    int j;
-    if((j = StageScene.findRect(animIndex, frameIndex, frame, rectIndex)) == -1)
+    int rect[] = new int[4];
+    int index;
+    if((index = StageScene.findRect(animIndex, frameIndex, frame, rectId)) == -1)
     {
-      return ai;
+      return rect;
     }
     try
     {
-      ai[0] = ( drawX + StageScene.getRectX(animIndex, frameIndex, frame, j));
-      ai[1] = ( drawY + StageScene.getRectY(animIndex, frameIndex, frame, j));
-      ai[2] = ( StageScene.getRectWidth(animIndex, frameIndex, frame, j));
-      ai[3] = ( StageScene.getRectHeight(animIndex, frameIndex, frame, j));
+      rect[0] = ( drawX + StageScene.getRectX(animIndex, frameIndex, frame, index));
+      rect[1] = ( drawY + StageScene.getRectY(animIndex, frameIndex, frame, index));
+      rect[2] = ( StageScene.getRectWidth(animIndex, frameIndex, frame, index));
+      rect[3] = ( StageScene.getRectHeight(animIndex, frameIndex, frame, index));
     }
     catch(Exception exception)
     {
       exception.printStackTrace();
     }
-    return ai;
+    return rect;
   }
 
   public final void clampToMap()

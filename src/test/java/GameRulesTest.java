@@ -24,9 +24,9 @@ public class GameRulesTest {
         FightScreen hero = GameCore.fightScreen = new FightScreen((short) 0);
         GameRules.recalcStats();
         GameCore.weaponType = 1;
-        hero.phase = 1;
-        hero.offsetX = 0;
-        hero.maxDistance = 400;
+        hero.level = 1;
+        hero.exp = 0;
+        hero.maxExp = 400;
         Camera.cameraX = 0;
         Camera.cameraY = 0;
         Enemy enemy = new Enemy((short) 11);
@@ -43,8 +43,8 @@ public class GameRulesTest {
         assertEquals(7, enemy.action);
         assertEquals(kills + 1, GameRules.tickCount);
         // 450 EXP against 400 needed: one level, 50 carried over, full heal at the new maximum.
-        assertEquals(2, hero.phase);
-        assertEquals(50, hero.offsetX);
+        assertEquals(2, hero.level);
+        assertEquals(50, hero.exp);
         assertEquals(hero.maxHp, hero.hp);
     }
 

@@ -56,8 +56,8 @@ public class LevelEngineTest {
         KeyState.resetAll();
         hero = GameCore.fightScreen;
         hero.hp = hero.maxHp;
-        hero.stepCount = 0;
-        hero.fallTimer = 0; // no critical hits
+        hero.invincibleTicks = 0;
+        hero.critRate = 0; // no critical hits
         hero.speed = 0;
         hero.setAction(2);
         enemy = GameCore.enemies[0];
@@ -138,7 +138,7 @@ public class LevelEngineTest {
             boxSeen |= hero.getFrameRect(51)[2] != 0;
         }
         assertTrue(boxSeen);
-        assertEquals(100000 - hero.jumpTimer, enemy.health2);
+        assertEquals(100000 - hero.attack, enemy.health2);
         assertEquals(6, enemy.action);
     }
 

@@ -260,11 +260,11 @@ public class LevelJobsTest {
         }
         press(Canvas.KEY_NUM5);
         assertEquals("a later talk opens the forge", 0, GameCore.nextScene);
-        int[] attribute = hero.actor.attrs[1];
+        int[] attribute = hero.weapon.attrs[1];
         int kind = attribute[0];
         int value = attribute[1];
         int cost = GameRules.costTable[6];
-        hero.velocity = cost - 1;
+        hero.gold = cost - 1;
         press(Canvas.KEY_NUM8); // the second attribute
         press(Canvas.KEY_NUM5); // its bonus list
         for (int i = 0; i < 6; i++) {
@@ -272,14 +272,14 @@ public class LevelJobsTest {
         }
         press(Canvas.KEY_NUM5); // the cost question
         press(Canvas.KEY_NUM5);
-        assertEquals("too little gold buys nothing", cost - 1, hero.velocity);
+        assertEquals("too little gold buys nothing", cost - 1, hero.gold);
         assertEquals(kind, attribute[0]);
         assertEquals(value, attribute[1]);
         press(-7); // no to buying gold
-        hero.velocity = cost + 1;
+        hero.gold = cost + 1;
         press(Canvas.KEY_NUM5);
         press(Canvas.KEY_NUM5);
-        assertEquals(1, hero.velocity);
+        assertEquals(1, hero.gold);
         assertEquals(2, attribute[0]);
         assertEquals(GameRules.valueRanges[3][0], attribute[1]);
     }
@@ -369,7 +369,7 @@ public class LevelJobsTest {
     @Test
     public void deathPromptRevivesForGoldAndBackLeavesForTheTitle() {
         play(1);
-        hero.velocity = 4000; // under 5000, whose title would open a message first
+        hero.gold = 4000; // under 5000, whose title would open a message first
         hero.hp = 0;
         for (int i = 0; i < 60 && GameCore.currentScene != 17; i++) {
             frame();
@@ -377,7 +377,7 @@ public class LevelJobsTest {
         assertEquals(17, GameCore.currentScene);
         assertEquals(1, GameScreen.state);
         press(Canvas.KEY_NUM5);
-        assertEquals("the revive costs 3000 gold", 1000, hero.velocity);
+        assertEquals("the revive costs 3000 gold", 1000, hero.gold);
         assertEquals(hero.maxHp, hero.hp);
         assertEquals(41, GameCore.nextScene);
         frame();

@@ -143,15 +143,15 @@ public class MenusTest {
         press(Canvas.KEY_NUM6); // the second weapon
         press(Canvas.KEY_NUM5);
         press(-6); // equip
-        assertTrue(hero.actor == sword);
-        assertEquals("the attack is the new weapon's", 15 + sword.attackPower, hero.jumpTimer);
+        assertTrue(hero.weapon == sword);
+        assertEquals("the attack is the new weapon's", 15 + sword.attackPower, hero.attack);
     }
 
     @Test
     public void shopBuysByQuantityAndSellsBackAtAQuarter() {
         newHero();
         FightScreen hero = GameCore.fightScreen;
-        hero.velocity = 1000;
+        hero.gold = 1000;
         GameScreen.shopMode = true; // the merchant's buy or sell choice
         enterScene(14);
         press(Canvas.KEY_NUM5); // buy
@@ -161,7 +161,7 @@ public class MenusTest {
         press(Canvas.KEY_NUM6);
         press(Canvas.KEY_NUM6);
         press(Canvas.KEY_NUM5); // three of them
-        assertEquals(700, hero.velocity);
+        assertEquals(700, hero.gold);
         assertEquals(3, GameCore.inventory.findById(3).count);
         // eight cost more than is left: nothing is bought, and the unpaid purchase adds no gold
         press(Canvas.KEY_NUM5);
@@ -170,7 +170,7 @@ public class MenusTest {
         }
         press(Canvas.KEY_NUM5);
         press(-6);
-        assertEquals(700, hero.velocity);
+        assertEquals(700, hero.gold);
         assertEquals(3, GameCore.inventory.findById(3).count);
 
         press(-7); // back to the merchant
@@ -182,7 +182,7 @@ public class MenusTest {
         press(Canvas.KEY_NUM5); // the potions
         press(Canvas.KEY_NUM4); // two of the three
         press(Canvas.KEY_NUM5);
-        assertEquals(700 + 2 * 100 / 4, hero.velocity);
+        assertEquals(700 + 2 * 100 / 4, hero.gold);
         assertEquals(1, GameCore.inventory.findById(3).count);
     }
 
@@ -216,12 +216,12 @@ public class MenusTest {
     @Test
     public void comboTitleCritRewardOutlastsTheStatsItRecalculates() {
         newHero();
-        int crit = GameCore.fightScreen.fallTimer;
+        int crit = GameCore.fightScreen.critRate;
         GameRules.triggeredFlags[2] = 1; // the third combo title, as updateCombo grants it
         GameRules.applyUpgrade(2);
-        assertEquals(crit + 50, GameCore.fightScreen.fallTimer);
+        assertEquals(crit + 50, GameCore.fightScreen.critRate);
         GameRules.recalcStats();
-        assertEquals(crit + 50, GameCore.fightScreen.fallTimer);
+        assertEquals(crit + 50, GameCore.fightScreen.critRate);
         GameRules.messageLog.removeAllElements(); // the title's message is not read here
     }
 

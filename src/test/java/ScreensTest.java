@@ -155,7 +155,7 @@ public class ScreensTest {
     public void newGameOverASaveAsksFirst() {
         newHero();
         GameCore.currentLevel = 12;
-        GameCore.fightScreen.velocity = 777;
+        GameCore.fightScreen.gold = 777;
         GameCore.persistCore(0);
         GameCore.persistHero(0);
         GameCanvas.inGame = false;
@@ -173,7 +173,7 @@ public class ScreensTest {
         assertEquals(-7, GameCanvas.state);
         assertEquals(0, GameCore.currentLevel);
         assertEquals(40, GameCore.nextScene);
-        assertEquals("a new hero", 0, GameCore.fightScreen.velocity);
+        assertEquals("a new hero", 0, GameCore.fightScreen.gold);
         assertNull("the saved progress is gone", GameCore.recordStore.loadRecord(1));
     }
 
@@ -183,7 +183,7 @@ public class ScreensTest {
         GameCore.currentLevel = 9;
         GameCore.fightScreen.drawX = 672;
         GameCore.fightScreen.drawY = 175; // on the ledge by the exit, away from the start point
-        GameCore.fightScreen.velocity = 777;
+        GameCore.fightScreen.gold = 777;
         // what the save point stores
         GameCore.persistCore(0);
         GameCore.persistProgress(0);
@@ -193,7 +193,7 @@ public class ScreensTest {
         GameCore.currentLevel = 3;
         GameCore.savedX = 0;
         GameCore.savedY = 0;
-        GameCore.fightScreen.velocity = 0;
+        GameCore.fightScreen.gold = 0;
         GameCanvas.inGame = false;
         enter(-9);
         enter(-6); // loaded again, so it lists the save
@@ -203,7 +203,7 @@ public class ScreensTest {
         assertEquals(9, GameCore.currentLevel);
         assertEquals(672, GameCore.savedX);
         assertEquals(175, GameCore.savedY);
-        assertEquals(777, GameCore.fightScreen.velocity);
+        assertEquals(777, GameCore.fightScreen.gold);
         assertEquals(40, GameCore.nextScene);
         playUntilScene41();
         assertEquals("the hero stands where he was saved", 672, GameCore.fightScreen.drawX);
@@ -215,7 +215,7 @@ public class ScreensTest {
         newHero();
         GameCore.energy = 2;
         GameCore.currentLevel = 18;
-        GameCore.fightScreen.velocity = 100;
+        GameCore.fightScreen.gold = 100;
         enterScene(8);
         // The cursor starts on the newest chapter, chapter 2, which needs the purchase.
         press(Canvas.KEY_NUM5);
@@ -229,7 +229,7 @@ public class ScreensTest {
         enterScene(4);
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM5);
-        assertEquals(100, GameCore.fightScreen.velocity);
+        assertEquals(100, GameCore.fightScreen.gold);
     }
 
     @Test
@@ -290,7 +290,7 @@ public class ScreensTest {
         assertEquals(40000 - 5000, scoreAfter(7));
         assertEquals(40000 - 10000, scoreAfter(12));
         assertEquals(40000 - 20000, scoreAfter(20));
-        assertEquals("a tenth of the score is paid as gold", 2000, GameCore.fightScreen.velocity);
+        assertEquals("a tenth of the score is paid as gold", 2000, GameCore.fightScreen.gold);
     }
 
     @Test
@@ -311,7 +311,7 @@ public class ScreensTest {
         for (int i = 0; i < 15; i++) {
             canvas.frame();
         }
-        assertEquals("the gold is paid", 3000, GameCore.fightScreen.velocity);
+        assertEquals("the gold is paid", 3000, GameCore.fightScreen.gold);
         press(Canvas.KEY_NUM5); // finishes the count
         press(Canvas.KEY_NUM5); // leaves
         assertEquals(40, GameCore.nextScene);
@@ -362,7 +362,7 @@ public class ScreensTest {
             canvas.frame();
             canvas.paint(screen.getGraphics());
         }
-        WeaponItem weapon = GameCore.fightScreen.actor;
+        WeaponItem weapon = GameCore.fightScreen.weapon;
         assertEquals(0, weapon.tier);
         assertEquals("the prologue weapon is gone", 1, GameCore.weapons.getCount());
         assertSame(weapon, GameCore.weapons.getItem(0));
@@ -379,7 +379,7 @@ public class ScreensTest {
         press(Canvas.KEY_NUM5);
         assertEquals(1, GameCore.weapons.getCount());
         assertEquals(0, GameCore.weapons.getItem(0).tier);
-        assertSame("the new weapon is equipped", GameCore.weapons.getItem(0), GameCore.fightScreen.actor);
+        assertSame("the new weapon is equipped", GameCore.weapons.getItem(0), GameCore.fightScreen.weapon);
         for (int i = 0; i < GameCore.inventory.size(); i++) {
             assertFalse("no weapon entry in the item list", GameCore.inventory.get(i).selected);
         }
