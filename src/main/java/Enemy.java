@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * own action machine. originX and facing2 serve as counters whose meaning depends on the action.
  */
 public final class Enemy extends Player2 {
-    int health2;
+    int hp;
     /**
      * 1 for an enemy spawned from the map (types 10 to 99).
      */
@@ -20,21 +20,21 @@ public final class Enemy extends Player2 {
     int bonus;
     int cooldown; // invincibility cooldown
     int pauseLimit;
-    private int idleTicks;
+    private int fightTicks;
     private int stepCount2;
     /**
      * Edge contacts during animId 17's charge; three end it.
      */
     private int bounceCount;
-    private int retryCount;
-    GameSprite shadow;
+    private int detectCount;
+    GameSprite statusEffect;
 
     /**
      * Every enemy owns a shadow sprite that carries its status effect.
      */
     public Enemy(short spriteId) {
         super(spriteId);
-        this.shadow = new GameSprite();
+        this.statusEffect = new GameSprite();
     }
 
     public final void update() {
@@ -50,7 +50,7 @@ public final class Enemy extends Player2 {
                 if (this.action != 57 && this.action != 57 && this.action != 54 && this.action != 55) {
                     // idleTicks counts the fight, except actions 54, 55 and 57. A death reached
                     // before it hits 600 awards an item.
-                    this.idleTicks++;
+                    this.fightTicks++;
                 }
                 switch (this.action) {
                     case 2: { // idle
@@ -58,7 +58,7 @@ public final class Enemy extends Player2 {
                         // adds it to the base index from probeTile, so facing picks between base
                         // and base + 1.
                         this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         // originX doubles as a tick counter: the boss idles for pauseLimit + 1
                         // ticks before patrolling, e.g. 51 ticks with pauseLimit 50.
                         this.originX++;
@@ -77,7 +77,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 3: { // patrol
-                        this.advance(this.probeTile(3) + this.speed, true);
+                        this.advance(this.baseAnim(3) + this.speed, true);
                         this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
                         // speed 1 moves toward smaller x. action2 is the step in pixels and is
                         // added straight to drawX, not through move().
@@ -104,11 +104,11 @@ public final class Enemy extends Player2 {
                             // Counts detections. The first three lead to action 4; the fourth
                             // resets the count and starts a charge (42), or action 46 for animId
                             // 17.
-                            this.retryCount++;
-                            if (this.retryCount < 4) {
+                            this.detectCount++;
+                            if (this.detectCount < 4) {
                                 this.setAction(4);
                             } else {
-                                this.retryCount = 0;
+                                this.detectCount = 0;
                                 if (this.animId != 17) {
                                     this.setAction(42);
                                 } else {
@@ -135,7 +135,7 @@ public final class Enemy extends Player2 {
                     case 4: { // chase / melee
                         // originX counts the cycles advance reports as complete; after the third
                         // the boss returns to idle.
-                        if (this.advance(this.probeTile(4) + this.speed, false)) {
+                        if (this.advance(this.baseAnim(4) + this.speed, false)) {
                             this.originX++;
                             if (this.originX > 2) {
                                 this.originX = 0;
@@ -146,7 +146,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 6: { // stagger
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.attackQueued = (GameUtil.randomInt(0, 5) == 1);
                         this.originX++;
                         if (this.originX > 2) {
@@ -189,8 +189,8 @@ public final class Enemy extends Player2 {
                         // Zeroing idleTicks keeps this branch taken on later death ticks, so
                         // pendingItem is written each tick. animId 17 gives an item only on level
                         // 93 (-1 elsewhere); 19 and 21 write nothing.
-                        if (this.idleTicks < 600) {
-                            this.idleTicks = 0;
+                        if (this.fightTicks < 600) {
+                            this.fightTicks = 0;
                             int itemId;
                             switch (this.animId) {
                                 case 10: itemId = GameRules.slotSeventh + 2; GameCore.pendingFlagSlot = itemId; break;
@@ -199,7 +199,7 @@ public final class Enemy extends Player2 {
                             }
                         }
                         this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX++;
                         // The handoff happens once originX passes 8, on the ninth death tick. The
                         // next level is picked from animId, and for 17 and 19 also from the
@@ -232,7 +232,7 @@ public final class Enemy extends Player2 {
                             // false and health2 is at or below 0. Otherwise action 7 keeps running
                             // and the handoff repeats every nine ticks.
                             GameCore.dialogShown = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
-                            if (!GameCore.dialogShown && this.health2 <= 0) {
+                            if (!GameCore.dialogShown && this.hp <= 0) {
                                 this.setAction(0);
                                 GameRules.spawnDrops(this);
                             }
@@ -244,7 +244,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 42: { // charge attack start
-                        if (this.advance(this.probeTile(42) + this.speed, true)) {
+                        if (this.advance(this.baseAnim(42) + this.speed, true)) {
                             this.setAction(43);
                         }
                         GameCore.collideWithHero(this, GameCore.fightScreen);
@@ -258,14 +258,14 @@ public final class Enemy extends Player2 {
                         if (this.animId != 10) {
                             if (this.animId != 17) {
                                 if (this.animId != 21) {
-                                    if (this.advance(this.probeTile(43) + this.speed, true)) {
+                                    if (this.advance(this.baseAnim(43) + this.speed, true)) {
                                         this.setAction(44);
                                     }
                                     if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
                                         this.drawX += (this.speed == 1) ? -12 : 12;
                                     }
                                 } else {
-                                    this.advance(this.probeTile(43) + this.speed, true);
+                                    this.advance(this.baseAnim(43) + this.speed, true);
                                     this.drawX += (this.speed == 1) ? -15 : 15;
                                     this.originX++;
                                     if (this.originX > 10) {
@@ -274,7 +274,7 @@ public final class Enemy extends Player2 {
                                     }
                                 }
                             } else {
-                                this.advance(this.probeTile(43) + this.speed, true);
+                                this.advance(this.baseAnim(43) + this.speed, true);
                                 this.drawX += (this.speed == 1) ? -15 : 15;
                                 // The edge at Camera.cameraX turns it toward larger x (speed 0),
                                 // and the edge at +240 turns it back. The third contact ends the
@@ -297,7 +297,7 @@ public final class Enemy extends Player2 {
                                 }
                             }
                         } else {
-                            this.advance(this.probeTile(43) + this.speed, true);
+                            this.advance(this.baseAnim(43) + this.speed, true);
                             this.originX++;
                             if (this.originX > 15) {
                                 this.originX = 0;
@@ -309,7 +309,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 44: { // charge end
-                        if (this.advance(this.probeTile(44) + this.speed, true)) {
+                        if (this.advance(this.baseAnim(44) + this.speed, true)) {
                             this.setAction(2);
                         }
                         if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
@@ -338,11 +338,11 @@ public final class Enemy extends Player2 {
                     // Actions 54 to 57 only animate, and 55 also walks; nothing here moves them on
                     // to another action.
                     case 54: {
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         break;
                     }
                     case 55: {
-                        this.advance(this.probeTile(3) + this.speed, true);
+                        this.advance(this.baseAnim(3) + this.speed, true);
                         this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
@@ -361,19 +361,19 @@ public final class Enemy extends Player2 {
             case 14: // minion D
             case 15: // minion E
             case 16: // minion F
-                this.shadow.update();
-                this.shadow.originX++;
+                this.statusEffect.update();
+                this.statusEffect.originX++;
                 // A shadow status lasts 301 ticks. On expiry the walk step goes back to 2 and
                 // pauseLimit to 0, undoing statuses 3 and 2.
-                if (this.shadow.originX > 300) {
-                    this.shadow.originX = 0;
-                    this.shadow.setAction(0);
+                if (this.statusEffect.originX > 300) {
+                    this.statusEffect.originX = 0;
+                    this.statusEffect.setAction(0);
                     this.walkStep = 2;
                     this.pauseLimit = 0;
                 }
-                this.shadow.drawX = this.drawX;
-                this.shadow.drawY = this.drawY;
-                switch (this.shadow.action) {
+                this.statusEffect.drawX = this.drawX;
+                this.statusEffect.drawY = this.drawY;
+                switch (this.statusEffect.action) {
                     case 1: { // damage over time
                         this.stepCount2++;
                         if (this.stepCount2 > 20) {
@@ -381,12 +381,12 @@ public final class Enemy extends Player2 {
                             // Drain is applied in whole points every 21 ticks, since stepCount2
                             // must exceed 20. A drainRate of 35 takes 3 per step, and a drainRate
                             // under 10 takes nothing because of integer division.
-                            this.health2 -= this.drainRate / 10;
+                            this.hp -= this.drainRate / 10;
                             GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, this.drainRate / 10, 0);
                         }
                         // Only a negative health2 starts the death action here; exactly 0 does
                         // not. A death already under way is not started again.
-                        if (this.health2 < 0 && this.action != 7) {
+                        if (this.hp < 0 && this.action != 7) {
                             this.setAction(7);
                         }
                         break;
@@ -403,7 +403,7 @@ public final class Enemy extends Player2 {
                 }
                 switch (this.action) {
                     case 2: { // idle
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX = 0;
                         // In scene 45 minions freeze: idle returns before clampToMap, and patrol
                         // drops back to idle.
@@ -433,12 +433,12 @@ public final class Enemy extends Player2 {
                             // Saved before moving so the height check after move() can undo a
                             // vertical change.
                             this.prevDrawY = this.drawY;
-                            this.advance(this.probeTile(3) + this.speed, true);
+                            this.advance(this.baseAnim(3) + this.speed, true);
                             if (this.animId == 16) {
                                 // moveVertical counts patrol ticks in facing2 against a limit of
                                 // 40 for animId 16 and 80 for the others. Reaching it, or a
                                 // blocked path, reverses speed and restarts the counter.
-                                if (this.moveVertical(40)) {
+                                if (this.tickPastLimit(40)) {
                                     this.tickCounter = 0;
                                     this.speed = (byte) (1 - this.speed);
                                 } else if (this.isBlockedAhead()) {
@@ -446,7 +446,7 @@ public final class Enemy extends Player2 {
                                     this.speed = (byte) (1 - this.speed);
                                 }
                             } else {
-                                if (this.moveVertical(80)) {
+                                if (this.tickPastLimit(80)) {
                                     this.tickCounter = 0;
                                     this.speed = (byte) (1 - this.speed);
                                 }
@@ -497,7 +497,7 @@ public final class Enemy extends Player2 {
                     case 4: { // shoot / attack
                         // When the attack cycle completes the minion goes to recover. animId 14
                         // also fires a 502 one sprite width ahead of it, 5 px below its top.
-                        if (this.advance(this.probeTile(4) + this.speed, false)) {
+                        if (this.advance(this.baseAnim(4) + this.speed, false)) {
                             this.setAction(21);
                             if (this.animId == 14) {
                                 GameCore.spawnEnemy(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.minAttack, this.maxAttack));
@@ -507,7 +507,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 6: { // stagger
-                        if (this.advance(this.probeTile(6) + this.speed, true)) {
+                        if (this.advance(this.baseAnim(6) + this.speed, true)) {
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
@@ -542,7 +542,7 @@ public final class Enemy extends Player2 {
                         // Death pushes 5 px a tick away from the hero, because speed faces the
                         // hero and the push runs opposite.
                         this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
-                        this.advance(this.probeTile(6) + this.speed, true);
+                        this.advance(this.baseAnim(6) + this.speed, true);
                         this.drawX += (this.speed == 1) ? 5 : -5;
                         // Vertical hop: originX is read before its post-increment and is bumped
                         // again on the next line, so it rises by 2 a tick. The offsets run -15,
@@ -554,7 +554,7 @@ public final class Enemy extends Player2 {
                             this.originX = 0;
                             // Removal and the 405 effect need health2 at or below 0. For minions,
                             // drops were already spawned by setAction(7).
-                            if (this.health2 <= 0) {
+                            if (this.hp <= 0) {
                                 GameCore.spawnSprite(GameCore.sprites, 405, 1, 0, this.drawX, this.drawY);
                                 this.setAction(0);
                             }
@@ -566,7 +566,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 14: { // falling
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.speedY = (short)(this.originX++ << 3 >> 1);
                         if (this.speedY >= 12) {
                             this.speedY = 12;
@@ -575,7 +575,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 21: { // recover
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.pauseLimit++;
                         if (this.pauseLimit > 0) {
                             this.pauseLimit = 0;
@@ -584,11 +584,11 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 54: {
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         break;
                     }
                     case 55: {
-                        this.advance(this.probeTile(3) + this.speed, true);
+                        this.advance(this.baseAnim(3) + this.speed, true);
                         this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
@@ -597,16 +597,16 @@ public final class Enemy extends Player2 {
 
             case 18:
                 if (this.action != 57 && this.action != 57 && this.action != 54 && this.action != 55) {
-                    this.idleTicks++;
+                    this.fightTicks++;
                 }
                 switch (this.action) {
                     case 2: { // idle
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.setAction(3);
                         break;
                     }
                     case 3: { // patrol
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
                         this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         // animId 18 never walks into an attack. Coming within 50 px starts the
@@ -627,7 +627,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 6: { // stagger
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.attackQueued = (GameUtil.randomInt(0, 5) == 1);
                         this.originX++;
                         if (this.originX > 2) {
@@ -663,12 +663,12 @@ public final class Enemy extends Player2 {
                     }
                     case 7: { // death
                         this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX++;
                         if (this.originX > 8) {
                             // Unlike the bosses, the 600-tick reward is checked only once, at
                             // handoff.
-                            if (this.idleTicks < 600) {
+                            if (this.fightTicks < 600) {
                                 GameCore.pendingFlagSlot = GameRules.slotSeventh + 1;
                             }
                             this.originX = 0;
@@ -693,7 +693,7 @@ public final class Enemy extends Player2 {
                                 case 21: GameCore.cutscene.sceneIndex = 1; break;
                             }
                             GameCore.dialogShown = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
-                            if (!GameCore.dialogShown && this.health2 <= 0) {
+                            if (!GameCore.dialogShown && this.hp <= 0) {
                                 this.setAction(0);
                                 GameRules.spawnDrops(this);
                             }
@@ -723,7 +723,7 @@ public final class Enemy extends Player2 {
                     }
                     case 23: { // face player before attacking
                         this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
-                        this.advance(this.probeTile(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX++;
                         // Waits pauseLimit + 1 ticks, then attacks. stepCount2 lets two attacks
                         // through and sends the third wait to teleport (24).
@@ -792,7 +792,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 55: {
-                        this.advance(this.probeTile(3) + this.speed, true);
+                        this.advance(this.baseAnim(3) + this.speed, true);
                         this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
@@ -834,7 +834,7 @@ public final class Enemy extends Player2 {
      * Base animation index for an action, to which callers add speed (0 or 1). Unlisted actions or
      * animIds give 0. animId 18 idles on 52, the others on 1.
      */
-    private int probeTile(int action) {
+    private int baseAnim(int action) {
         switch (this.animId) {
             case 10: // boss A
             case 11: // minion A
@@ -911,7 +911,7 @@ public final class Enemy extends Player2 {
      * a start of 0, the 42nd call is the first true one, and it stays true until the caller resets
      * facing2.
      */
-    private boolean moveVertical(int limit) {
+    private boolean tickPastLimit(int limit) {
         if (this.tickCounter++ > limit) return true;
         return false;
     }
@@ -942,7 +942,7 @@ public final class Enemy extends Player2 {
         // Faces the attacker (1 when the attacker is at or left of this), so stagger knockback
         // pushes away from it.
         this.speed = (byte) ((attacker.drawX <= this.drawX) ? 1 : 0);
-        this.health2 -= damage;
+        this.hp -= damage;
         if (GameRules.hasShield) {
             // Integer division: a hit under 100 restores no mana.
             GameCore.fightScreen.mana += damage / 100;
@@ -953,7 +953,7 @@ public final class Enemy extends Player2 {
             GameCore.fightScreen.hp += damage * 5 / 100;
             if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp) GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
         }
-        if (this.health2 <= 0) {
+        if (this.hp <= 0) {
             // A kill ticks timers, passes bonus to advanceTime and records the kill on the hero's weapon
             // before death starts; no weapon status is applied.
             GameRules.tickTimers();
@@ -962,9 +962,9 @@ public final class Enemy extends Player2 {
             this.setAction(7);
         } else if (GameCore.fightScreen.weapon.target != null) {
             switch (GameCore.fightScreen.weapon.target.id) {
-                case 13: this.shadow.setAction(1); break;
-                case 15: this.shadow.setAction(2); break;
-                case 14: this.shadow.setAction(3); break;
+                case 13: this.statusEffect.setAction(1); break;
+                case 15: this.statusEffect.setAction(2); break;
+                case 14: this.statusEffect.setAction(3); break;
             }
         }
     }
@@ -974,6 +974,6 @@ public final class Enemy extends Player2 {
         // it.
         if (this.action == 0 || this.action == 19) return;
         super.draw(g);
-        this.shadow.draw(g);
+        this.statusEffect.draw(g);
     }
 }

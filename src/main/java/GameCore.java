@@ -1486,7 +1486,7 @@ public final class GameCore {
 				projectiles[index].drawY = drawY;
 				projectiles[index].setAction(2);
 				projectiles[index].savedAction = 1;
-				projectiles[index].slotIndex = slot;
+				projectiles[index].weaponTier = slot;
 				return;
 			}
 		}
@@ -2289,10 +2289,10 @@ public final class GameCore {
 						fightScreen.critRate != 0
 								&& GameUtil.randomInt(0, 100 / fightScreen.critRate) == 50 / fightScreen.critRate ? 1 : 0);
 				enemies[index].setAction(6);
-				enemies[index].health2 -= baseDamage;
+				enemies[index].hp -= baseDamage;
 				// A kill ticks the kill timers, passes the enemy's bonus to advanceTime, records
 				// the kill and sets action 7, which the hit checks skip.
-				if (enemies[index].health2 <= 0) {
+				if (enemies[index].hp <= 0) {
 					GameRules.tickTimers();
 					GameRules.advanceTime(enemies[index].bonus);
 					fightScreen.weapon.recordKill();

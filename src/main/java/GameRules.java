@@ -658,8 +658,8 @@ public final class GameRules {
         {
             if (GameCore.enemies[i] != null)
             {
-                GameCore.enemies[i].shadow.animId = 412;
-                GameCore.enemies[i].shadow.setAnimation(bg);
+                GameCore.enemies[i].statusEffect.animId = 412;
+                GameCore.enemies[i].statusEffect.setAnimation(bg);
             }
         }
         for (int i = 0; i < GameCore.sprites.length; i++)
@@ -731,7 +731,7 @@ public final class GameRules {
                     switch (gs.animId)
                     {
                         case 10:
-                            gs.health2 = 35000;
+                            gs.hp = 35000;
                             gs.drainRate = 35000;
                             gs.minAttack = 140;
                             gs.maxAttack = 150;
@@ -745,28 +745,28 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.health2 = 12000;
+                                    gs.hp = 12000;
                                     gs.drainRate = 12000;
                                     gs.maxAttack = 1;
                                     gs.minAttack = 1;
                                     gs.bonus = 20;
                                     break;
                                 case 2:
-                                    gs.health2 = 1000;
+                                    gs.hp = 1000;
                                     gs.drainRate = 1000;
                                     gs.maxAttack = 50;
                                     gs.minAttack = 55;
                                     gs.bonus = 100;
                                     break;
                                 case 4:
-                                    gs.health2 = 3000;
+                                    gs.hp = 3000;
                                     gs.drainRate = 3000;
                                     gs.maxAttack = 80;
                                     gs.minAttack = 85;
                                     gs.bonus = 150;
                                     break;
                                 case 6:
-                                    gs.health2 = 6000;
+                                    gs.hp = 6000;
                                     gs.drainRate = 6000;
                                     gs.maxAttack = 130;
                                     gs.minAttack = 140;
@@ -779,7 +779,7 @@ public final class GameRules {
                             gs.pauseLimit = 10;
                             break;
                         case 12:
-                            gs.health2 = 4000;
+                            gs.hp = 4000;
                             gs.drainRate = 4000;
                             gs.minAttack = 110;
                             gs.maxAttack = 120;
@@ -793,21 +793,21 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.health2 = 600;
+                                    gs.hp = 600;
                                     gs.drainRate = 600;
                                     gs.minAttack = 30;
                                     gs.maxAttack = 40;
                                     gs.bonus = 15;
                                     break;
                                 case 5:
-                                    gs.health2 = 4200;
+                                    gs.hp = 4200;
                                     gs.drainRate = 4200;
                                     gs.minAttack = 120;
                                     gs.maxAttack = 130;
                                     gs.bonus = 400;
                                     break;
                                 case 7:
-                                    gs.health2 = 8500;
+                                    gs.hp = 8500;
                                     gs.drainRate = 8500;
                                     gs.minAttack = 190;
                                     gs.maxAttack = 200;
@@ -823,14 +823,14 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.health2 = 15000;
+                                    gs.hp = 15000;
                                     gs.drainRate = 15000;
                                     gs.minAttack = 1;
                                     gs.maxAttack = 1;
                                     gs.bonus = 20;
                                     break;
                                 case 6:
-                                    gs.health2 = 6200;
+                                    gs.hp = 6200;
                                     gs.drainRate = 6200;
                                     gs.minAttack = 150;
                                     gs.maxAttack = 160;
@@ -846,21 +846,21 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.health2 = 500;
+                                    gs.hp = 500;
                                     gs.drainRate = 500;
                                     gs.minAttack = 25;
                                     gs.maxAttack = 30;
                                     gs.bonus = 15;
                                     break;
                                 case 3:
-                                    gs.health2 = 2000;
+                                    gs.hp = 2000;
                                     gs.drainRate = 2000;
                                     gs.minAttack = 70;
                                     gs.maxAttack = 80;
                                     gs.bonus = 190;
                                     break;
                                 case 4:
-                                    gs.health2 = 3200;
+                                    gs.hp = 3200;
                                     gs.drainRate = 3200;
                                     gs.minAttack = 90;
                                     gs.maxAttack = 100;
@@ -868,7 +868,7 @@ public final class GameRules {
                                     break;
                                 case 7:
                                 case 5:
-                                    gs.health2 = 8500;
+                                    gs.hp = 8500;
                                     gs.drainRate = 8500;
                                     gs.minAttack = 170;
                                     gs.maxAttack = 180;
@@ -884,14 +884,14 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 2:
-                                    gs.health2 = 500;
+                                    gs.hp = 500;
                                     gs.drainRate = 500;
                                     gs.minAttack = 40;
                                     gs.maxAttack = 45;
                                     gs.bonus = 100;
                                     break;
                                 case 3:
-                                    gs.health2 = 1800;
+                                    gs.hp = 1800;
                                     gs.drainRate = 1800;
                                     gs.minAttack = 60;
                                     gs.maxAttack = 65;
@@ -907,7 +907,7 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 4:
-                                    gs.health2 = 20000;
+                                    gs.hp = 20000;
                                     gs.drainRate = 20000;
                                     gs.minAttack = 180;
                                     gs.maxAttack = 200;
@@ -916,7 +916,7 @@ public final class GameRules {
                                     gs.pauseLimit = 25;
                                     break;
                                 case 7:
-                                    gs.health2 = 75000;
+                                    gs.hp = 75000;
                                     gs.drainRate = 75000;
                                     gs.minAttack = 380;
                                     gs.maxAttack = 400;
@@ -929,7 +929,7 @@ public final class GameRules {
                             gs.setSize(40, 65);
                             break;
                         case 18:
-                            gs.health2 = 52000;
+                            gs.hp = 52000;
                             gs.drainRate = 52000;
                             gs.minAttack = 200;
                             gs.maxAttack = 250;
@@ -943,7 +943,7 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.health2 = 8000;
+                                    gs.hp = 8000;
                                     gs.drainRate = 8000;
                                     gs.minAttack = 70;
                                     gs.maxAttack = 90;
@@ -953,7 +953,7 @@ public final class GameRules {
                                     gs.pauseLimit = 25;
                                     break;
                                 case 3:
-                                    gs.health2 = 16000;
+                                    gs.hp = 16000;
                                     gs.drainRate = 16000;
                                     gs.minAttack = 100;
                                     gs.maxAttack = 110;
@@ -966,7 +966,7 @@ public final class GameRules {
                             gs.walkStep = 2;
                             break;
                         case 20:
-                            gs.health2 = 12000;
+                            gs.hp = 12000;
                             gs.drainRate = 12000;
                             gs.minAttack = 70;
                             gs.maxAttack = 90;
@@ -977,7 +977,7 @@ public final class GameRules {
                             gs.pauseLimit = 20;
                             break;
                         case 21:
-                            gs.health2 = 150000;
+                            gs.hp = 150000;
                             gs.drainRate = 150000;
                             gs.minAttack = 1;
                             gs.maxAttack = 1;
@@ -993,7 +993,7 @@ public final class GameRules {
                     switch (gs.animId)
                     {
                         case 10:
-                            gs.health2 = 420000;
+                            gs.hp = 420000;
                             gs.drainRate = 420000;
                             gs.minAttack = 600;
                             gs.maxAttack = 650;
@@ -1007,28 +1007,28 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.health2 = 20000;
+                                    gs.hp = 20000;
                                     gs.drainRate = 20000;
                                     gs.maxAttack = 250;
                                     gs.minAttack = 260;
                                     gs.bonus = 0;
                                     break;
                                 case 2:
-                                    gs.health2 = 30000;
+                                    gs.hp = 30000;
                                     gs.drainRate = 30000;
                                     gs.maxAttack = 300;
                                     gs.minAttack = 310;
                                     gs.bonus = 1600;
                                     break;
                                 case 4:
-                                    gs.health2 = 35000;
+                                    gs.hp = 35000;
                                     gs.drainRate = 35000;
                                     gs.maxAttack = 330;
                                     gs.minAttack = 350;
                                     gs.bonus = 2000;
                                     break;
                                 case 6:
-                                    gs.health2 = 50000;
+                                    gs.hp = 50000;
                                     gs.drainRate = 50000;
                                     gs.maxAttack = 420;
                                     gs.minAttack = 450;
@@ -1041,7 +1041,7 @@ public final class GameRules {
                             gs.pauseLimit = 10;
                             break;
                         case 12:
-                            gs.health2 = 40000;
+                            gs.hp = 40000;
                             gs.drainRate = 40000;
                             gs.minAttack = 400;
                             gs.maxAttack = 420;
@@ -1055,21 +1055,21 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.health2 = 25000;
+                                    gs.hp = 25000;
                                     gs.drainRate = 25000;
                                     gs.minAttack = 280;
                                     gs.maxAttack = 290;
                                     gs.bonus = 1200;
                                     break;
                                 case 5:
-                                    gs.health2 = 42000;
+                                    gs.hp = 42000;
                                     gs.drainRate = 42000;
                                     gs.minAttack = 410;
                                     gs.maxAttack = 430;
                                     gs.bonus = 2600;
                                     break;
                                 case 7:
-                                    gs.health2 = 62000;
+                                    gs.hp = 62000;
                                     gs.drainRate = 62000;
                                     gs.minAttack = 500;
                                     gs.maxAttack = 520;
@@ -1085,14 +1085,14 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.health2 = 25000;
+                                    gs.hp = 25000;
                                     gs.drainRate = 25000;
                                     gs.minAttack = 280;
                                     gs.maxAttack = 290;
                                     gs.bonus = 0;
                                     break;
                                 case 6:
-                                    gs.health2 = 55000;
+                                    gs.hp = 55000;
                                     gs.drainRate = 55000;
                                     gs.minAttack = 450;
                                     gs.maxAttack = 470;
@@ -1108,28 +1108,28 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.health2 = 20000;
+                                    gs.hp = 20000;
                                     gs.drainRate = 20000;
                                     gs.minAttack = 250;
                                     gs.maxAttack = 260;
                                     gs.bonus = 1000;
                                     break;
                                 case 3:
-                                    gs.health2 = 30000;
+                                    gs.hp = 30000;
                                     gs.drainRate = 30000;
                                     gs.minAttack = 320;
                                     gs.maxAttack = 330;
                                     gs.bonus = 1400;
                                     break;
                                 case 4:
-                                    gs.health2 = 38000;
+                                    gs.hp = 38000;
                                     gs.drainRate = 38000;
                                     gs.minAttack = 370;
                                     gs.maxAttack = 380;
                                     gs.bonus = 2100;
                                     break;
                                 case 7:
-                                    gs.health2 = 60000;
+                                    gs.hp = 60000;
                                     gs.drainRate = 60000;
                                     gs.minAttack = 480;
                                     gs.maxAttack = 500;
@@ -1145,14 +1145,14 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 2:
-                                    gs.health2 = 25000;
+                                    gs.hp = 25000;
                                     gs.drainRate = 25000;
                                     gs.minAttack = 280;
                                     gs.maxAttack = 300;
                                     gs.bonus = 0;
                                     break;
                                 case 3:
-                                    gs.health2 = 25000;
+                                    gs.hp = 25000;
                                     gs.drainRate = 25000;
                                     gs.minAttack = 280;
                                     gs.maxAttack = 300;
@@ -1168,7 +1168,7 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 4:
-                                    gs.health2 = 350000;
+                                    gs.hp = 350000;
                                     gs.drainRate = 350000;
                                     gs.minAttack = 550;
                                     gs.maxAttack = 600;
@@ -1178,7 +1178,7 @@ public final class GameRules {
                                     gs.pauseLimit = 25;
                                     break;
                                 case 7:
-                                    gs.health2 = 600000;
+                                    gs.hp = 600000;
                                     gs.drainRate = 600000;
                                     gs.minAttack = 750;
                                     gs.maxAttack = 780;
@@ -1191,7 +1191,7 @@ public final class GameRules {
                             gs.setSize(40, 65);
                             break;
                         case 18:
-                            gs.health2 = 520000;
+                            gs.hp = 520000;
                             gs.drainRate = 520000;
                             gs.minAttack = 680;
                             gs.maxAttack = 700;
@@ -1205,7 +1205,7 @@ public final class GameRules {
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.health2 = 200000;
+                                    gs.hp = 200000;
                                     gs.drainRate = 200000;
                                     gs.minAttack = 400;
                                     gs.maxAttack = 420;
@@ -1214,7 +1214,7 @@ public final class GameRules {
                                     gs.setSize(40, 65);
                                     break;
                                 case 3:
-                                    gs.health2 = 300000;
+                                    gs.hp = 300000;
                                     gs.drainRate = 300000;
                                     gs.minAttack = 550;
                                     gs.maxAttack = 600;
@@ -1227,7 +1227,7 @@ public final class GameRules {
                             gs.pauseLimit = 25;
                             break;
                         case 20:
-                            gs.health2 = 250000;
+                            gs.hp = 250000;
                             gs.drainRate = 250000;
                             gs.minAttack = 450;
                             gs.maxAttack = 500;
@@ -1238,7 +1238,7 @@ public final class GameRules {
                             gs.pauseLimit = 20;
                             break;
                         case 21:
-                            gs.health2 = 200000;
+                            gs.hp = 200000;
                             gs.drainRate = 200000;
                             gs.minAttack = 400;
                             gs.maxAttack = 450;
@@ -1798,10 +1798,10 @@ public final class GameRules {
                 break;
 
             case 201:
-                msg = "\u83b7\u5f97" + GameStrings.bladeNames[pi.slotIndex];
+                msg = "\u83b7\u5f97" + GameStrings.bladeNames[pi.weaponTier];
                 // The weapon id comes from the pickup's slotIndex, which is the id passed to
                 // spawnBullet for scene 201.
-                WeaponItem wi = new WeaponItem(pi.slotIndex);
+                WeaponItem wi = new WeaponItem(pi.weaponTier);
                 GameCore.weapons.addItem(wi);
                 break;
         }

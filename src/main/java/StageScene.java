@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class StageScene extends Player2 {
-  int slotIndex;
+  int weaponTier;
 
   public StageScene() {}
 

@@ -33,7 +33,7 @@ public class GameRulesTest {
         enemy.action = 2;
         enemy.drawX = 120;
         enemy.drawY = 200;
-        enemy.health2 = 150;
+        enemy.hp = 150;
         enemy.bonus = 450;
         GameCore.enemies = new Enemy[] {enemy};
         int kills = GameRules.tickCount;

@@ -62,7 +62,7 @@ public class LevelEngineTest {
         hero.setAction(2);
         enemy = GameCore.enemies[0];
         enemy.setAction(2);
-        enemy.health2 = 100000;
+        enemy.hp = 100000;
         enemy.cooldown = 0;
     }
 
@@ -133,12 +133,12 @@ public class LevelEngineTest {
         KeyState.resetAll();
         assertEquals(4, hero.action);
         boolean boxSeen = false;
-        for (int tick = 0; tick < 10 && enemy.health2 == 100000; tick++) {
+        for (int tick = 0; tick < 10 && enemy.hp == 100000; tick++) {
             hero.update();
             boxSeen |= hero.getFrameRect(51)[2] != 0;
         }
         assertTrue(boxSeen);
-        assertEquals(100000 - hero.attack, enemy.health2);
+        assertEquals(100000 - hero.attack, enemy.hp);
         assertEquals(6, enemy.action);
     }
 
@@ -154,7 +154,7 @@ public class LevelEngineTest {
             shot.update();
         }
         assertEquals(0, shot.action);
-        assertEquals(100000 - 77, enemy.health2);
+        assertEquals(100000 - 77, enemy.hp);
 
         hero.drawX = 100;
         hero.drawY = 255;

@@ -136,8 +136,8 @@ public class LevelJobsTest {
         play(1);
         hero.drawX = 20;
         Enemy minion = GameCore.enemies[1];
-        minion.shadow.setAction(1); // poisoned
-        minion.health2 = 5;
+        minion.statusEffect.setAction(1); // poisoned
+        minion.hp = 5;
         minion.drainRate = 100;
         // every roll is the one that drops
         Field random = GameUtil.class.getDeclaredField("random");
@@ -162,7 +162,7 @@ public class LevelJobsTest {
     public void bossDeathStartsItsCutscene() {
         play(7);
         Enemy boss = GameCore.enemies[0];
-        boss.health2 = 1; // on its last hit point
+        boss.hp = 1; // on its last hit point
         hero.drawX = boss.drawX - 40;
         for (int i = 0; i < 40 && GameCore.nextScene == 41; i++) {
             press(Canvas.KEY_NUM5);
@@ -331,26 +331,26 @@ public class LevelJobsTest {
         play(8); // the skill costs nothing on levels 0 to 7
         Enemy minion = GameCore.enemies[0];
         int mana = hero.mana;
-        int health = minion.health2;
+        int health = minion.hp;
         press(Canvas.KEY_NUM7);
         assertEquals("the prologue weapon's skill costs 50", mana - 50, hero.mana);
-        for (int i = 0; i < 20 && minion.health2 == health; i++) {
+        for (int i = 0; i < 20 && minion.hp == health; i++) {
             frame();
         }
-        assertTrue(minion.health2 < health);
+        assertTrue(minion.hp < health);
     }
 
     @Test
     public void ultimateKeySpendsAGemAndHitsTheEnemiesInView() {
         play(8);
         Enemy minion = GameCore.enemies[0];
-        int health = minion.health2;
+        int health = minion.hp;
         press(Canvas.KEY_NUM9);
         for (int i = 0; i < 100 && hero.action != 2; i++) {
             frame();
         }
         assertEquals("one of the four gems is used", 3, GameRules.stageIndex);
-        assertEquals("phase 1 hits for 200", health - 200, minion.health2);
+        assertEquals("phase 1 hits for 200", health - 200, minion.hp);
     }
 
     @Test
