@@ -28,7 +28,7 @@ public class Badge
     this.title = GameStrings.shopItems[index][0];
     this.description = GameStrings.shopItems[index][1];
     this.level = GameRules.itemEffectTable[index][1];
-    GameRules.updateDamage(this);
+    GameRules.updatePrice(this);
     this.selected = false;
     this.locked = false;
     this.visible = false;

@@ -86,7 +86,7 @@ public final class Cutscene {
 		// Dialogue is shown only during a command-21 step, and only while textIndex is below the
 		// end bound that advanceText and the step use.
 		if (scripts[sceneIndex][stepIndex << 1][0] == 21 && textActive
-				&& textIndex < (sceneIndex == 2 ? GameRules.getStageRange()[1] : scripts[sceneIndex][stepIndex << 1][2])) {
+				&& textIndex < (sceneIndex == 2 ? GameRules.getDialogueRange()[1] : scripts[sceneIndex][stepIndex << 1][2])) {
 			GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 320 - GameCore.textY - 8,
 					240, GameCore.textY + 8);
 			g.setClip(0, 0, 240, 320);
@@ -207,7 +207,7 @@ public final class Cutscene {
 			case 21:
 				GameRules.baseTimer = 52;
 				if (!textActive) {
-					textIndex = cutscene.sceneIndex == 2 ? (textIndex = GameRules.getStageRange()[0])
+					textIndex = cutscene.sceneIndex == 2 ? (textIndex = GameRules.getDialogueRange()[0])
 							: scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
 					GameCore.pageIndex = 0;
 					GameCore.dialog.setColor(16777215);
@@ -216,7 +216,7 @@ public final class Cutscene {
 					textActive = true;
 				}
 
-				if (textIndex >= (cutscene.sceneIndex == 2 ? GameRules.getStageRange()[1] : scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2])) {
+				if (textIndex >= (cutscene.sceneIndex == 2 ? GameRules.getDialogueRange()[1] : scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2])) {
 					textIndex = 0;
 					textActive = false;
 					++cutscene.stepIndex;
@@ -465,7 +465,7 @@ public final class Cutscene {
 			if (GameCore.pageIndex >= GameCore.dialog.getLineCount() - 1) {
 				++textIndex;
 				GameCore.pageIndex = 0;
-				if (textIndex < (sceneIndex == 2 ? GameRules.getStageRange()[1]
+				if (textIndex < (sceneIndex == 2 ? GameRules.getDialogueRange()[1]
 						: scripts[sceneIndex][stepIndex << 1][2])) {
 					GameCore.dialog.setText(GameStrings.dialogueLines[textIndex]);
 				}

@@ -943,12 +943,12 @@ public final class Enemy extends Player2 {
         // pushes away from it.
         this.speed = (byte) ((attacker.drawX <= this.drawX) ? 1 : 0);
         this.hp -= damage;
-        if (GameRules.hasShield) {
+        if (GameRules.hasManaOnHit) {
             // Integer division: a hit under 100 restores no mana.
             GameCore.fightScreen.mana += damage / 100;
             if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana) GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
         }
-        if (GameRules.hasDoubleGold) {
+        if (GameRules.hasHpOnHit) {
             // Gives 5% of damage as hp, rounded down: 250 damage gives 12.
             GameCore.fightScreen.hp += damage * 5 / 100;
             if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp) GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
@@ -956,8 +956,8 @@ public final class Enemy extends Player2 {
         if (this.hp <= 0) {
             // A kill ticks timers, passes bonus to advanceTime and records the kill on the hero's weapon
             // before death starts; no weapon status is applied.
-            GameRules.tickTimers();
-            GameRules.advanceTime(this.bonus);
+            GameRules.countKill();
+            GameRules.addExp(this.bonus);
             GameCore.fightScreen.weapon.recordKill();
             this.setAction(7);
         } else if (GameCore.fightScreen.weapon.target != null) {

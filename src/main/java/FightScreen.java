@@ -170,7 +170,7 @@ public final class FightScreen extends Player2 {
 								+ 1];
 					}
 
-					this.setAction(GameRules.getSpriteId(GameRules
+					this.setAction(GameRules.getSkillAction(GameRules
 							.getTier(this.weapon.tier)));
 				} else {
 					GameCore.showMessage(120, 45, "内力不足!!!");
@@ -179,7 +179,7 @@ public final class FightScreen extends Player2 {
 
 			// Action 47 also needs stageIndex above zero, because action 48 uses up one stage.
 			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
-					&& GameCore.currentLevel != 97 && GameRules.stageIndex > 0) {
+					&& GameCore.currentLevel != 97 && GameRules.gemCount > 0) {
 				this.setAction(47);
 				return;
 			}
@@ -237,7 +237,7 @@ public final class FightScreen extends Player2 {
 								+ 1];
 					}
 
-					this.setAction(GameRules.getSpriteId(GameRules
+					this.setAction(GameRules.getSkillAction(GameRules
 							.getTier(this.weapon.tier)));
 				} else {
 					GameCore.showMessage(120, 45, "内力不足!!!");
@@ -245,7 +245,7 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
-					&& GameCore.currentLevel != 97 && GameRules.stageIndex > 0) {
+					&& GameCore.currentLevel != 97 && GameRules.gemCount > 0) {
 				this.setAction(47);
 			}
 
@@ -286,7 +286,7 @@ public final class FightScreen extends Player2 {
 								+ 1];
 					}
 
-					this.setAction(GameRules.getSpriteId(GameRules
+					this.setAction(GameRules.getSkillAction(GameRules
 							.getTier(this.weapon.tier)));
 				} else {
 					GameCore.showMessage(120, 45, "内力不足!!!");
@@ -294,7 +294,7 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
-					&& GameCore.currentLevel != 97 && GameRules.stageIndex > 0) {
+					&& GameCore.currentLevel != 97 && GameRules.gemCount > 0) {
 				this.setAction(47);
 				return;
 			}
@@ -908,8 +908,8 @@ public final class FightScreen extends Player2 {
 				if (this.advance(baseAnim(this.action) + this.speed,
 						true)) {
 					GameCore.hudHidden = false;
-					if (GameRules.stageIndex != 0 && !GameRules.hasRevive
-							&& GameRules.stageIndex > 0) {
+					if (GameRules.gemCount != 0 && !GameRules.hasRevive
+							&& GameRules.gemCount > 0) {
 						GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
 								this.speed, this.drawX, this.drawY);
 						// x/y screen offsets, one pair per remaining stage
@@ -919,11 +919,11 @@ public final class FightScreen extends Player2 {
 						// entries 4 and 5, which are (107, 298). This is valid for stageIndex 1 to
 						// 4, and the decrement below moves to the next lower pair.
 						GameCore.coinDisplay.drawX = Camera.cameraX
-								+ rewardOffsets[GameRules.stageIndex - 1 << 1];
+								+ rewardOffsets[GameRules.gemCount - 1 << 1];
 						GameCore.coinDisplay.drawY = Camera.cameraY
-								+ rewardOffsets[(GameRules.stageIndex - 1 << 1) + 1];
+								+ rewardOffsets[(GameRules.gemCount - 1 << 1) + 1];
 						GameCore.coinDisplay.setAction(1);
-						--GameRules.stageIndex;
+						--GameRules.gemCount;
 					}
 
 					this.setAction(2);
@@ -1027,7 +1027,7 @@ public final class FightScreen extends Player2 {
 		if (this.action != 7) {
 			if (this.invincibleTicks <= 0) {
 				this.hp -= damage;
-				++GameRules.spawnCounter;
+				++GameRules.hitsTaken;
 				GameCore.addEffect(
 						this.drawX - this.spriteWidth - 12,
 						this.drawY

@@ -270,7 +270,7 @@ public final class GameCore {
 				titleSprite.speed = 0;
 				titleSprite.setAction(1);
 				titleSprite.setAction(1);
-				GameRules.updateStage();
+				GameRules.updateChapter();
 				// removeAllElements drops the size to 0, and setSize restores the 10 empty slots
 				// that showToast writes into.
 				toastTexts.removeAllElements();
@@ -556,14 +556,14 @@ public final class GameCore {
 								break;
 							case 95:
 							case 97:
-								GameRules.tickCount = 0;
+								GameRules.killCount = 0;
 								fightScreen.hp = fightScreen.maxHp;
 								fightScreen.mana = fightScreen.maxMana;
 								// firstRun is persisted in record 2, so stageIndex is reset only
 								// the first time these levels are entered.
 								if (!firstRun) {
 									firstRun = true;
-									GameRules.stageIndex = 0;
+									GameRules.gemCount = 0;
 								}
 								// With an empty store, records 1 to 5 are created first, one for
 								// each persist routine's id.
@@ -1087,10 +1087,10 @@ public final class GameCore {
 			// The tick count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
 			// digits give 42 + (60 - 32) / 2 = 56.
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.textImageId],
-					GameRules.tickCount, 0, 42 + (60 - (GameUtil.toDigitBytes(GameRules.tickCount).length << 4) >> 1), 301, 16, 16);
+					GameRules.killCount, 0, 42 + (60 - (GameUtil.toDigitBytes(GameRules.killCount).length << 4) >> 1), 301, 16, 16);
 			// The first two gems share the top row. The rest go on a second row 18 pixels lower,
 			// shifted right by 6.
-			for (int slot = 0; slot < GameRules.stageIndex; slot++) {
+			for (int slot = 0; slot < GameRules.gemCount; slot++) {
 				if (slot < 2) {
 					GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.gemImageId],
 							100 + slot * 19, 281, 0, 0, 16, 18);
@@ -1099,7 +1099,7 @@ public final class GameCore {
 							106 + (slot - 2) * 19, 299, 0, 0, 16, 18);
 				}
 			}
-			if (GameRules.stageIndex >= 1) {
+			if (GameRules.gemCount >= 1) {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button3ImageId],
 						143, 281, 0, 0, 30, 38);
 			}
@@ -1185,7 +1185,7 @@ public final class GameCore {
 		}
 		for (int slot = 0; slot < 3; slot++) {
 			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] != 1) {
-				if (fightScreen.gold >= GameRules.cooldownLimits[GameRules.slotFifth + slot]) {
+				if (fightScreen.gold >= GameRules.achievementTargets[GameRules.slotFifth + slot]) {
 					GameRules.triggeredFlags[GameRules.slotFifth + slot] = 1;
 					GameRules.applyUpgrade(GameRules.slotFifth + slot);
 				} else {
@@ -1193,7 +1193,7 @@ public final class GameCore {
 				}
 			}
 			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] == 1) {
-				GameRules.progressCounts[GameRules.slotFifth + slot] = GameRules.cooldownLimits[GameRules.slotFifth + slot];
+				GameRules.progressCounts[GameRules.slotFifth + slot] = GameRules.achievementTargets[GameRules.slotFifth + slot];
 			}
 		}
 	}
@@ -1287,13 +1287,13 @@ public final class GameCore {
 				if (GameRules.progressCounts[GameRules.slotFirst + slot] <= comboHits) {
 					GameRules.progressCounts[GameRules.slotFirst + slot] = comboHits;
 				}
-				if (comboHits >= GameRules.cooldownLimits[GameRules.slotFirst + slot]) {
-					GameRules.progressCounts[GameRules.slotFirst + slot] = GameRules.cooldownLimits[GameRules.slotFirst + slot];
+				if (comboHits >= GameRules.achievementTargets[GameRules.slotFirst + slot]) {
+					GameRules.progressCounts[GameRules.slotFirst + slot] = GameRules.achievementTargets[GameRules.slotFirst + slot];
 					GameRules.triggeredFlags[GameRules.slotFirst + slot] = 1;
 					GameRules.applyUpgrade(GameRules.slotFirst + slot);
 				}
 			} else {
-				GameRules.progressCounts[GameRules.slotFirst + slot] = GameRules.cooldownLimits[GameRules.slotFirst + slot];
+				GameRules.progressCounts[GameRules.slotFirst + slot] = GameRules.achievementTargets[GameRules.slotFirst + slot];
 			}
 		}
 		// Only on levels 95 and 97, outside wipes and cutscenes. pendingEffect and pendingFlagSlot
@@ -1306,25 +1306,25 @@ public final class GameCore {
 					GameRules.progressCounts[GameRules.slotFourth + slot] = Math.max(0, energy - 1);
 					if (GameRules.triggeredFlags[GameRules.slotFourth + slot] != 1
 							&& (powerReady || GameRules.progressCounts[GameRules.slotFourth
-							+ slot] >= GameRules.cooldownLimits[GameRules.slotFourth + slot])) {
+							+ slot] >= GameRules.achievementTargets[GameRules.slotFourth + slot])) {
 						GameRules.triggeredFlags[GameRules.slotFourth + slot] = 1;
 						GameRules.applyUpgrade(GameRules.slotFourth + slot);
 					}
 					if (GameRules.triggeredFlags[GameRules.slotFourth + slot] == 1) {
-						GameRules.progressCounts[GameRules.slotFourth + slot] = GameRules.cooldownLimits[GameRules.slotFourth + slot];
+						GameRules.progressCounts[GameRules.slotFourth + slot] = GameRules.achievementTargets[GameRules.slotFourth + slot];
 					}
 				}
 			}
 			for (int slot = 0; slot < 3; slot++) {
 				GameRules.progressCounts[GameRules.slotSixth + slot] = pendingDamage;
 				if (GameRules.triggeredFlags[GameRules.slotSixth + slot] != 1
-						&& GameRules.progressCounts[GameRules.slotSixth + slot] >= GameRules.cooldownLimits[GameRules.slotSixth + slot]) {
+						&& GameRules.progressCounts[GameRules.slotSixth + slot] >= GameRules.achievementTargets[GameRules.slotSixth + slot]) {
 					GameRules.triggeredFlags[GameRules.slotSixth + slot] = 1;
 					GameRules.applyUpgrade(GameRules.slotSixth + slot);
 				}
 			}
 			if (pendingFlagSlot != -1 && GameRules.triggeredFlags[pendingFlagSlot] != 1) {
-				GameRules.progressCounts[pendingFlagSlot] = GameRules.cooldownLimits[pendingFlagSlot];
+				GameRules.progressCounts[pendingFlagSlot] = GameRules.achievementTargets[pendingFlagSlot];
 				GameRules.triggeredFlags[pendingFlagSlot] = 1;
 				GameRules.applyUpgrade(pendingFlagSlot);
 				pendingFlagSlot = -1;
@@ -1858,9 +1858,9 @@ public final class GameCore {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				DataOutputStream dataStream;
 				(dataStream = new DataOutputStream(byteStream)).writeShort(weaponType);
-				dataStream.writeInt(GameRules.tickCount);
-				dataStream.writeInt(GameRules.stageIndex);
-				dataStream.writeInt(GameRules.frameTick);
+				dataStream.writeInt(GameRules.killCount);
+				dataStream.writeInt(GameRules.gemCount);
+				dataStream.writeInt(GameRules.killsSinceGem);
 				dataStream.writeInt(GameRules.slotFirst);
 				dataStream.writeInt(GameRules.slotSecond);
 				dataStream.writeInt(GameRules.slotThird);
@@ -1895,8 +1895,8 @@ public final class GameCore {
 						dataStream.writeInt(GameRules.priceTable[row][col]);
 					}
 				}
-				dataStream.writeBoolean(GameRules.hasShield);
-				dataStream.writeBoolean(GameRules.hasDoubleGold);
+				dataStream.writeBoolean(GameRules.hasManaOnHit);
+				dataStream.writeBoolean(GameRules.hasHpOnHit);
 				dataStream.writeBoolean(GameRules.hasRevive);
 				dataStream.writeInt(pendingDamage);
 				for (int index = 0; index < weaponCounts.length; index++) {
@@ -1913,9 +1913,9 @@ public final class GameCore {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn;
 				weaponType = (dataIn = new DataInputStream(byteIn)).readShort();
-				GameRules.tickCount = dataIn.readInt();
-				GameRules.stageIndex = dataIn.readInt();
-				GameRules.frameTick = dataIn.readInt();
+				GameRules.killCount = dataIn.readInt();
+				GameRules.gemCount = dataIn.readInt();
+				GameRules.killsSinceGem = dataIn.readInt();
 				GameRules.slotFirst = dataIn.readInt();
 				GameRules.slotSecond = dataIn.readInt();
 				GameRules.slotThird = dataIn.readInt();
@@ -1948,8 +1948,8 @@ public final class GameCore {
 						GameRules.priceTable[row][col] = dataIn.readInt();
 					}
 				}
-				GameRules.hasShield = dataIn.readBoolean();
-				GameRules.hasDoubleGold = dataIn.readBoolean();
+				GameRules.hasManaOnHit = dataIn.readBoolean();
+				GameRules.hasHpOnHit = dataIn.readBoolean();
 				GameRules.hasRevive = dataIn.readBoolean();
 				pendingDamage = dataIn.readInt();
 				for (int index = 0; index < weaponCounts.length; index++) {
@@ -2218,11 +2218,11 @@ public final class GameCore {
 		for (int index = 0; index < GameRules.triggeredFlags.length; index++) {
 			GameRules.triggeredFlags[index] = 0;
 		}
-		GameRules.tickCount = 0;
-		GameRules.stageIndex = 4;
-		GameRules.frameTick = 0;
-		GameRules.spawnCounter = 0;
-		GameRules.waveCount = 0;
+		GameRules.killCount = 0;
+		GameRules.gemCount = 4;
+		GameRules.killsSinceGem = 0;
+		GameRules.hitsTaken = 0;
+		GameRules.resultScore = 0;
 		GameRules.saveBuffer = null;
 		GameRules.saveBuffer = new byte[98][30];
 		for (int index = 0; index < GameRules.saveBuffer.length; index++) {
@@ -2293,8 +2293,8 @@ public final class GameCore {
 				// A kill ticks the kill timers, passes the enemy's bonus to advanceTime, records
 				// the kill and sets action 7, which the hit checks skip.
 				if (enemies[index].hp <= 0) {
-					GameRules.tickTimers();
-					GameRules.advanceTime(enemies[index].bonus);
+					GameRules.countKill();
+					GameRules.addExp(enemies[index].bonus);
 					fightScreen.weapon.recordKill();
 					enemies[index].setAction(7);
 				}

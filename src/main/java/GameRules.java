@@ -10,17 +10,17 @@ public final class GameRules {
      * Per-achievement targets, 23 entries, grouped by the slot offsets below in group sizes 3, 3,
      * 3, 4, 3, 3 and 4. triggeredFlags and progressCounts must keep the same length and order.
      */
-    public static final int[] cooldownLimits =
+    public static final int[] achievementTargets =
             {
                 20, 50, 100, 100, 500, 1000, 15, 30, 50, 1, 3, 5, 7, 5000, 10000, 50000,
                 3, 5, 7, 30, 30, 30, 30
             };
-    public static int tickCount;
+    public static int killCount;
     public static int baseTimer = 40;
-    public static int stageIndex = 4;
-    public static int frameTick;
-    public static int spawnCounter;
-    public static int waveCount;
+    public static int gemCount = 4;
+    public static int killsSinceGem;
+    public static int hitsTaken;
+    public static int resultScore;
     public static byte[][] saveBuffer = new byte[98][30];
     public static int effectTbhId = -1;
     public static int frameImageId = -1;
@@ -116,9 +116,9 @@ public final class GameRules {
      * These equal the first level of chapters 1 through 7 in updateStage, so the two must be
      * changed together.
      */
-    public static int[] levelScoreLimits = { 8, 19, 30, 44, 57, 69, 81 };
-    public static boolean hasShield;
-    public static boolean hasDoubleGold;
+    public static int[] chapterStartLevels = { 8, 19, 30, 44, 57, 69, 81 };
+    public static boolean hasManaOnHit;
+    public static boolean hasHpOnHit;
     public static boolean hasRevive;
 
     public static final int[][] rowTable =
@@ -137,7 +137,7 @@ public final class GameRules {
      * Each pair is {low, high} with low <= high, ascending across pairs; the last pair collapses
      * to one value.
      */
-    public static final int[][] bonusRanges =
+    public static final int[][] attackPowerRanges =
     {
         {
             25, 35
@@ -170,7 +170,7 @@ public final class GameRules {
             {
                 50, 100, 150, 200, 500, 700, 800, 1000, 1500, 1800, 2000
             };
-    public static final int[] weights =
+    public static final int[] baseCritRates =
             {
                 35, 20, 25, 10, 30, 25, 30, 20, 40, 25, 20, 30
             };
@@ -216,7 +216,7 @@ public final class GameRules {
     /**
      * Entry i equals i / 3, which is the attribute kind of costTable index i.
      */
-    public static final int[] tierTable =
+    public static final int[] attrKindTable =
             {
                 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6
             };
@@ -269,7 +269,7 @@ public final class GameRules {
      * updateStage maps to that chapter. Row lengths are not uniform (for example, the seventh row
      * of the fourth group has three entries), so index each row by its own length.
      */
-    public static final int[][][] formationTable =
+    public static final int[][][] chapterMaps =
     {
         {
             {
@@ -516,10 +516,10 @@ public final class GameRules {
     {
     }
 
-    public static final int getSpriteId(int i)
+    public static final int getSkillAction(int tier)
     {
         // Only inputs 0, 1 and 2 map to sprites; anything else returns 0.
-        switch (i)
+        switch (tier)
         {
             case 0:
                 return 42;
@@ -531,20 +531,20 @@ public final class GameRules {
         return 0;
     }
 
-    public static final void advanceTime(int i)
+    public static final void addExp(int exp)
     {
-        GameCore.fightScreen.exp += i;
+        GameCore.fightScreen.exp += exp;
         // Overflow carries into the next wave, so one large step can advance several waves. Each
         // pass is compared against the maxDistance that nextWave has just grown. Example: timer 90,
         // length 100, step 30 gives timer 20 and one wave.
         while (GameCore.fightScreen.exp >= GameCore.fightScreen.maxExp)
         {
             GameCore.fightScreen.exp = GameCore.fightScreen.exp - GameCore.fightScreen.maxExp;
-            nextWave();
+            levelUp();
         }
     }
 
-    private static void nextWave()
+    private static void levelUp()
     {
         GameCore.fightScreen.level++;
         for (int i = 0; i < 3; i++)
@@ -553,7 +553,7 @@ public final class GameRules {
             // 50. The progress value is overwritten with the current turn rather than incremented,
             // so it can jump straight past a limit.
             progressCounts[slotThird + i] = GameCore.fightScreen.level;
-            if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= cooldownLimits[slotThird + i])
+            if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= achievementTargets[slotThird + i])
             {
                 triggeredFlags[slotThird + i] = 1;
                 applyUpgrade(slotThird + i);
@@ -562,7 +562,7 @@ public final class GameRules {
             // target. This runs in the same pass that sets the flag.
             if (triggeredFlags[slotThird + i] == 1)
             {
-                progressCounts[slotThird + i] = cooldownLimits[slotThird + i];
+                progressCounts[slotThird + i] = achievementTargets[slotThird + i];
             }
         }
         GameCore.fightScreen.maxExp = GameCore.fightScreen.maxExp + (GameCore.fightScreen.level - 1) * 50;
@@ -602,10 +602,10 @@ public final class GameRules {
         GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
     }
 
-    public static final int getTier(int glyphId)
+    public static final int getTier(int weaponTier)
     {
         // Ids 0..11 map to tiers 0..2, and unknown ids fall back to tier 0.
-        switch (glyphId)
+        switch (weaponTier)
         {
             case 0:
                 return 0;
@@ -652,8 +652,8 @@ public final class GameRules {
         GameCore.fightScreen.rightEffect.setAnimation(bg);
         GameCore.fightScreen.setAnimation(bg);
         GameCore.fightScreen.setSize(15, 58);
-        renderSpriteArray(GameCore.enemies, bg);
-        renderSpriteArray(GameCore.stageScenes, bg);
+        initSpriteArray(GameCore.enemies, bg);
+        initSpriteArray(GameCore.stageScenes, bg);
         for (int i = 0; i < GameCore.enemies.length; i++)
         {
             if (GameCore.enemies[i] != null)
@@ -684,7 +684,7 @@ public final class GameRules {
         {
             GameCore.projectiles[i] = new StageScene();
         }
-        renderSpriteArray(GameCore.monsters, bg);
+        initSpriteArray(GameCore.monsters, bg);
         GameCore.healthDisplay.animId = 401;
         GameCore.healthDisplay.setAnimation(bg);
         GameCore.healthDisplay.drawX = 214;
@@ -700,7 +700,7 @@ public final class GameRules {
         GameCore.coinDisplay.drawY = 33;
     }
 
-    private static void renderSpriteArray(AnimatedSprite actors[], Background bg)
+    private static void initSpriteArray(AnimatedSprite actors[], Background bg)
     {
         for (int i = 0; i < actors.length; i++)
         {
@@ -724,529 +724,529 @@ public final class GameRules {
         {
             if (GameCore.enemies[i] != null)
             {
-                Enemy gs = GameCore.enemies[i];
+                Enemy enemy = GameCore.enemies[i];
                 // In each case health2 and drainRate are given the same starting value.
                 if (hardMode == 0)
                 {
-                    switch (gs.animId)
+                    switch (enemy.animId)
                     {
                         case 10:
-                            gs.hp = 35000;
-                            gs.drainRate = 35000;
-                            gs.minAttack = 140;
-                            gs.maxAttack = 150;
-                            gs.shotDamage = 300;
-                            gs.bonus = 40000;
-                            gs.setSize(40, 65);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 25;
+                            enemy.hp = 35000;
+                            enemy.drainRate = 35000;
+                            enemy.minAttack = 140;
+                            enemy.maxAttack = 150;
+                            enemy.shotDamage = 300;
+                            enemy.bonus = 40000;
+                            enemy.setSize(40, 65);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 25;
                             break;
                         case 11:
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.hp = 12000;
-                                    gs.drainRate = 12000;
-                                    gs.maxAttack = 1;
-                                    gs.minAttack = 1;
-                                    gs.bonus = 20;
+                                    enemy.hp = 12000;
+                                    enemy.drainRate = 12000;
+                                    enemy.maxAttack = 1;
+                                    enemy.minAttack = 1;
+                                    enemy.bonus = 20;
                                     break;
                                 case 2:
-                                    gs.hp = 1000;
-                                    gs.drainRate = 1000;
-                                    gs.maxAttack = 50;
-                                    gs.minAttack = 55;
-                                    gs.bonus = 100;
+                                    enemy.hp = 1000;
+                                    enemy.drainRate = 1000;
+                                    enemy.maxAttack = 50;
+                                    enemy.minAttack = 55;
+                                    enemy.bonus = 100;
                                     break;
                                 case 4:
-                                    gs.hp = 3000;
-                                    gs.drainRate = 3000;
-                                    gs.maxAttack = 80;
-                                    gs.minAttack = 85;
-                                    gs.bonus = 150;
+                                    enemy.hp = 3000;
+                                    enemy.drainRate = 3000;
+                                    enemy.maxAttack = 80;
+                                    enemy.minAttack = 85;
+                                    enemy.bonus = 150;
                                     break;
                                 case 6:
-                                    gs.hp = 6000;
-                                    gs.drainRate = 6000;
-                                    gs.maxAttack = 130;
-                                    gs.minAttack = 140;
-                                    gs.bonus = 680;
+                                    enemy.hp = 6000;
+                                    enemy.drainRate = 6000;
+                                    enemy.maxAttack = 130;
+                                    enemy.minAttack = 140;
+                                    enemy.bonus = 680;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(20, 60);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(20, 60);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 12:
-                            gs.hp = 4000;
-                            gs.drainRate = 4000;
-                            gs.minAttack = 110;
-                            gs.maxAttack = 120;
-                            gs.shotDamage = 0;
-                            gs.bonus = 410;
-                            gs.setSize(20, 76);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.hp = 4000;
+                            enemy.drainRate = 4000;
+                            enemy.minAttack = 110;
+                            enemy.maxAttack = 120;
+                            enemy.shotDamage = 0;
+                            enemy.bonus = 410;
+                            enemy.setSize(20, 76);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 13:
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.hp = 600;
-                                    gs.drainRate = 600;
-                                    gs.minAttack = 30;
-                                    gs.maxAttack = 40;
-                                    gs.bonus = 15;
+                                    enemy.hp = 600;
+                                    enemy.drainRate = 600;
+                                    enemy.minAttack = 30;
+                                    enemy.maxAttack = 40;
+                                    enemy.bonus = 15;
                                     break;
                                 case 5:
-                                    gs.hp = 4200;
-                                    gs.drainRate = 4200;
-                                    gs.minAttack = 120;
-                                    gs.maxAttack = 130;
-                                    gs.bonus = 400;
+                                    enemy.hp = 4200;
+                                    enemy.drainRate = 4200;
+                                    enemy.minAttack = 120;
+                                    enemy.maxAttack = 130;
+                                    enemy.bonus = 400;
                                     break;
                                 case 7:
-                                    gs.hp = 8500;
-                                    gs.drainRate = 8500;
-                                    gs.minAttack = 190;
-                                    gs.maxAttack = 200;
-                                    gs.bonus = 870;
+                                    enemy.hp = 8500;
+                                    enemy.drainRate = 8500;
+                                    enemy.minAttack = 190;
+                                    enemy.maxAttack = 200;
+                                    enemy.bonus = 870;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(20, 76);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(20, 76);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 14:
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.hp = 15000;
-                                    gs.drainRate = 15000;
-                                    gs.minAttack = 1;
-                                    gs.maxAttack = 1;
-                                    gs.bonus = 20;
+                                    enemy.hp = 15000;
+                                    enemy.drainRate = 15000;
+                                    enemy.minAttack = 1;
+                                    enemy.maxAttack = 1;
+                                    enemy.bonus = 20;
                                     break;
                                 case 6:
-                                    gs.hp = 6200;
-                                    gs.drainRate = 6200;
-                                    gs.minAttack = 150;
-                                    gs.maxAttack = 160;
-                                    gs.bonus = 750;
+                                    enemy.hp = 6200;
+                                    enemy.drainRate = 6200;
+                                    enemy.minAttack = 150;
+                                    enemy.maxAttack = 160;
+                                    enemy.bonus = 750;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(20, 50);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(20, 50);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 15:
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.hp = 500;
-                                    gs.drainRate = 500;
-                                    gs.minAttack = 25;
-                                    gs.maxAttack = 30;
-                                    gs.bonus = 15;
+                                    enemy.hp = 500;
+                                    enemy.drainRate = 500;
+                                    enemy.minAttack = 25;
+                                    enemy.maxAttack = 30;
+                                    enemy.bonus = 15;
                                     break;
                                 case 3:
-                                    gs.hp = 2000;
-                                    gs.drainRate = 2000;
-                                    gs.minAttack = 70;
-                                    gs.maxAttack = 80;
-                                    gs.bonus = 190;
+                                    enemy.hp = 2000;
+                                    enemy.drainRate = 2000;
+                                    enemy.minAttack = 70;
+                                    enemy.maxAttack = 80;
+                                    enemy.bonus = 190;
                                     break;
                                 case 4:
-                                    gs.hp = 3200;
-                                    gs.drainRate = 3200;
-                                    gs.minAttack = 90;
-                                    gs.maxAttack = 100;
-                                    gs.bonus = 160;
+                                    enemy.hp = 3200;
+                                    enemy.drainRate = 3200;
+                                    enemy.minAttack = 90;
+                                    enemy.maxAttack = 100;
+                                    enemy.bonus = 160;
                                     break;
                                 case 7:
                                 case 5:
-                                    gs.hp = 8500;
-                                    gs.drainRate = 8500;
-                                    gs.minAttack = 170;
-                                    gs.maxAttack = 180;
-                                    gs.bonus = 850;
+                                    enemy.hp = 8500;
+                                    enemy.drainRate = 8500;
+                                    enemy.minAttack = 170;
+                                    enemy.maxAttack = 180;
+                                    enemy.bonus = 850;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(30, 55);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(30, 55);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 16:
                             switch (GameCore.weaponType)
                             {
                                 case 2:
-                                    gs.hp = 500;
-                                    gs.drainRate = 500;
-                                    gs.minAttack = 40;
-                                    gs.maxAttack = 45;
-                                    gs.bonus = 100;
+                                    enemy.hp = 500;
+                                    enemy.drainRate = 500;
+                                    enemy.minAttack = 40;
+                                    enemy.maxAttack = 45;
+                                    enemy.bonus = 100;
                                     break;
                                 case 3:
-                                    gs.hp = 1800;
-                                    gs.drainRate = 1800;
-                                    gs.minAttack = 60;
-                                    gs.maxAttack = 65;
-                                    gs.bonus = 175;
+                                    enemy.hp = 1800;
+                                    enemy.drainRate = 1800;
+                                    enemy.minAttack = 60;
+                                    enemy.maxAttack = 65;
+                                    enemy.bonus = 175;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(30, 55);
-                            gs.walkStep = 1;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(30, 55);
+                            enemy.walkStep = 1;
+                            enemy.pauseLimit = 10;
                             break;
                         case 17:
                             switch (GameCore.weaponType)
                             {
                                 case 4:
-                                    gs.hp = 20000;
-                                    gs.drainRate = 20000;
-                                    gs.minAttack = 180;
-                                    gs.maxAttack = 200;
-                                    gs.shotDamage = 300;
-                                    gs.bonus = 20000;
-                                    gs.pauseLimit = 25;
+                                    enemy.hp = 20000;
+                                    enemy.drainRate = 20000;
+                                    enemy.minAttack = 180;
+                                    enemy.maxAttack = 200;
+                                    enemy.shotDamage = 300;
+                                    enemy.bonus = 20000;
+                                    enemy.pauseLimit = 25;
                                     break;
                                 case 7:
-                                    gs.hp = 75000;
-                                    gs.drainRate = 75000;
-                                    gs.minAttack = 380;
-                                    gs.maxAttack = 400;
-                                    gs.shotDamage = 400;
-                                    gs.bonus = 100000;
-                                    gs.pauseLimit = 25;
+                                    enemy.hp = 75000;
+                                    enemy.drainRate = 75000;
+                                    enemy.minAttack = 380;
+                                    enemy.maxAttack = 400;
+                                    enemy.shotDamage = 400;
+                                    enemy.bonus = 100000;
+                                    enemy.pauseLimit = 25;
                                     break;
                             }
-                            gs.walkStep = 3;
-                            gs.setSize(40, 65);
+                            enemy.walkStep = 3;
+                            enemy.setSize(40, 65);
                             break;
                         case 18:
-                            gs.hp = 52000;
-                            gs.drainRate = 52000;
-                            gs.minAttack = 200;
-                            gs.maxAttack = 250;
-                            gs.shotDamage = 300;
-                            gs.bonus = 60000;
-                            gs.walkStep = 2;
-                            gs.setSize(40, 65);
-                            gs.pauseLimit = 30;
+                            enemy.hp = 52000;
+                            enemy.drainRate = 52000;
+                            enemy.minAttack = 200;
+                            enemy.maxAttack = 250;
+                            enemy.shotDamage = 300;
+                            enemy.bonus = 60000;
+                            enemy.walkStep = 2;
+                            enemy.setSize(40, 65);
+                            enemy.pauseLimit = 30;
                             break;
                         case 19:
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.hp = 8000;
-                                    gs.drainRate = 8000;
-                                    gs.minAttack = 70;
-                                    gs.maxAttack = 90;
-                                    gs.shotDamage = 100;
-                                    gs.bonus = 2000;
-                                    gs.setSize(40, 65);
-                                    gs.pauseLimit = 25;
+                                    enemy.hp = 8000;
+                                    enemy.drainRate = 8000;
+                                    enemy.minAttack = 70;
+                                    enemy.maxAttack = 90;
+                                    enemy.shotDamage = 100;
+                                    enemy.bonus = 2000;
+                                    enemy.setSize(40, 65);
+                                    enemy.pauseLimit = 25;
                                     break;
                                 case 3:
-                                    gs.hp = 16000;
-                                    gs.drainRate = 16000;
-                                    gs.minAttack = 100;
-                                    gs.maxAttack = 110;
-                                    gs.shotDamage = 200;
-                                    gs.bonus = 10000;
-                                    gs.setSize(40, 65);
-                                    gs.pauseLimit = 25;
+                                    enemy.hp = 16000;
+                                    enemy.drainRate = 16000;
+                                    enemy.minAttack = 100;
+                                    enemy.maxAttack = 110;
+                                    enemy.shotDamage = 200;
+                                    enemy.bonus = 10000;
+                                    enemy.setSize(40, 65);
+                                    enemy.pauseLimit = 25;
                                     break;
                             }
-                            gs.walkStep = 2;
+                            enemy.walkStep = 2;
                             break;
                         case 20:
-                            gs.hp = 12000;
-                            gs.drainRate = 12000;
-                            gs.minAttack = 70;
-                            gs.maxAttack = 90;
-                            gs.shotDamage = 150;
-                            gs.bonus = 8000;
-                            gs.setSize(40, 65);
-                            gs.walkStep = 3;
-                            gs.pauseLimit = 20;
+                            enemy.hp = 12000;
+                            enemy.drainRate = 12000;
+                            enemy.minAttack = 70;
+                            enemy.maxAttack = 90;
+                            enemy.shotDamage = 150;
+                            enemy.bonus = 8000;
+                            enemy.setSize(40, 65);
+                            enemy.walkStep = 3;
+                            enemy.pauseLimit = 20;
                             break;
                         case 21:
-                            gs.hp = 150000;
-                            gs.drainRate = 150000;
-                            gs.minAttack = 1;
-                            gs.maxAttack = 1;
-                            gs.shotDamage = 0;
-                            gs.bonus = 100;
-                            gs.setSize(40, 65);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 25;
+                            enemy.hp = 150000;
+                            enemy.drainRate = 150000;
+                            enemy.minAttack = 1;
+                            enemy.maxAttack = 1;
+                            enemy.shotDamage = 0;
+                            enemy.bonus = 100;
+                            enemy.setSize(40, 65);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 25;
                             break;
                     }
                 } else
                 {
-                    switch (gs.animId)
+                    switch (enemy.animId)
                     {
                         case 10:
-                            gs.hp = 420000;
-                            gs.drainRate = 420000;
-                            gs.minAttack = 600;
-                            gs.maxAttack = 650;
-                            gs.shotDamage = 800;
-                            gs.bonus = 250000;
-                            gs.setSize(40, 65);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 25;
+                            enemy.hp = 420000;
+                            enemy.drainRate = 420000;
+                            enemy.minAttack = 600;
+                            enemy.maxAttack = 650;
+                            enemy.shotDamage = 800;
+                            enemy.bonus = 250000;
+                            enemy.setSize(40, 65);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 25;
                             break;
                         case 11:
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.hp = 20000;
-                                    gs.drainRate = 20000;
-                                    gs.maxAttack = 250;
-                                    gs.minAttack = 260;
-                                    gs.bonus = 0;
+                                    enemy.hp = 20000;
+                                    enemy.drainRate = 20000;
+                                    enemy.maxAttack = 250;
+                                    enemy.minAttack = 260;
+                                    enemy.bonus = 0;
                                     break;
                                 case 2:
-                                    gs.hp = 30000;
-                                    gs.drainRate = 30000;
-                                    gs.maxAttack = 300;
-                                    gs.minAttack = 310;
-                                    gs.bonus = 1600;
+                                    enemy.hp = 30000;
+                                    enemy.drainRate = 30000;
+                                    enemy.maxAttack = 300;
+                                    enemy.minAttack = 310;
+                                    enemy.bonus = 1600;
                                     break;
                                 case 4:
-                                    gs.hp = 35000;
-                                    gs.drainRate = 35000;
-                                    gs.maxAttack = 330;
-                                    gs.minAttack = 350;
-                                    gs.bonus = 2000;
+                                    enemy.hp = 35000;
+                                    enemy.drainRate = 35000;
+                                    enemy.maxAttack = 330;
+                                    enemy.minAttack = 350;
+                                    enemy.bonus = 2000;
                                     break;
                                 case 6:
-                                    gs.hp = 50000;
-                                    gs.drainRate = 50000;
-                                    gs.maxAttack = 420;
-                                    gs.minAttack = 450;
-                                    gs.bonus = 2700;
+                                    enemy.hp = 50000;
+                                    enemy.drainRate = 50000;
+                                    enemy.maxAttack = 420;
+                                    enemy.minAttack = 450;
+                                    enemy.bonus = 2700;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(20, 60);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(20, 60);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 12:
-                            gs.hp = 40000;
-                            gs.drainRate = 40000;
-                            gs.minAttack = 400;
-                            gs.maxAttack = 420;
-                            gs.shotDamage = 0;
-                            gs.bonus = 2500;
-                            gs.setSize(20, 76);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.hp = 40000;
+                            enemy.drainRate = 40000;
+                            enemy.minAttack = 400;
+                            enemy.maxAttack = 420;
+                            enemy.shotDamage = 0;
+                            enemy.bonus = 2500;
+                            enemy.setSize(20, 76);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 13:
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.hp = 25000;
-                                    gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 290;
-                                    gs.bonus = 1200;
+                                    enemy.hp = 25000;
+                                    enemy.drainRate = 25000;
+                                    enemy.minAttack = 280;
+                                    enemy.maxAttack = 290;
+                                    enemy.bonus = 1200;
                                     break;
                                 case 5:
-                                    gs.hp = 42000;
-                                    gs.drainRate = 42000;
-                                    gs.minAttack = 410;
-                                    gs.maxAttack = 430;
-                                    gs.bonus = 2600;
+                                    enemy.hp = 42000;
+                                    enemy.drainRate = 42000;
+                                    enemy.minAttack = 410;
+                                    enemy.maxAttack = 430;
+                                    enemy.bonus = 2600;
                                     break;
                                 case 7:
-                                    gs.hp = 62000;
-                                    gs.drainRate = 62000;
-                                    gs.minAttack = 500;
-                                    gs.maxAttack = 520;
-                                    gs.bonus = 2900;
+                                    enemy.hp = 62000;
+                                    enemy.drainRate = 62000;
+                                    enemy.minAttack = 500;
+                                    enemy.maxAttack = 520;
+                                    enemy.bonus = 2900;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(20, 76);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(20, 76);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 14:
                             switch (GameCore.weaponType)
                             {
                                 case 0:
-                                    gs.hp = 25000;
-                                    gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 290;
-                                    gs.bonus = 0;
+                                    enemy.hp = 25000;
+                                    enemy.drainRate = 25000;
+                                    enemy.minAttack = 280;
+                                    enemy.maxAttack = 290;
+                                    enemy.bonus = 0;
                                     break;
                                 case 6:
-                                    gs.hp = 55000;
-                                    gs.drainRate = 55000;
-                                    gs.minAttack = 450;
-                                    gs.maxAttack = 470;
-                                    gs.bonus = 2800;
+                                    enemy.hp = 55000;
+                                    enemy.drainRate = 55000;
+                                    enemy.minAttack = 450;
+                                    enemy.maxAttack = 470;
+                                    enemy.bonus = 2800;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(20, 50);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(20, 50);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 15:
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.hp = 20000;
-                                    gs.drainRate = 20000;
-                                    gs.minAttack = 250;
-                                    gs.maxAttack = 260;
-                                    gs.bonus = 1000;
+                                    enemy.hp = 20000;
+                                    enemy.drainRate = 20000;
+                                    enemy.minAttack = 250;
+                                    enemy.maxAttack = 260;
+                                    enemy.bonus = 1000;
                                     break;
                                 case 3:
-                                    gs.hp = 30000;
-                                    gs.drainRate = 30000;
-                                    gs.minAttack = 320;
-                                    gs.maxAttack = 330;
-                                    gs.bonus = 1400;
+                                    enemy.hp = 30000;
+                                    enemy.drainRate = 30000;
+                                    enemy.minAttack = 320;
+                                    enemy.maxAttack = 330;
+                                    enemy.bonus = 1400;
                                     break;
                                 case 4:
-                                    gs.hp = 38000;
-                                    gs.drainRate = 38000;
-                                    gs.minAttack = 370;
-                                    gs.maxAttack = 380;
-                                    gs.bonus = 2100;
+                                    enemy.hp = 38000;
+                                    enemy.drainRate = 38000;
+                                    enemy.minAttack = 370;
+                                    enemy.maxAttack = 380;
+                                    enemy.bonus = 2100;
                                     break;
                                 case 7:
-                                    gs.hp = 60000;
-                                    gs.drainRate = 60000;
-                                    gs.minAttack = 480;
-                                    gs.maxAttack = 500;
-                                    gs.bonus = 2900;
+                                    enemy.hp = 60000;
+                                    enemy.drainRate = 60000;
+                                    enemy.minAttack = 480;
+                                    enemy.maxAttack = 500;
+                                    enemy.bonus = 2900;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(30, 55);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(30, 55);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 10;
                             break;
                         case 16:
                             switch (GameCore.weaponType)
                             {
                                 case 2:
-                                    gs.hp = 25000;
-                                    gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 300;
-                                    gs.bonus = 0;
+                                    enemy.hp = 25000;
+                                    enemy.drainRate = 25000;
+                                    enemy.minAttack = 280;
+                                    enemy.maxAttack = 300;
+                                    enemy.bonus = 0;
                                     break;
                                 case 3:
-                                    gs.hp = 25000;
-                                    gs.drainRate = 25000;
-                                    gs.minAttack = 280;
-                                    gs.maxAttack = 300;
-                                    gs.bonus = 0;
+                                    enemy.hp = 25000;
+                                    enemy.drainRate = 25000;
+                                    enemy.minAttack = 280;
+                                    enemy.maxAttack = 300;
+                                    enemy.bonus = 0;
                                     break;
                             }
-                            gs.shotDamage = 0;
-                            gs.setSize(30, 55);
-                            gs.walkStep = 1;
-                            gs.pauseLimit = 10;
+                            enemy.shotDamage = 0;
+                            enemy.setSize(30, 55);
+                            enemy.walkStep = 1;
+                            enemy.pauseLimit = 10;
                             break;
                         case 17:
                             switch (GameCore.weaponType)
                             {
                                 case 4:
-                                    gs.hp = 350000;
-                                    gs.drainRate = 350000;
-                                    gs.minAttack = 550;
-                                    gs.maxAttack = 600;
-                                    gs.shotDamage = 700;
-                                    gs.bonus = 210000;
-                                    gs.walkStep = 2;
-                                    gs.pauseLimit = 25;
+                                    enemy.hp = 350000;
+                                    enemy.drainRate = 350000;
+                                    enemy.minAttack = 550;
+                                    enemy.maxAttack = 600;
+                                    enemy.shotDamage = 700;
+                                    enemy.bonus = 210000;
+                                    enemy.walkStep = 2;
+                                    enemy.pauseLimit = 25;
                                     break;
                                 case 7:
-                                    gs.hp = 600000;
-                                    gs.drainRate = 600000;
-                                    gs.minAttack = 750;
-                                    gs.maxAttack = 780;
-                                    gs.shotDamage = 800;
-                                    gs.bonus = 400000;
-                                    gs.walkStep = 2;
-                                    gs.pauseLimit = 25;
+                                    enemy.hp = 600000;
+                                    enemy.drainRate = 600000;
+                                    enemy.minAttack = 750;
+                                    enemy.maxAttack = 780;
+                                    enemy.shotDamage = 800;
+                                    enemy.bonus = 400000;
+                                    enemy.walkStep = 2;
+                                    enemy.pauseLimit = 25;
                                     break;
                             }
-                            gs.setSize(40, 65);
+                            enemy.setSize(40, 65);
                             break;
                         case 18:
-                            gs.hp = 520000;
-                            gs.drainRate = 520000;
-                            gs.minAttack = 680;
-                            gs.maxAttack = 700;
-                            gs.shotDamage = 600;
-                            gs.bonus = 300000;
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 30;
-                            gs.setSize(40, 65);
+                            enemy.hp = 520000;
+                            enemy.drainRate = 520000;
+                            enemy.minAttack = 680;
+                            enemy.maxAttack = 700;
+                            enemy.shotDamage = 600;
+                            enemy.bonus = 300000;
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 30;
+                            enemy.setSize(40, 65);
                             break;
                         case 19:
                             switch (GameCore.weaponType)
                             {
                                 case 1:
-                                    gs.hp = 200000;
-                                    gs.drainRate = 200000;
-                                    gs.minAttack = 400;
-                                    gs.maxAttack = 420;
-                                    gs.shotDamage = 500;
-                                    gs.bonus = 120000;
-                                    gs.setSize(40, 65);
+                                    enemy.hp = 200000;
+                                    enemy.drainRate = 200000;
+                                    enemy.minAttack = 400;
+                                    enemy.maxAttack = 420;
+                                    enemy.shotDamage = 500;
+                                    enemy.bonus = 120000;
+                                    enemy.setSize(40, 65);
                                     break;
                                 case 3:
-                                    gs.hp = 300000;
-                                    gs.drainRate = 300000;
-                                    gs.minAttack = 550;
-                                    gs.maxAttack = 600;
-                                    gs.shotDamage = 600;
-                                    gs.bonus = 180000;
-                                    gs.setSize(40, 65);
+                                    enemy.hp = 300000;
+                                    enemy.drainRate = 300000;
+                                    enemy.minAttack = 550;
+                                    enemy.maxAttack = 600;
+                                    enemy.shotDamage = 600;
+                                    enemy.bonus = 180000;
+                                    enemy.setSize(40, 65);
                                     break;
                             }
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 25;
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 25;
                             break;
                         case 20:
-                            gs.hp = 250000;
-                            gs.drainRate = 250000;
-                            gs.minAttack = 450;
-                            gs.maxAttack = 500;
-                            gs.shotDamage = 600;
-                            gs.bonus = 150000;
-                            gs.setSize(40, 65);
-                            gs.walkStep = 3;
-                            gs.pauseLimit = 20;
+                            enemy.hp = 250000;
+                            enemy.drainRate = 250000;
+                            enemy.minAttack = 450;
+                            enemy.maxAttack = 500;
+                            enemy.shotDamage = 600;
+                            enemy.bonus = 150000;
+                            enemy.setSize(40, 65);
+                            enemy.walkStep = 3;
+                            enemy.pauseLimit = 20;
                             break;
                         case 21:
-                            gs.hp = 200000;
-                            gs.drainRate = 200000;
-                            gs.minAttack = 400;
-                            gs.maxAttack = 450;
-                            gs.shotDamage = 600;
-                            gs.bonus = 0;
-                            gs.setSize(40, 65);
-                            gs.walkStep = 2;
-                            gs.pauseLimit = 25;
+                            enemy.hp = 200000;
+                            enemy.drainRate = 200000;
+                            enemy.minAttack = 400;
+                            enemy.maxAttack = 450;
+                            enemy.shotDamage = 600;
+                            enemy.bonus = 0;
+                            enemy.setSize(40, 65);
+                            enemy.walkStep = 2;
+                            enemy.pauseLimit = 25;
                             break;
                     }
                 }
@@ -1256,9 +1256,9 @@ public final class GameRules {
 
     public static void recalcStats()
     {
-        int atkB = 0;
-        int hpB = 0;
-        int manaB = 0;
+        int hpBonus = 0;
+        int manaBonus = 0;
+        int attackBonus = 0;
         int critFromWeapon = 0;
         // Weapon attributes are {kind, amount, ...} with amount treated as a percentage. Entries
         // with amount 0 are skipped, and kinds other than 0, 2, 3 and 4 contribute nothing here.
@@ -1274,15 +1274,15 @@ public final class GameRules {
                 case 0:
                     // Integer division truncates per attribute. Example: attackPower 120 with
                     // amount 25 gives 30; amount 15 on a base of 10 gives 1.
-                    manaB += (GameCore.fightScreen.weapon.attackPower * attr[1]) / 100;
+                    attackBonus += (GameCore.fightScreen.weapon.attackPower * attr[1]) / 100;
                     break;
 
                 case 2:
-                    atkB += (GameCore.fightScreen.baseHp * attr[1]) / 100;
+                    hpBonus += (GameCore.fightScreen.baseHp * attr[1]) / 100;
                     break;
 
                 case 3:
-                    hpB += (GameCore.fightScreen.baseMana * attr[1]) / 100;
+                    manaBonus += (GameCore.fightScreen.baseMana * attr[1]) / 100;
                     break;
 
                 case 4:
@@ -1293,12 +1293,12 @@ public final class GameRules {
             }
         }
 
-        GameCore.fightScreen.weapon.attackBonus = manaB;
+        GameCore.fightScreen.weapon.attackBonus = attackBonus;
         GameCore.fightScreen.attack = GameCore.fightScreen.weapon.attackBonus + GameCore.fightScreen.baseAttack + GameCore.fightScreen.weapon.attackPower;
         // maxHp is derived from idleX and maxMana from idleY. Example: idleX 200 with a kind-2
         // amount of 30 gives maxHp 260.
-        GameCore.fightScreen.maxHp = atkB + GameCore.fightScreen.baseHp;
-        GameCore.fightScreen.maxMana = hpB + GameCore.fightScreen.baseMana;
+        GameCore.fightScreen.maxHp = hpBonus + GameCore.fightScreen.baseHp;
+        GameCore.fightScreen.maxMana = manaBonus + GameCore.fightScreen.baseMana;
         // A zero or negative hp or mana is refilled to the uncapped maximum. This is what fills a
         // freshly created hero, and the clamps below then bring it under 9999.
         if (GameCore.fightScreen.hp <= 0)
@@ -1330,7 +1330,7 @@ public final class GameRules {
         GameCore.fightScreen.critRate = GameCore.fightScreen.weapon.critRate + (triggeredFlags[2] == 1 ? 50 : 0);
     }
 
-    public static void updateStage()
+    public static void updateChapter()
     {
         System.out.println("Game.curGameScene =" + GameCore.currentLevel);
         // Levels outside 0..93 leave the chapter (weaponType) unchanged. The boundaries 8, 19, 30, 44, 57, 69 and
@@ -1610,11 +1610,11 @@ public final class GameRules {
         return result;
     }
 
-    public static boolean applyItemEffect(int p)
+    public static boolean applyItemEffect(int effectId)
     {
         // Returns true only for effects 26 through 30 and 32. Every other id, including unknown
         // ones, returns false. Gold and stat effects apply their change and still return false.
-        switch (p)
+        switch (effectId)
         {
             case 7:
                 GameCore.fightScreen.gold += 10;
@@ -1639,7 +1639,7 @@ public final class GameRules {
             case 23:
                 return false;
             case 32:
-                nextWave();
+                levelUp();
                 return true;
             case 33:
                 GameCore.fightScreen.baseHp += 50;
@@ -1776,7 +1776,7 @@ public final class GameRules {
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[9][0];
                 // This pickup grants a whole wave at once, with stat gains and a full refill,
                 // regardless of offsetX.
-                nextWave();
+                levelUp();
                 break;
 
             case 212:
@@ -2102,7 +2102,7 @@ public final class GameRules {
 
     }
 
-    public static int[] getStageRange()
+    public static int[] getDialogueRange()
     {
         int range[] = new int[2];
         // Chapters without a case, including 7, return {0, 0}.
@@ -2204,27 +2204,27 @@ public final class GameRules {
         }
     }
 
-    public static void tickTimers()
+    public static void countKill()
     {
-        tickCount++;
-        frameTick++;
-        if (frameTick >= 20)
+        killCount++;
+        killsSinceGem++;
+        if (killsSinceGem >= 20)
         {
-            frameTick = 0;
+            killsSinceGem = 0;
             // stageIndex climbs one step per 20 ticks and stops at 4, its initial value, so after
             // a reset to 0 it returns to 4 in 80 ticks.
-            if (stageIndex < 4)
+            if (gemCount < 4)
             {
-                stageIndex++;
+                gemCount++;
             }
         }
         // Only the achievement at slotSecond counts ticks, and it stops once flagged or at its
         // limit. The counter is compared with == because it climbs by one and cannot skip past the
         // limit.
-        if (triggeredFlags[slotSecond] != 1 && progressCounts[slotSecond] < cooldownLimits[slotSecond])
+        if (triggeredFlags[slotSecond] != 1 && progressCounts[slotSecond] < achievementTargets[slotSecond])
         {
             progressCounts[slotSecond]++;
-            if (progressCounts[slotSecond] == cooldownLimits[slotSecond])
+            if (progressCounts[slotSecond] == achievementTargets[slotSecond])
             {
                 triggeredFlags[slotSecond] = 1;
                 applyUpgrade(slotSecond);
@@ -2282,7 +2282,7 @@ public final class GameRules {
 
             case 8:
                 GameCore.fightScreen.baseAttack += 10;
-                hasShield = true;
+                hasManaOnHit = true;
                 break;
 
             case 9:
@@ -2293,7 +2293,7 @@ public final class GameRules {
 
             case 12:
                 GameCore.fightScreen.baseHp += 50;
-                hasDoubleGold = true;
+                hasHpOnHit = true;
                 break;
 
             case 13:
@@ -2354,7 +2354,7 @@ public final class GameRules {
         GameCore.persistUnlocks(0);
     }
 
-    public static void updateDamage(Badge bi)
+    public static void updatePrice(Badge bi)
     {
         int dmg = 0;
         switch (bi.id)

@@ -606,7 +606,7 @@ public final class GameScreen {
                                         color = -725780;
                                     }
                                 }
-                                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 27, 96 + (row - scrollOffset) * 19, GameRules.tierTable[row] << 4, 0, 16, 16);
+                                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 27, 96 + (row - scrollOffset) * 19, GameRules.attrKindTable[row] << 4, 0, 16, 16);
                                 g.setClip(25, 75, 190, 169);
                                 GameCanvas.fontMap.drawText(g, GameStrings.attributeBonuses[row], color, 50, 96 + (row - scrollOffset) * 19, false);
                             }
@@ -777,12 +777,12 @@ public final class GameScreen {
                     // limit here. Painting this tab therefore also writes
                     // GameRules.progressCounts.
                     if(GameRules.triggeredFlags[row] == 1) {
-                        GameRules.progressCounts[row] = GameRules.cooldownLimits[row];
+                        GameRules.progressCounts[row] = GameRules.achievementTargets[row];
                         frameImageId = GameRules.panelImage2Id;
                         color = -16711936;
                         current = false;
                     }
-                    String progress = new StringBuffer(String.valueOf(GameRules.progressCounts[row])).append("/").append(GameRules.cooldownLimits[row]).toString();
+                    String progress = new StringBuffer(String.valueOf(GameRules.progressCounts[row])).append("/").append(GameRules.achievementTargets[row]).toString();
                     GameUtil.drawTiledFrame(g, ImageBank.images[frameImageId], 3, 3, 12, 47 + (row - scrollOffset) * 38, 190, 34);
                     GameCanvas.fontMap.drawTextWrapped(g, GameStrings.playerTitles[row], color, 38, 58 + (row - scrollOffset) * 38, 240, 30, false, 0);
                     // The count is shifted left 8 pixels per digit so the slash lines up across
@@ -1427,7 +1427,7 @@ public final class GameScreen {
                             // Ids 9 to 12 map to weaponCounts[0] to [3] and take effect on
                             // purchase instead of going into the inventory.
                             GameCore.weaponCounts[item.id - 9]++;
-                            GameRules.updateDamage(item);
+                            GameRules.updatePrice(item);
                             GameRules.applyItemEffect(item.iconIndex);
                             break;
 
@@ -1713,13 +1713,13 @@ public final class GameScreen {
                 }
                 // The stage comes from levelScoreLimits for the chosen level; stage 30 becomes 31
                 // once flag 8 is set.
-                if((GameCore.currentLevel = (short) GameRules.levelScoreLimits[cursor]) == 30 && GameCore.isFlagSet(8)) {
+                if((GameCore.currentLevel = (short) GameRules.chapterStartLevels[cursor]) == 30 && GameCore.isFlagSet(8)) {
                     GameCore.currentLevel = 31;
                 }
                 // Timers are cleared and hp and mana refilled before entering, so the stage starts
                 // fresh.
                 GameCanvas.stageTime = 0L;
-                GameRules.frameTick = 0;
+                GameRules.killsSinceGem = 0;
                 GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
                 GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
                 StageLoader.enterStage(GameCore.currentLevel, 0);
@@ -1822,7 +1822,7 @@ public final class GameScreen {
             animFrame = 0;
             switch(selection) {
                 case 0:
-                    resultLines.addElement(new Integer(GameRules.tickCount));
+                    resultLines.addElement(new Integer(GameRules.killCount));
                     break;
 
                 case 1:
@@ -1830,32 +1830,32 @@ public final class GameScreen {
                     break;
 
                 case 2:
-                    resultLines.addElement(new Integer(GameRules.spawnCounter));
+                    resultLines.addElement(new Integer(GameRules.hitsTaken));
                     break;
 
                 case 3:
-                    if((GameRules.waveCount = (int) (GameCanvas.stageTime / 60L)) < 5) {
-                        GameRules.waveCount = 0;
+                    if((GameRules.resultScore = (int) (GameCanvas.stageTime / 60L)) < 5) {
+                        GameRules.resultScore = 0;
                     }
-                    if(GameRules.waveCount >= 5 && GameRules.waveCount <= 10) {
-                        GameRules.waveCount = 5000;
-                    } else if(GameRules.waveCount >= 10 && GameRules.waveCount <= 15) {
-                        GameRules.waveCount = 10000;
-                    } else if(GameRules.waveCount >= 15) {
-                        GameRules.waveCount = 20000;
+                    if(GameRules.resultScore >= 5 && GameRules.resultScore <= 10) {
+                        GameRules.resultScore = 5000;
+                    } else if(GameRules.resultScore >= 10 && GameRules.resultScore <= 15) {
+                        GameRules.resultScore = 10000;
+                    } else if(GameRules.resultScore >= 15) {
+                        GameRules.resultScore = 20000;
                     }
                     // The score is tickCount * 200, less the time penalty, less 100 per
                     // spawnCounter, and never below 2000. Example: tickCount 150, penalty 0 and
                     // spawnCounter 5 give 30000 - 500 = 29500, and the next step adds 2950 gold.
-                    if((GameRules.waveCount = GameRules.tickCount * 200 - GameRules.waveCount - GameRules.spawnCounter * 100) < 2000) {
-                        GameRules.waveCount = 2000;
+                    if((GameRules.resultScore = GameRules.killCount * 200 - GameRules.resultScore - GameRules.hitsTaken * 100) < 2000) {
+                        GameRules.resultScore = 2000;
                     }
-                    resultLines.addElement(new Integer(GameRules.waveCount));
+                    resultLines.addElement(new Integer(GameRules.resultScore));
                     break;
 
                 case 4:
                     // A tenth of the score is added to gold once, when the fifth line appears.
-                    GameCore.fightScreen.gold += GameRules.waveCount / 10;
+                    GameCore.fightScreen.gold += GameRules.resultScore / 10;
                     resultLines.addElement("");
                     break;
 
@@ -1872,12 +1872,12 @@ public final class GameScreen {
         if(selection >= 5 && (KeyState.isPressed(128) || KeyState.isPressed(512))) {
             // spawnCounter is cleared on every confirm, including the one that only finishes the
             // count.
-            GameRules.spawnCounter = 0;
+            GameRules.hitsTaken = 0;
             // A confirm while the gold figure is still counting only jumps it to its final value.
             // Only a confirm with the figure already at waveCount / 10 leaves the screen, and only
             // that one counts a score above 10000.
-            if(animFrame == GameRules.waveCount / 10) {
-                if(GameRules.waveCount > 10000) {
+            if(animFrame == GameRules.resultScore / 10) {
+                if(GameRules.resultScore > 10000) {
                     GameCore.pendingDamage++;
                 }
                 // The next stage is 95, or 96 or 97 depending on flags 13, 14 and 16.
@@ -1893,9 +1893,9 @@ public final class GameScreen {
                     GameCore.energy = (short) (GameCore.weaponType + 1);
                     GameCore.weaponOwned[2] = false;
                 }
-                GameRules.tickCount = 0;
+                GameRules.killCount = 0;
             } else {
-                animFrame = GameRules.waveCount / 10;
+                animFrame = GameRules.resultScore / 10;
             }
         }
         KeyState.resetAll();
@@ -1915,8 +1915,8 @@ public final class GameScreen {
         if(resultLines.size() >= 5) {
             // Once all five lines are in, the gold figure counts up by 15 per frame and stops at
             // waveCount / 10.
-            if((animFrame += 15) > GameRules.waveCount / 10) {
-                animFrame = GameRules.waveCount / 10;
+            if((animFrame += 15) > GameRules.resultScore / 10) {
+                animFrame = GameRules.resultScore / 10;
             }
             GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], animFrame, 1, 150, 210, 7, 11);
         }
@@ -2869,24 +2869,24 @@ public final class GameScreen {
         GameUtil.drawOutlinedString(g, "\u5730\u56fe\u67e5\u770b", (240 - GameConstants.plainFont.stringWidth("\u5730\u56fe\u67e5\u770b")) / 2, 20, 0, 16777215, 0);
         // formationTable[weaponType] is a grid of stage ids with 0 for no room. It is drawn as
         // 20-pixel cells on a 22-pixel pitch, centred 20 pixels above the middle.
-        int mapWidth = GameRules.formationTable[GameCore.weaponType][0].length * 22;
-        int mapHeight = GameRules.formationTable[GameCore.weaponType].length * 22;
+        int mapWidth = GameRules.chapterMaps[GameCore.weaponType][0].length * 22;
+        int mapHeight = GameRules.chapterMaps[GameCore.weaponType].length * 22;
         int left = (240 - mapWidth) / 2;
         int top = (320 - mapHeight) / 2 - 20;
-        for(int row = 0; row < GameRules.formationTable[GameCore.weaponType].length; row++) {
-            for(int col = 0; col < GameRules.formationTable[GameCore.weaponType][row].length; col++) {
-                if(GameRules.formationTable[GameCore.weaponType][row][col] != 0) {
+        for(int row = 0; row < GameRules.chapterMaps[GameCore.weaponType].length; row++) {
+            for(int col = 0; col < GameRules.chapterMaps[GameCore.weaponType][row].length; col++) {
+                if(GameRules.chapterMaps[GameCore.weaponType][row][col] != 0) {
                     // The current stage blinks, visible on frames 1 and 2 of a six-frame cycle.
                     // animFrame advances once per matching cell, so the grid should hold the
                     // current stage only once.
-                    if(GameCore.currentLevel == GameRules.formationTable[GameCore.weaponType][row][col]) {
+                    if(GameCore.currentLevel == GameRules.chapterMaps[GameCore.weaponType][row][col]) {
                         if(++animFrame > 0 && animFrame < 3) {
                             GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 20, 0, 20, 20);
                         }
                         if(animFrame > 5) {
                             animFrame = 0;
                         }
-                    } else if(GameCore.currentLevel < GameRules.formationTable[GameCore.weaponType][row][col]) {
+                    } else if(GameCore.currentLevel < GameRules.chapterMaps[GameCore.weaponType][row][col]) {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 0, 0, 20, 20);
                     } else {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 40, 0, 20, 20);

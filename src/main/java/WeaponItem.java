@@ -25,10 +25,10 @@ public class WeaponItem extends Badge {
         super(tier);
         this.tier = tier;
         this.title = GameStrings.bladeNames[tier];
-        this.minAttack = GameRules.bonusRanges[tier][0];
-        this.maxAttack = GameRules.bonusRanges[tier][1];
+        this.minAttack = GameRules.attackPowerRanges[tier][0];
+        this.maxAttack = GameRules.attackPowerRanges[tier][1];
         this.attackPower = GameUtil.randomInt(minAttack, maxAttack);
-        this.baseCritRate = GameRules.weights[tier];
+        this.baseCritRate = GameRules.baseCritRates[tier];
         this.critRate = baseCritRate;
         this.skillType = tier;
         for (int i = 0; i < attrs.length; i++) {

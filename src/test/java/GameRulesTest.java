@@ -36,12 +36,12 @@ public class GameRulesTest {
         enemy.hp = 150;
         enemy.bonus = 450;
         GameCore.enemies = new Enemy[] {enemy};
-        int kills = GameRules.tickCount;
+        int kills = GameRules.killCount;
 
         GameCore.damageHeroes();
 
         assertEquals(7, enemy.action);
-        assertEquals(kills + 1, GameRules.tickCount);
+        assertEquals(kills + 1, GameRules.killCount);
         // 450 EXP against 400 needed: one level, 50 carried over, full heal at the new maximum.
         assertEquals(2, hero.level);
         assertEquals(50, hero.exp);
@@ -55,7 +55,7 @@ public class GameRulesTest {
                 {57, 5}, {68, 5}, {69, 6}, {80, 6}, {81, 7}, {93, 7}, {18, 1}, {95, 1}};
         for (int i = 0; i < bounds.length; i++) {
             GameCore.currentLevel = (short) bounds[i][0];
-            GameRules.updateStage();
+            GameRules.updateChapter();
             assertEquals("level " + bounds[i][0], bounds[i][1], GameCore.weaponType);
         }
     }
@@ -65,8 +65,8 @@ public class GameRulesTest {
         // The mini-map highlights the cell equal to the current level, so each level needs a cell.
         for (int level = 8; level <= 18; level++) {
             GameCore.currentLevel = (short) level;
-            GameRules.updateStage();
-            int[][] grid = GameRules.formationTable[GameCore.weaponType];
+            GameRules.updateChapter();
+            int[][] grid = GameRules.chapterMaps[GameCore.weaponType];
             boolean found = false;
             for (int row = 0; row < grid.length; row++) {
                 for (int col = 0; col < grid[row].length; col++) {

@@ -117,7 +117,7 @@ public class LevelJobsTest {
             press(Canvas.KEY_NUM5);
         }
         assertEquals(0, minion.action);
-        assertEquals("the kill counts", 1, GameRules.tickCount);
+        assertEquals("the kill counts", 1, GameRules.killCount);
     }
 
     // the drops on the level: projectiles with animId 215 in play
@@ -192,7 +192,7 @@ public class LevelJobsTest {
         GameCore.resetProgress();
         GameCore.flags[2] = true;
         play(95);
-        assertEquals(0, GameRules.stageIndex);
+        assertEquals(0, GameRules.gemCount);
         GameCore.recordStore.deleteRecord(5);
         walkTo(110);
         assertEquals(95, savedLevel());
@@ -349,7 +349,7 @@ public class LevelJobsTest {
         for (int i = 0; i < 100 && hero.action != 2; i++) {
             frame();
         }
-        assertEquals("one of the four gems is used", 3, GameRules.stageIndex);
+        assertEquals("one of the four gems is used", 3, GameRules.gemCount);
         assertEquals("phase 1 hits for 200", health - 200, minion.hp);
     }
 

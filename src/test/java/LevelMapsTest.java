@@ -67,7 +67,7 @@ public class LevelMapsTest {
         for (int level = 0; level < 96; level = level == 18 ? 95 : level + 1) {
             String at = "level " + level;
             GameCore.currentLevel = (short) level;
-            GameRules.updateStage();
+            GameRules.updateChapter();
             StageLoader loader = GameCore.map;
             loader.load(Integer.toString(level));
             for (int step = 0; step <= loader.nextLevel; step++) {

@@ -274,15 +274,15 @@ public class ScreensTest {
     // the score line of the chapter result for a stage of the given minutes; 200 kills score 40000
     private static int scoreAfter(int minutes) {
         newHero();
-        GameRules.tickCount = 200;
-        GameRules.spawnCounter = 0;
+        GameRules.killCount = 200;
+        GameRules.hitsTaken = 0;
         GameCanvas.stageTime = minutes * 60L;
         GameCore.currentScene = -1;
         enterScene(13);
         for (int i = 0; i < 15; i++) {
             canvas.frame();
         }
-        return GameRules.waveCount;
+        return GameRules.resultScore;
     }
 
     @Test
@@ -296,9 +296,9 @@ public class ScreensTest {
     @Test
     public void resultConfirmWaitsForTheLinesAndCountsAHighScoreOnce() {
         newHero();
-        GameRules.waveCount = 0; // no chapter cleared before
-        GameRules.tickCount = 200;
-        GameRules.spawnCounter = 0;
+        GameRules.resultScore = 0; // no chapter cleared before
+        GameRules.killCount = 200;
+        GameRules.hitsTaken = 0;
         GameCanvas.stageTime = 12 * 60L;
         GameCore.currentScene = -1;
         enterScene(13);
