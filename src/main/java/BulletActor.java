@@ -44,15 +44,15 @@ public final class BulletActor extends Player2 {
                 // Enemy.onHit reads the attacker's attack (jumpTimer) and critical chance
                 // (fallTimer): the shot carries its damage and the hero's chance.
                 attack = damage;
-                critRate = GameCore.fightScreen.critRate;
+                critRate = GameCore.hero.critRate;
                 if (GameCore.resolveCollision(this) && animId == 501 || animId == 500 && done) {
                     setAction(0);
                     return;
                 }
                 break;
             default:
-                if (GameCore.intersects(this, GameCore.fightScreen)) {
-                    GameCore.fightScreen.takeDamage(damage);
+                if (GameCore.intersects(this, GameCore.hero)) {
+                    GameCore.hero.takeDamage(damage);
                     setAction(0);
                     return;
                 }

@@ -54,12 +54,12 @@ public final class Cutscene {
 		GameCore.tickSprites(GameCore.sprites);
 		GameCore.tickSprites(GameCore.enemies);
 		GameCore.tickSprites(GameCore.bullets);
-		GameCore.fightScreen.update();
+		GameCore.hero.update();
 		GameCore.tickSprites(GameCore.stageScenes);
 		GameCore.tickSprites(GameCore.monsters);
 		GameCore.tickSprites(GameCore.effectSprites);
-		GameCore.tickSprites(GameCore.projectiles);
-		GameCore.updateTraps();
+		GameCore.tickSprites(GameCore.drops);
+		GameCore.updateEffects();
 		GameCore.updateCombo();
 	}
 
@@ -75,7 +75,7 @@ public final class Cutscene {
 		GameCore.renderSprites(g, GameCore.effectSprites);
 		GameCore.renderSprites(g, GameCore.stageScenes);
 		GameCore.renderSprites(g, GameCore.monsters);
-		GameCore.fightScreen.draw(g);
+		GameCore.hero.draw(g);
 		g.setColor(0);
 		// Each bar is clipped to its own 50 px strip and shifted by barOffset. At barOffset -25,
 		// the top bar shows 0..25 and the bottom bar shows 295..320.
@@ -87,10 +87,10 @@ public final class Cutscene {
 		// end bound that advanceText and the step use.
 		if (scripts[sceneIndex][stepIndex << 1][0] == 21 && textActive
 				&& textIndex < (sceneIndex == 2 ? GameRules.getDialogueRange()[1] : scripts[sceneIndex][stepIndex << 1][2])) {
-			GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 320 - GameCore.textY - 8,
-					240, GameCore.textY + 8);
+			GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 320 - GameCore.textBoxHeight - 8,
+					240, GameCore.textBoxHeight + 8);
 			g.setClip(0, 0, 240, 320);
-			GameCore.dialog.drawText(g, 8, 320 - GameCore.textY, 20, GameCore.pageIndex, true);
+			GameCore.dialog.drawText(g, 8, 320 - GameCore.textBoxHeight, 20, GameCore.pageIndex, true);
 			// Cycles 0..3 so the prompt icon bobs by up to 3 px.
 			GameScreen.animFrame = ++GameScreen.animFrame % 4;
 			GameUtil.drawImageClipped(g, ImageBank.images[GameRules.button1ImageId], 222,
@@ -106,7 +106,7 @@ public final class Cutscene {
 								: 240 - ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]]
 										.getWidth(),
 						320
-								- GameCore.textY
+								- GameCore.textBoxHeight
 								- ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]]
 										.getHeight() - 8,
 						0,
@@ -138,7 +138,7 @@ public final class Cutscene {
 					cutscene.stepCounter = 0;
 					cutscene.stepIndex = 0;
 					GameCore.nextScene = 41;
-					GameCore.dialogShown = false;
+					GameCore.cutscenePending = false;
 					// Only scene 1 swaps the prologue weapon in the weapons list for a locked
 					// WeaponItem(0) as the HUD weapon and recalculates stats.
 					if (cutscene.sceneIndex == 1) {
@@ -146,9 +146,9 @@ public final class Cutscene {
 						GameCore.weapons.removeAt(0);
 						WeaponItem weapon;
 						(weapon = new WeaponItem(0)).locked = true;
-						GameCore.fightScreen.weapon = weapon;
-						GameCore.fightScreen.weapon.locked = true;
-						GameCore.weapons.addItem(GameCore.fightScreen.weapon);
+						GameCore.hero.weapon = weapon;
+						GameCore.hero.weapon.locked = true;
+						GameCore.weapons.addItem(GameCore.hero.weapon);
 						GameRules.recalcStats();
 					}
 
@@ -186,7 +186,7 @@ public final class Cutscene {
 				cutscene.stepCounter = 0;
 				cutscene.stepIndex = 0;
 				barOffset = -barHeight;
-				GameCore.dialogShown = false;
+				GameCore.cutscenePending = false;
 				return;
 			case 19:
 				++cutscene.stepIndex;
@@ -212,7 +212,7 @@ public final class Cutscene {
 					GameCore.pageIndex = 0;
 					GameCore.dialog.setColor(16777215);
 					GameCore.dialog.setText(GameStrings.dialogueLines[textIndex]);
-					GameCore.dialog.setSize(220, GameCore.textY);
+					GameCore.dialog.setSize(220, GameCore.textBoxHeight);
 					textActive = true;
 				}
 
@@ -392,14 +392,14 @@ public final class Cutscene {
 				cutscene.stepCounter = 0;
 				cutscene.stepIndex = 0;
 				barOffset = -barHeight;
-				GameCore.dialogShown = false;
+				GameCore.cutscenePending = false;
 				return;
 			case 45:
 				GameCore.nextScene = cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
 				cutscene.stepCounter = 0;
 				cutscene.stepIndex = 0;
 				barOffset = -barHeight;
-				GameCore.dialogShown = false;
+				GameCore.cutscenePending = false;
 				return;
 			}
 		}

@@ -57,7 +57,7 @@ public final class Enemy extends Player2 {
                         // speed is the facing, 1 when the hero is to the left. Every advance call
                         // adds it to the base index from probeTile, so facing picks between base
                         // and base + 1.
-                        this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
+                        this.speed = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
                         this.advance(this.baseAnim(2) + this.speed, true);
                         // originX doubles as a tick counter: the boss idles for pauseLimit + 1
                         // ticks before patrolling, e.g. 51 ticks with pauseLimit 50.
@@ -78,7 +78,7 @@ public final class Enemy extends Player2 {
                     }
                     case 3: { // patrol
                         this.advance(this.baseAnim(3) + this.speed, true);
-                        this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
+                        this.speed = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
                         // speed 1 moves toward smaller x. action2 is the step in pixels and is
                         // added straight to drawX, not through move().
                         this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
@@ -119,7 +119,7 @@ public final class Enemy extends Player2 {
                         // For animId 17 these tests run after the near check, and when they pass
                         // they override whatever it chose this tick. A roll of 5 picks 42, except
                         // on level 56, where both outcomes are 45.
-                        if (this.animId == 17 && GameUtil.isWithinDistance(this.drawX, GameCore.fightScreen.drawX, 100, 1) && GameUtil.isWithinDistance(this.drawX, GameCore.fightScreen.drawX, 120, 0)) {
+                        if (this.animId == 17 && GameUtil.isWithinDistance(this.drawX, GameCore.hero.drawX, 100, 1) && GameUtil.isWithinDistance(this.drawX, GameCore.hero.drawX, 120, 0)) {
                             if (GameUtil.randomInt(1, 10) == 5) {
                                 if (GameCore.currentLevel == 56) {
                                     this.setAction(45);
@@ -142,7 +142,7 @@ public final class Enemy extends Player2 {
                                 this.setAction(2);
                             }
                         }
-                        GameCore.collideWithHero(this, GameCore.fightScreen);
+                        GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 6: { // stagger
@@ -157,11 +157,11 @@ public final class Enemy extends Player2 {
                         // Knockback applies only on the one hero frame matching the hero's
                         // collision box (frame 4 for box 4, frame 7 for box 6), so each hero swing
                         // pushes once. Other boxes push nothing.
-                        switch (GameCore.fightScreen.comboStep) {
+                        switch (GameCore.hero.comboStep) {
                             case 4: heroHitFrame = 4; break;
                             case 6: heroHitFrame = 7; break;
                         }
-                        if (heroHitFrame != 0 && GameCore.fightScreen.frameTick == heroHitFrame) {
+                        if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     // Six 3 px steps through move() give 18 px. onHit pointed
@@ -198,7 +198,7 @@ public final class Enemy extends Player2 {
                                 case 20: itemId = GameRules.slotSeventh; GameCore.pendingFlagSlot = itemId; break;
                             }
                         }
-                        this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
+                        this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                         this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX++;
                         // The handoff happens once originX passes 8, on the ninth death tick. The
@@ -231,8 +231,8 @@ public final class Enemy extends Player2 {
                             // The boss is removed and drops spawned only when claimFlag returns
                             // false and health2 is at or below 0. Otherwise action 7 keeps running
                             // and the handoff repeats every nine ticks.
-                            GameCore.dialogShown = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
-                            if (!GameCore.dialogShown && this.hp <= 0) {
+                            GameCore.cutscenePending = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
+                            if (!GameCore.cutscenePending && this.hp <= 0) {
                                 this.setAction(0);
                                 GameRules.spawnDrops(this);
                             }
@@ -247,7 +247,7 @@ public final class Enemy extends Player2 {
                         if (this.advance(this.baseAnim(42) + this.speed, true)) {
                             this.setAction(43);
                         }
-                        GameCore.collideWithHero(this, GameCore.fightScreen);
+                        GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 43: { // charge attack
@@ -305,7 +305,7 @@ public final class Enemy extends Player2 {
                             }
                             this.drawX += (this.speed == 1) ? -4 : 4;
                         }
-                        GameCore.collideWithHero(this, GameCore.fightScreen);
+                        GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 44: { // charge end
@@ -315,14 +315,14 @@ public final class Enemy extends Player2 {
                         if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
                             this.drawX += (this.speed == 1) ? -10 : 10;
                         }
-                        GameCore.collideWithHero(this, GameCore.fightScreen);
+                        GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 45:
                         // Uses a fixed base 31 instead of probeTile. On completing the cycle it
                         // spawns one 504 at its own position with its facing, then idles.
                         if (this.advance(31 + this.speed, true)) {
-                            GameCore.spawnEnemy(504, 1, this.drawX, this.drawY, this.speed, 10, this.shotDamage);
+                            GameCore.fireBullet(504, 1, this.drawX, this.drawY, this.speed, 10, this.shotDamage);
                             this.setAction(2);
                         }
                         break;
@@ -464,9 +464,9 @@ public final class Enemy extends Player2 {
                                 int baseRange = this.animId == 14 ? 120 : 50;
                                 int yRange = 30;
                                 int xRange = baseRange;
-                                if (GameUtil.isWithinDistance(GameCore.fightScreen.drawX, this.drawX, xRange, 0) && GameUtil.isWithinDistance(GameCore.fightScreen.drawY, this.drawY, 30, 0)) {
+                                if (GameUtil.isWithinDistance(GameCore.hero.drawX, this.drawX, xRange, 0) && GameUtil.isWithinDistance(GameCore.hero.drawY, this.drawY, 30, 0)) {
                                     // player ahead: chase
-                                    this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
+                                    this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                                     this.setAction(4);
                                 }
                                 this.tickCounter = 0;
@@ -500,10 +500,10 @@ public final class Enemy extends Player2 {
                         if (this.advance(this.baseAnim(4) + this.speed, false)) {
                             this.setAction(21);
                             if (this.animId == 14) {
-                                GameCore.spawnEnemy(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                                GameCore.fireBullet(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
-                        GameCore.collideWithHero(this, GameCore.fightScreen);
+                        GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 6: { // stagger
@@ -511,11 +511,11 @@ public final class Enemy extends Player2 {
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
-                        switch (GameCore.fightScreen.comboStep) {
+                        switch (GameCore.hero.comboStep) {
                             case 4: heroHitFrame = 4; break;
                             case 6: heroHitFrame = 7; break;
                         }
-                        if (heroHitFrame != 0 && GameCore.fightScreen.frameTick == heroHitFrame) {
+                        if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     this.move((this.speed == 1) ? 2 : -2, 0);
@@ -541,7 +541,7 @@ public final class Enemy extends Player2 {
                     case 7: { // death
                         // Death pushes 5 px a tick away from the hero, because speed faces the
                         // hero and the push runs opposite.
-                        this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
+                        this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                         this.advance(this.baseAnim(6) + this.speed, true);
                         this.drawX += (this.speed == 1) ? 5 : -5;
                         // Vertical hop: originX is read before its post-increment and is bumped
@@ -607,7 +607,7 @@ public final class Enemy extends Player2 {
                     }
                     case 3: { // patrol
                         this.advance(this.baseAnim(2) + this.speed, true);
-                        this.speed = (byte) (GameCore.fightScreen.drawX < this.drawX ? 1 : 0);
+                        this.speed = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
                         this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
                         // animId 18 never walks into an attack. Coming within 50 px starts the
                         // teleport sequence 21, 22, 23.
@@ -620,8 +620,8 @@ public final class Enemy extends Player2 {
                         // Fires two 503 projectiles, 40 and 60 px above drawY, when the cycle
                         // completes.
                         if (this.advance(5 + this.speed, true)) {
-                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
-                            GameCore.spawnEnemy(503, 2, this.drawX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                            GameCore.fireBullet(503, 2, this.drawX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                            GameCore.fireBullet(503, 2, this.drawX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
                             this.setAction(2);
                         }
                         break;
@@ -635,11 +635,11 @@ public final class Enemy extends Player2 {
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
-                        switch (GameCore.fightScreen.comboStep) {
+                        switch (GameCore.hero.comboStep) {
                             case 4: heroHitFrame = 4; break;
                             case 6: heroHitFrame = 7; break;
                         }
-                        if (heroHitFrame != 0 && GameCore.fightScreen.frameTick == heroHitFrame) {
+                        if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     this.move((this.speed == 1) ? 3 : -3, 0);
@@ -662,7 +662,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 7: { // death
-                        this.speed = (byte) ((this.drawX < GameCore.fightScreen.drawX) ? 0 : 1);
+                        this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                         this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX++;
                         if (this.originX > 8) {
@@ -692,8 +692,8 @@ public final class Enemy extends Player2 {
                                 case 20: GameCore.cutscene.sceneIndex = 6; break;
                                 case 21: GameCore.cutscene.sceneIndex = 1; break;
                             }
-                            GameCore.dialogShown = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
-                            if (!GameCore.dialogShown && this.hp <= 0) {
+                            GameCore.cutscenePending = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
+                            if (!GameCore.cutscenePending && this.hp <= 0) {
                                 this.setAction(0);
                                 GameRules.spawnDrops(this);
                             }
@@ -701,28 +701,28 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 21: { // teleport next to player
-                        this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
+                        this.speed = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
                         if (this.advance(3, true)) {
-                            if (GameCore.fightScreen.speed == 0) {
+                            if (GameCore.hero.speed == 0) {
                                 // Reappears 80 px from the hero: on the smaller-x side when
                                 // fightScreen.speed is 0, the larger-x side otherwise.
-                                this.drawX = GameCore.fightScreen.drawX - 80;
+                                this.drawX = GameCore.hero.drawX - 80;
                             } else {
-                                this.drawX = GameCore.fightScreen.drawX + 80;
+                                this.drawX = GameCore.hero.drawX + 80;
                             }
                             this.setAction(22);
                         }
                         break;
                     }
                     case 22: {
-                        this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
+                        this.speed = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
                         if (this.advance(3, true)) {
                             this.setAction(23);
                         }
                         break;
                     }
                     case 23: { // face player before attacking
-                        this.speed = (byte) ((GameCore.fightScreen.drawX < this.drawX) ? 1 : 0);
+                        this.speed = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
                         this.advance(this.baseAnim(2) + this.speed, true);
                         this.originX++;
                         // Waits pauseLimit + 1 ticks, then attacks. stepCount2 lets two attacks
@@ -750,10 +750,10 @@ public final class Enemy extends Player2 {
                                 this.setAction(42);
                             }
                             if (this.prevAction == 43) {
-                                if (GameCore.fightScreen.speed == 0) {
-                                    this.drawX = GameCore.fightScreen.drawX - 80;
+                                if (GameCore.hero.speed == 0) {
+                                    this.drawX = GameCore.hero.drawX - 80;
                                 } else {
-                                    this.drawX = GameCore.fightScreen.drawX + 80;
+                                    this.drawX = GameCore.hero.drawX + 80;
                                 }
                                 this.drawY = 240;
                                 this.setAction(2);
@@ -776,7 +776,7 @@ public final class Enemy extends Player2 {
                             // spawns one 503, 50 px above the view.
                             int row = GameUtil.randomInt(0, GameRules.pointTable.length - 1);
                             for (int col = 0; col < GameRules.pointTable[row].length; col++) {
-                                GameCore.spawnEnemy(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.speed, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.minAttack, this.maxAttack));
+                                GameCore.fireBullet(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.speed, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
                         // The rain lasts until facing2 passes 100, then teleports via case 24.
@@ -917,7 +917,7 @@ public final class Enemy extends Player2 {
     }
 
     private boolean isPlayerNear(int range, int height) {
-        if (GameUtil.isWithinDistance(GameCore.fightScreen.drawX, this.drawX, range, 0) && GameUtil.isWithinDistance(GameCore.fightScreen.drawY, this.drawY, 70, 0)) {
+        if (GameUtil.isWithinDistance(GameCore.hero.drawX, this.drawX, range, 0) && GameUtil.isWithinDistance(GameCore.hero.drawY, this.drawY, 70, 0)) {
             return true;
         }
         return false;
@@ -945,23 +945,23 @@ public final class Enemy extends Player2 {
         this.hp -= damage;
         if (GameRules.hasManaOnHit) {
             // Integer division: a hit under 100 restores no mana.
-            GameCore.fightScreen.mana += damage / 100;
-            if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana) GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+            GameCore.hero.mana += damage / 100;
+            if (GameCore.hero.mana > GameCore.hero.maxMana) GameCore.hero.mana = GameCore.hero.maxMana;
         }
         if (GameRules.hasHpOnHit) {
             // Gives 5% of damage as hp, rounded down: 250 damage gives 12.
-            GameCore.fightScreen.hp += damage * 5 / 100;
-            if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp) GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+            GameCore.hero.hp += damage * 5 / 100;
+            if (GameCore.hero.hp > GameCore.hero.maxHp) GameCore.hero.hp = GameCore.hero.maxHp;
         }
         if (this.hp <= 0) {
             // A kill ticks timers, passes bonus to advanceTime and records the kill on the hero's weapon
             // before death starts; no weapon status is applied.
             GameRules.countKill();
             GameRules.addExp(this.bonus);
-            GameCore.fightScreen.weapon.recordKill();
+            GameCore.hero.weapon.recordKill();
             this.setAction(7);
-        } else if (GameCore.fightScreen.weapon.target != null) {
-            switch (GameCore.fightScreen.weapon.target.id) {
+        } else if (GameCore.hero.weapon.target != null) {
+            switch (GameCore.hero.weapon.target.id) {
                 case 13: this.statusEffect.setAction(1); break;
                 case 15: this.statusEffect.setAction(2); break;
                 case 14: this.statusEffect.setAction(3); break;

@@ -706,13 +706,13 @@ public final class FightScreen extends Player2 {
 					this.setAction(14);
 				}
 
-				GameCore.checkPickups();
+				GameCore.checkHeroAttack();
 				break;
 			case 5:
 				// Fall speed grows by 8 per tick from originX: 0, 8, 16 and so on.
 				this.speedY = (short) (this.originX++ << 3);
 				this.advance(baseAnim(this.action) + this.speed, false);
-				GameCore.checkPickups();
+				GameCore.checkHeroAttack();
 				this.move(this.speedX, this.speedY);
 				if (this.speedY >= 12) {
 					this.speedY = 12;
@@ -814,28 +814,28 @@ public final class FightScreen extends Player2 {
 							* GameRules.priceTable[GameRules
 									.getTier(this.weapon.tier)][this.weapon.stage << 1]
 							/ 100;
-					GameCore.spawnEnemy(501, 3, this.drawX
+					GameCore.fireBullet(501, 3, this.drawX
 							+ (this.speed == 1 ? -40 : 40), this.drawY - 30,
 							this.speed, 20, damage);
-					GameCore.spawnEnemy(501, 5, this.drawX
+					GameCore.fireBullet(501, 5, this.drawX
 							+ (this.speed == 1 ? -40 : 40), this.drawY - 50,
 							this.speed, 20, damage);
-					GameCore.spawnEnemy(501, 7, this.drawX
+					GameCore.fireBullet(501, 7, this.drawX
 							+ (this.speed == 1 ? -30 : 30), this.drawY - 65,
 							this.speed, 20, damage);
 					// A row value of 4 adds a fourth spawn. A value of 5 adds a fourth and a
 					// fifth.
 					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.stage] == 4) {
-						GameCore.spawnEnemy(501, 9, this.drawX
+						GameCore.fireBullet(501, 9, this.drawX
 								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
 								this.speed, 20, damage);
 					}
 
 					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.stage] == 5) {
-						GameCore.spawnEnemy(501, 9, this.drawX
+						GameCore.fireBullet(501, 9, this.drawX
 								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
 								this.speed, 20, damage);
-						GameCore.spawnEnemy(501, 11, this.drawX
+						GameCore.fireBullet(501, 11, this.drawX
 								+ (this.speed == 1 ? 3 : -3), this.drawY - 80,
 								this.speed, 20, damage);
 					}
@@ -848,12 +848,12 @@ public final class FightScreen extends Player2 {
 				} else if (this.frameTick == 8) {
 					Camera.shakeAmount = 6;
 					GameCore.extraB = 0;
-					int damage = GameCore.fightScreen.attack
-							+ GameCore.fightScreen.attack
+					int damage = GameCore.hero.attack
+							+ GameCore.hero.attack
 							* GameRules.priceTable[GameRules
-									.getTier(GameCore.fightScreen.weapon.tier)][GameCore.fightScreen.weapon.stage << 1]
+									.getTier(GameCore.hero.weapon.tier)][GameCore.hero.weapon.stage << 1]
 							/ 100;
-					GameCore.spawnEnemy(500, 2, this.drawX
+					GameCore.fireBullet(500, 2, this.drawX
 							+ (this.speed == 1 ? -spriteWidth * 5
 									: spriteWidth * 5), this.drawY, this.speed,
 							0, damage);
@@ -877,7 +877,7 @@ public final class FightScreen extends Player2 {
 					this.move(0, 5);
 				}
 
-				GameCore.checkPickups();
+				GameCore.checkHeroAttack();
 				break;
 			case 46:
 				if (this.advance(baseAnim(this.action) + this.speed,
@@ -901,7 +901,7 @@ public final class FightScreen extends Player2 {
 				if (this.currentState++ > 51) {
 					this.currentState = 0;
 					this.setAction(48);
-					GameCore.damageHeroes();
+					GameCore.damageVisibleEnemies();
 				}
 				break;
 			case 48:
@@ -955,15 +955,15 @@ public final class FightScreen extends Player2 {
 
 			// Effect values are refreshed only while the effect is idle (action 0), so a playing
 			// effect keeps its number.
-			if (GameCore.fightScreen.weapon.target != null) {
+			if (GameCore.hero.weapon.target != null) {
 				if (this.leftEffect.action == 0) {
-					GameCore.fightScreen.leftEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 1));
+					GameCore.hero.leftEffect.setDisplayValue(GameRules
+							.getTierBonus(GameCore.hero.weapon.target.iconIndex, 1));
 				}
 
 				if (this.rightEffect.action == 0) {
-					GameCore.fightScreen.rightEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 0));
+					GameCore.hero.rightEffect.setDisplayValue(GameRules
+							.getTierBonus(GameCore.hero.weapon.target.iconIndex, 0));
 				}
 			}
 
@@ -1039,7 +1039,7 @@ public final class FightScreen extends Player2 {
 				// GameCore.fightScreen.finished is set.
 				if (this.comboStep != 6 && this.action != 45) {
 					this.invincibleTicks = 25;
-					if (!GameCore.fightScreen.knockbackImmune) {
+					if (!GameCore.hero.knockbackImmune) {
 						this.setAction(6);
 					}
 				}

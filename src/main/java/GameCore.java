@@ -22,11 +22,11 @@ public final class GameCore {
 
 	public static short currentLevel = 0;
 
-	public static short weaponType;
+	public static short chapter;
 
 	public static short energy = 0;
 
-	public static short unlockedLevel;
+	public static short previousLevel;
 
 	public static int savedX;
 
@@ -38,7 +38,7 @@ public final class GameCore {
 
 	public static int startTimer;
 
-	public static boolean dialogShown;
+	public static boolean cutscenePending;
 
 	private static int sequenceStep;
 
@@ -63,7 +63,7 @@ public final class GameCore {
 
 	public static StageScene[] stageScenes;
 
-	public static int queuedCount = 30;
+	public static int stageSceneCount = 30;
 
 	public static GameSprite[] effectSprites = new GameSprite[10];
 
@@ -75,15 +75,15 @@ public final class GameCore {
 
 	public static GameSprite coinDisplay = new GameSprite();
 
-	public static StageScene[] projectiles = new StageScene[20];
+	public static StageScene[] drops = new StageScene[20];
 
-	public static FightScreen fightScreen;
+	public static FightScreen hero;
 
 	private static int[] popups = new int[10];
 
-	private static GameSprite titleSprite = new GameSprite();
+	private static GameSprite loadingSprite = new GameSprite();
 
-	public static TextPanel titleText = new TextPanel();
+	public static TextPanel tipText = new TextPanel();
 
 	// The message dialog of scenes 12, 16 and the story screens, read one page at a time.
 	public static TextPanel dialog = new TextPanel();
@@ -91,7 +91,7 @@ public final class GameCore {
 	public static int pageIndex;
 
 	// Height of the cutscene text box at the bottom of the screen: three lines of the plain font.
-	public static int textY = GameConstants.plainFont.getHeight() * 3;
+	public static int textBoxHeight = GameConstants.plainFont.getHeight() * 3;
 
 	public static Enemy[] enemies;
 
@@ -119,7 +119,7 @@ public final class GameCore {
 
 	private static boolean firstRun;
 
-	public static int pendingDamage;
+	public static int highScoreCount;
 
 	public static RecordStorage recordStore = new RecordStorage("socogame");
 
@@ -131,11 +131,11 @@ public final class GameCore {
 
 	public static ItemList specialItems = new ItemList();
 
-	public static boolean powerReady;
+	public static boolean endingSeen;
 
 	public static boolean pendingEntry;
 
-	public static boolean[] weaponOwned = new boolean[5];
+	public static boolean[] hintsShown = new boolean[5];
 
 	public static GameCanvas gameCanvas;
 
@@ -162,7 +162,7 @@ public final class GameCore {
 
 	public static boolean shopOpen = false;
 
-	public static boolean chestOpened = false;
+	public static boolean savePointUsed = false;
 
 	static int pendingFlagSlot = -1;
 
@@ -248,28 +248,28 @@ public final class GameCore {
 				GameCanvas.logoTimer = 7;
 				sequenceStep = 0;
 				transitioning = true;
-				titleText.setText(GameStrings.gameTips[GameUtil.randomInt(0, GameStrings.gameTips.length - 1)]);
-				titleText.setSize(220, 320);
-				titleText.setColor(16777215);
+				tipText.setText(GameStrings.gameTips[GameUtil.randomInt(0, GameStrings.gameTips.length - 1)]);
+				tipText.setSize(220, 320);
+				tipText.setColor(16777215);
 				if (core.backdrop == null) {
 					core.backdrop = new Background();
 				}
-				if (titleSprite == null) {
-					titleSprite = new GameSprite();
+				if (loadingSprite == null) {
+					loadingSprite = new GameSprite();
 				}
 				short[] ids = {407};
 				core.backdrop.loadEntries(ids.length, ids);
 				GameCanvas.resourceManager.load();
-				AnimatedSprite spriteRef = titleSprite;
+				AnimatedSprite spriteRef = loadingSprite;
 				int spriteId = 407;
 				GameSprite titleSpriteRef = (GameSprite) spriteRef;
 				spriteRef.animId = (short) spriteId;
-				titleSprite.setAnimation(core.backdrop);
-				titleSprite.drawX = 120;
-				titleSprite.drawY = 290;
-				titleSprite.speed = 0;
-				titleSprite.setAction(1);
-				titleSprite.setAction(1);
+				loadingSprite.setAnimation(core.backdrop);
+				loadingSprite.drawX = 120;
+				loadingSprite.drawY = 290;
+				loadingSprite.speed = 0;
+				loadingSprite.setAction(1);
+				loadingSprite.setAction(1);
 				GameRules.updateChapter();
 				// removeAllElements drops the size to 0, and setSize restores the 10 empty slots
 				// that showToast writes into.
@@ -298,14 +298,14 @@ public final class GameCore {
 					case 2:
 					case 7:
 					case 11:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						cutscene.addSprite(monsters[0]);
 						break;
 					case 1:
 					case 4:
 					case 18:
 					case 21:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						cutscene.addSprite(enemies[0]);
 						cutscene.addSprite(monsters[0]);
 						break;
@@ -320,20 +320,20 @@ public final class GameCore {
 					case 17:
 					case 19:
 					case 20:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						cutscene.addSprite(enemies[0]);
 						break;
 					case 8:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						cutscene.addSprite(monsters[3]);
 						break;
 					case 12:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						cutscene.addSprite(monsters[0]);
 						cutscene.addSprite(enemies[0]);
 						break;
 					case 14:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						cutscene.addSprite(enemies[0]);
 						cutscene.addSprite(enemies[1]);
 						cutscene.addSprite(enemies[2]);
@@ -341,7 +341,7 @@ public final class GameCore {
 					case 22:
 					case 23:
 					case 24:
-						cutscene.addSprite(fightScreen);
+						cutscene.addSprite(hero);
 						break;
 					default:
 						break;
@@ -382,7 +382,7 @@ public final class GameCore {
 			case 40:
 			{
 				GameCore core = this;
-				titleSprite.update();
+				loadingSprite.update();
 				GameCanvas.playSound((byte) 2);
 				if (GameCanvas.logoTimer > 0) {
 					GameCanvas.logoTimer--;
@@ -410,27 +410,27 @@ public final class GameCore {
 						map.onLevelEvent(sequenceStep - 1);
 						sequenceStep++;
 					} else if (sequenceStep == map.nextLevel + 2) {
-						fightScreen.setAction(2);
-						fightScreen.drawX = savedX;
-						fightScreen.drawY = savedY;
+						hero.setAction(2);
+						hero.drawX = savedX;
+						hero.drawY = savedY;
 						// A saved coordinate of 0 counts as "no saved position", and the level's
 						// start point from tileTable is used instead.
-						fightScreen.drawX = fightScreen.drawX == 0
+						hero.drawX = hero.drawX == 0
 								? (int) GameConstants.tileTable[currentLevel][1]
 								: savedX;
-						fightScreen.drawY = fightScreen.drawY == 0
+						hero.drawY = hero.drawY == 0
 								? (int) GameConstants.tileTable[currentLevel][2]
 								: savedY;
 						// Facing values 2 and 3 fold onto 0 and 1.
-						fightScreen.speed = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
-						Camera.cameraY = fightScreen.drawY - 212;
+						hero.speed = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
+						Camera.cameraY = hero.drawY - 212;
 						// The camera leads the hero by 35 pixels, or by 155 when speed is 1. For
 						// example, drawX 500 with speed 1 gives 500 - 120 - 35 = 345.
-						Camera.cameraX = fightScreen.speed == 1 ? fightScreen.drawX - 120 - 35 : fightScreen.drawX - 35;
+						Camera.cameraX = hero.speed == 1 ? hero.drawX - 120 - 35 : hero.drawX - 35;
 						System.out.println(new StringBuffer("Screen.x1 ==").append(Camera.cameraX).toString());
 						Camera.cameraX = Camera.cameraX < 0 ? 0 : Camera.cameraX;
 						System.out.println(new StringBuffer("Screen.x2 ==").append(Camera.cameraX).toString());
-						Camera.cameraY = fightScreen.drawY - 256;
+						Camera.cameraY = hero.drawY - 256;
 						// The screen is 240 by 320. X is clamped to 0 first and to pixelWidth -
 						// 240 last, so on a map narrower than the screen the upper bound wins.
 						Camera.cameraX = Camera.cameraX > StageLoader.pixelWidth - 240 ? StageLoader.pixelWidth - 240
@@ -472,93 +472,93 @@ public final class GameCore {
 						switch (currentLevel) {
 							case 0:
 								cutscene.sceneIndex = 0;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								monsters[0].setAction(19);
-								fightScreen.setAction(54);
+								hero.setAction(54);
 								break;
 							case 7:
 								monsters[0].setAction(19);
 								break;
 							case 18:
 								cutscene.sceneIndex = 3;
-								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(54);
 								}
 								enemies[0].speed = 1;
 								monsters[0].setAction(19);
 								break;
 							case 19:
-								if (unlockedLevel <= currentLevel) {
+								if (previousLevel <= currentLevel) {
 									cutscene.sceneIndex = 7;
-									dialogShown = claimFlag(cutscene.sceneIndex);
+									cutscenePending = claimFlag(cutscene.sceneIndex);
 								} else {
 									monsters[0].setAction(0);
 								}
 								// When the cutscene is not played, the monster is hidden (action 0
 								// is skipped by both tick and render) and the cutscene sprite list
 								// is emptied.
-								if (!dialogShown) {
+								if (!cutscenePending) {
 									monsters[0].setAction(0);
 									cutscene.clearSprites();
 								}
 								break;
 							case 29:
 								cutscene.sceneIndex = 5;
-								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(54);
 								}
 								enemies[0].speed = 1;
 								break;
 							case 30:
 								cutscene.sceneIndex = 8;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								break;
 							case 42:
 								cutscene.sceneIndex = 9;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								break;
 							case 43:
 								cutscene.sceneIndex = 11;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								break;
 							case 56:
 								cutscene.sceneIndex = 12;
-								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(54);
 								}
 								enemies[0].speed = 1;
-								if (dialogShown) {
+								if (cutscenePending) {
 									monsters[0].setAction(54);
 								}
 								break;
 							case 68:
 								cutscene.sceneIndex = 15;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								break;
 							case 80:
 								cutscene.sceneIndex = 17;
 								monsters[0].setAction(19);
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								break;
 							case 93:
 								cutscene.sceneIndex = 19;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								break;
 							case 94:
 								cutscene.sceneIndex = 21;
-								if (dialogShown = claimFlag(cutscene.sceneIndex)) {
+								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(57);
 								}
 								enemies[0].speed = 1;
 								monsters[0].setAction(19);
 								monsters[0].speed = 0;
-								fightScreen.speed = 0;
+								hero.speed = 0;
 								break;
 							case 95:
 							case 97:
 								GameRules.killCount = 0;
-								fightScreen.hp = fightScreen.maxHp;
-								fightScreen.mana = fightScreen.maxMana;
+								hero.hp = hero.maxHp;
+								hero.mana = hero.maxMana;
 								// firstRun is persisted in record 2, so stageIndex is reset only
 								// the first time these levels are entered.
 								if (!firstRun) {
@@ -579,20 +579,20 @@ public final class GameCore {
 								}
 								persistCore(0);
 								persistProgress(0);
-								persistUnlocks(0);
+								persistInventory(0);
 								persistHero(0);
 								cutscene.sceneIndex = 2;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								// Flags are saved after claimFlag so that the claimed cutscene
 								// stays marked as seen.
 								persistFlags(0);
 								break;
 							case 96:
 								cutscene.sceneIndex = 14;
-								dialogShown = claimFlag(cutscene.sceneIndex);
+								cutscenePending = claimFlag(cutscene.sceneIndex);
 								for (int index = 0; index < enemies.length; index++) {
 									if (enemies[index] != null) {
-										if (dialogShown) {
+										if (cutscenePending) {
 											enemies[index].setAction(54);
 										}
 										enemies[index].speed = 1;
@@ -605,7 +605,7 @@ public final class GameCore {
 						int track = 0;
 						// Weapon types pair up onto music tracks 2 to 5. Levels 95 and 94 override
 						// this with tracks 1 and 6.
-						switch (weaponType) {
+						switch (chapter) {
 							case 0:
 							case 7:
 								track = 2;
@@ -639,8 +639,8 @@ public final class GameCore {
 						// still frames the earlier position.
 						if (pendingEntry) {
 							pendingEntry = false;
-							fightScreen.drawX = 0;
-							fightScreen.drawY = 415;
+							hero.drawX = 0;
+							hero.drawY = 415;
 						}
 						GameRules.updateWeaponSprites();
 						sequenceStep++;
@@ -691,8 +691,8 @@ public final class GameCore {
 				}
 				// The hero updates first, so the camera and triggers see this frame's position
 				// before the other sprites move.
-				fightScreen.update();
-				Camera.update(fightScreen);
+				hero.update();
+				Camera.update(hero);
 				map.checkTriggers();
 				tickSprites(sprites);
 				if (!hudHidden) {
@@ -702,11 +702,11 @@ public final class GameCore {
 				tickSprites(stageScenes);
 				tickSprites(effectSprites);
 				tickSprites(monsters);
-				tickSprites(projectiles);
+				tickSprites(drops);
 				updateCombo();
 				updateMessages();
 				core.updateSprites();
-				updateTraps();
+				updateEffects();
 				Badge healthItem = inventory.findById(3);
 				int healthCount = 0;
 				if (healthItem != null) {
@@ -717,13 +717,13 @@ public final class GameCore {
 				// / 500 = 28, so one is used. maxHp and maxMana must be non-zero.
 				if (healthCount > 0) {
 					healthDisplay.displayValue = healthCount;
-					if (fightScreen.hp * 100 / fightScreen.maxHp < 30) {
-						fightScreen.hp += 100;
-						if (fightScreen.hp > fightScreen.maxHp) {
-							fightScreen.hp = fightScreen.maxHp;
+					if (hero.hp * 100 / hero.maxHp < 30) {
+						hero.hp += 100;
+						if (hero.hp > hero.maxHp) {
+							hero.hp = hero.maxHp;
 						}
 						inventory.removeItem(healthItem, 1);
-						spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+						spawnSprite(effectSprites, 410, 1, 0, hero.drawX, hero.drawY);
 						healthDisplay.setAction(2);
 					} else {
 						healthDisplay.setAction(1);
@@ -736,13 +736,13 @@ public final class GameCore {
 					}
 					if (bigHealthCount > 0) {
 						healthDisplay.displayValue = bigHealthCount;
-						if (fightScreen.hp * 100 / fightScreen.maxHp < 30) {
-							fightScreen.hp += 1000;
-							if (fightScreen.hp > fightScreen.maxHp) {
-								fightScreen.hp = fightScreen.maxHp;
+						if (hero.hp * 100 / hero.maxHp < 30) {
+							hero.hp += 1000;
+							if (hero.hp > hero.maxHp) {
+								hero.hp = hero.maxHp;
 							}
 							inventory.removeItem(bigHealthItem, 1);
-							spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+							spawnSprite(effectSprites, 410, 1, 0, hero.drawX, hero.drawY);
 							healthDisplay.setAction(6);
 						} else {
 							healthDisplay.setAction(5);
@@ -758,13 +758,13 @@ public final class GameCore {
 				}
 				if (manaCount > 0) {
 					manaDisplay.displayValue = manaCount;
-					if (fightScreen.mana * 100 / fightScreen.maxMana < 30) {
-						fightScreen.mana += 100;
-						if (fightScreen.mana > fightScreen.maxMana) {
-							fightScreen.mana = fightScreen.maxMana;
+					if (hero.mana * 100 / hero.maxMana < 30) {
+						hero.mana += 100;
+						if (hero.mana > hero.maxMana) {
+							hero.mana = hero.maxMana;
 						}
 						inventory.removeItem(manaItem, 1);
-						spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+						spawnSprite(effectSprites, 410, 1, 0, hero.drawX, hero.drawY);
 						manaDisplay.setAction(4);
 					} else {
 						manaDisplay.setAction(3);
@@ -777,13 +777,13 @@ public final class GameCore {
 					}
 					if (bigManaCount > 0) {
 						manaDisplay.displayValue = bigManaCount;
-						if (fightScreen.mana * 100 / fightScreen.maxMana < 30) {
-							fightScreen.mana += 1000;
-							if (fightScreen.mana > fightScreen.maxMana) {
-								fightScreen.mana = fightScreen.maxMana;
+						if (hero.mana * 100 / hero.maxMana < 30) {
+							hero.mana += 1000;
+							if (hero.mana > hero.maxMana) {
+								hero.mana = hero.maxMana;
 							}
 							inventory.removeItem(bigManaItem, 1);
-							spawnSprite(effectSprites, 410, 1, 0, fightScreen.drawX, fightScreen.drawY);
+							spawnSprite(effectSprites, 410, 1, 0, hero.drawX, hero.drawY);
 							manaDisplay.setAction(8);
 						} else {
 							manaDisplay.setAction(7);
@@ -793,7 +793,7 @@ public final class GameCore {
 					}
 				}
 				// The cutscene waits until the screen wipe has finished.
-				if (!transitioning && dialogShown) {
+				if (!transitioning && cutscenePending) {
 					nextScene = 45;
 				}
 				return;
@@ -878,8 +878,8 @@ public final class GameCore {
 					break;
 				}
 				if (GameCanvas.logoTimer == 0) {
-					titleText.drawText(painter, 10, 20, 17, -1, true);
-					titleSprite.draw(painter);
+					tipText.drawText(painter, 10, 20, 17, -1, true);
+					loadingSprite.draw(painter);
 				}
 				return;
 			}
@@ -961,7 +961,7 @@ public final class GameCore {
 							nextScene = 0;
 							GameScreen.shopMode = false;
 						}
-						fightScreen.handleKeys();
+						hero.handleKeys();
 					}
 					return;
 				}
@@ -1059,29 +1059,29 @@ public final class GameCore {
 			// Bar width scales with the ratio. For example, hp 250 of 500 fills 250 * 84 / 500 =
 			// 42 of 84 pixels.
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId1], 53, 7,
-					0, 0, fightScreen.hp * 84 / fightScreen.maxHp, 12);
+					0, 0, hero.hp * 84 / hero.maxHp, 12);
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
-					fightScreen.hp, 1, 149, 7, 4, 5);
+					hero.hp, 1, 149, 7, 4, 5);
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId],
-					fightScreen.level, 1, 85, 29, 5, 7);
+					hero.level, 1, 85, 29, 5, 7);
 			// Digits are 5 pixels apart, so the separator follows the last hp digit. hp 250 puts
 			// it at 164 and maxHp at 169.
-			int hpDigitsX = 149 + GameUtil.toDigitBytes(fightScreen.hp).length * 5;
+			int hpDigitsX = 149 + GameUtil.toDigitBytes(hero.hp).length * 5;
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.digitImageId1],
 					hpDigitsX, 7, 40, 0, 4, 5);
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
-					fightScreen.maxHp, 1, hpDigitsX + 5, 7, 4, 5);
+					hero.maxHp, 1, hpDigitsX + 5, 7, 4, 5);
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId2], 79, 16,
-					0, 0, fightScreen.mana * 58 / fightScreen.maxMana, 3);
+					0, 0, hero.mana * 58 / hero.maxMana, 3);
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
-					fightScreen.mana, 1, 149, 14, 4, 5);
-			int manaDigitsX = 149 + GameUtil.toDigitBytes(fightScreen.mana).length * 5;
+					hero.mana, 1, 149, 14, 4, 5);
+			int manaDigitsX = 149 + GameUtil.toDigitBytes(hero.mana).length * 5;
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.digitImageId1],
 					manaDigitsX, 14, 40, 0, 4, 5);
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
-					fightScreen.maxMana, 1, manaDigitsX + 5, 14, 4, 5);
+					hero.maxMana, 1, manaDigitsX + 5, 14, 4, 5);
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId3], 140, 27,
-					0, 0, 51 * fightScreen.exp / fightScreen.maxExp, 10);
+					0, 0, 51 * hero.exp / hero.maxExp, 10);
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.frameImageId],
 					0, 276, 0, 0, 240, 44);
 			// The tick count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
@@ -1106,12 +1106,12 @@ public final class GameCore {
 			// The price sits in the odd column (stage * 2 + 1) of the tier's row. Stage 2 reads
 			// column 5. The button uses its top frame when mana covers the price and the frame 38
 			// pixels lower otherwise.
-			if (fightScreen.mana >= GameRules.priceTable[GameRules.getTier(fightScreen.weapon.tier)][(fightScreen.weapon.stage << 1) + 1]) {
+			if (hero.mana >= GameRules.priceTable[GameRules.getTier(hero.weapon.tier)][(hero.weapon.stage << 1) + 1]) {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
-						174, 281, GameRules.getTier(fightScreen.weapon.tier) * 25, 0, 25, 38);
+						174, 281, GameRules.getTier(hero.weapon.tier) * 25, 0, 25, 38);
 			} else {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
-						174, 281, GameRules.getTier(fightScreen.weapon.tier) * 25, 38, 25, 38);
+						174, 281, GameRules.getTier(hero.weapon.tier) * 25, 38, 25, 38);
 			}
 			healthDisplay.draw(hudPainter);
 			manaDisplay.draw(hudPainter);
@@ -1178,18 +1178,18 @@ public final class GameCore {
 		refillTimer++;
 		if (refillTimer > 50) {
 			refillTimer = 0;
-			fightScreen.mana++;
-			if (fightScreen.mana > fightScreen.maxMana) {
-				fightScreen.mana = fightScreen.maxMana;
+			hero.mana++;
+			if (hero.mana > hero.maxMana) {
+				hero.mana = hero.maxMana;
 			}
 		}
 		for (int slot = 0; slot < 3; slot++) {
 			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] != 1) {
-				if (fightScreen.gold >= GameRules.achievementTargets[GameRules.slotFifth + slot]) {
+				if (hero.gold >= GameRules.achievementTargets[GameRules.slotFifth + slot]) {
 					GameRules.triggeredFlags[GameRules.slotFifth + slot] = 1;
 					GameRules.applyUpgrade(GameRules.slotFifth + slot);
 				} else {
-					GameRules.progressCounts[GameRules.slotFifth + slot] = fightScreen.gold;
+					GameRules.progressCounts[GameRules.slotFifth + slot] = hero.gold;
 				}
 			}
 			if (GameRules.triggeredFlags[GameRules.slotFifth + slot] == 1) {
@@ -1228,8 +1228,8 @@ public final class GameCore {
 		renderSprites(graphics, enemies);
 		renderSprites(graphics, stageScenes);
 		renderSprites(graphics, monsters);
-		renderSprites(graphics, projectiles);
-		fightScreen.draw(graphics);
+		renderSprites(graphics, drops);
+		hero.draw(graphics);
 		renderSprites(graphics, effectSprites);
 	}
 
@@ -1238,14 +1238,14 @@ public final class GameCore {
 	 * 7 count as touched for the combo but are not struck. The combo rises by one per call,
 	 * however many enemies were hit.
 	 */
-	public static boolean checkPickups() {
-		boolean collected = false;
+	public static boolean checkHeroAttack() {
+		boolean struck = false;
 		int hitFlag = 0;
 		int[] hitBox = new int[4];
 		if (enemies != null) {
-			fightScreen.getFrameRect(52);
+			hero.getFrameRect(52);
 			int[] pickupBox;
-			if ((pickupBox = fightScreen.getFrameRect(51))[2] != 0) {
+			if ((pickupBox = hero.getFrameRect(51))[2] != 0) {
 				for (int index = 0; index < enemies.length; index++) {
 					if (enemies[index] != null && !enemies.equals(enemies[index]) && enemies[index].action != 19
 							&& enemies[index].action != 0) {
@@ -1256,9 +1256,9 @@ public final class GameCore {
 						if (GameUtil.intersectsRects(pickupBox, hitBox)) {
 							hitFlag = 1;
 							if (enemies[index].action != 7) {
-								collected = true;
+								struck = true;
 								enemies[index].cooldown = 0;
-								enemies[index].onHit(fightScreen);
+								enemies[index].onHit(hero);
 							}
 						}
 					}
@@ -1267,10 +1267,10 @@ public final class GameCore {
 					comboHits++;
 					comboTimer = 0;
 				}
-				return collected;
+				return struck;
 			}
 		}
-		return collected;
+		return struck;
 	}
 
 	/**
@@ -1299,13 +1299,13 @@ public final class GameCore {
 		// Only on levels 95 and 97, outside wipes and cutscenes. pendingEffect and pendingFlagSlot
 		// are one-shot requests. powerReady forces the four slotFourth slots to trigger whatever
 		// their progress is.
-		if ((currentLevel == 95 || currentLevel == 97) && !transitioning && !dialogShown) {
+		if ((currentLevel == 95 || currentLevel == 97) && !transitioning && !cutscenePending) {
 			if (pendingEffect == 1) {
 				pendingEffect = 0;
 				for (int slot = 0; slot < 4; slot++) {
 					GameRules.progressCounts[GameRules.slotFourth + slot] = Math.max(0, energy - 1);
 					if (GameRules.triggeredFlags[GameRules.slotFourth + slot] != 1
-							&& (powerReady || GameRules.progressCounts[GameRules.slotFourth
+							&& (endingSeen || GameRules.progressCounts[GameRules.slotFourth
 							+ slot] >= GameRules.achievementTargets[GameRules.slotFourth + slot])) {
 						GameRules.triggeredFlags[GameRules.slotFourth + slot] = 1;
 						GameRules.applyUpgrade(GameRules.slotFourth + slot);
@@ -1316,7 +1316,7 @@ public final class GameCore {
 				}
 			}
 			for (int slot = 0; slot < 3; slot++) {
-				GameRules.progressCounts[GameRules.slotSixth + slot] = pendingDamage;
+				GameRules.progressCounts[GameRules.slotSixth + slot] = highScoreCount;
 				if (GameRules.triggeredFlags[GameRules.slotSixth + slot] != 1
 						&& GameRules.progressCounts[GameRules.slotSixth + slot] >= GameRules.achievementTargets[GameRules.slotSixth + slot]) {
 					GameRules.triggeredFlags[GameRules.slotSixth + slot] = 1;
@@ -1337,20 +1337,20 @@ public final class GameCore {
 	 * Targets in action 7, 0 or 19 are skipped. A target at zero health is turned to face away
 	 * from the player before probeTile gets a roll between climbDepth and hitCount.
 	 */
-	public static boolean collideWithHero(Player2 player, FightScreen target) {
+	public static boolean collideWithHero(Player2 attacker, FightScreen target) {
 		if (target != null && target.action != 7 && target.action != 0
 				&& target.action != 19) {
 			int[] hitBox = new int[4];
-			int[] frameBox = player.getFrameRect(51);
+			int[] frameBox = attacker.getFrameRect(51);
 			hitBox[0] = target.drawX - (target.spriteWidth >> 1);
 			hitBox[1] = target.drawY - target.spriteHeight;
 			hitBox[2] = target.spriteWidth;
 			hitBox[3] = target.spriteHeight;
 			if (GameUtil.intersectsRects(frameBox, hitBox)) {
 				if (target.swingEndTicks <= 0 && target.action != 3) {
-					target.speed = (byte) (player.drawX <= target.drawX ? 1 : 0);
+					target.speed = (byte) (attacker.drawX <= target.drawX ? 1 : 0);
 				}
-				target.takeDamage(GameUtil.randomInt(player.minAttack, player.maxAttack));
+				target.takeDamage(GameUtil.randomInt(attacker.minAttack, attacker.maxAttack));
 				return true;
 			}
 			return false;
@@ -1380,11 +1380,11 @@ public final class GameCore {
 	 * The boxes are truncated to short, so coordinates must fit in 16 bits. Each enemy touched
 	 * here gets cooldown 3 and adds one to the combo.
 	 */
-	public static boolean resolveCollision(Player2 player) {
-		short width = (short) player.spriteWidth;
-		short height = (short) player.spriteHeight;
-		short left = (short) (player.drawX - (width >> 1));
-		short top = (short) (player.drawY - height);
+	public static boolean resolveCollision(Player2 attacker) {
+		short width = (short) attacker.spriteWidth;
+		short height = (short) attacker.spriteHeight;
+		short left = (short) (attacker.drawX - (width >> 1));
+		short top = (short) (attacker.drawY - height);
 		boolean collided = false;
 		int index = 0;
 		while (true) {
@@ -1395,14 +1395,14 @@ public final class GameCore {
 				}
 				return collided;
 			}
-			if (enemies[index] != null && enemies[index].action != 0 && player != enemies[index]
+			if (enemies[index] != null && enemies[index].action != 0 && attacker != enemies[index]
 					&& enemies[index].action != 19) {
 				short otherWidth = (short) enemies[index].spriteWidth;
 				short otherHeight = (short) enemies[index].spriteHeight;
 				if (GameUtil.intersects(left, top, width, height,
 						(short) (enemies[index].drawX - (otherWidth >> 1)),
 						(short) (enemies[index].drawY - otherHeight), otherWidth, otherHeight)) {
-					enemies[index].onHit(player);
+					enemies[index].onHit(attacker);
 					enemies[index].cooldown = 3;
 					collided = true;
 				}
@@ -1474,19 +1474,19 @@ public final class GameCore {
 		}
 	}
 
-	public static void spawnBullet(int animId, int slot, int drawX, int drawY) {
-		for (int index = 0; index < projectiles.length; index++) {
-			if (projectiles[index] != null && projectiles[index].action == 0) {
-				AnimatedSprite sprite = projectiles[index];
+	public static void spawnDrop(int animId, int slot, int drawX, int drawY) {
+		for (int index = 0; index < drops.length; index++) {
+			if (drops[index] != null && drops[index].action == 0) {
+				AnimatedSprite sprite = drops[index];
 				short animIdShort = (short) animId;
 				StageScene sceneRef = (StageScene) sprite;
 				sprite.animId = animIdShort;
-				projectiles[index].setAnimation(map.sprites);
-				projectiles[index].drawX = drawX;
-				projectiles[index].drawY = drawY;
-				projectiles[index].setAction(2);
-				projectiles[index].savedAction = 1;
-				projectiles[index].weaponTier = slot;
+				drops[index].setAnimation(map.sprites);
+				drops[index].drawX = drawX;
+				drops[index].drawY = drawY;
+				drops[index].setAction(2);
+				drops[index].savedAction = 1;
+				drops[index].weaponTier = slot;
 				return;
 			}
 		}
@@ -1495,7 +1495,7 @@ public final class GameCore {
 	/**
 	 * Spawns into bullets. Every slot must be non-null, because there is no null check here.
 	 */
-	public static void spawnEnemy(int animId, int action, int drawX, int drawY, int speed, int spriteId, int damage) {
+	public static void fireBullet(int animId, int action, int drawX, int drawY, int speed, int spriteId, int damage) {
 		for (int index = 0; index < bullets.length; index++) {
 			if (bullets[index].action == 0) {
 				AnimatedSprite sprite = bullets[index];
@@ -1519,7 +1519,7 @@ public final class GameCore {
 	 * expire after 10 frames. Critical ones age twice per frame and are cleared on their fourth
 	 * frame, when the age reaches 8.
 	 */
-	public static void updateTraps() {
+	public static void updateEffects() {
 		int effectIndex = effects.length;
 		while (--effectIndex >= 0) {
 			if (effects[effectIndex][0] == 1) {
@@ -1552,13 +1552,13 @@ public final class GameCore {
 	/**
 	 * Centred with plainFont. When all 10 slots are active the toast is dropped.
 	 */
-	public static void showToast(String text, int duration) {
+	public static void showToast(String text, int color) {
 		for (int slot = 0; slot < toastSlots.length; slot++) {
 			if (toastSlots[slot][0] == 0) {
 				toastSlots[slot][0] = 1;
 				toastSlots[slot][1] = (240 - GameConstants.plainFont.stringWidth(text)) / 2;
 				toastSlots[slot][2] = (320 - GameConstants.plainFont.getHeight()) / 2;
-				toastSlots[slot][4] = duration;
+				toastSlots[slot][4] = color;
 				toastTexts.setElementAt(text, slot);
 				return;
 			}
@@ -1569,7 +1569,7 @@ public final class GameCore {
 	 * Level 81 shows no numbers. Rows are taken from the end, and when all are full the effect is
 	 * dropped. Age (column 4) is not set here; it starts at 0 because expiry resets it.
 	 */
-	public static void addEffect(int x, int y, int frame, int flag) {
+	public static void addEffect(int x, int y, int value, int critical) {
 		if (currentLevel == 81) {
 			return;
 		}
@@ -1584,15 +1584,15 @@ public final class GameCore {
 		effects[effectIndex][2] = (short) y;
 		effects[effectIndex][7] = (short) x;
 		effects[effectIndex][8] = (short) y;
-		effects[effectIndex][3] = (short) frame;
-		effects[effectIndex][6] = (short) flag;
+		effects[effectIndex][3] = (short) value;
+		effects[effectIndex][6] = (short) critical;
 	}
 
 	/**
 	 * The renderer uses x and y as the frame's width and height and centres the frame on screen.
 	 * When both slots are busy the message is dropped.
 	 */
-	public static void showMessage(int x, int y, String text) {
+	public static void showMessage(int width, int height, String text) {
 		int popupIndex = popups.length / 5;
 		do {
 			if (--popupIndex < 0) {
@@ -1600,8 +1600,8 @@ public final class GameCore {
 			}
 		} while (popups[popupIndex * 5] != 0);
 		popups[popupIndex * 5] = 1;
-		popups[popupIndex * 5 + 1] = x;
-		popups[popupIndex * 5 + 2] = y;
+		popups[popupIndex * 5 + 1] = width;
+		popups[popupIndex * 5 + 2] = height;
 		popupText.setText(text);
 		popupText.setSize(popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
 		popupText.setColor(0);
@@ -1709,46 +1709,46 @@ public final class GameCore {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeInt(fightScreen.level);
-				dataStream.writeInt(fightScreen.hp);
-				dataStream.writeInt(fightScreen.maxHp);
-				dataStream.writeInt(fightScreen.mana);
-				dataStream.writeInt(fightScreen.maxMana);
-				dataStream.writeInt(fightScreen.exp);
-				dataStream.writeInt(fightScreen.maxExp);
-				dataStream.writeInt(fightScreen.gold);
-				dataStream.writeInt(fightScreen.airTime);
-				dataStream.writeInt(fightScreen.stunTimer);
-				dataStream.writeInt(fightScreen.counter);
-				dataStream.writeInt(fightScreen.startBaseHp);
-				dataStream.writeInt(fightScreen.baseHp);
-				dataStream.writeInt(fightScreen.startBaseMana);
-				dataStream.writeInt(fightScreen.baseMana);
-				dataStream.writeInt(fightScreen.baseAttack);
-				dataStream.writeInt(fightScreen.attackStep);
-				dataStream.writeInt(fightScreen.weapon.attackBonus);
-				dataStream.writeInt(fightScreen.weapon.critRate);
-				dataStream.writeInt(fightScreen.weapon.baseCritRate);
-				for (int row = 0; row < fightScreen.weapon.attrs.length; row++) {
-					for (int col = 0; col < fightScreen.weapon.attrs[row].length; col++) {
-						dataStream.writeInt(fightScreen.weapon.attrs[row][col]);
+				(dataStream = new DataOutputStream(byteStream)).writeInt(hero.level);
+				dataStream.writeInt(hero.hp);
+				dataStream.writeInt(hero.maxHp);
+				dataStream.writeInt(hero.mana);
+				dataStream.writeInt(hero.maxMana);
+				dataStream.writeInt(hero.exp);
+				dataStream.writeInt(hero.maxExp);
+				dataStream.writeInt(hero.gold);
+				dataStream.writeInt(hero.airTime);
+				dataStream.writeInt(hero.stunTimer);
+				dataStream.writeInt(hero.counter);
+				dataStream.writeInt(hero.startBaseHp);
+				dataStream.writeInt(hero.baseHp);
+				dataStream.writeInt(hero.startBaseMana);
+				dataStream.writeInt(hero.baseMana);
+				dataStream.writeInt(hero.baseAttack);
+				dataStream.writeInt(hero.attackStep);
+				dataStream.writeInt(hero.weapon.attackBonus);
+				dataStream.writeInt(hero.weapon.critRate);
+				dataStream.writeInt(hero.weapon.baseCritRate);
+				for (int row = 0; row < hero.weapon.attrs.length; row++) {
+					for (int col = 0; col < hero.weapon.attrs[row].length; col++) {
+						dataStream.writeInt(hero.weapon.attrs[row][col]);
 					}
 				}
-				dataStream.writeInt(fightScreen.weapon.stage);
-				dataStream.writeInt(fightScreen.weapon.minAttack);
-				dataStream.writeInt(fightScreen.weapon.maxAttack);
-				dataStream.writeInt(fightScreen.weapon.counter);
-				dataStream.writeBoolean(fightScreen.weapon.locked);
-				dataStream.writeInt(fightScreen.weapon.attackPower);
+				dataStream.writeInt(hero.weapon.stage);
+				dataStream.writeInt(hero.weapon.minAttack);
+				dataStream.writeInt(hero.weapon.maxAttack);
+				dataStream.writeInt(hero.weapon.counter);
+				dataStream.writeBoolean(hero.weapon.locked);
+				dataStream.writeInt(hero.weapon.attackPower);
 				// counter appears twice in this layout, and the read side also reads it twice.
 				// Both reads must stay so that the fields after them stay aligned.
-				dataStream.writeInt(fightScreen.weapon.counter);
-				if (fightScreen.weapon.target != null) {
-					dataStream.writeInt(fightScreen.weapon.target.id);
+				dataStream.writeInt(hero.weapon.counter);
+				if (hero.weapon.target != null) {
+					dataStream.writeInt(hero.weapon.target.id);
 				} else {
 					dataStream.writeInt(-1);
 				}
-				dataStream.writeBoolean(fightScreen.knockbackImmune);
+				dataStream.writeBoolean(hero.knockbackImmune);
 				dataStream.close();
 				byte[] saved = byteStream.toByteArray();
 				recordStore.saveRecord(1, saved);
@@ -1759,45 +1759,45 @@ public final class GameCore {
 			if ((saved = recordStore.loadRecord(1)) != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn = new DataInputStream(byteIn);
-				fightScreen.level = dataIn.readInt();
-				fightScreen.hp = dataIn.readInt();
-				fightScreen.maxHp = dataIn.readInt();
-				fightScreen.mana = dataIn.readInt();
-				fightScreen.maxMana = dataIn.readInt();
-				fightScreen.exp = dataIn.readInt();
-				fightScreen.maxExp = dataIn.readInt();
-				fightScreen.gold = dataIn.readInt();
-				fightScreen.airTime = dataIn.readInt();
-				fightScreen.stunTimer = dataIn.readInt();
-				fightScreen.counter = dataIn.readInt();
-				fightScreen.startBaseHp = dataIn.readInt();
-				fightScreen.baseHp = dataIn.readInt();
-				fightScreen.startBaseMana = dataIn.readInt();
-				fightScreen.baseMana = dataIn.readInt();
-				fightScreen.baseAttack = dataIn.readInt();
-				fightScreen.attackStep = dataIn.readInt();
-				fightScreen.weapon.attackBonus = dataIn.readInt();
-				fightScreen.weapon.critRate = dataIn.readInt();
-				fightScreen.weapon.baseCritRate = dataIn.readInt();
-				for (int row = 0; row < fightScreen.weapon.attrs.length; row++) {
-					for (int col = 0; col < fightScreen.weapon.attrs[row].length; col++) {
-						fightScreen.weapon.attrs[row][col] = dataIn.readInt();
+				hero.level = dataIn.readInt();
+				hero.hp = dataIn.readInt();
+				hero.maxHp = dataIn.readInt();
+				hero.mana = dataIn.readInt();
+				hero.maxMana = dataIn.readInt();
+				hero.exp = dataIn.readInt();
+				hero.maxExp = dataIn.readInt();
+				hero.gold = dataIn.readInt();
+				hero.airTime = dataIn.readInt();
+				hero.stunTimer = dataIn.readInt();
+				hero.counter = dataIn.readInt();
+				hero.startBaseHp = dataIn.readInt();
+				hero.baseHp = dataIn.readInt();
+				hero.startBaseMana = dataIn.readInt();
+				hero.baseMana = dataIn.readInt();
+				hero.baseAttack = dataIn.readInt();
+				hero.attackStep = dataIn.readInt();
+				hero.weapon.attackBonus = dataIn.readInt();
+				hero.weapon.critRate = dataIn.readInt();
+				hero.weapon.baseCritRate = dataIn.readInt();
+				for (int row = 0; row < hero.weapon.attrs.length; row++) {
+					for (int col = 0; col < hero.weapon.attrs[row].length; col++) {
+						hero.weapon.attrs[row][col] = dataIn.readInt();
 					}
 				}
-				fightScreen.weapon.stage = dataIn.readInt();
-				fightScreen.weapon.minAttack = dataIn.readInt();
-				fightScreen.weapon.maxAttack = dataIn.readInt();
-				fightScreen.weapon.counter = dataIn.readInt();
-				fightScreen.weapon.locked = dataIn.readBoolean();
-				fightScreen.weapon.attackPower = dataIn.readInt();
-				fightScreen.weapon.counter = dataIn.readInt();
+				hero.weapon.stage = dataIn.readInt();
+				hero.weapon.minAttack = dataIn.readInt();
+				hero.weapon.maxAttack = dataIn.readInt();
+				hero.weapon.counter = dataIn.readInt();
+				hero.weapon.locked = dataIn.readBoolean();
+				hero.weapon.attackPower = dataIn.readInt();
+				hero.weapon.counter = dataIn.readInt();
 				int readValue;
 				// A stored -1 means the actor had no target. On load, -1 leaves the current target
 				// as it is.
 				if ((readValue = dataIn.readInt()) != -1) {
-					fightScreen.weapon.target = new Badge(readValue);
+					hero.weapon.target = new Badge(readValue);
 				}
-				fightScreen.knockbackImmune = dataIn.readBoolean();
+				hero.knockbackImmune = dataIn.readBoolean();
 				return;
 			}
 			return;
@@ -1819,9 +1819,9 @@ public final class GameCore {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				DataOutputStream dataStream;
 				(dataStream = new DataOutputStream(byteStream)).writeShort(currentLevel);
-				dataStream.writeInt(fightScreen.drawX);
-				dataStream.writeInt(fightScreen.drawY);
-				dataStream.writeByte(fightScreen.speed);
+				dataStream.writeInt(hero.drawX);
+				dataStream.writeInt(hero.drawY);
+				dataStream.writeByte(hero.speed);
 				dataStream.close();
 				byte[] saved = byteStream.toByteArray();
 				byteStream.close();
@@ -1857,7 +1857,7 @@ public final class GameCore {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeShort(weaponType);
+				(dataStream = new DataOutputStream(byteStream)).writeShort(chapter);
 				dataStream.writeInt(GameRules.killCount);
 				dataStream.writeInt(GameRules.gemCount);
 				dataStream.writeInt(GameRules.killsSinceGem);
@@ -1885,10 +1885,10 @@ public final class GameCore {
 						dataStream.writeByte(GameRules.saveBuffer[row][col]);
 					}
 				}
-				dataStream.writeBoolean(powerReady);
+				dataStream.writeBoolean(endingSeen);
 				dataStream.writeBoolean(pendingEntry);
-				for (int index = 0; index < weaponOwned.length; index++) {
-					dataStream.writeBoolean(weaponOwned[index]);
+				for (int index = 0; index < hintsShown.length; index++) {
+					dataStream.writeBoolean(hintsShown[index]);
 				}
 				for (int row = 0; row < GameRules.priceTable.length; row++) {
 					for (int col = 0; col < GameRules.priceTable[row].length; col++) {
@@ -1898,7 +1898,7 @@ public final class GameCore {
 				dataStream.writeBoolean(GameRules.hasManaOnHit);
 				dataStream.writeBoolean(GameRules.hasHpOnHit);
 				dataStream.writeBoolean(GameRules.hasRevive);
-				dataStream.writeInt(pendingDamage);
+				dataStream.writeInt(highScoreCount);
 				for (int index = 0; index < weaponCounts.length; index++) {
 					dataStream.writeInt(weaponCounts[index]);
 				}
@@ -1912,7 +1912,7 @@ public final class GameCore {
 			if ((saved = recordStore.loadRecord(2)) != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn;
-				weaponType = (dataIn = new DataInputStream(byteIn)).readShort();
+				chapter = (dataIn = new DataInputStream(byteIn)).readShort();
 				GameRules.killCount = dataIn.readInt();
 				GameRules.gemCount = dataIn.readInt();
 				GameRules.killsSinceGem = dataIn.readInt();
@@ -1938,10 +1938,10 @@ public final class GameCore {
 						GameRules.saveBuffer[row][col] = dataIn.readByte();
 					}
 				}
-				powerReady = dataIn.readBoolean();
+				endingSeen = dataIn.readBoolean();
 				pendingEntry = dataIn.readBoolean();
-				for (int index = 0; index < weaponOwned.length; index++) {
-					weaponOwned[index] = dataIn.readBoolean();
+				for (int index = 0; index < hintsShown.length; index++) {
+					hintsShown[index] = dataIn.readBoolean();
 				}
 				for (int row = 0; row < GameRules.priceTable.length; row++) {
 					for (int col = 0; col < GameRules.priceTable[row].length; col++) {
@@ -1951,7 +1951,7 @@ public final class GameCore {
 				GameRules.hasManaOnHit = dataIn.readBoolean();
 				GameRules.hasHpOnHit = dataIn.readBoolean();
 				GameRules.hasRevive = dataIn.readBoolean();
-				pendingDamage = dataIn.readInt();
+				highScoreCount = dataIn.readInt();
 				for (int index = 0; index < weaponCounts.length; index++) {
 					weaponCounts[index] = dataIn.readInt();
 				}
@@ -2008,7 +2008,7 @@ public final class GameCore {
 	 * Record 4 holds the inventory list and then the weapons list. Each inventory entry starts
 	 * with its selected flag. True is followed by a full weapon block, false by an id and a count.
 	 */
-	public static void persistUnlocks(int mode) {
+	public static void persistInventory(int mode) {
 		try {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -2090,8 +2090,8 @@ public final class GameCore {
 				weapons.clear();
 				specialItems.clear();
 				GameRules.pendingRefresh = dataIn.readBoolean();
-				int readCount = dataIn.readInt();
-				for (int index = 0; index < readCount; index++) {
+				int inventoryCount = dataIn.readInt();
+				for (int index = 0; index < inventoryCount; index++) {
 					boolean readFlag;
 					// Selected entries are rebuilt as weapons and go to the weapons list, not back
 					// into inventory.
@@ -2121,7 +2121,7 @@ public final class GameCore {
 						// A locked weapon becomes the hero's actor and the stats are recalculated.
 						// If several are locked, the last one read wins.
 						if (weapon.locked) {
-							fightScreen.weapon = weapon;
+							hero.weapon = weapon;
 							GameRules.recalcStats();
 						}
 					} else {
@@ -2170,7 +2170,7 @@ public final class GameCore {
 					weapon.attackPower = dataIn.readInt();
 					weapons.addItem(weapon);
 					if (weapon.locked) {
-						fightScreen.weapon = weapon;
+						hero.weapon = weapon;
 						GameRules.recalcStats();
 					}
 				}
@@ -2194,12 +2194,12 @@ public final class GameCore {
 		energy = 0;
 		GameScreen.gameLoaded = false;
 		currentLevel = 0;
-		weaponType = 0;
-		unlockedLevel = 0;
+		chapter = 0;
+		previousLevel = 0;
 		savedFacing = 0;
 		savedX = 0;
 		savedY = 0;
-		powerReady = false;
+		endingSeen = false;
 		if (recordStore.getRecordCount() > 0) {
 			recordStore.deleteRecord(1);
 			recordStore.deleteRecord(2);
@@ -2236,9 +2236,9 @@ public final class GameCore {
 		for (int index = 0; index < GameRules.queuedEffects.length; index++) {
 			GameRules.queuedEffects[index] = 0;
 		}
-		chestOpened = false;
+		savePointUsed = false;
 		firstRun = false;
-		weaponOwned = new boolean[5];
+		hintsShown = new boolean[5];
 		// Slot groups: first 0-2, second 3-5, third 6-8, fourth 9-12 (four slots, matching the
 		// loop in updateCombo), fifth 13-15, sixth 16-18, seventh from 19.
 		GameRules.slotFirst = 0;
@@ -2268,12 +2268,12 @@ public final class GameCore {
 	 * Hits every active enemy strictly inside the 240 by 320 view. Damage is 15000 for weapon type
 	 * 0, otherwise phase * 200 (phase 5 gives 1000).
 	 */
-	public static void damageHeroes() {
+	public static void damageVisibleEnemies() {
 		int baseDamage;
-		if (weaponType == 0) {
+		if (chapter == 0) {
 			baseDamage = 15000;
 		} else {
-			baseDamage = fightScreen.level * 200;
+			baseDamage = hero.level * 200;
 		}
 		for (int index = 0; index < enemies.length; index++) {
 			if (enemies[index] != null && enemies[index].action != 0 && enemies[index].action != 19
@@ -2286,8 +2286,8 @@ public final class GameCore {
 				// the roll must land on 5 out of the range 0 to 10.
 				addEffect(enemies[index].drawX - enemies[index].spriteWidth - 12,
 						enemies[index].drawY - enemies[index].spriteHeight - 2, baseDamage,
-						fightScreen.critRate != 0
-								&& GameUtil.randomInt(0, 100 / fightScreen.critRate) == 50 / fightScreen.critRate ? 1 : 0);
+						hero.critRate != 0
+								&& GameUtil.randomInt(0, 100 / hero.critRate) == 50 / hero.critRate ? 1 : 0);
 				enemies[index].setAction(6);
 				enemies[index].hp -= baseDamage;
 				// A kill ticks the kill timers, passes the enemy's bonus to advanceTime, records
@@ -2295,7 +2295,7 @@ public final class GameCore {
 				if (enemies[index].hp <= 0) {
 					GameRules.countKill();
 					GameRules.addExp(enemies[index].bonus);
-					fightScreen.weapon.recordKill();
+					hero.weapon.recordKill();
 					enemies[index].setAction(7);
 				}
 			}

@@ -533,26 +533,26 @@ public final class GameRules {
 
     public static final void addExp(int exp)
     {
-        GameCore.fightScreen.exp += exp;
+        GameCore.hero.exp += exp;
         // Overflow carries into the next wave, so one large step can advance several waves. Each
         // pass is compared against the maxDistance that nextWave has just grown. Example: timer 90,
         // length 100, step 30 gives timer 20 and one wave.
-        while (GameCore.fightScreen.exp >= GameCore.fightScreen.maxExp)
+        while (GameCore.hero.exp >= GameCore.hero.maxExp)
         {
-            GameCore.fightScreen.exp = GameCore.fightScreen.exp - GameCore.fightScreen.maxExp;
+            GameCore.hero.exp = GameCore.hero.exp - GameCore.hero.maxExp;
             levelUp();
         }
     }
 
     private static void levelUp()
     {
-        GameCore.fightScreen.level++;
+        GameCore.hero.level++;
         for (int i = 0; i < 3; i++)
         {
             // Turn-count achievements are indices slotThird..slotThird+2, with limits 15, 30 and
             // 50. The progress value is overwritten with the current turn rather than incremented,
             // so it can jump straight past a limit.
-            progressCounts[slotThird + i] = GameCore.fightScreen.level;
+            progressCounts[slotThird + i] = GameCore.hero.level;
             if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= achievementTargets[slotThird + i])
             {
                 triggeredFlags[slotThird + i] = 1;
@@ -565,21 +565,21 @@ public final class GameRules {
                 progressCounts[slotThird + i] = achievementTargets[slotThird + i];
             }
         }
-        GameCore.fightScreen.maxExp = GameCore.fightScreen.maxExp + (GameCore.fightScreen.level - 1) * 50;
+        GameCore.hero.maxExp = GameCore.hero.maxExp + (GameCore.hero.level - 1) * 50;
         int gains[] = new int[3];
         // Turns below 4 and above 50 fall through to the fixed 30/20/10. Those are larger than
         // even the 41-50 band, so they are not a floor.
-        if (GameCore.fightScreen.level >= 4 && GameCore.fightScreen.level <= 20)
+        if (GameCore.hero.level >= 4 && GameCore.hero.level <= 20)
         {
             gains[0] = GameUtil.randomInt(18, 20);
             gains[1] = GameUtil.randomInt(8, 12);
             gains[2] = GameUtil.randomInt(5, 8);
-        } else if (GameCore.fightScreen.level >= 21 && GameCore.fightScreen.level <= 40)
+        } else if (GameCore.hero.level >= 21 && GameCore.hero.level <= 40)
         {
             gains[0] = GameUtil.randomInt(20, 23);
             gains[1] = GameUtil.randomInt(10, 15);
             gains[2] = GameUtil.randomInt(8, 10);
-        } else if (GameCore.fightScreen.level >= 41 && GameCore.fightScreen.level <= 50)
+        } else if (GameCore.hero.level >= 41 && GameCore.hero.level <= 50)
         {
             gains[0] = GameUtil.randomInt(23, 25);
             gains[1] = GameUtil.randomInt(15, 18);
@@ -591,15 +591,15 @@ public final class GameRules {
             gains[2] = 10;
         }
         int gainValues[] = gains;
-        GameCore.fightScreen.baseHp += gainValues[0];
-        GameCore.fightScreen.baseMana += gainValues[1];
-        GameCore.fightScreen.baseAttack += gainValues[2];
-        GameCore.spawnSprite(GameCore.effectSprites, 409, 1, 0, GameCore.fightScreen.drawX, GameCore.fightScreen.drawY - 15);
+        GameCore.hero.baseHp += gainValues[0];
+        GameCore.hero.baseMana += gainValues[1];
+        GameCore.hero.baseAttack += gainValues[2];
+        GameCore.spawnSprite(GameCore.effectSprites, 409, 1, 0, GameCore.hero.drawX, GameCore.hero.drawY - 15);
         // The stats must be recalculated before the refill, so that hp and mana are filled to
         // maxima that already include this wave's gains.
         recalcStats();
-        GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
-        GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+        GameCore.hero.hp = GameCore.hero.maxHp;
+        GameCore.hero.mana = GameCore.hero.maxMana;
     }
 
     public static final int getTier(int weaponTier)
@@ -639,19 +639,19 @@ public final class GameRules {
     {
         // The hero is created lazily. recalcStats then fills hp and mana, since both start at
         // zero or below.
-        if (GameCore.fightScreen == null)
+        if (GameCore.hero == null)
         {
-            GameCore.fightScreen = new FightScreen((short) 0);
-            GameCore.fightScreen.action = 2;
-            GameCore.fightScreen.speed = 0;
+            GameCore.hero = new FightScreen((short) 0);
+            GameCore.hero.action = 2;
+            GameCore.hero.speed = 0;
             recalcStats();
         }
-        GameCore.fightScreen.leftEffect.animId = 406;
-        GameCore.fightScreen.leftEffect.setAnimation(bg);
-        GameCore.fightScreen.rightEffect.animId = 406;
-        GameCore.fightScreen.rightEffect.setAnimation(bg);
-        GameCore.fightScreen.setAnimation(bg);
-        GameCore.fightScreen.setSize(15, 58);
+        GameCore.hero.leftEffect.animId = 406;
+        GameCore.hero.leftEffect.setAnimation(bg);
+        GameCore.hero.rightEffect.animId = 406;
+        GameCore.hero.rightEffect.setAnimation(bg);
+        GameCore.hero.setAnimation(bg);
+        GameCore.hero.setSize(15, 58);
         initSpriteArray(GameCore.enemies, bg);
         initSpriteArray(GameCore.stageScenes, bg);
         for (int i = 0; i < GameCore.enemies.length; i++)
@@ -680,9 +680,9 @@ public final class GameRules {
         {
             GameCore.effectSprites[i] = new GameSprite();
         }
-        for (int i = 0; i < GameCore.projectiles.length; i++)
+        for (int i = 0; i < GameCore.drops.length; i++)
         {
-            GameCore.projectiles[i] = new StageScene();
+            GameCore.drops[i] = new StageScene();
         }
         initSpriteArray(GameCore.monsters, bg);
         GameCore.healthDisplay.animId = 401;
@@ -742,7 +742,7 @@ public final class GameRules {
                             enemy.pauseLimit = 25;
                             break;
                         case 11:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 0:
                                     enemy.hp = 12000;
@@ -790,7 +790,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 13:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 1:
                                     enemy.hp = 600;
@@ -820,7 +820,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 14:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 0:
                                     enemy.hp = 15000;
@@ -843,7 +843,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 15:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 1:
                                     enemy.hp = 500;
@@ -881,7 +881,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 16:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 2:
                                     enemy.hp = 500;
@@ -904,7 +904,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 17:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 4:
                                     enemy.hp = 20000;
@@ -940,7 +940,7 @@ public final class GameRules {
                             enemy.pauseLimit = 30;
                             break;
                         case 19:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 1:
                                     enemy.hp = 8000;
@@ -1004,7 +1004,7 @@ public final class GameRules {
                             enemy.pauseLimit = 25;
                             break;
                         case 11:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 0:
                                     enemy.hp = 20000;
@@ -1052,7 +1052,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 13:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 1:
                                     enemy.hp = 25000;
@@ -1082,7 +1082,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 14:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 0:
                                     enemy.hp = 25000;
@@ -1105,7 +1105,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 15:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 1:
                                     enemy.hp = 20000;
@@ -1142,7 +1142,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 16:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 2:
                                     enemy.hp = 25000;
@@ -1165,7 +1165,7 @@ public final class GameRules {
                             enemy.pauseLimit = 10;
                             break;
                         case 17:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 4:
                                     enemy.hp = 350000;
@@ -1202,7 +1202,7 @@ public final class GameRules {
                             enemy.setSize(40, 65);
                             break;
                         case 19:
-                            switch (GameCore.weaponType)
+                            switch (GameCore.chapter)
                             {
                                 case 1:
                                     enemy.hp = 200000;
@@ -1262,10 +1262,10 @@ public final class GameRules {
         int critFromWeapon = 0;
         // Weapon attributes are {kind, amount, ...} with amount treated as a percentage. Entries
         // with amount 0 are skipped, and kinds other than 0, 2, 3 and 4 contribute nothing here.
-        for (int k = 0; k < GameCore.fightScreen.weapon.attrs.length; k++)
+        for (int k = 0; k < GameCore.hero.weapon.attrs.length; k++)
         {
             int attr[];
-            if ((attr = GameCore.fightScreen.weapon.attrs[k])[1] == 0)
+            if ((attr = GameCore.hero.weapon.attrs[k])[1] == 0)
             {
                 continue;
             }
@@ -1274,60 +1274,60 @@ public final class GameRules {
                 case 0:
                     // Integer division truncates per attribute. Example: attackPower 120 with
                     // amount 25 gives 30; amount 15 on a base of 10 gives 1.
-                    attackBonus += (GameCore.fightScreen.weapon.attackPower * attr[1]) / 100;
+                    attackBonus += (GameCore.hero.weapon.attackPower * attr[1]) / 100;
                     break;
 
                 case 2:
-                    hpBonus += (GameCore.fightScreen.baseHp * attr[1]) / 100;
+                    hpBonus += (GameCore.hero.baseHp * attr[1]) / 100;
                     break;
 
                 case 3:
-                    manaBonus += (GameCore.fightScreen.baseMana * attr[1]) / 100;
+                    manaBonus += (GameCore.hero.baseMana * attr[1]) / 100;
                     break;
 
                 case 4:
                     // Each kind-4 attribute adds baseCritRate again together with its own amount,
                     // so two such attributes count the base rate twice.
-                    critFromWeapon += GameCore.fightScreen.weapon.baseCritRate + attr[1];
+                    critFromWeapon += GameCore.hero.weapon.baseCritRate + attr[1];
                     break;
             }
         }
 
-        GameCore.fightScreen.weapon.attackBonus = attackBonus;
-        GameCore.fightScreen.attack = GameCore.fightScreen.weapon.attackBonus + GameCore.fightScreen.baseAttack + GameCore.fightScreen.weapon.attackPower;
+        GameCore.hero.weapon.attackBonus = attackBonus;
+        GameCore.hero.attack = GameCore.hero.weapon.attackBonus + GameCore.hero.baseAttack + GameCore.hero.weapon.attackPower;
         // maxHp is derived from idleX and maxMana from idleY. Example: idleX 200 with a kind-2
         // amount of 30 gives maxHp 260.
-        GameCore.fightScreen.maxHp = hpBonus + GameCore.fightScreen.baseHp;
-        GameCore.fightScreen.maxMana = manaBonus + GameCore.fightScreen.baseMana;
+        GameCore.hero.maxHp = hpBonus + GameCore.hero.baseHp;
+        GameCore.hero.maxMana = manaBonus + GameCore.hero.baseMana;
         // A zero or negative hp or mana is refilled to the uncapped maximum. This is what fills a
         // freshly created hero, and the clamps below then bring it under 9999.
-        if (GameCore.fightScreen.hp <= 0)
+        if (GameCore.hero.hp <= 0)
         {
-            GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+            GameCore.hero.hp = GameCore.hero.maxHp;
         }
-        if (GameCore.fightScreen.mana <= 0)
+        if (GameCore.hero.mana <= 0)
         {
-            GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+            GameCore.hero.mana = GameCore.hero.maxMana;
         }
         // Both maxima are capped at 9999, and hp and mana are then clamped to the capped values.
-        GameCore.fightScreen.maxHp = Math.min(9999, GameCore.fightScreen.maxHp);
-        GameCore.fightScreen.maxMana = Math.min(9999, GameCore.fightScreen.maxMana);
-        if (GameCore.fightScreen.hp >= GameCore.fightScreen.maxHp)
+        GameCore.hero.maxHp = Math.min(9999, GameCore.hero.maxHp);
+        GameCore.hero.maxMana = Math.min(9999, GameCore.hero.maxMana);
+        if (GameCore.hero.hp >= GameCore.hero.maxHp)
         {
-            GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+            GameCore.hero.hp = GameCore.hero.maxHp;
         }
-        if (GameCore.fightScreen.mana >= GameCore.fightScreen.maxMana)
+        if (GameCore.hero.mana >= GameCore.hero.maxMana)
         {
-            GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+            GameCore.hero.mana = GameCore.hero.maxMana;
         }
         // The weapon's critRate is only overwritten when some kind-4 attribute is present.
         // Otherwise it keeps whatever value it already had, and fallTimer (the crit chance) always
         // copies it, plus the 50 that achievement 2 grants once it was reached.
         if (critFromWeapon != 0)
         {
-            GameCore.fightScreen.weapon.critRate = critFromWeapon;
+            GameCore.hero.weapon.critRate = critFromWeapon;
         }
-        GameCore.fightScreen.critRate = GameCore.fightScreen.weapon.critRate + (triggeredFlags[2] == 1 ? 50 : 0);
+        GameCore.hero.critRate = GameCore.hero.weapon.critRate + (triggeredFlags[2] == 1 ? 50 : 0);
     }
 
     public static void updateChapter()
@@ -1337,35 +1337,35 @@ public final class GameRules {
         // 81 must match levelScoreLimits.
         if (GameCore.currentLevel >= 0 && GameCore.currentLevel <= 7)
         {
-            GameCore.weaponType = 0;
+            GameCore.chapter = 0;
         }
         if (GameCore.currentLevel >= 8 && GameCore.currentLevel <= 18)
         {
-            GameCore.weaponType = 1;
+            GameCore.chapter = 1;
         }
         if (GameCore.currentLevel >= 19 && GameCore.currentLevel <= 29)
         {
-            GameCore.weaponType = 2;
+            GameCore.chapter = 2;
         }
         if (GameCore.currentLevel >= 30 && GameCore.currentLevel <= 43)
         {
-            GameCore.weaponType = 3;
+            GameCore.chapter = 3;
         }
         if (GameCore.currentLevel >= 44 && GameCore.currentLevel <= 56)
         {
-            GameCore.weaponType = 4;
+            GameCore.chapter = 4;
         }
         if (GameCore.currentLevel >= 57 && GameCore.currentLevel <= 68)
         {
-            GameCore.weaponType = 5;
+            GameCore.chapter = 5;
         }
         if (GameCore.currentLevel >= 69 && GameCore.currentLevel <= 80)
         {
-            GameCore.weaponType = 6;
+            GameCore.chapter = 6;
         }
         if (GameCore.currentLevel >= 81 && GameCore.currentLevel <= 93)
         {
-            GameCore.weaponType = 7;
+            GameCore.chapter = 7;
         }
     }
 
@@ -1617,16 +1617,16 @@ public final class GameRules {
         switch (effectId)
         {
             case 7:
-                GameCore.fightScreen.gold += 10;
+                GameCore.hero.gold += 10;
                 // Each wave lengthens the next one by (phase - 1) * 50, measured after the phase
                 // increment. A maxDistance of 200 at phase 1 becomes 250 entering phase 2, 350
                 // entering phase 3 and 500 entering phase 4.
                 return false;
             case 8:
-                GameCore.fightScreen.gold += 100;
+                GameCore.hero.gold += 100;
                 return false;
             case 9:
-                GameCore.fightScreen.gold += 500;
+                GameCore.hero.gold += 500;
                 return false;
             case 10:
                 return false;
@@ -1642,15 +1642,15 @@ public final class GameRules {
                 levelUp();
                 return true;
             case 33:
-                GameCore.fightScreen.baseHp += 50;
+                GameCore.hero.baseHp += 50;
                 recalcStats();
                 return false;
             case 34:
-                GameCore.fightScreen.baseMana += 10;
+                GameCore.hero.baseMana += 10;
                 recalcStats();
                 return false;
             case 35:
-                GameCore.fightScreen.baseAttack += 10;
+                GameCore.hero.baseAttack += 10;
                 recalcStats();
                 return false;
             case 36:
@@ -1669,31 +1669,31 @@ public final class GameRules {
             case 27:
                 // Heals add a fixed amount and then clamp to the current maximum, so overflow is
                 // discarded.
-                GameCore.fightScreen.hp += 100;
-                if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp)
+                GameCore.hero.hp += 100;
+                if (GameCore.hero.hp > GameCore.hero.maxHp)
                 {
-                    GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+                    GameCore.hero.hp = GameCore.hero.maxHp;
                 }
                 return true;
             case 28:
-                GameCore.fightScreen.mana += 100;
-                if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana)
+                GameCore.hero.mana += 100;
+                if (GameCore.hero.mana > GameCore.hero.maxMana)
                 {
-                    GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+                    GameCore.hero.mana = GameCore.hero.maxMana;
                 }
                 return true;
             case 29:
-                GameCore.fightScreen.hp += 1000;
-                if (GameCore.fightScreen.hp > GameCore.fightScreen.maxHp)
+                GameCore.hero.hp += 1000;
+                if (GameCore.hero.hp > GameCore.hero.maxHp)
                 {
-                    GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
+                    GameCore.hero.hp = GameCore.hero.maxHp;
                 }
                 return true;
             case 30:
-                GameCore.fightScreen.mana += 1000;
-                if (GameCore.fightScreen.mana > GameCore.fightScreen.maxMana)
+                GameCore.hero.mana += 1000;
+                if (GameCore.hero.mana > GameCore.hero.maxMana)
                 {
-                    GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+                    GameCore.hero.mana = GameCore.hero.maxMana;
                 }
                 return true;
             case 31:
@@ -1717,12 +1717,12 @@ public final class GameRules {
             }
 
             valueCounter /= 2;
-            GameCore.fightScreen.gold += valueCounter + wi.level;
+            GameCore.hero.gold += valueCounter + wi.level;
         } else
         {
             // Non-weapon badges return a quarter of level times count, truncated. Example: level
             // 8000 and count 3 give 6000.
-            GameCore.fightScreen.gold += (badge.level * badge.count) / 4;
+            GameCore.hero.gold += (badge.level * badge.count) / 4;
         }
     }
 
@@ -1734,7 +1734,7 @@ public final class GameRules {
         switch (pi.animId)
         {
             case 215:
-                GameCore.fightScreen.gold += 10;
+                GameCore.hero.gold += 10;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[0][1];
                 break;
 
@@ -1788,12 +1788,12 @@ public final class GameRules {
                 break;
 
             case 219:
-                GameCore.fightScreen.gold += 500;
+                GameCore.hero.gold += 500;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[2][1];
                 break;
 
             case 213:
-                GameCore.fightScreen.gold += 100;
+                GameCore.hero.gold += 100;
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[1][1];
                 break;
 
@@ -1822,12 +1822,12 @@ public final class GameRules {
                 case 10:
                     for (int i = 0; i < 3; i++)
                     {
-                        GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                        GameCore.spawnDrop(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     }
 
                     spawnItemAt(m, 4, 50);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                     spawnDropsPhase(m, 50);
                     break;
 
@@ -1841,50 +1841,50 @@ public final class GameRules {
                     // chance for scene 213. Both rolls are independent, so both can drop.
                     if (GameUtil.randomInt(0, 5) == 2)
                     {
-                        GameCore.spawnBullet(215, -1, m.drawX, m.drawY);
+                        GameCore.spawnDrop(215, -1, m.drawX, m.drawY);
                     }
-                    if (GameCore.weaponType >= 5 && GameUtil.randomInt(0, 20) == 10)
+                    if (GameCore.chapter >= 5 && GameUtil.randomInt(0, 20) == 10)
                     {
-                        GameCore.spawnBullet(213, -1, m.drawX, m.drawY);
+                        GameCore.spawnDrop(213, -1, m.drawX, m.drawY);
                     }
                     break;
 
                 case 17:
-                    switch (GameCore.weaponType)
+                    switch (GameCore.chapter)
                     {
                         case 4:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                                GameCore.spawnDrop(213, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
                             }
 
                             spawnItemAt(m, 3, 50);
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
                             spawnDropsPhase(m, 50);
                             break;
 
                         case 7:
-                            GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(208, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(208, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(207, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             break;
                     }
                     break;
 
                 case 18:
-                    GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     spawnItemAt(m, 5, 50);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     spawnDropsPhase(m, 50);
                     break;
 
                 case 19:
-                    switch (GameCore.weaponType)
+                    switch (GameCore.chapter)
                     {
                         default:
                             break;
@@ -1892,23 +1892,23 @@ public final class GameRules {
                         case 1:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                                GameCore.spawnDrop(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             }
 
                             spawnItemAt(m, 1, 50);
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                             spawnDropsPhase(m, 50);
                             break;
 
                         case 3:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                                GameCore.spawnDrop(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             }
 
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                             spawnDropsPhase(m, 50);
                             break;
                     }
@@ -1917,19 +1917,19 @@ public final class GameRules {
                 case 20:
                     for (int i = 0; i < 3; i++)
                     {
-                        GameCore.spawnBullet(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                        GameCore.spawnDrop(213, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     }
 
                     spawnItemAt(m, 2, 50);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                     spawnDropsPhase(m, 50);
                     break;
 
                 case 21:
-                    GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     break;
             }
         } else
@@ -1939,43 +1939,43 @@ public final class GameRules {
                 case 10:
                     for (int i = 0; i < 3; i++)
                     {
-                        GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                        GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     }
 
                     spawnItemAt(m, 10, 50);
-                    GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                     break;
 
                 case 17:
-                    switch (GameCore.weaponType)
+                    switch (GameCore.chapter)
                     {
                         case 4:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                                GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
                             }
 
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
                             break;
 
                         case 7:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
+                                GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 20), m.drawY);
                             }
 
                             // This rare extra weapon pickup (id 11) is only possible on the hard
                             // table for animId 17 in chapter 7.
                             if (GameUtil.randomInt(0, 20) == 10)
                             {
-                                GameCore.spawnBullet(201, 11, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                                GameCore.spawnDrop(201, 11, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             }
-                            GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             break;
                     }
 
@@ -1989,40 +1989,40 @@ public final class GameRules {
                 case 16:
                     if (GameUtil.randomInt(0, 10) == 2)
                     {
-                        GameCore.spawnBullet(213, -1, m.drawX, m.drawY);
+                        GameCore.spawnDrop(213, -1, m.drawX, m.drawY);
                     }
                     if (GameUtil.randomInt(0, 20) == 10)
                     {
-                        GameCore.spawnBullet(219, -1, m.drawX, m.drawY);
+                        GameCore.spawnDrop(219, -1, m.drawX, m.drawY);
                     }
                     break;
 
                 case 18:
                     for (int i = 0; i < 3; i++)
                     {
-                        GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                        GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     }
 
                     spawnItemAt(m, 9, 50);
-                    GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                     spawnDropsPhase(m, 50);
                     break;
 
                 case 20:
                     for (int i = 0; i < 3; i++)
                     {
-                        GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                        GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     }
 
                     spawnItemAt(m, 7, 50);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                     break;
 
                 case 19:
-                    switch (GameCore.weaponType)
+                    switch (GameCore.chapter)
                     {
                         default:
                             break;
@@ -2030,33 +2030,33 @@ public final class GameRules {
                         case 1:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                                GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             }
 
                             spawnItemAt(m, 6, 50);
-                            GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(207, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                             break;
 
                         case 3:
                             for (int i = 0; i < 3; i++)
                             {
-                                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                                GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                             }
 
-                            GameCore.spawnBullet(201, 8, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
-                            GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(201, 8, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
+                            GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 20, m.drawX + 50), m.drawY);
                             break;
                     }
 
                     break;
 
                 case 21:
-                    GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
-                    GameCore.spawnBullet(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(205, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                    GameCore.spawnDrop(204, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                     break;
             }
         }
@@ -2070,32 +2070,32 @@ public final class GameRules {
         {
             if (GameUtil.randomInt(0, 5) == 0)
             {
-                GameCore.spawnBullet(215, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                GameCore.spawnDrop(215, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                 return;
             }
             if (GameUtil.randomInt(0, 5) == 1)
             {
-                GameCore.spawnBullet(207, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                GameCore.spawnDrop(207, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                 return;
             }
             if (GameUtil.randomInt(0, 5) == 2)
             {
-                GameCore.spawnBullet(214, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                GameCore.spawnDrop(214, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                 return;
             }
             if (GameUtil.randomInt(0, 5) == 3)
             {
-                GameCore.spawnBullet(212, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                GameCore.spawnDrop(212, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                 return;
             }
             if (GameUtil.randomInt(0, 5) == 4)
             {
-                GameCore.spawnBullet(209, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                GameCore.spawnDrop(209, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                 return;
             }
             if (GameUtil.randomInt(0, 5) == 5)
             {
-                GameCore.spawnBullet(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+                GameCore.spawnDrop(219, -1, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
                 return;
             }
         }
@@ -2106,7 +2106,7 @@ public final class GameRules {
     {
         int range[] = new int[2];
         // Chapters without a case, including 7, return {0, 0}.
-        switch (GameCore.weaponType)
+        switch (GameCore.chapter)
         {
             case 0:
                 range[0] = 15;
@@ -2182,9 +2182,9 @@ public final class GameRules {
     {
         // With no target, or a target id other than 36, 23 or 10, the current attack images are
         // left as they are.
-        if (GameCore.fightScreen.weapon.target != null)
+        if (GameCore.hero.weapon.target != null)
         {
-            switch (GameCore.fightScreen.weapon.target.iconIndex)
+            switch (GameCore.hero.weapon.target.iconIndex)
             {
                 case 36:
                     ImageBank.images[GameCore.shougongjiImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji1_0");
@@ -2250,21 +2250,21 @@ public final class GameRules {
         {
             case 0:
             case 1:
-                GameCore.fightScreen.baseMana += 10;
+                GameCore.hero.baseMana += 10;
                 break;
 
             case 2:
                 // The +50 crit chance is added by the recalcStats call below, from triggeredFlags[2].
-                GameCore.fightScreen.baseMana += 10;
+                GameCore.hero.baseMana += 10;
                 break;
 
             case 3:
             case 4:
-                GameCore.fightScreen.baseHp += 20;
+                GameCore.hero.baseHp += 20;
                 break;
 
             case 5:
-                GameCore.fightScreen.baseHp += 50;
+                GameCore.hero.baseHp += 50;
                 for (int i = 0; i < priceTable.length; i++)
                 {
                     // Column 1 of every priceTable row drops by 30% in place with integer
@@ -2277,63 +2277,63 @@ public final class GameRules {
 
             case 6:
             case 7:
-                GameCore.fightScreen.baseAttack += 5;
+                GameCore.hero.baseAttack += 5;
                 break;
 
             case 8:
-                GameCore.fightScreen.baseAttack += 10;
+                GameCore.hero.baseAttack += 10;
                 hasManaOnHit = true;
                 break;
 
             case 9:
             case 10:
             case 11:
-                GameCore.fightScreen.baseHp += 20;
+                GameCore.hero.baseHp += 20;
                 break;
 
             case 12:
-                GameCore.fightScreen.baseHp += 50;
+                GameCore.hero.baseHp += 50;
                 hasHpOnHit = true;
                 break;
 
             case 13:
             case 14:
-                GameCore.fightScreen.baseHp += 20;
-                GameCore.fightScreen.baseMana += 10;
+                GameCore.hero.baseHp += 20;
+                GameCore.hero.baseMana += 10;
                 break;
 
             case 15:
-                GameCore.fightScreen.baseHp += 20;
-                GameCore.fightScreen.baseMana += 10;
-                GameCore.fightScreen.attackStep += 50;
+                GameCore.hero.baseHp += 20;
+                GameCore.hero.baseMana += 10;
+                GameCore.hero.attackStep += 50;
                 break;
 
             case 16:
             case 17:
-                GameCore.fightScreen.baseHp += 50;
-                GameCore.fightScreen.baseMana += 20;
-                GameCore.fightScreen.baseAttack += 10;
+                GameCore.hero.baseHp += 50;
+                GameCore.hero.baseMana += 20;
+                GameCore.hero.baseAttack += 10;
                 break;
 
             case 18:
-                GameCore.fightScreen.baseHp += 100;
-                GameCore.fightScreen.baseMana += 50;
-                GameCore.fightScreen.baseAttack += 20;
-                GameCore.fightScreen.knockbackImmune = true;
+                GameCore.hero.baseHp += 100;
+                GameCore.hero.baseMana += 50;
+                GameCore.hero.baseAttack += 20;
+                GameCore.hero.knockbackImmune = true;
                 break;
 
             case 19:
             case 20:
             case 21:
-                GameCore.fightScreen.baseHp += 50;
-                GameCore.fightScreen.baseMana += 20;
-                GameCore.fightScreen.baseAttack += 10;
+                GameCore.hero.baseHp += 50;
+                GameCore.hero.baseMana += 20;
+                GameCore.hero.baseAttack += 10;
                 break;
 
             case 22:
-                GameCore.fightScreen.baseHp += 100;
-                GameCore.fightScreen.baseMana += 50;
-                GameCore.fightScreen.baseAttack += 20;
+                GameCore.hero.baseHp += 100;
+                GameCore.hero.baseMana += 50;
+                GameCore.hero.baseAttack += 20;
                 hasRevive = true;
                 break;
         }
@@ -2351,7 +2351,7 @@ public final class GameRules {
         recalcStats();
         GameCore.persistCore(0);
         GameCore.persistProgress(0);
-        GameCore.persistUnlocks(0);
+        GameCore.persistInventory(0);
     }
 
     public static void updatePrice(Badge bi)
@@ -2400,6 +2400,6 @@ public final class GameRules {
     // Drops a weapon pickup (scene id 201) with the given weapon id near the sprite
     private static void spawnItemAt(AnimatedSprite m, int id, int x)
     {
-        GameCore.spawnBullet(201, id, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
+        GameCore.spawnDrop(201, id, GameUtil.randomInt(m.drawX - 50, m.drawX + 50), m.drawY);
     }
 }

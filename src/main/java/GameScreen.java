@@ -374,7 +374,7 @@ public final class GameScreen {
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.panelImage4Id], 128, 97, 0, 0, 65, 15);
                 // The skill label image stacks six 13-pixel names per 38-pixel column, so
                 // skillType 7 reads source (38, 13).
-                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage3Id], 141, 78, GameCore.fightScreen.weapon.skillType / 6 * 38, GameCore.fightScreen.weapon.skillType % 6 * 13, 38, 13);
+                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage3Id], 141, 78, GameCore.hero.weapon.skillType / 6 * 38, GameCore.hero.weapon.skillType % 6 * 13, 38, 13);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage2Id], 136, 98, 0, 13, 49, 13);
                 g.setClip(132, 121, 70, 25);
                 for(int j = 0; j < 3; j++) {
@@ -386,8 +386,8 @@ public final class GameScreen {
                     g.drawRect(134 + j * 21, 123, 12, 12);
                     // A negative attribute type marks an empty slot. Icons sit on a 16-pixel grid
                     // indexed by type.
-                    if(GameCore.fightScreen.weapon.attrs[j][0] >= 0) {
-                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 132 + j * 21, 121, GameCore.fightScreen.weapon.attrs[j][0] << 4, 0, 16, 16);
+                    if(GameCore.hero.weapon.attrs[j][0] >= 0) {
+                        GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 132 + j * 21, 121, GameCore.hero.weapon.attrs[j][0] << 4, 0, 16, 16);
                     }
                 }
 
@@ -399,28 +399,28 @@ public final class GameScreen {
                 }
 
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 175, 0, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.level, 1, 44, 177, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.level, 1, 44, 177, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 124, 175, 29, 0, 43, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.attack, 1, 174, 177, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.attack, 1, 174, 177, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 203, 72, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.hp, 1, 44, 205, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.hp, 1, 44, 205, 7, 11);
                 // The slash glyph and the maximum follow the current value, which is 7 pixels wide
                 // per digit. Example: hp 250 has 3 digits, so hpEnd is 65, the slash goes at 68
                 // and maxHp at 75.
-                int hpEnd = 44 + GameUtil.toDigitBytes(GameCore.fightScreen.hp).length * 7;
+                int hpEnd = 44 + GameUtil.toDigitBytes(GameCore.hero.hp).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], hpEnd + 3, 205, 71, 0, 6, 11);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxHp, 1, hpEnd + 10, 205, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxHp, 1, hpEnd + 10, 205, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 124, 203, 102, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.mana, 1, 156, 205, 7, 11);
-                int manaEnd = 156 + GameUtil.toDigitBytes(GameCore.fightScreen.mana).length * 7;
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.mana, 1, 156, 205, 7, 11);
+                int manaEnd = 156 + GameUtil.toDigitBytes(GameCore.hero.mana).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], manaEnd + 3, 205, 71, 0, 6, 11);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxMana, 1, manaEnd + 10, 205, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxMana, 1, manaEnd + 10, 205, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 231, 131, 0, 29, 15);
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.exp, 1, 44, 233, 7, 11);
-                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.fightScreen.exp).length * 7;
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.exp, 1, 44, 233, 7, 11);
+                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.hero.exp).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], agilityEnd + 3, 233, 71, 0, 6, 11);
                 // Agility and luck share a row the same way hp and maxHp do.
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.fightScreen.maxExp, 1, agilityEnd + 10, 233, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxExp, 1, agilityEnd + 10, 233, 7, 11);
                 drawBand(g, 6503014, 0, 275, 240, 24);
                 drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 13, 26, 13, 1);
                 GameCanvas.fontMap.drawTextWrapped(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.lastFrameTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
@@ -474,7 +474,7 @@ public final class GameScreen {
                 // The shop shows the equipped weapon. The pause menu shows the entry being
                 // browsed, which can differ until it is equipped.
                 if(shopMode) {
-                    weapon = GameCore.fightScreen.weapon;
+                    weapon = GameCore.hero.weapon;
                 } else {
                     weapon = GameCore.weapons.getCurrent();
                 }
@@ -933,7 +933,7 @@ public final class GameScreen {
                             break;
                         }
                         GameCore.persistCore(0);
-                        GameCore.persistUnlocks(0);
+                        GameCore.persistInventory(0);
                         break;
                     }
 
@@ -943,7 +943,7 @@ public final class GameScreen {
                                 int option = cursor + scrollOffset;
                                 // Gold has to exceed the cost strictly; a player holding exactly
                                 // the cost goes to the SMS prompt below.
-                                if(GameCore.fightScreen.gold > GameRules.costTable[option]) {
+                                if(GameCore.hero.gold > GameRules.costTable[option]) {
                                     switch(slotIndex) {
                                         case 0:
                                             // The slot type is set to option / 3 + 1 only long
@@ -951,32 +951,32 @@ public final class GameScreen {
                                             // the three values in that row, and the type finally
                                             // stored is option / 3. Example: option 7 reads
                                             // valueRanges[3][1] and leaves type 2.
-                                            GameCore.fightScreen.weapon.attrs[0][0] = option / 3 + 1;
-                                            GameCore.fightScreen.weapon.attrs[0][1] = GameRules.valueRanges[GameCore.fightScreen.weapon.attrs[0][0]][option % 3];
-                                            GameCore.fightScreen.weapon.attrs[0][0] = option / 3;
+                                            GameCore.hero.weapon.attrs[0][0] = option / 3 + 1;
+                                            GameCore.hero.weapon.attrs[0][1] = GameRules.valueRanges[GameCore.hero.weapon.attrs[0][0]][option % 3];
+                                            GameCore.hero.weapon.attrs[0][0] = option / 3;
                                             break;
 
                                         case 1:
-                                            GameCore.fightScreen.weapon.attrs[1][0] = option / 3 + 1;
-                                            GameCore.fightScreen.weapon.attrs[1][1] = GameRules.valueRanges[GameCore.fightScreen.weapon.attrs[1][0]][option % 3];
-                                            GameCore.fightScreen.weapon.attrs[1][0] = option / 3;
+                                            GameCore.hero.weapon.attrs[1][0] = option / 3 + 1;
+                                            GameCore.hero.weapon.attrs[1][1] = GameRules.valueRanges[GameCore.hero.weapon.attrs[1][0]][option % 3];
+                                            GameCore.hero.weapon.attrs[1][0] = option / 3;
                                             break;
 
                                         case 2:
-                                            GameCore.fightScreen.weapon.attrs[2][0] = option / 3 + 1;
-                                            GameCore.fightScreen.weapon.attrs[2][1] = GameRules.valueRanges[GameCore.fightScreen.weapon.attrs[2][0]][option % 3];
-                                            GameCore.fightScreen.weapon.attrs[2][0] = option / 3;
+                                            GameCore.hero.weapon.attrs[2][0] = option / 3 + 1;
+                                            GameCore.hero.weapon.attrs[2][1] = GameRules.valueRanges[GameCore.hero.weapon.attrs[2][0]][option % 3];
+                                            GameCore.hero.weapon.attrs[2][0] = option / 3;
                                             break;
 
                                         default:
                                             break;
                                     }
-                                    GameCore.fightScreen.gold -= GameRules.costTable[option];
+                                    GameCore.hero.gold -= GameRules.costTable[option];
                                     GameRules.recalcStats();
                                     popupOpen = false;
                                     confirmOpen = false;
                                     GameCore.persistCore(0);
-                                    GameCore.persistUnlocks(0);
+                                    GameCore.persistInventory(0);
                                     break;
                                 }
                                 // When gold is short, the cost confirmation is swapped for the SMS
@@ -997,14 +997,14 @@ public final class GameScreen {
                             if(GameCore.specialItems.size() > 0) {
                                 Badge gem;
                                 if((gem = GameCore.specialItems.get(cursor)) != null) {
-                                    GameCore.fightScreen.weapon.target = gem;
+                                    GameCore.hero.weapon.target = gem;
                                     GameCore.specialItems.consume(cursor, 1);
                                     GameCore.inventory.removeItem(gem, 1);
-                                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 1));
-                                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 0));
+                                    GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 1));
+                                    GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 0));
                                     GameRules.updateWeaponSprites();
                                     GameCore.persistCore(0);
-                                    GameCore.persistUnlocks(0);
+                                    GameCore.persistInventory(0);
                                 }
                                 popupOpen = false;
                             }
@@ -1050,19 +1050,19 @@ public final class GameScreen {
             if(KeyState.isPressed(128)) {
                 // The old weapon is unlocked before the swap and the new one locked after it, so
                 // locked ends up only on the equipped weapon.
-                GameCore.fightScreen.weapon.locked = false;
-                GameCore.fightScreen.weapon = GameCore.weapons.getCurrent();
-                GameCore.fightScreen.weapon.locked = true;
+                GameCore.hero.weapon.locked = false;
+                GameCore.hero.weapon = GameCore.weapons.getCurrent();
+                GameCore.hero.weapon.locked = true;
                 // Gem bonuses are rewritten only when the new weapon holds a gem; otherwise
                 // leftSlot and rightSlot keep their values.
-                if(GameCore.fightScreen.weapon.target != null) {
-                    GameCore.fightScreen.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 1));
-                    GameCore.fightScreen.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.fightScreen.weapon.target.iconIndex, 0));
+                if(GameCore.hero.weapon.target != null) {
+                    GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 1));
+                    GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 0));
                     GameRules.updateWeaponSprites();
                 }
                 GameRules.recalcStats();
                 GameCore.persistCore(0);
-                GameCore.persistUnlocks(0);
+                GameCore.persistInventory(0);
                 equipPromptOpen = false;
             }
             if(KeyState.isPressed(256)) {
@@ -1249,7 +1249,7 @@ public final class GameScreen {
     private static void drawHeader(Graphics g) {
         g.drawImage(ImageBank.images[GameRules.backgroundImageId], 0, 0, 0);
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.coinImageId], 168, 3, 0, 0, 14, 16);
-        GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImageId], GameCore.fightScreen.gold, 1, 190, 6, 5, 7);
+        GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImageId], GameCore.hero.gold, 1, 190, 6, 5, 7);
     }
 
     /**
@@ -1417,8 +1417,8 @@ public final class GameScreen {
                 Badge item = shopList.get(cursor + scrollOffset);
                 // The price is quantity times the per-unit level, and holding exactly the price is
                 // enough here.
-                if(GameCore.fightScreen.gold >= item.count * item.level) {
-                    GameCore.fightScreen.gold -= item.count * item.level;
+                if(GameCore.hero.gold >= item.count * item.level) {
+                    GameCore.hero.gold -= item.count * item.level;
                     switch(item.id) {
                         case 9:
                         case 10:
@@ -1480,7 +1480,7 @@ public final class GameScreen {
                             break;
                     }
                     GameCore.persistCore(0);
-                    GameCore.persistUnlocks(0);
+                    GameCore.persistInventory(0);
                 } else {
                     GameCore.dialog.setText("\u91d1\u94b1\u4e0d\u8db3\uff0c\u662f\u5426\u7528\u77ed\u4fe1\u8d2d\u4e70\u91d1\u94b1\uff1f");
                     GameCore.dialog.setSize(160, 120);
@@ -1608,9 +1608,9 @@ public final class GameScreen {
      * statLabels in normal mode, or of bossInfo when hardMode is set.
      */
     public static void initLevelInfo() {
-        if(promptType == 2 && GameCore.weaponType - 1 >= 0) {
+        if(promptType == 2 && GameCore.chapter - 1 >= 0) {
             GameCore.dialog.setColor(2743917);
-            GameCore.dialog.setText(GameRules.hardMode == 0 ? GameStrings.statLabels[GameCore.weaponType - 1] : GameStrings.bossInfo[GameCore.weaponType - 1]);
+            GameCore.dialog.setText(GameRules.hardMode == 0 ? GameStrings.statLabels[GameCore.chapter - 1] : GameStrings.bossInfo[GameCore.chapter - 1]);
             GameCore.dialog.setSize(240, 270);
         }
     }
@@ -1626,8 +1626,8 @@ public final class GameScreen {
         }
         if(KeyState.isPressed(256)) {
             // Backing out steps the hero 30 pixels back from the exit.
-            GameCore.fightScreen.drawX -= 30;
-            GameCore.fightScreen.setAction(2);
+            GameCore.hero.drawX -= 30;
+            GameCore.hero.setAction(2);
             GameCore.nextScene = 41;
         }
         KeyState.resetAll();
@@ -1676,7 +1676,7 @@ public final class GameScreen {
             for(int i = 0; i < 2; i++) {
                 if(selection == i) {
                     g.setColor(16777215);
-                } else if(i == 1 && !GameCore.powerReady) {
+                } else if(i == 1 && !GameCore.endingSeen) {
                     g.setColor(11184810);
                 } else {
                     g.setColor(0);
@@ -1720,18 +1720,18 @@ public final class GameScreen {
                 // fresh.
                 GameCanvas.stageTime = 0L;
                 GameRules.killsSinceGem = 0;
-                GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
-                GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+                GameCore.hero.hp = GameCore.hero.maxHp;
+                GameCore.hero.mana = GameCore.hero.maxMana;
                 StageLoader.enterStage(GameCore.currentLevel, 0);
             }
             if(KeyState.isPressed(256)) {
                 popupOpen = false;
             }
             if(KeyState.isPressed(1024)) {
-                selection = GameUtil.stepIndex(selection, GameCore.powerReady ? 1 : 0, 0, 1, 1, true);
+                selection = GameUtil.stepIndex(selection, GameCore.endingSeen ? 1 : 0, 0, 1, 1, true);
             }
             if(KeyState.isPressed(8192)) {
-                selection = GameUtil.stepIndex(selection, GameCore.powerReady ? 1 : 0, 0, 1, 0, true);
+                selection = GameUtil.stepIndex(selection, GameCore.endingSeen ? 1 : 0, 0, 1, 0, true);
             }
             KeyState.resetAll();
             return;
@@ -1762,8 +1762,8 @@ public final class GameScreen {
                 // payIndex 1 is the chapter payment. The hero also steps 20 pixels back, and
                 // GameCanvas.resume runs after the send.
                 GameCanvas.payIndex = 1;
-                GameCore.fightScreen.setAction(2);
-                GameCore.fightScreen.drawX -= 20;
+                GameCore.hero.setAction(2);
+                GameCore.hero.drawX -= 20;
                 GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
                 GameCanvas.resume();
             } else {
@@ -1772,8 +1772,8 @@ public final class GameScreen {
         }
         if(KeyState.isPressed(256)) {
             // Backing out steps the hero 30 pixels back, as on the stage prompt.
-            GameCore.fightScreen.drawX -= 30;
-            GameCore.fightScreen.setAction(2);
+            GameCore.hero.drawX -= 30;
+            GameCore.hero.setAction(2);
             GameCore.nextScene = 41;
         }
         KeyState.resetAll();
@@ -1791,7 +1791,7 @@ public final class GameScreen {
         }
         unlockedLevels = GameCore.energy;
         System.out.println(new StringBuffer("Game.nextGameLevel===").append(GameCore.energy).toString());
-        System.out.println(new StringBuffer("Game.GameLevel===").append(GameCore.weaponType).toString());
+        System.out.println(new StringBuffer("Game.GameLevel===").append(GameCore.chapter).toString());
         scrollOffset = 0;
         slotIndex = 0;
         if(unlockedLevels > 7) {
@@ -1855,7 +1855,7 @@ public final class GameScreen {
 
                 case 4:
                     // A tenth of the score is added to gold once, when the fifth line appears.
-                    GameCore.fightScreen.gold += GameRules.resultScore / 10;
+                    GameCore.hero.gold += GameRules.resultScore / 10;
                     resultLines.addElement("");
                     break;
 
@@ -1878,7 +1878,7 @@ public final class GameScreen {
             // that one counts a score above 10000.
             if(animFrame == GameRules.resultScore / 10) {
                 if(GameRules.resultScore > 10000) {
-                    GameCore.pendingDamage++;
+                    GameCore.highScoreCount++;
                 }
                 // The next stage is 95, or 96 or 97 depending on flags 13, 14 and 16.
                 int nextStage = 95;
@@ -1889,9 +1889,9 @@ public final class GameScreen {
                 }
                 StageLoader.enterStage(nextStage, 0);
                 // energy (chapters opened) only grows, and weaponOwned[2] is reset whenever it does.
-                if(GameCore.energy < GameCore.weaponType + 1) {
-                    GameCore.energy = (short) (GameCore.weaponType + 1);
-                    GameCore.weaponOwned[2] = false;
+                if(GameCore.energy < GameCore.chapter + 1) {
+                    GameCore.energy = (short) (GameCore.chapter + 1);
+                    GameCore.hintsShown[2] = false;
                 }
                 GameRules.killCount = 0;
             } else {
@@ -2044,9 +2044,9 @@ public final class GameScreen {
                 popupOpen = false;
                 GameCore.resetProgress();
                 // The player is rebuilt only when one already exists.
-                if(GameCore.fightScreen != null) {
-                    (GameCore.fightScreen = new FightScreen((short) 0)).action = 2;
-                    GameCore.fightScreen.speed = 0;
+                if(GameCore.hero != null) {
+                    (GameCore.hero = new FightScreen((short) 0)).action = 2;
+                    GameCore.hero.speed = 0;
                     GameRules.recalcStats();
                 }
                 GameCanvas.state = -7;
@@ -2059,9 +2059,9 @@ public final class GameScreen {
                             break;
                         }
                         GameCore.resetProgress();
-                        if(GameCore.fightScreen != null) {
-                            (GameCore.fightScreen = new FightScreen((short) 0)).action = 2;
-                            GameCore.fightScreen.speed = 0;
+                        if(GameCore.hero != null) {
+                            (GameCore.hero = new FightScreen((short) 0)).action = 2;
+                            GameCore.hero.speed = 0;
                             GameRules.recalcStats();
                         }
                         GameCore.currentLevel = 0;
@@ -2073,9 +2073,9 @@ public final class GameScreen {
                         // argument 1 before stats are recalculated. A cleared game resumes at
                         // stage 95.
                         gameLoaded = true;
-                        (GameCore.fightScreen = new FightScreen((short) 0)).action = 2;
-                        GameCore.fightScreen.speed = 0;
-                        GameCore.persistUnlocks(1);
+                        (GameCore.hero = new FightScreen((short) 0)).action = 2;
+                        GameCore.hero.speed = 0;
+                        GameCore.persistInventory(1);
                         GameCore.persistProgress(1);
                         GameCore.persistCore(1);
                         GameCore.persistFlags(1);
@@ -2253,10 +2253,10 @@ public final class GameScreen {
         } else {
             GameCore.pendingEntry = true;
             GameCore.persistProgress(0);
-            GameCore.persistUnlocks(0);
+            GameCore.persistInventory(0);
             GameCore.persistFlags(0);
             GameCore.persistCore(0);
-            GameCore.powerReady = true;
+            GameCore.endingSeen = true;
             GameRules.storyImage1Id = ImageBank.loadImage("ui_end1");
             GameRules.storyImage2Id = ImageBank.loadImage("ui_end2");
             GameRules.storyImage3Id = ImageBank.loadImage("ui_end3");
@@ -2600,12 +2600,12 @@ public final class GameScreen {
                 if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
                     // Reviving with gold needs more than 3000 and costs 3000; it refills hp and
                     // mana.
-                    if(GameCore.fightScreen.gold > 3000) {
-                        GameCore.fightScreen.gold -= 3000;
-                        GameCore.fightScreen.hp = GameCore.fightScreen.maxHp;
-                        GameCore.fightScreen.mana = GameCore.fightScreen.maxMana;
+                    if(GameCore.hero.gold > 3000) {
+                        GameCore.hero.gold -= 3000;
+                        GameCore.hero.hp = GameCore.hero.maxHp;
+                        GameCore.hero.mana = GameCore.hero.maxMana;
                         GameCore.showToast("\u4f7f\u7528\u4e86\u590d\u6d3b\u836f", 16777215);
-                        GameCore.fightScreen.setAction(2);
+                        GameCore.hero.setAction(2);
                         GameCore.nextScene = 41;
                     } else {
                         popupOpen = true;
@@ -2719,7 +2719,7 @@ public final class GameScreen {
                         // The claim is recorded and everything synced with argument 0 before the
                         // result dialog opens.
                         GameRules.queuedEffects[slotIndex] = 1;
-                        GameCore.persistUnlocks(0);
+                        GameCore.persistInventory(0);
                         GameCore.persistCore(0);
                         GameCore.persistProgress(0);
                     } else {
@@ -2829,7 +2829,7 @@ public final class GameScreen {
                 }
                 g.setColor(15187523);
                 g.setClip(0, 0, 240, 320);
-                g.drawString(new StringBuffer("\u5f53\u524d\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.fightScreen.weapon.attackPower).toString(), 10, 230, 0);
+                g.drawString(new StringBuffer("\u5f53\u524d\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.hero.weapon.attackPower).toString(), 10, 230, 0);
                 g.drawString("\u662f\u5426\u60f3\u8981\u83b7\u5f97\u9738\u738b\u722a\uff1f", 10, 230 + (GameConstants.plainFont.getHeight() + 5), 0);
                 drawButtons(g, "\u662f", "\u5426", 16777215, 10, 0, 220, 310);
                 return;
@@ -2869,24 +2869,24 @@ public final class GameScreen {
         GameUtil.drawOutlinedString(g, "\u5730\u56fe\u67e5\u770b", (240 - GameConstants.plainFont.stringWidth("\u5730\u56fe\u67e5\u770b")) / 2, 20, 0, 16777215, 0);
         // formationTable[weaponType] is a grid of stage ids with 0 for no room. It is drawn as
         // 20-pixel cells on a 22-pixel pitch, centred 20 pixels above the middle.
-        int mapWidth = GameRules.chapterMaps[GameCore.weaponType][0].length * 22;
-        int mapHeight = GameRules.chapterMaps[GameCore.weaponType].length * 22;
+        int mapWidth = GameRules.chapterMaps[GameCore.chapter][0].length * 22;
+        int mapHeight = GameRules.chapterMaps[GameCore.chapter].length * 22;
         int left = (240 - mapWidth) / 2;
         int top = (320 - mapHeight) / 2 - 20;
-        for(int row = 0; row < GameRules.chapterMaps[GameCore.weaponType].length; row++) {
-            for(int col = 0; col < GameRules.chapterMaps[GameCore.weaponType][row].length; col++) {
-                if(GameRules.chapterMaps[GameCore.weaponType][row][col] != 0) {
+        for(int row = 0; row < GameRules.chapterMaps[GameCore.chapter].length; row++) {
+            for(int col = 0; col < GameRules.chapterMaps[GameCore.chapter][row].length; col++) {
+                if(GameRules.chapterMaps[GameCore.chapter][row][col] != 0) {
                     // The current stage blinks, visible on frames 1 and 2 of a six-frame cycle.
                     // animFrame advances once per matching cell, so the grid should hold the
                     // current stage only once.
-                    if(GameCore.currentLevel == GameRules.chapterMaps[GameCore.weaponType][row][col]) {
+                    if(GameCore.currentLevel == GameRules.chapterMaps[GameCore.chapter][row][col]) {
                         if(++animFrame > 0 && animFrame < 3) {
                             GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 20, 0, 20, 20);
                         }
                         if(animFrame > 5) {
                             animFrame = 0;
                         }
-                    } else if(GameCore.currentLevel < GameRules.chapterMaps[GameCore.weaponType][row][col]) {
+                    } else if(GameCore.currentLevel < GameRules.chapterMaps[GameCore.chapter][row][col]) {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 0, 0, 20, 20);
                     } else {
                         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.regionImageId], left + col * 22, top + row * 22, 40, 0, 20, 20);

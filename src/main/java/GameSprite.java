@@ -99,24 +99,24 @@ public final class GameSprite extends AnimatedSprite {
                         // Odd actions sit 18 to the right of the context sprite and even ones 18
                         // to the left; the context speed swaps the vertical offset between 6 and
                         // 8.
-                        if (GameCore.fightScreen.speed == 1) {
-                            drawX = GameCore.fightScreen.drawX + 18;
-                            drawY = GameCore.fightScreen.drawY - 6;
+                        if (GameCore.hero.speed == 1) {
+                            drawX = GameCore.hero.drawX + 18;
+                            drawY = GameCore.hero.drawY - 6;
                         } else {
-                            drawX = GameCore.fightScreen.drawX + 18;
-                            drawY = GameCore.fightScreen.drawY - 8;
+                            drawX = GameCore.hero.drawX + 18;
+                            drawY = GameCore.hero.drawY - 8;
                         }
                         break;
 
                     case 2:
                     case 4:
                     case 6:
-                        if (GameCore.fightScreen.speed == 1) {
-                            drawX = GameCore.fightScreen.drawX - 18;
-                            drawY = GameCore.fightScreen.drawY - 8;
+                        if (GameCore.hero.speed == 1) {
+                            drawX = GameCore.hero.drawX - 18;
+                            drawY = GameCore.hero.drawY - 8;
                         } else {
-                            drawX = GameCore.fightScreen.drawX - 18;
-                            drawY = GameCore.fightScreen.drawY - 6;
+                            drawX = GameCore.hero.drawX - 18;
+                            drawY = GameCore.hero.drawY - 6;
                         }
                         break;
                 }
@@ -140,8 +140,8 @@ public final class GameSprite extends AnimatedSprite {
                 return;
 
             case 408:
-                drawX = GameCore.fightScreen.drawX;
-                drawY = GameCore.fightScreen.drawY;
+                drawX = GameCore.hero.drawX;
+                drawY = GameCore.hero.drawY;
                 // Follows the context sprite and deactivates once the one-shot animation selected
                 // by action + speed ends.
                 if (advance(action + speed, false)) {
@@ -150,8 +150,8 @@ public final class GameSprite extends AnimatedSprite {
                 return;
 
             case 409:
-                drawX = GameCore.fightScreen.drawX;
-                drawY = GameCore.fightScreen.drawY;
+                drawX = GameCore.hero.drawX;
+                drawY = GameCore.hero.drawY;
                 if (advance(action + speed, false)) {
                     setAction(0);
                     originX = 0;
@@ -162,13 +162,13 @@ public final class GameSprite extends AnimatedSprite {
                 // originX counts update ticks; on the 10th, spawn a sprite of type 408
                 if (originX == 10) {
                     GameCore.spawnSprite(GameCore.sprites, 408, 1, 0,
-                            GameCore.fightScreen.drawX, GameCore.fightScreen.drawY);
+                            GameCore.hero.drawX, GameCore.hero.drawY);
                 }
                 return;
 
             case 410:
-                drawX = GameCore.fightScreen.drawX;
-                drawY = GameCore.fightScreen.drawY;
+                drawX = GameCore.hero.drawX;
+                drawY = GameCore.hero.drawY;
                 if (advance(action + speed, true)) {
                     setAction(0);
                 }

@@ -21,20 +21,20 @@ public final class Monster extends AnimatedSprite {
 				// just animate.
 				if (GameCore.currentLevel == 97 || GameCore.currentLevel == 95) {
 					advance(speed + (animId != 1103 ? 13 : 1), true);
-					if (GameCore.intersects(this, GameCore.fightScreen) && KeyState.isPressed(512)) {
-						if (GameCore.fightScreen.action == 4 || GameCore.fightScreen.action == 3 || GameCore.fightScreen.action == 2) {
+					if (GameCore.intersects(this, GameCore.hero) && KeyState.isPressed(512)) {
+						if (GameCore.hero.action == 4 || GameCore.hero.action == 3 || GameCore.hero.action == 2) {
 							switch (animId) {
 							case 1102:
 								GameCore.cutscene.sceneIndex = 22;
 								break;
 							case 1103:
-								if ((GameCore.flags[2]) && (!GameCore.dialogShown)) {
+								if ((GameCore.flags[2]) && (!GameCore.cutscenePending)) {
 									// The monster faces the hero: speed becomes 1 when the hero is
 									// to its left.
-									speed = (byte) (GameCore.fightScreen.drawX < drawX ? 1 : 0);
+									speed = (byte) (GameCore.hero.drawX < drawX ? 1 : 0);
 									GameCore.cutscene.stepIndex = 0;
 									GameCore.cutscene.sceneIndex = 24;
-									GameCore.dialogShown = true;
+									GameCore.cutscenePending = true;
 								}
 								break;
 							case 1104:
@@ -45,10 +45,10 @@ public final class Monster extends AnimatedSprite {
 								// The first qualifying press only sets and saves the flag. A later
 								// press, once the flag is already set, starts the battle.
 								if (GameCore.flags[GameCore.cutscene.sceneIndex] == false) {
-									GameCore.dialogShown = true;
+									GameCore.cutscenePending = true;
 									GameCore.flags[GameCore.cutscene.sceneIndex] = true;
 									GameCore.persistFlags(0);
-								} else if (!GameCore.dialogShown && GameCore.flags[GameCore.cutscene.sceneIndex] == true) {
+								} else if (!GameCore.cutscenePending && GameCore.flags[GameCore.cutscene.sceneIndex] == true) {
 									switch (animId) {
 									case 1102:
 										GameCore.nextScene = 14;

@@ -113,7 +113,7 @@ public final class StageLoader {
     // All slots start null. Spawning below fills the first null slot, and an object is dropped
     // when its array is full.
     GameCore.enemies = new Enemy[GameCore.enemyTotal];
-    GameCore.stageScenes = new StageScene[GameCore.queuedCount];
+    GameCore.stageScenes = new StageScene[GameCore.stageSceneCount];
     GameCore.sprites = new AnimatedSprite[GameCore.spriteCount];
     GameCore.monsters = new Monster[GameCore.monsterCount];
     layerMain = null;
@@ -196,7 +196,7 @@ public final class StageLoader {
             // Restores the action that enterStage saved for this slot. This is skipped when
             // unlockedLevel is 95 or 97, when the scene is 203, or when the slot holds -2. Slots
             // match only while the map's object order stays the same.
-            if (GameCore.unlockedLevel != 95 && GameCore.unlockedLevel != 97 && 
+            if (GameCore.previousLevel != 95 && GameCore.previousLevel != 97 && 
               GameCore.stageScenes[j].animId != 203 && GameRules.saveBuffer[GameCore.currentLevel][j] != -2)
               GameCore.stageScenes[j].defaultAction = GameRules.saveBuffer[GameCore.currentLevel][j]; 
             break;
@@ -372,12 +372,12 @@ public final class StageLoader {
           return; 
         GameCore.persistCore(1);
         GameCore.persistFlags(1);
-        GameCore.persistUnlocks(1);
+        GameCore.persistInventory(1);
         if (GameCore.pendingEntry) {
           GameCore.pendingEntry = false;
           GameCore.currentLevel = 95;
-          GameCore.fightScreen.drawX = 0;
-          GameCore.fightScreen.drawY = 415;
+          GameCore.hero.drawX = 0;
+          GameCore.hero.drawY = 415;
         } 
         GameScreen.gameLoaded = false;
       } 
@@ -437,12 +437,12 @@ public final class StageLoader {
       // y and zone 3 above it.
       switch (zone) {
         case 0:
-          if (GameCore.fightScreen.drawX >= index || GameCore.fightScreen.drawY != scene)
+          if (GameCore.hero.drawX >= index || GameCore.hero.drawY != scene)
             continue; 
           enterStage(ySaved, w);
           return;
         case 1:
-          if (GameCore.fightScreen.drawX <= index || GameCore.fightScreen.drawY != scene)
+          if (GameCore.hero.drawX <= index || GameCore.hero.drawY != scene)
             continue; 
           // Target 43 becomes 95 once flag 11 is set.
           if (ySaved == 43 && GameCore.isFlagSet(11))
@@ -479,12 +479,12 @@ public final class StageLoader {
           enterStage(ySaved, w);
           return;
         case 2:
-          if (GameCore.fightScreen.drawY <= scene)
+          if (GameCore.hero.drawY <= scene)
             continue; 
           enterStage(ySaved, w);
           return;
         case 3:
-          if (GameCore.fightScreen.drawY >= scene)
+          if (GameCore.hero.drawY >= scene)
             continue; 
           enterStage(ySaved, w);
           return;
@@ -538,9 +538,9 @@ public final class StageLoader {
    * the spawn from record spawnIndex of the target level: facing, x and y.
    */
   public static void enterStage(int nextLevel, int spawnIndex) {
-    GameCore.unlockedLevel = GameCore.currentLevel;
-    if (GameCore.unlockedLevel != 95 && GameCore.unlockedLevel != 97) {
-      short j = GameCore.unlockedLevel;
+    GameCore.previousLevel = GameCore.currentLevel;
+    if (GameCore.previousLevel != 95 && GameCore.previousLevel != 97) {
+      short j = GameCore.previousLevel;
       if (GameCore.stageScenes != null) {
         for (int n = 0; n < GameCore.stageScenes.length; n++) {
           // Scenes with animId 203 are never saved, matching the skip in load.

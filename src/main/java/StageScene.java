@@ -27,8 +27,8 @@ public final class StageScene extends Player2 {
             } else if (this.action == 9) {
               hintIndex = 1;
             } 
-            if (GameCore.fightScreen.drawX > this.drawX && !GameCore.weaponOwned[hintIndex]) {
-              GameCore.weaponOwned[hintIndex] = true;
+            if (GameCore.hero.drawX > this.drawX && !GameCore.hintsShown[hintIndex]) {
+              GameCore.hintsShown[hintIndex] = true;
               GameCore.nextScene = 16;
               GameCore.dialog.setText(GameStrings.skillDescriptions[hintIndex]);
             } 
@@ -70,7 +70,7 @@ public final class StageScene extends Player2 {
         } else {
           super.update();
         } 
-        if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.fightScreen)) {
+        if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.hero)) {
           // Every id in this group except 202 is collected on overlap.
           if (this.animId != 202) {
             setAction(0);
@@ -78,12 +78,12 @@ public final class StageScene extends Player2 {
             return;
           } 
           // save point: persist everything once per visit
-          if (!GameCore.chestOpened) {
-            GameCore.chestOpened = true;
+          if (!GameCore.savePointUsed) {
+            GameCore.savePointUsed = true;
             GameCore.persistCore(0);
             GameCore.persistProgress(0);
             GameCore.persistFlags(0);
-            GameCore.persistUnlocks(0);
+            GameCore.persistInventory(0);
             GameCore.persistHero(0);
           } 
           return;
@@ -91,7 +91,7 @@ public final class StageScene extends Player2 {
         // Leaving the save point clears chestOpened, so the next overlap saves all five blocks
         // again.
         if (this.animId == 202)
-          GameCore.chestOpened = false; 
+          GameCore.savePointUsed = false; 
         return;
 
       case 203:
@@ -109,7 +109,7 @@ public final class StageScene extends Player2 {
         // Nothing happens while a refresh is pending or while play(1) returns false. Otherwise,
         // the Badge 13 popup opens when the player overlaps and isPressed(512) holds.
         if (!GameRules.pendingRefresh && GameCanvas.soundManager.play(1)) {
-          if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.fightScreen) && KeyState.isPressed(512)) {
+          if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.hero) && KeyState.isPressed(512)) {
             (GameCore.currentWeapon = new WeaponItem(11)).target = new Badge(13);
             GameCore.currentWeapon.stage = 2;
             GameCore.nextScene = 17;

@@ -21,9 +21,9 @@ public class GameRulesTest {
 
     @Test
     public void ultimateKillGrantsExpAndLevelsUp() {
-        FightScreen hero = GameCore.fightScreen = new FightScreen((short) 0);
+        FightScreen hero = GameCore.hero = new FightScreen((short) 0);
         GameRules.recalcStats();
-        GameCore.weaponType = 1;
+        GameCore.chapter = 1;
         hero.level = 1;
         hero.exp = 0;
         hero.maxExp = 400;
@@ -38,7 +38,7 @@ public class GameRulesTest {
         GameCore.enemies = new Enemy[] {enemy};
         int kills = GameRules.killCount;
 
-        GameCore.damageHeroes();
+        GameCore.damageVisibleEnemies();
 
         assertEquals(7, enemy.action);
         assertEquals(kills + 1, GameRules.killCount);
@@ -56,7 +56,7 @@ public class GameRulesTest {
         for (int i = 0; i < bounds.length; i++) {
             GameCore.currentLevel = (short) bounds[i][0];
             GameRules.updateChapter();
-            assertEquals("level " + bounds[i][0], bounds[i][1], GameCore.weaponType);
+            assertEquals("level " + bounds[i][0], bounds[i][1], GameCore.chapter);
         }
     }
 
@@ -66,14 +66,14 @@ public class GameRulesTest {
         for (int level = 8; level <= 18; level++) {
             GameCore.currentLevel = (short) level;
             GameRules.updateChapter();
-            int[][] grid = GameRules.chapterMaps[GameCore.weaponType];
+            int[][] grid = GameRules.chapterMaps[GameCore.chapter];
             boolean found = false;
             for (int row = 0; row < grid.length; row++) {
                 for (int col = 0; col < grid[row].length; col++) {
                     found |= grid[row][col] == level;
                 }
             }
-            assertTrue("level " + level + " missing from chapter " + GameCore.weaponType + " map", found);
+            assertTrue("level " + level + " missing from chapter " + GameCore.chapter + " map", found);
         }
     }
 

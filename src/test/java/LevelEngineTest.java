@@ -39,7 +39,7 @@ public class LevelEngineTest {
 
         new GameCore(null);
         GameCore.currentLevel = 10;
-        GameCore.fightScreen = null;
+        GameCore.hero = null;
         GameCore.map.load("enginetest");
         // The loading screen's steps: each registered actor's data, then the level setup.
         for (int step = 0; step <= ResourceList.lastIndex; step++) {
@@ -54,7 +54,7 @@ public class LevelEngineTest {
     @Before
     public void placeActors() {
         KeyState.resetAll();
-        hero = GameCore.fightScreen;
+        hero = GameCore.hero;
         hero.hp = hero.maxHp;
         hero.invincibleTicks = 0;
         hero.critRate = 0; // no critical hits
@@ -146,7 +146,7 @@ public class LevelEngineTest {
     public void bulletsMoveAndHit() {
         enemy.drawX = 210;
         enemy.drawY = 255;
-        GameCore.spawnEnemy(501, 3, 150, 240, 0, 20, 77);
+        GameCore.fireBullet(501, 3, 150, 240, 0, 20, 77);
         BulletActor shot = GameCore.bullets[0];
         shot.update();
         assertEquals(170, shot.drawX);
@@ -159,7 +159,7 @@ public class LevelEngineTest {
         hero.drawX = 100;
         hero.drawY = 255;
         int hp = hero.hp;
-        GameCore.spawnEnemy(502, 3, 160, 240, 1, 25, 40);
+        GameCore.fireBullet(502, 3, 160, 240, 1, 25, 40);
         for (int tick = 0; tick < 5 && shot.action != 0; tick++) {
             shot.update();
         }

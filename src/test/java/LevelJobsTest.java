@@ -37,13 +37,13 @@ public class LevelJobsTest {
         KeyState.resetAll();
         GameCore.resetProgress();
         GameCore.recordStore.deleteRecord(5);
-        hero = GameCore.fightScreen = new FightScreen((short) 0);
+        hero = GameCore.hero = new FightScreen((short) 0);
         hero.action = 2;
         GameRules.recalcStats();
         GameCanvas.inGame = true;
         GameCanvas.state = -7;
         GameCore.currentScene = -1;
-        GameCore.dialogShown = false;
+        GameCore.cutscenePending = false;
     }
 
     // the frame runs, then paints: the screen wipe and the cutscenes advance as they are drawn
@@ -94,7 +94,7 @@ public class LevelJobsTest {
     @Test
     public void minionThatSeesTheHeroHitsIt() {
         play(1);
-        GameCore.weaponOwned[0] = true; // the level's hint was read
+        GameCore.hintsShown[0] = true; // the level's hint was read
         Enemy minion = GameCore.enemies[0];
         hero.drawX = minion.drawX - 30;
         int hp = hero.hp;
@@ -110,7 +110,7 @@ public class LevelJobsTest {
     @Test
     public void minionKilledByAttacksDiesAndIsCounted() {
         play(1);
-        GameCore.weaponOwned[0] = true;
+        GameCore.hintsShown[0] = true;
         Enemy minion = GameCore.enemies[0];
         hero.drawX = minion.drawX - 30;
         for (int i = 0; i < 100 && minion.action != 0; i++) {
@@ -123,8 +123,8 @@ public class LevelJobsTest {
     // the drops on the level: projectiles with animId 215 in play
     private static int drops() {
         int n = 0;
-        for (int i = 0; i < GameCore.projectiles.length; i++) {
-            if (GameCore.projectiles[i] != null && GameCore.projectiles[i].action != 0 && GameCore.projectiles[i].animId == 215) {
+        for (int i = 0; i < GameCore.drops.length; i++) {
+            if (GameCore.drops[i] != null && GameCore.drops[i].action != 0 && GameCore.drops[i].animId == 215) {
                 n++;
             }
         }
@@ -210,7 +210,7 @@ public class LevelJobsTest {
     @Test
     public void exitPointEntersTheNextLevelThroughTheLoadingScreen() {
         play(1);
-        GameCore.weaponOwned[0] = true;
+        GameCore.hintsShown[0] = true;
         hero.drawX = 690;
         walkTo(720);
         assertEquals(40, GameCore.currentScene);

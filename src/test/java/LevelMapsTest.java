@@ -17,7 +17,7 @@ public class LevelMapsTest {
         MidpTestSupport.setUp();
         new GameCore(null);
         GameCore.resetProgress();
-        GameCore.fightScreen = null; // loading makes a new game's hero
+        GameCore.hero = null; // loading makes a new game's hero
         GameRules.loadResources();
     }
 
@@ -93,15 +93,15 @@ public class LevelMapsTest {
             assertAnimated(at, GameCore.stageScenes);
             assertAnimated(at, GameCore.sprites);
             assertAnimated(at, GameCore.monsters);
-            assertTrue(at, GameCore.fightScreen.animIndex >= 0 && GameCore.fightScreen.frameCount > 0);
+            assertTrue(at, GameCore.hero.animIndex >= 0 && GameCore.hero.frameCount > 0);
 
             // The hero stands (does not fall) on every entry and exit point of the level's row.
             short[] row = GameConstants.tileTable[level];
             boolean exit = false;
             for (int k = 0; k + 4 < row.length; k += 5) {
-                GameCore.fightScreen.drawX = row[k + 1];
-                GameCore.fightScreen.drawY = row[k + 2];
-                assertFalse(at + " point " + k / 5, GameCore.fightScreen.isFalling());
+                GameCore.hero.drawX = row[k + 1];
+                GameCore.hero.drawY = row[k + 2];
+                assertFalse(at + " point " + k / 5, GameCore.hero.isFalling());
                 exit |= row[k + 3] != -1;
             }
             assertEquals(at + " exit arrow", exit, scene(203) != null);

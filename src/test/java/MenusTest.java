@@ -65,13 +65,13 @@ public class MenusTest {
 
     private static void newHero() {
         GameCore.resetProgress();
-        GameCore.fightScreen = new FightScreen((short) 0);
+        GameCore.hero = new FightScreen((short) 0);
         GameRules.recalcStats();
     }
 
     // enters the level as its exits do and runs the loading screen until play takes keys
     private static void playLevel(int level) {
-        GameCore.dialogShown = false; // no cutscene left pending
+        GameCore.cutscenePending = false; // no cutscene left pending
         GameCanvas.inGame = true;
         GameCanvas.state = -7;
         StageLoader.enterStage(level, 0);
@@ -122,7 +122,7 @@ public class MenusTest {
     @Test
     public void statusScreenUsesAnItemAndEquipsAWeapon() {
         newHero();
-        FightScreen hero = GameCore.fightScreen;
+        FightScreen hero = GameCore.hero;
         GameCore.inventory.add(new Badge(3)); // a small health potion
         hero.hp = 10;
         WeaponItem sword = new WeaponItem(0);
@@ -150,7 +150,7 @@ public class MenusTest {
     @Test
     public void shopBuysByQuantityAndSellsBackAtAQuarter() {
         newHero();
-        FightScreen hero = GameCore.fightScreen;
+        FightScreen hero = GameCore.hero;
         hero.gold = 1000;
         GameScreen.shopMode = true; // the merchant's buy or sell choice
         enterScene(14);
@@ -216,12 +216,12 @@ public class MenusTest {
     @Test
     public void comboTitleCritRewardOutlastsTheStatsItRecalculates() {
         newHero();
-        int crit = GameCore.fightScreen.critRate;
+        int crit = GameCore.hero.critRate;
         GameRules.triggeredFlags[2] = 1; // the third combo title, as updateCombo grants it
         GameRules.applyUpgrade(2);
-        assertEquals(crit + 50, GameCore.fightScreen.critRate);
+        assertEquals(crit + 50, GameCore.hero.critRate);
         GameRules.recalcStats();
-        assertEquals(crit + 50, GameCore.fightScreen.critRate);
+        assertEquals(crit + 50, GameCore.hero.critRate);
         GameRules.messageLog.removeAllElements(); // the title's message is not read here
     }
 

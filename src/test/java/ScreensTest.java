@@ -66,7 +66,7 @@ public class ScreensTest {
     }
 
     private static void newHero() {
-        GameCore.fightScreen = new FightScreen((short) 0);
+        GameCore.hero = new FightScreen((short) 0);
         GameRules.recalcStats();
     }
 
@@ -155,7 +155,7 @@ public class ScreensTest {
     public void newGameOverASaveAsksFirst() {
         newHero();
         GameCore.currentLevel = 12;
-        GameCore.fightScreen.gold = 777;
+        GameCore.hero.gold = 777;
         GameCore.persistCore(0);
         GameCore.persistHero(0);
         GameCanvas.inGame = false;
@@ -173,7 +173,7 @@ public class ScreensTest {
         assertEquals(-7, GameCanvas.state);
         assertEquals(0, GameCore.currentLevel);
         assertEquals(40, GameCore.nextScene);
-        assertEquals("a new hero", 0, GameCore.fightScreen.gold);
+        assertEquals("a new hero", 0, GameCore.hero.gold);
         assertNull("the saved progress is gone", GameCore.recordStore.loadRecord(1));
     }
 
@@ -181,19 +181,19 @@ public class ScreensTest {
     public void saveAndContinueRestoreLevelAndPosition() {
         newHero();
         GameCore.currentLevel = 9;
-        GameCore.fightScreen.drawX = 672;
-        GameCore.fightScreen.drawY = 175; // on the ledge by the exit, away from the start point
-        GameCore.fightScreen.gold = 777;
+        GameCore.hero.drawX = 672;
+        GameCore.hero.drawY = 175; // on the ledge by the exit, away from the start point
+        GameCore.hero.gold = 777;
         // what the save point stores
         GameCore.persistCore(0);
         GameCore.persistProgress(0);
         GameCore.persistFlags(0);
-        GameCore.persistUnlocks(0);
+        GameCore.persistInventory(0);
         GameCore.persistHero(0);
         GameCore.currentLevel = 3;
         GameCore.savedX = 0;
         GameCore.savedY = 0;
-        GameCore.fightScreen.gold = 0;
+        GameCore.hero.gold = 0;
         GameCanvas.inGame = false;
         enter(-9);
         enter(-6); // loaded again, so it lists the save
@@ -203,11 +203,11 @@ public class ScreensTest {
         assertEquals(9, GameCore.currentLevel);
         assertEquals(672, GameCore.savedX);
         assertEquals(175, GameCore.savedY);
-        assertEquals(777, GameCore.fightScreen.gold);
+        assertEquals(777, GameCore.hero.gold);
         assertEquals(40, GameCore.nextScene);
         playUntilScene41();
-        assertEquals("the hero stands where he was saved", 672, GameCore.fightScreen.drawX);
-        assertEquals(175, GameCore.fightScreen.drawY);
+        assertEquals("the hero stands where he was saved", 672, GameCore.hero.drawX);
+        assertEquals(175, GameCore.hero.drawY);
     }
 
     @Test
@@ -215,7 +215,7 @@ public class ScreensTest {
         newHero();
         GameCore.energy = 2;
         GameCore.currentLevel = 18;
-        GameCore.fightScreen.gold = 100;
+        GameCore.hero.gold = 100;
         enterScene(8);
         // The cursor starts on the newest chapter, chapter 2, which needs the purchase.
         press(Canvas.KEY_NUM5);
@@ -229,14 +229,14 @@ public class ScreensTest {
         enterScene(4);
         press(Canvas.KEY_NUM8);
         press(Canvas.KEY_NUM5);
-        assertEquals(100, GameCore.fightScreen.gold);
+        assertEquals(100, GameCore.hero.gold);
     }
 
     @Test
     public void firstChapterEntersLevel8AndHardModeStaysClosed() {
         newHero();
         GameCore.energy = 1;
-        GameCore.powerReady = false; // the ending not seen
+        GameCore.endingSeen = false; // the ending not seen
         GameRules.hardMode = 1;
         enterScene(8);
         press(Canvas.KEY_NUM5); // chapter 1, the only row
@@ -250,7 +250,7 @@ public class ScreensTest {
     @Test
     public void pauseMenuResumesAndAsksBeforeTheTitle() {
         newHero();
-        GameCore.dialogShown = false; // no cutscene left pending
+        GameCore.cutscenePending = false; // no cutscene left pending
         StageLoader.enterStage(5, 0); // as a level exit enters it
         enterScene(40);
         playUntilScene41();
@@ -290,7 +290,7 @@ public class ScreensTest {
         assertEquals(40000 - 5000, scoreAfter(7));
         assertEquals(40000 - 10000, scoreAfter(12));
         assertEquals(40000 - 20000, scoreAfter(20));
-        assertEquals("a tenth of the score is paid as gold", 2000, GameCore.fightScreen.gold);
+        assertEquals("a tenth of the score is paid as gold", 2000, GameCore.hero.gold);
     }
 
     @Test
@@ -302,7 +302,7 @@ public class ScreensTest {
         GameCanvas.stageTime = 12 * 60L;
         GameCore.currentScene = -1;
         enterScene(13);
-        int highScores = GameCore.pendingDamage;
+        int highScores = GameCore.highScoreCount;
         for (int i = 0; i < 3 && GameScreen.animFrame != 0; i++) {
             canvas.frame(); // up to the first line, when the line timer restarts
         }
@@ -311,11 +311,11 @@ public class ScreensTest {
         for (int i = 0; i < 15; i++) {
             canvas.frame();
         }
-        assertEquals("the gold is paid", 3000, GameCore.fightScreen.gold);
+        assertEquals("the gold is paid", 3000, GameCore.hero.gold);
         press(Canvas.KEY_NUM5); // finishes the count
         press(Canvas.KEY_NUM5); // leaves
         assertEquals(40, GameCore.nextScene);
-        assertEquals(highScores + 1, GameCore.pendingDamage);
+        assertEquals(highScores + 1, GameCore.highScoreCount);
     }
 
     // frames, painted, until the loading screen has handed over to play and the wipe is done
@@ -362,14 +362,14 @@ public class ScreensTest {
             canvas.frame();
             canvas.paint(screen.getGraphics());
         }
-        WeaponItem weapon = GameCore.fightScreen.weapon;
+        WeaponItem weapon = GameCore.hero.weapon;
         assertEquals(0, weapon.tier);
         assertEquals("the prologue weapon is gone", 1, GameCore.weapons.getCount());
         assertSame(weapon, GameCore.weapons.getItem(0));
         // what arriving in a town saves, then back to the title and Continue
         GameCore.persistCore(0);
         GameCore.persistProgress(0);
-        GameCore.persistUnlocks(0);
+        GameCore.persistInventory(0);
         GameCore.persistHero(0);
         GameCore.persistFlags(0);
         GameCanvas.inGame = false;
@@ -379,7 +379,7 @@ public class ScreensTest {
         press(Canvas.KEY_NUM5);
         assertEquals(1, GameCore.weapons.getCount());
         assertEquals(0, GameCore.weapons.getItem(0).tier);
-        assertSame("the new weapon is equipped", GameCore.weapons.getItem(0), GameCore.fightScreen.weapon);
+        assertSame("the new weapon is equipped", GameCore.weapons.getItem(0), GameCore.hero.weapon);
         for (int i = 0; i < GameCore.inventory.size(); i++) {
             assertFalse("no weapon entry in the item list", GameCore.inventory.get(i).selected);
         }
