@@ -750,10 +750,10 @@ public final class FightScreen extends Player2 {
 							GameCore.inventory.removeItem(reviveItem, 1);
 						}
 					} else if (GameCore.currentLevel > 7) {
-						GameScreen.state = 1;
+						GameScreen.subState = 1;
 						GameCore.nextScene = 17;
 					} else {
-						GameScreen.state = 1;
+						GameScreen.subState = 1;
 						GameCore.nextScene = 17;
 					}
 				}

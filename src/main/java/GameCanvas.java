@@ -94,7 +94,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 55:
 			case 54:
-				GameScreen.updateNotice();
+				GameScreen.updateStory();
 				GameScreen.updateStoryEnd();
 				break;
 			case -6:

@@ -240,7 +240,7 @@ public final class GameCore {
 				GameScreen.initMessage();
 				break;
 			case 17:
-				GameScreen.updateSubState();
+				GameScreen.initSubScreen();
 				break;
 			case 40:
 			{
@@ -867,7 +867,7 @@ public final class GameCore {
 				GameScreen.paintMessage(graphics);
 				return;
 			case 17:
-				GameScreen.paintSubStates(graphics);
+				GameScreen.paintSubScreen(graphics);
 				break;
 			case 40:
 			{
@@ -930,7 +930,7 @@ public final class GameCore {
 				GameScreen.updateMap();
 				return;
 			case 12:
-				GameScreen.updateStart();
+				GameScreen.updatePrompt();
 				return;
 			case 13:
 				GameScreen.updateResult();

@@ -78,7 +78,7 @@ public final class GameScreen {
      * Sub-screen for updateSubScreen and paintSubStates: 0 is the price list, 1 the revive prompt,
      * 2 the weapon reward offer, 3 the spend-tier rewards.
      */
-    public static int state;
+    public static int subState;
     /**
      * Stays -1 until a payment starts from the revive sub-state; after that, back on the price
      * list returns there.
@@ -111,7 +111,7 @@ public final class GameScreen {
         visibleRows = 6;
         resultLines = new Vector();
         titlePressed = false;
-        state = 0;
+        subState = 0;
         returnSubState = -1;
         discountActive = 0;
     }
@@ -228,7 +228,7 @@ public final class GameScreen {
                 case 2:
                     // state is set before the send so the payment sub-screen opens on its price
                     // list.
-                    state = 0;
+                    subState = 0;
                     GameCanvas.payIndex = 0;
                     GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
                     break;
@@ -259,7 +259,7 @@ public final class GameScreen {
 
                 case 6:
                     // Sub-state 3 is the spend-tier reward list.
-                    state = 3;
+                    subState = 3;
                     GameCore.nextScene = 17;
                     break;
 
@@ -839,7 +839,7 @@ public final class GameScreen {
             return;
         }
         if(smsPromptOpen && (KeyState.isPressed(128) || KeyState.isPressed(512))) {
-            state = 0;
+            subState = 0;
             GameCanvas.payIndex = 0;
             GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
             smsPromptOpen = false;
@@ -1403,7 +1403,7 @@ public final class GameScreen {
                 confirmOpen = false;
             }
             if(KeyState.isPressed(128)) {
-                state = 0;
+                subState = 0;
                 GameCanvas.payIndex = 0;
                 GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
                 confirmOpen = false;
@@ -1615,7 +1615,7 @@ public final class GameScreen {
         }
     }
 
-    public static void updateStart() {
+    public static void updatePrompt() {
         if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
             if(promptType == 2) {
                 // enterStage files the objects of the stage being left under currentLevel.
@@ -2214,7 +2214,7 @@ public final class GameScreen {
         drawButtons(g, "\u4e0b\u4e00\u9875", "\u8df3\u8fc7", 16777215, 2, 300, 240, 24);
     }
 
-    public static void updateNotice() {
+    public static void updateStory() {
         // On the closing screen any key enters stage 95.
         if(popupOpen) {
             if(KeyState.hasPressed()) {
@@ -2238,12 +2238,12 @@ public final class GameScreen {
     }
 
     public static void loadStory() {
-        String s = "\u5510\u4f2f\u864e\u5931\u53bb\u4e86\u5029\u5029\u540e\u6ca1\u6709\u7ee7\u7eed\u5815\u843d\uff0c\u53cd\u800c\u53d1\u594b\u56fe\u5f3a\uff0c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u4e5f\u540c\u4ed6\u4e00\u8d77\u4fee\u8eab\u517b\u6027\u3002\u7ec8\u4e8e\u6210\u4e3a\u4e86\u8a89\u6ee1\u57ce\u4e61\u7684\u56db\u5927\u624d\u5b50\u3002\u51e0\u5e74\u540e\uff0c\u5510\u4f2f\u864e\u5728\u6865\u5934\u518d\u9047\u5029\u5029\uff0c\u800c\u6b64\u65f6\u7684\u5029\u5029\u5df2\u7ecf\u5931\u53bb\u4e86\u8bb0\u5fc6\uff0c\u539f\u6765\u5029\u5029\u8df3\u4e0b\u60ac\u5d16\u540e\u5e76\u6ca1\u6709\u6b7b\u3002\u800c\u662f\u88ab\u534e\u6bcd\u6240\u6551\uff0c\u76ee\u524d\u5c45\u4f4f\u5728\u534e\u5e9c\uff0c\u5e76\u4e14\u8d50\u540d\u79cb\u9999\u3002 \u4e5f\u8bb8\u8fd9\u662f\u5bf9\u5029\u5029\u6765\u8bf4\u6700\u597d\u7684\u5f52\u5bbf\u3002\u56e0\u4e3a\u5979\u53ef\u4ee5\u5fd8\u8bb0\u90a3\u6bb5\u8ba9\u5979\u75db\u82e6\u7684\u8bb0\u5fc6\uff0c\u91cd\u65b0\u505a\u4eba\u3002\u800c\u5510\u4f2f\u864e\u6ee1\u5fc3\u6b22\u559c\uff0c\u51b3\u5b9a\u4ee5\u5168\u65b0\u7684\u9762\u76ee\u51fa\u73b0\u5728\u79cb\u9999\u7684\u9762\u524d\u3002";
+        String text = "\u5510\u4f2f\u864e\u5931\u53bb\u4e86\u5029\u5029\u540e\u6ca1\u6709\u7ee7\u7eed\u5815\u843d\uff0c\u53cd\u800c\u53d1\u594b\u56fe\u5f3a\uff0c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u4e5f\u540c\u4ed6\u4e00\u8d77\u4fee\u8eab\u517b\u6027\u3002\u7ec8\u4e8e\u6210\u4e3a\u4e86\u8a89\u6ee1\u57ce\u4e61\u7684\u56db\u5927\u624d\u5b50\u3002\u51e0\u5e74\u540e\uff0c\u5510\u4f2f\u864e\u5728\u6865\u5934\u518d\u9047\u5029\u5029\uff0c\u800c\u6b64\u65f6\u7684\u5029\u5029\u5df2\u7ecf\u5931\u53bb\u4e86\u8bb0\u5fc6\uff0c\u539f\u6765\u5029\u5029\u8df3\u4e0b\u60ac\u5d16\u540e\u5e76\u6ca1\u6709\u6b7b\u3002\u800c\u662f\u88ab\u534e\u6bcd\u6240\u6551\uff0c\u76ee\u524d\u5c45\u4f4f\u5728\u534e\u5e9c\uff0c\u5e76\u4e14\u8d50\u540d\u79cb\u9999\u3002 \u4e5f\u8bb8\u8fd9\u662f\u5bf9\u5029\u5029\u6765\u8bf4\u6700\u597d\u7684\u5f52\u5bbf\u3002\u56e0\u4e3a\u5979\u53ef\u4ee5\u5fd8\u8bb0\u90a3\u6bb5\u8ba9\u5979\u75db\u82e6\u7684\u8bb0\u5fc6\uff0c\u91cd\u65b0\u505a\u4eba\u3002\u800c\u5510\u4f2f\u864e\u6ee1\u5fc3\u6b22\u559c\uff0c\u51b3\u5b9a\u4ee5\u5168\u65b0\u7684\u9762\u76ee\u51fa\u73b0\u5728\u79cb\u9999\u7684\u9762\u524d\u3002";
         // State 55 picks the opening story, with its images and music. Any other state plays the
         // ending: it marks the game cleared, syncs with argument 0, and sets powerReady, which
         // opens the second mode in level select.
         if(GameCanvas.state == 55) {
-            s = "\u5510\u4f2f\u864e\uff0c\u660e\u671d\u4eba\u3002\u4ed6\u73a9\u4e16\u4e0d\u606d\u800c\u53c8\u624d\u6c14\u6a2a\u6ea2\uff0c\u8bd7\u6587\u64c5\u540d\uff0c\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4e00\u8d77\u5e76\u79f0\"\u6c5f\u5357\u56db\u624d\u5b50\"\u3002\u4f46\u662f\u5728\u4ed6\u5e74\u8f7b\u7684\u65f6\u5019\uff0c\u4ed6\u53ef\u662f\u4e00\u4e2a\u5341\u8db3\u7684\u98ce\u6d41\u6d6a\u5b50\uff0c\u6574\u5929\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4ed6\u4eec\u6df7\u5728\u4e00\u8d77\uff0c\u505a\u4e9b\u60f9\u4eba\u538c\u7684\u4e8b\u60c5\u3002\u57ce\u91cc\u7684\u4eba\u4eec\u90fd\u5bf9\u4ed6\u4eec\u62b1\u6709\u5f88\u5927\u7684\u53cd\u611f\u3002\u90a3\u4e48\u5510\u4f2f\u864e\u548c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u7a76\u7adf\u662f\u5982\u4f55\u4ece\u51e0\u4e2a\u5c0f\u6df7\u6df7\u53d8\u6210\u8ba9\u4eba\u666f\u4ef0\u7684\u624d\u4eba\uff1f\u5728\u4ed6\u4eec\u8eab\u4e0a\u7a76\u7adf\u53d1\u751f\u4e86\u4ec0\u4e48\uff1f\u522b\u6025\uff0c\u6545\u4e8b\u603b\u5f97\u6162\u6162\u7684\u8bf4\u8d77\u3002";
+            text = "\u5510\u4f2f\u864e\uff0c\u660e\u671d\u4eba\u3002\u4ed6\u73a9\u4e16\u4e0d\u606d\u800c\u53c8\u624d\u6c14\u6a2a\u6ea2\uff0c\u8bd7\u6587\u64c5\u540d\uff0c\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4e00\u8d77\u5e76\u79f0\"\u6c5f\u5357\u56db\u624d\u5b50\"\u3002\u4f46\u662f\u5728\u4ed6\u5e74\u8f7b\u7684\u65f6\u5019\uff0c\u4ed6\u53ef\u662f\u4e00\u4e2a\u5341\u8db3\u7684\u98ce\u6d41\u6d6a\u5b50\uff0c\u6574\u5929\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4ed6\u4eec\u6df7\u5728\u4e00\u8d77\uff0c\u505a\u4e9b\u60f9\u4eba\u538c\u7684\u4e8b\u60c5\u3002\u57ce\u91cc\u7684\u4eba\u4eec\u90fd\u5bf9\u4ed6\u4eec\u62b1\u6709\u5f88\u5927\u7684\u53cd\u611f\u3002\u90a3\u4e48\u5510\u4f2f\u864e\u548c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u7a76\u7adf\u662f\u5982\u4f55\u4ece\u51e0\u4e2a\u5c0f\u6df7\u6df7\u53d8\u6210\u8ba9\u4eba\u666f\u4ef0\u7684\u624d\u4eba\uff1f\u5728\u4ed6\u4eec\u8eab\u4e0a\u7a76\u7adf\u53d1\u751f\u4e86\u4ec0\u4e48\uff1f\u522b\u6025\uff0c\u6545\u4e8b\u603b\u5f97\u6162\u6162\u7684\u8bf4\u8d77\u3002";
             GameRules.storyImage1Id = ImageBank.loadImage("ui_begin1");
             GameRules.storyImage2Id = ImageBank.loadImage("ui_begin2");
             GameRules.storyImage3Id = ImageBank.loadImage("ui_end2");
@@ -2263,7 +2263,7 @@ public final class GameScreen {
         }
 
         GameCore.pageIndex = 0;
-        GameCore.dialog.setText(s);
+        GameCore.dialog.setText(text);
         GameCore.dialog.setSize(240, 116);
         GameCore.dialog.setColor(16777215);
         GameCanvas.resourceManager.flush();
@@ -2521,8 +2521,8 @@ public final class GameScreen {
         g.drawString("\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", (240 - GameConstants.plainFont.stringWidth("\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed")) / 2, 160, 0);
     }
 
-    public static void updateSubState() {
-        switch(state) {
+    public static void initSubScreen() {
+        switch(subState) {
             case 0:
                 return;
 
@@ -2542,7 +2542,7 @@ public final class GameScreen {
     }
 
     public static void updateSubScreen() {
-        switch(state) {
+        switch(subState) {
             case 0:
                 if(KeyState.isPressed(1024)) {
                     slotIndex = GameUtil.stepIndex(slotIndex, 1, 0, 1, 0, true);
@@ -2565,7 +2565,7 @@ public final class GameScreen {
                     // Back returns to the revive sub-state when the payment started from there;
                     // otherwise it restores GameCore.previousScene.
                     if(returnSubState == 1) {
-                        state = returnSubState;
+                        subState = returnSubState;
                         return;
                     }
                     GameCore.nextScene = GameCore.previousScene;
@@ -2585,7 +2585,7 @@ public final class GameScreen {
                     if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
                         // Remembering sub-state 1 lets back on the price list return to this
                         // revive prompt.
-                        returnSubState = state;
+                        returnSubState = subState;
                         GameCanvas.payIndex = 0;
                         GameCanvas.sms.send(GameCanvas.payIndex, GameCore.smsParam);
                         popupOpen = false;
@@ -2758,8 +2758,8 @@ public final class GameScreen {
         GameCore.dialog.setColor(0);
     }
 
-    public static void paintSubStates(Graphics g) {
-        switch(state) {
+    public static void paintSubScreen(Graphics g) {
+        switch(subState) {
             case 0: {
                 GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 0, 240, 320);
                 g.setClip(0, 0, 240, 320);

@@ -113,7 +113,7 @@ public final class StageScene extends Player2 {
             (GameCore.currentWeapon = new WeaponItem(11)).target = new Badge(13);
             GameCore.currentWeapon.stage = 2;
             GameCore.nextScene = 17;
-            GameScreen.state = 2;
+            GameScreen.subState = 2;
           } 
           advance(1, true);
         } 

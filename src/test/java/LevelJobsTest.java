@@ -375,7 +375,7 @@ public class LevelJobsTest {
             frame();
         }
         assertEquals(17, GameCore.currentScene);
-        assertEquals(1, GameScreen.state);
+        assertEquals(1, GameScreen.subState);
         press(Canvas.KEY_NUM5);
         assertEquals("the revive costs 3000 gold", 1000, hero.gold);
         assertEquals(hero.maxHp, hero.hp);
