@@ -145,7 +145,7 @@ public class AnimatedSprite {
     public static void drawSprite(Graphics g, int x, int y, int animIndex, int frameIndex, int frame, int timer, int alpha) {
         LevelData data = Background.getData(animIndex);
         int id = Background.getFrameId(animIndex, frameIndex, frame);
-        if (data == null || id < 0 || id >= LevelData.getFrameCount(data).length) {
+        if (data == null || id < 0 || id >= LevelData.getFramePieceCounts(data).length) {
             return;
         }
         if (timer > 0) {
@@ -158,17 +158,17 @@ public class AnimatedSprite {
 
     private static void drawFrame(Graphics g, LevelData data, int id, int x, int y, int alpha) {
         int[] images = LevelData.getImageIds(data);
-        for (int i = 0; i < LevelData.getFrameCount(data)[id]; i++) {
-            int module = LevelData.getFrameSpriteIds(data)[id][i] & 0xFF;
-            Image image = ImageBank.images[images[LevelData.getTileTypes(data)[module]]];
+        for (int i = 0; i < LevelData.getFramePieceCounts(data)[id]; i++) {
+            int module = LevelData.getFrameModules(data)[id][i] & 0xFF;
+            Image image = ImageBank.images[images[LevelData.getModuleImageIndex(data)[module]]];
             if (image == null) {
                 continue;
             }
-            int w = LevelData.getTileWidths(data)[module];
-            int h = LevelData.getTileHeights(data)[module];
-            int sx = LevelData.getTileSourceX(data)[module];
-            int sy = LevelData.getTileSourceY(data)[module];
-            int transform = LevelData.getFrameSourceX(data)[id][i];
+            int w = LevelData.getModuleWidths(data)[module];
+            int h = LevelData.getModuleHeights(data)[module];
+            int sx = LevelData.getModuleSourceX(data)[module];
+            int sy = LevelData.getModuleSourceY(data)[module];
+            int transform = LevelData.getFrameTransforms(data)[id][i];
             int px = x + LevelData.getFrameOffsetX(data)[id][i];
             int py = y + LevelData.getFrameOffsetY(data)[id][i];
             if (alpha >= 255) {

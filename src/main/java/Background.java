@@ -24,7 +24,7 @@ public final class Background {
     public Background() {
     }
 
-    static DataInputStream openStream(Background background) {
+    static DataInputStream getStream(Background background) {
         return background.stream;
     }
 
@@ -105,8 +105,8 @@ public final class Background {
     static int findAnimation(int animIndex, int anim) {
         LevelData data = getData(animIndex);
         if (data != null) {
-            for (int i = 0; i < LevelData.getGroupCount(data); i++) {
-                if (LevelData.getGroupIds(data)[i] == anim) {
+            for (int i = 0; i < LevelData.getAnimCount(data); i++) {
+                if (LevelData.getAnimNumbers(data)[i] == anim) {
                     return i;
                 }
             }
@@ -116,18 +116,18 @@ public final class Background {
 
     static int getFrameTotal(int animIndex, int anim) {
         LevelData data = getData(animIndex);
-        return data == null || anim < 0 ? 0 : LevelData.getGroupSizes(data)[anim];
+        return data == null || anim < 0 ? 0 : LevelData.getAnimLengths(data)[anim];
     }
 
     static int getFrameId(int animIndex, int anim, int position) {
         LevelData data = getData(animIndex);
-        if (data == null || anim < 0 || position >= LevelData.getGroupSizes(data)[anim]) {
+        if (data == null || anim < 0 || position >= LevelData.getAnimLengths(data)[anim]) {
             return -1;
         }
-        return LevelData.getGroupOffsetsX(data)[anim][position];
+        return LevelData.getAnimFrameIds(data)[anim][position];
     }
 
     static int getDuration(int animIndex, int anim, int position) {
-        return Math.max(1, LevelData.getGroupOffsetsY(getData(animIndex))[anim][position]);
+        return Math.max(1, LevelData.getAnimDurations(getData(animIndex))[anim][position]);
     }
 }

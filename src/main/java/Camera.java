@@ -3,20 +3,20 @@ public final class Camera {
     public static int cameraX;
     public static int cameraY;
     private static int[] viewLimits;
-    private static int SCROLL_SPEED;
+    private static int scrollSpeed;
     private static byte shakeTick;
     public static byte shakeAmount;
 
 
-    public Camera(StageLoader l) {
-        SCROLL_SPEED = 10;
+    public Camera(StageLoader loader) {
+        scrollSpeed = 10;
         viewLimits = new int[4];
         viewLimits[2] = 240;
         viewLimits[3] = 320;
     }
 
     public static void update(AnimatedSprite s) {
-        cameraX = s.speed == 1 ? cameraX - SCROLL_SPEED : cameraX + SCROLL_SPEED;
+        cameraX = s.speed == 1 ? cameraX - scrollSpeed : cameraX + scrollSpeed;
         if (s.speed == 1) {
             cameraX = cameraX < (s.drawX - 120 - 35) ? (s.drawX - 120 - 35) : cameraX;
         } else {

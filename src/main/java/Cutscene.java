@@ -50,7 +50,7 @@ public final class Cutscene {
 		applyStepStates(stepIndex);
 	}
 
-	public static void resetScene() {
+	public static void tickScene() {
 		GameCore.tickSprites(GameCore.sprites);
 		GameCore.tickSprites(GameCore.enemies);
 		GameCore.tickSprites(GameCore.bullets);

@@ -406,10 +406,10 @@ public final class GameCore {
 						}
 						map.load(Integer.toString(currentLevel));
 						sequenceStep = 1;
-					} else if (sequenceStep <= map.nextLevel + 1) {
+					} else if (sequenceStep <= map.setupEvent + 1) {
 						map.onLevelEvent(sequenceStep - 1);
 						sequenceStep++;
-					} else if (sequenceStep == map.nextLevel + 2) {
+					} else if (sequenceStep == map.setupEvent + 2) {
 						hero.setAction(2);
 						hero.drawX = savedX;
 						hero.drawY = savedY;
@@ -644,12 +644,12 @@ public final class GameCore {
 						}
 						GameRules.updateWeaponSprites();
 						sequenceStep++;
-					} else if (sequenceStep == map.nextLevel + 3) {
+					} else if (sequenceStep == map.setupEvent + 3) {
 						sequenceStep++;
-					} else if (sequenceStep == map.nextLevel + 4) {
+					} else if (sequenceStep == map.setupEvent + 4) {
 						sequenceStep++;
 					} else {
-						if (sequenceStep != map.nextLevel + 5) {
+						if (sequenceStep != map.setupEvent + 5) {
 							break;
 						}
 						startScene = 41;
@@ -804,7 +804,7 @@ public final class GameCore {
 				}
 				return;
 			case 45:
-				Cutscene.resetScene();
+				Cutscene.tickScene();
 				return;
 			case 46:
 				GameCanvas.playSound((byte) 1);
@@ -1464,7 +1464,7 @@ public final class GameCore {
 				short animIdShort = (short) animId;
 				AnimatedSprite spriteRef = sprite;
 				sprite.animId = animIdShort;
-				sprites[index].setAnimation(map.sprites);
+				sprites[index].setAnimation(map.animationData);
 				sprites[index].drawX = drawX;
 				sprites[index].drawY = drawY;
 				sprites[index].speed = (byte) speed;
@@ -1481,7 +1481,7 @@ public final class GameCore {
 				short animIdShort = (short) animId;
 				StageScene sceneRef = (StageScene) sprite;
 				sprite.animId = animIdShort;
-				drops[index].setAnimation(map.sprites);
+				drops[index].setAnimation(map.animationData);
 				drops[index].drawX = drawX;
 				drops[index].drawY = drawY;
 				drops[index].setAction(2);
@@ -1502,7 +1502,7 @@ public final class GameCore {
 				short animIdShort = (short) animId;
 				BulletActor bulletRef = (BulletActor) sprite;
 				sprite.animId = animIdShort;
-				bullets[index].setAnimation(map.sprites);
+				bullets[index].setAnimation(map.animationData);
 				bullets[index].drawX = drawX;
 				bullets[index].drawY = drawY;
 				bullets[index].setAction(action);

@@ -130,9 +130,9 @@ public final class GameSprite extends AnimatedSprite {
                 // Both checks guard the division and also freeze the frame. originX serves here as
                 // a tick counter. With health 30 and frameCount 3 the limit is 10, so a frame
                 // advances every 11 ticks. If health is below frameCount, it advances every tick.
-                if (GameCore.map.nextLevel != 0 && frameCount != 0) {
+                if (GameCore.map.setupEvent != 0 && frameCount != 0) {
                     originX++;
-                    if (originX > GameCore.map.nextLevel / frameCount) {
+                    if (originX > GameCore.map.setupEvent / frameCount) {
                         originX = 0;
                         advance(1, false);
                     }

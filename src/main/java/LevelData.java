@@ -6,13 +6,13 @@ final class LevelData {
     private int paletteIndex;
     private byte imageCount;
     private int[] imageIds;
-    private short tileCount;
-    private byte[] tileKinds;
-    private short[] tileSourceX;
-    private short[] tileSourceY;
-    private short[] tileWidths;
-    private short[] tileHeights;
-    private short animationCount;
+    private short moduleCount;
+    private byte[] moduleImageIndex;
+    private short[] moduleSourceX;
+    private short[] moduleSourceY;
+    private short[] moduleWidths;
+    private short[] moduleHeights;
+    private short frameCount;
     private byte[] animStartFrame;
     private byte[] animLoopFlag;
     private byte[] hitboxCount;
@@ -20,22 +20,22 @@ final class LevelData {
     private byte[][] hitY;
     private byte[][] hitW;
     private byte[][] hitH;
-    private byte[] animFrameCount;
-    private byte[][] frameSpriteIds;
+    private byte[] framePieceCounts;
+    private byte[][] frameModules;
     private byte[][] frameOffsetX;
     private byte[][] frameOffsetY;
-    private short[][] frameSourceX;
+    private short[][] frameTransforms;
     private short[][] frameSourceY;
-    private int groupCount;
-    private short[] groupIds;
-    private short[] groupSizes;
-    private short[][] groupOffsetsX;
-    private short[][] groupOffsetsY;
+    private int animCount;
+    private short[] animNumbers;
+    private short[] animLengths;
+    private short[][] animFrameIds;
+    private short[][] animDurations;
 
 
-    LevelData(Background l, int i) {
-        source = l;
-        paletteIndex = i;
+    LevelData(Background background, int palette) {
+        source = background;
+        paletteIndex = palette;
     }
 
     static byte getImageCount(LevelData l) {
@@ -46,121 +46,121 @@ final class LevelData {
         return l.imageIds;
     }
 
-    static void load(LevelData l) throws IOException {
-        l.imageCount = Background.openStream(l.source).readByte();
-        l.imageIds = new int[l.imageCount];
-        for (int image = 0; image < l.imageCount; image++) {
-            int len = Background.openStream(l.source).readShort();
-            String imgName = Background.readString(l.source, len - 3);
-            l.imageIds[image] = ImageBank.loadImage(imgName, l.paletteIndex);
+    static void load(LevelData data) throws IOException {
+        data.imageCount = Background.getStream(data.source).readByte();
+        data.imageIds = new int[data.imageCount];
+        for (int image = 0; image < data.imageCount; image++) {
+            int len = Background.getStream(data.source).readShort();
+            String imgName = Background.readString(data.source, len - 3);
+            data.imageIds[image] = ImageBank.loadImage(imgName, data.paletteIndex);
             if (imgName.endsWith("tx_shougongji.png")) {
-                GameCore.shougongjiImageId = l.imageIds[image];
+                GameCore.shougongjiImageId = data.imageIds[image];
             }
             if (imgName.endsWith("tx_shougongji1.png")) {
-                GameCore.shougongji1ImageId = l.imageIds[image];
+                GameCore.shougongji1ImageId = data.imageIds[image];
             }
         }
-        l.tileCount = (short) Background.openStream(l.source).readUnsignedByte();
-        l.tileKinds = new byte[l.tileCount];
-        l.tileSourceX = new short[l.tileCount];
-        l.tileSourceY = new short[l.tileCount];
-        l.tileWidths = new short[l.tileCount];
-        l.tileHeights = new short[l.tileCount];
-        for (int tile = 0; tile < l.tileCount; tile++) {
-            l.tileKinds[tile] = Background.openStream(l.source).readByte();
-            l.tileSourceX[tile] = (short) Background.openStream(l.source).readUnsignedByte();
-            l.tileSourceY[tile] = (short) Background.openStream(l.source).readUnsignedByte();
-            l.tileWidths[tile] = (short) Background.openStream(l.source).readUnsignedByte();
-            l.tileHeights[tile] = (short) Background.openStream(l.source).readUnsignedByte();
+        data.moduleCount = (short) Background.getStream(data.source).readUnsignedByte();
+        data.moduleImageIndex = new byte[data.moduleCount];
+        data.moduleSourceX = new short[data.moduleCount];
+        data.moduleSourceY = new short[data.moduleCount];
+        data.moduleWidths = new short[data.moduleCount];
+        data.moduleHeights = new short[data.moduleCount];
+        for (int module = 0; module < data.moduleCount; module++) {
+            data.moduleImageIndex[module] = Background.getStream(data.source).readByte();
+            data.moduleSourceX[module] = (short) Background.getStream(data.source).readUnsignedByte();
+            data.moduleSourceY[module] = (short) Background.getStream(data.source).readUnsignedByte();
+            data.moduleWidths[module] = (short) Background.getStream(data.source).readUnsignedByte();
+            data.moduleHeights[module] = (short) Background.getStream(data.source).readUnsignedByte();
         }
 
-        l.animationCount = Background.openStream(l.source).readShort();
-        l.animStartFrame = new byte[l.animationCount];
-        l.animLoopFlag = new byte[l.animationCount];
-        l.animFrameCount = new byte[l.animationCount];
-        l.frameSpriteIds = new byte[l.animationCount][];
-        l.frameOffsetX = new byte[l.animationCount][];
-        l.frameOffsetY = new byte[l.animationCount][];
-        l.frameSourceX = new short[l.animationCount][];
-        l.frameSourceY = new short[l.animationCount][];
-        l.hitboxCount = new byte[l.animationCount];
-        l.hitX = new byte[l.animationCount][];
-        l.hitY = new byte[l.animationCount][];
-        l.hitW = new byte[l.animationCount][];
-        l.hitH = new byte[l.animationCount][];
-        for (int anim = 0; anim < l.animationCount; anim++) {
-            l.animStartFrame[anim] = Background.openStream(l.source).readByte();
-            l.animLoopFlag[anim] = Background.openStream(l.source).readByte();
-            l.animFrameCount[anim] = Background.openStream(l.source).readByte();
-            if (l.animFrameCount[anim] > 0) {
-                l.frameSpriteIds[anim] = new byte[l.animFrameCount[anim]];
-                l.frameOffsetX[anim] = new byte[l.animFrameCount[anim]];
-                l.frameOffsetY[anim] = new byte[l.animFrameCount[anim]];
-                l.frameSourceX[anim] = new short[l.animFrameCount[anim]];
-                l.frameSourceY[anim] = new short[l.animFrameCount[anim]];
-                for (int frame = 0; frame < l.animFrameCount[anim]; frame++) {
-                    l.frameSpriteIds[anim][frame] = Background.openStream(l.source).readByte();
-                    l.frameOffsetX[anim][frame] = Background.openStream(l.source).readByte();
-                    l.frameOffsetY[anim][frame] = Background.openStream(l.source).readByte();
-                    l.frameSourceX[anim][frame] = (short) Background.openStream(l.source).readUnsignedByte();
-                    l.frameSourceY[anim][frame] = (short) Background.openStream(l.source).readUnsignedByte();
+        data.frameCount = Background.getStream(data.source).readShort();
+        data.animStartFrame = new byte[data.frameCount];
+        data.animLoopFlag = new byte[data.frameCount];
+        data.framePieceCounts = new byte[data.frameCount];
+        data.frameModules = new byte[data.frameCount][];
+        data.frameOffsetX = new byte[data.frameCount][];
+        data.frameOffsetY = new byte[data.frameCount][];
+        data.frameTransforms = new short[data.frameCount][];
+        data.frameSourceY = new short[data.frameCount][];
+        data.hitboxCount = new byte[data.frameCount];
+        data.hitX = new byte[data.frameCount][];
+        data.hitY = new byte[data.frameCount][];
+        data.hitW = new byte[data.frameCount][];
+        data.hitH = new byte[data.frameCount][];
+        for (int frame = 0; frame < data.frameCount; frame++) {
+            data.animStartFrame[frame] = Background.getStream(data.source).readByte();
+            data.animLoopFlag[frame] = Background.getStream(data.source).readByte();
+            data.framePieceCounts[frame] = Background.getStream(data.source).readByte();
+            if (data.framePieceCounts[frame] > 0) {
+                data.frameModules[frame] = new byte[data.framePieceCounts[frame]];
+                data.frameOffsetX[frame] = new byte[data.framePieceCounts[frame]];
+                data.frameOffsetY[frame] = new byte[data.framePieceCounts[frame]];
+                data.frameTransforms[frame] = new short[data.framePieceCounts[frame]];
+                data.frameSourceY[frame] = new short[data.framePieceCounts[frame]];
+                for (int piece = 0; piece < data.framePieceCounts[frame]; piece++) {
+                    data.frameModules[frame][piece] = Background.getStream(data.source).readByte();
+                    data.frameOffsetX[frame][piece] = Background.getStream(data.source).readByte();
+                    data.frameOffsetY[frame][piece] = Background.getStream(data.source).readByte();
+                    data.frameTransforms[frame][piece] = (short) Background.getStream(data.source).readUnsignedByte();
+                    data.frameSourceY[frame][piece] = (short) Background.getStream(data.source).readUnsignedByte();
                 }
 
             }
-            l.hitboxCount[anim] = Background.openStream(l.source).readByte();
-            l.hitX[anim] = new byte[l.hitboxCount[anim]];
-            l.hitY[anim] = new byte[l.hitboxCount[anim]];
-            l.hitW[anim] = new byte[l.hitboxCount[anim]];
-            l.hitH[anim] = new byte[l.hitboxCount[anim]];
-            for (int box = 0; box < l.hitboxCount[anim]; box++) {
-                l.hitX[anim][box] = Background.openStream(l.source).readByte();
-                l.hitY[anim][box] = Background.openStream(l.source).readByte();
-                l.hitW[anim][box] = Background.openStream(l.source).readByte();
-                l.hitH[anim][box] = Background.openStream(l.source).readByte();
+            data.hitboxCount[frame] = Background.getStream(data.source).readByte();
+            data.hitX[frame] = new byte[data.hitboxCount[frame]];
+            data.hitY[frame] = new byte[data.hitboxCount[frame]];
+            data.hitW[frame] = new byte[data.hitboxCount[frame]];
+            data.hitH[frame] = new byte[data.hitboxCount[frame]];
+            for (int box = 0; box < data.hitboxCount[frame]; box++) {
+                data.hitX[frame][box] = Background.getStream(data.source).readByte();
+                data.hitY[frame][box] = Background.getStream(data.source).readByte();
+                data.hitW[frame][box] = Background.getStream(data.source).readByte();
+                data.hitH[frame][box] = Background.getStream(data.source).readByte();
             }
 
         }
 
-        l.groupCount = Background.openStream(l.source).readByte();
-        l.groupIds = new short[l.groupCount];
-        l.groupSizes = new short[l.groupCount];
-        l.groupOffsetsX = new short[l.groupCount][];
-        l.groupOffsetsY = new short[l.groupCount][];
-        for (int group = 0; group < l.groupCount; group++) {
-            l.groupIds[group] = Background.openStream(l.source).readShort();
-            l.groupSizes[group] = Background.openStream(l.source).readShort();
-            l.groupOffsetsX[group] = new short[l.groupSizes[group]];
-            l.groupOffsetsY[group] = new short[l.groupSizes[group]];
-            for (int offset = 0; offset < l.groupSizes[group]; offset++) {
-                l.groupOffsetsX[group][offset] = Background.openStream(l.source).readShort();
-                l.groupOffsetsY[group][offset] = Background.openStream(l.source).readShort();
+        data.animCount = Background.getStream(data.source).readByte();
+        data.animNumbers = new short[data.animCount];
+        data.animLengths = new short[data.animCount];
+        data.animFrameIds = new short[data.animCount][];
+        data.animDurations = new short[data.animCount][];
+        for (int anim = 0; anim < data.animCount; anim++) {
+            data.animNumbers[anim] = Background.getStream(data.source).readShort();
+            data.animLengths[anim] = Background.getStream(data.source).readShort();
+            data.animFrameIds[anim] = new short[data.animLengths[anim]];
+            data.animDurations[anim] = new short[data.animLengths[anim]];
+            for (int step = 0; step < data.animLengths[anim]; step++) {
+                data.animFrameIds[anim][step] = Background.getStream(data.source).readShort();
+                data.animDurations[anim][step] = Background.getStream(data.source).readShort();
             }
         }
 
     }
 
-    static short[] getGroupIds(LevelData l) {
-        return l.groupIds;
+    static short[] getAnimNumbers(LevelData l) {
+        return l.animNumbers;
     }
 
-    static int getGroupCount(LevelData l) {
-        return l.groupCount;
+    static int getAnimCount(LevelData l) {
+        return l.animCount;
     }
 
-    static short[] getGroupSizes(LevelData l) {
-        return l.groupSizes;
+    static short[] getAnimLengths(LevelData l) {
+        return l.animLengths;
     }
 
-    static byte[] getFrameCount(LevelData l) {
-        return l.animFrameCount;
+    static byte[] getFramePieceCounts(LevelData l) {
+        return l.framePieceCounts;
     }
 
-    static short[][] getGroupOffsetsY(LevelData l) {
-        return l.groupOffsetsY;
+    static short[][] getAnimDurations(LevelData l) {
+        return l.animDurations;
     }
 
-    static byte[][] getFrameSpriteIds(LevelData l) {
-        return l.frameSpriteIds;
+    static byte[][] getFrameModules(LevelData l) {
+        return l.frameModules;
     }
 
     static byte[][] getFrameOffsetX(LevelData l) {
@@ -171,8 +171,8 @@ final class LevelData {
         return l.animStartFrame;
     }
 
-    static short[][] getFrameSourceX(LevelData l) {
-        return l.frameSourceX;
+    static short[][] getFrameTransforms(LevelData l) {
+        return l.frameTransforms;
     }
 
     static byte[][] getFrameOffsetY(LevelData l) {
@@ -183,8 +183,8 @@ final class LevelData {
         return l.frameSourceY;
     }
 
-    static short[][] getGroupOffsetsX(LevelData l) {
-        return l.groupOffsetsX;
+    static short[][] getAnimFrameIds(LevelData l) {
+        return l.animFrameIds;
     }
 
     static byte[] getHitboxCount(LevelData l) {
@@ -195,8 +195,8 @@ final class LevelData {
         return l.hitX;
     }
 
-    static byte[] getTileTypes(LevelData l) {
-        return l.tileKinds;
+    static byte[] getModuleImageIndex(LevelData l) {
+        return l.moduleImageIndex;
     }
 
     static byte[][] getHitY(LevelData l) {
@@ -215,19 +215,19 @@ final class LevelData {
         return l.hitH;
     }
 
-    static short[] getTileWidths(LevelData l) {
-        return l.tileWidths;
+    static short[] getModuleWidths(LevelData l) {
+        return l.moduleWidths;
     }
 
-    static short[] getTileHeights(LevelData l) {
-        return l.tileHeights;
+    static short[] getModuleHeights(LevelData l) {
+        return l.moduleHeights;
     }
 
-    static short[] getTileSourceX(LevelData l) {
-        return l.tileSourceX;
+    static short[] getModuleSourceX(LevelData l) {
+        return l.moduleSourceX;
     }
 
-    static short[] getTileSourceY(LevelData l) {
-        return l.tileSourceY;
+    static short[] getModuleSourceY(LevelData l) {
+        return l.moduleSourceY;
     }
 }

@@ -36,7 +36,7 @@ public class Player2 extends AnimatedSprite {
     prevDrawY = drawY;
     if(mode == 0)
     {
-      hangLine = findHit(StageLoader.spawnY, 1, deltaX, deltaY);
+      hangLine = findHit(StageLoader.hangLines, 1, deltaX, deltaY);
       if(hangLine != null)
       {
         // Places the sprite so its top edge sits at the line's first endpoint height.
@@ -90,7 +90,7 @@ public class Player2 extends AnimatedSprite {
         return;
       }
     }
-    if((slopeLine = findHit(StageLoader.spawnX, 0, deltaX, deltaY)) != null)
+    if((slopeLine = findHit(StageLoader.slopeLines, 0, deltaX, deltaY)) != null)
     {
       // Screen y grows downward, so 0 means the line rises to the right, 1 that it falls, and -1
       // that it is flat.

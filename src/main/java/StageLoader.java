@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class StageLoader {
   public TileMap map;
   
-  public Background sprites;
+  public Background animationData;
   
   private static int entryCount;
   
@@ -26,19 +26,19 @@ public final class StageLoader {
   
   private int mapLevel;
   
-  private Camera helper;
+  private Camera camera;
 
-  public int nextLevel;
+  public int setupEvent;
   
   private int bossCount;
   
-  public static int[] spawnX = new int[24];
+  public static int[] slopeLines = new int[24];
   
-  private int spawnCountA;
+  private int slopePointCount;
   
-  public static int[] spawnY = new int[20];
+  public static int[] hangLines = new int[20];
   
-  private int spawnCountB;
+  private int hangPointCount;
   
   public static SpriteManager layerFar;
   
@@ -48,9 +48,9 @@ public final class StageLoader {
   
   public StageLoader() {
     this.map = new TileMap(240, 320);
-    this.sprites = new Background();
-    if (this.helper == null)
-      this.helper = new Camera(this); 
+    this.animationData = new Background();
+    if (this.camera == null)
+      this.camera = new Camera(this); 
     // Initial facing comes from field 0 of the level's first five-entry record, the same field
     // enterStage reads for a spawn.
     GameCore.savedFacing = (byte)GameConstants.tileTable[GameCore.currentLevel][0];
@@ -87,9 +87,9 @@ public final class StageLoader {
       this.map.release();
       this.map = null;
     } 
-    if (this.sprites != null) {
-      this.sprites.release();
-      this.sprites = null;
+    if (this.animationData != null) {
+      this.animationData.release();
+      this.animationData = null;
     } 
     layerFar = null;
     layerMain = null;
@@ -120,11 +120,11 @@ public final class StageLoader {
     layerOverlay = null;
     layerMain = new SpriteManager(240, 320);
     layerOverlay = new SpriteManager(240, 320);
-    this.spawnCountA = (this.spawnCountB = 0);
+    this.slopePointCount = (this.hangPointCount = 0);
     // -1 marks unused slots. spawnX holds 12 (x, y) pairs and spawnY holds 10, so a map must not
     // have more tile 3 or tile 2 cells than that.
-    spawnX = GameUtil.fillIntArray(spawnX, -1);
-    spawnY = GameUtil.fillIntArray(spawnY, -1);
+    slopeLines = GameUtil.fillIntArray(slopeLines, -1);
+    hangLines = GameUtil.fillIntArray(hangLines, -1);
     // Tile 3 cells are scanned column by column and paired. An even entry takes the tile's left
     // edge and bottom; an odd entry takes the right edge. If the odd entry's top is not above its
     // partner's y, it takes its own bottom and the partner moves up 16. For example, a partner at
@@ -132,29 +132,29 @@ public final class StageLoader {
     for (int k = 0; k < mapWidth; k++) {
       for (int row = 0; row < mapHeight; row++) {
         if (this.map.getTileAt(k, row) == 3) {
-          if (this.spawnCountA % 2 == 1) {
-            spawnX[this.spawnCountA << 1] = k + 1 << 4;
-            spawnX[(this.spawnCountA << 1) + 1] = row << 4;
-            if (spawnX[(this.spawnCountA << 1) + 1] >= spawnX[(this.spawnCountA - 1 << 1) + 1]) {
-              spawnX[(this.spawnCountA << 1) + 1] = row + 1 << 4;
-              spawnX[(this.spawnCountA - 1 << 1) + 1] = spawnX[(this.spawnCountA - 1 << 1) + 1] - 16;
+          if (this.slopePointCount % 2 == 1) {
+            slopeLines[this.slopePointCount << 1] = k + 1 << 4;
+            slopeLines[(this.slopePointCount << 1) + 1] = row << 4;
+            if (slopeLines[(this.slopePointCount << 1) + 1] >= slopeLines[(this.slopePointCount - 1 << 1) + 1]) {
+              slopeLines[(this.slopePointCount << 1) + 1] = row + 1 << 4;
+              slopeLines[(this.slopePointCount - 1 << 1) + 1] = slopeLines[(this.slopePointCount - 1 << 1) + 1] - 16;
             } 
           } else {
-            spawnX[this.spawnCountA << 1] = k << 4;
-            spawnX[(this.spawnCountA << 1) + 1] = row + 1 << 4;
+            slopeLines[this.slopePointCount << 1] = k << 4;
+            slopeLines[(this.slopePointCount << 1) + 1] = row + 1 << 4;
           } 
-          this.spawnCountA++;
+          this.slopePointCount++;
         } 
       } 
     } 
     // Tile 2 cells are scanned row by row. Even entries take the left edge and odd entries the
     // right, and y sits 6 pixels above the tile top.
-    for (int j1 = 0; j1 < mapHeight; j1++) {
+    for (int row = 0; row < mapHeight; row++) {
       for (int col = 0; col < mapWidth; col++) {
-        if (this.map.getTileAt(col, j1) == 2) {
-          spawnY[this.spawnCountB << 1] = (this.spawnCountB % 2 == 1) ? (col + 1 << 4) : col << 4;
-          spawnY[(this.spawnCountB << 1) + 1] = (j1 << 4) - 6;
-          this.spawnCountB++;
+        if (this.map.getTileAt(col, row) == 2) {
+          hangLines[this.hangPointCount << 1] = (this.hangPointCount % 2 == 1) ? (col + 1 << 4) : col << 4;
+          hangLines[(this.hangPointCount << 1) + 1] = (row << 4) - 6;
+          this.hangPointCount++;
         } 
       } 
     } 
@@ -236,14 +236,14 @@ public final class StageLoader {
         String imageName;
         // tileIndex returns itemIds.length for an unknown id. The image is centred on the object x
         // with its bottom at the object y; a 32 by 48 image at (100, 200) starts at (84, 152).
-        imageName = GameConstants.mapNames[tileIndex(this.map.objectTypes[i])];
+        imageName = GameConstants.mapNames[decorationIndex(this.map.objectTypes[i])];
         Image spriteImage;
         SpriteItem spriteItem = layerMain.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
         layerMain.addSpriteObject(spriteItem);
       } 
       if (this.map.objectTypes[i] >= 700 && this.map.objectTypes[i] <= 799) {
         String imageName;
-        imageName = GameConstants.mapNames[tileIndex(this.map.objectTypes[i])];
+        imageName = GameConstants.mapNames[decorationIndex(this.map.objectTypes[i])];
         Image spriteImage;
         SpriteItem spriteItem = layerOverlay.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
         layerOverlay.addSpriteObject(spriteItem);
@@ -296,7 +296,7 @@ public final class StageLoader {
     tileMap.objectLinks = null;
     tileMap.objectExtras = null;
     // Must run after every addEntry call, since it receives the final count and list.
-    this.sprites.loadEntries(entryCount, entries);
+    this.animationData.loadEntries(entryCount, entries);
     try {
       Object paramTag = null;
       layerFar = null;
@@ -349,7 +349,7 @@ public final class StageLoader {
       (throwable = ex).printStackTrace();
     } 
     // Event codes 0 to lastIndex load resources; the next code finishes the level setup.
-    this.nextLevel = ResourceList.lastIndex + 1;
+    this.setupEvent = ResourceList.lastIndex + 1;
   }
   
   /**
@@ -363,8 +363,8 @@ public final class StageLoader {
         GameCanvas.resourceManager.loadResource(event);
         return;
       } 
-      if (event == this.nextLevel) {
-        GameRules.initScene(this.sprites);
+      if (event == this.setupEvent) {
+        GameRules.initScene(this.animationData);
         GameRules.applyLevelStats();
         // A continued game (gameLoaded) reads its saved progress back here. A pending warp then
         // moves the player to level 95 at (0, 415).
@@ -391,7 +391,7 @@ public final class StageLoader {
   /**
    * Linear search; returns itemIds.length when id is absent.
    */
-  private static int tileIndex(int id) {
+  private static int decorationIndex(int id) {
     int j = 0;
     while (id != GameConstants.itemIds[j]) {
       j++;
@@ -404,89 +404,89 @@ public final class StageLoader {
   /**
    * Only two property keys are applied; every other key is ignored.
    */
-  private void applyProperty(AnimatedSprite target, int entryIndex, int propertyIndex) {
-    switch (this.map.propertyKeys[entryIndex][propertyIndex]) {
+  private void applyProperty(AnimatedSprite target, int objectIndex, int propertyIndex) {
+    switch (this.map.propertyKeys[objectIndex][propertyIndex]) {
       case 9042:
-        target.defaultAction = this.map.propertyValues[entryIndex][propertyIndex];
+        target.defaultAction = this.map.propertyValues[objectIndex][propertyIndex];
         return;
       case -20692:
-        target.facing = this.map.propertyValues[entryIndex][propertyIndex];
+        target.facing = this.map.propertyValues[objectIndex][propertyIndex];
         return;
     } 
   }
   
   public final void checkTriggers() {
-    int scene = 0;
-    int index = 0;
-    int w = 0;
+    int triggerY = 0;
+    int triggerX = 0;
+    int spawnIndex = 0;
     int xSaved = 0;
-    int ySaved = 0;
+    int targetLevel = 0;
     // each trigger is five entries: zone kind, x, y, target level, spawn index
     for (int i = GameConstants.tileTable[GameCore.currentLevel].length / 5 - 1; i >= 0; i--) {
       // Triggers are tried from last to first, and the first match wins. Every field except x and
       // y is read as a signed byte, so stored values above 127 come back negative. A target of -1
       // disables the trigger.
       int zone = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5];
-      index = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 1];
-      ySaved = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 3];
-      scene = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 2];
-      w = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 4];
-      if (ySaved == -1)
+      triggerX = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 1];
+      targetLevel = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 3];
+      triggerY = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 2];
+      spawnIndex = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 4];
+      if (targetLevel == -1)
         continue; 
       // Zone 0 fires left of x and zone 1 right of x, both only on the exact y. Zone 2 fires below
       // y and zone 3 above it.
       switch (zone) {
         case 0:
-          if (GameCore.hero.drawX >= index || GameCore.hero.drawY != scene)
+          if (GameCore.hero.drawX >= triggerX || GameCore.hero.drawY != triggerY)
             continue; 
-          enterStage(ySaved, w);
+          enterStage(targetLevel, spawnIndex);
           return;
         case 1:
-          if (GameCore.hero.drawX <= index || GameCore.hero.drawY != scene)
+          if (GameCore.hero.drawX <= triggerX || GameCore.hero.drawY != triggerY)
             continue; 
           // Target 43 becomes 95 once flag 11 is set.
-          if (ySaved == 43 && GameCore.isFlagSet(11))
-            ySaved = 95; 
+          if (targetLevel == 43 && GameCore.isFlagSet(11))
+            targetLevel = 95; 
           // Targets 95 and 96 never enter directly. With every enemy cleared they raise a
           // confirmation; otherwise nothing happens.
-          if (ySaved == 95 || ySaved == 96) {
-            if (allMonstersDead()) {
+          if (targetLevel == 95 || targetLevel == 96) {
+            if (allEnemiesDead()) {
               GameCore.nextScene = 12;
               GameScreen.promptType = 1;
             } 
             return;
           } 
-          if (ySaved == 43) {
-            if (!allMonstersDead())
+          if (targetLevel == 43) {
+            if (!allEnemiesDead())
               return; 
-          } else if (ySaved == 97) {
-            if (!allMonstersDead())
+          } else if (targetLevel == 97) {
+            if (!allEnemiesDead())
               return; 
           } else {
             // These targets ask for confirmation kind 2 instead of entering the stage. A target of
             // -2 switches to scene 8.
-            if (ySaved == 18 || ySaved == 29 || ySaved == 42 || ySaved == 56 || ySaved == 68 || ySaved == 80 || ySaved == 93) {
-              System.out.println(new StringBuffer("nextGameSence=").append(ySaved).append(" curSencn= ").append(GameCore.currentLevel).toString());
+            if (targetLevel == 18 || targetLevel == 29 || targetLevel == 42 || targetLevel == 56 || targetLevel == 68 || targetLevel == 80 || targetLevel == 93) {
+              System.out.println(new StringBuffer("nextGameSence=").append(targetLevel).append(" curSencn= ").append(GameCore.currentLevel).toString());
               GameCore.nextScene = 12;
               GameScreen.promptType = 2;
               return;
             } 
-            if (ySaved == -2) {
+            if (targetLevel == -2) {
               GameCore.nextScene = 8;
               return;
             } 
           } 
-          enterStage(ySaved, w);
+          enterStage(targetLevel, spawnIndex);
           return;
         case 2:
-          if (GameCore.hero.drawY <= scene)
+          if (GameCore.hero.drawY <= triggerY)
             continue; 
-          enterStage(ySaved, w);
+          enterStage(targetLevel, spawnIndex);
           return;
         case 3:
-          if (GameCore.hero.drawY >= scene)
+          if (GameCore.hero.drawY >= triggerY)
             continue; 
-          enterStage(ySaved, w);
+          enterStage(targetLevel, spawnIndex);
           return;
       } 
     } 
@@ -524,13 +524,13 @@ public final class StageLoader {
    * True when every non-null enemy has action 0, including when there are no enemies. enemies
    * itself must not be null.
    */
-  public static boolean allMonstersDead() {
-    boolean bl = true;
+  public static boolean allEnemiesDead() {
+    boolean allDead = true;
     for (int n = 0; n < GameCore.enemies.length; n++) {
       if (GameCore.enemies[n] != null && GameCore.enemies[n].action != 0)
-        bl = false; 
+        allDead = false; 
     } 
-    return bl;
+    return allDead;
   }
   
   /**
@@ -540,12 +540,12 @@ public final class StageLoader {
   public static void enterStage(int nextLevel, int spawnIndex) {
     GameCore.previousLevel = GameCore.currentLevel;
     if (GameCore.previousLevel != 95 && GameCore.previousLevel != 97) {
-      short j = GameCore.previousLevel;
+      short previousLevel = GameCore.previousLevel;
       if (GameCore.stageScenes != null) {
         for (int n = 0; n < GameCore.stageScenes.length; n++) {
           // Scenes with animId 203 are never saved, matching the skip in load.
           if (GameCore.stageScenes[n] != null && GameCore.stageScenes[n].animId != 203)
-            GameRules.saveBuffer[j][n] = GameCore.stageScenes[n].action; 
+            GameRules.saveBuffer[previousLevel][n] = GameCore.stageScenes[n].action; 
         } 
       } 
     } 

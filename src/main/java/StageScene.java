@@ -131,12 +131,12 @@ public final class StageScene extends Player2 {
       // rule applies only to action 5.
       case 203:
         if (GameCore.currentLevel == 7) {
-          if (StageLoader.allMonstersDead())
+          if (StageLoader.allEnemiesDead())
             break; 
           return;
         } 
         if (this.action == 5) {
-          if (!StageLoader.allMonstersDead())
+          if (!StageLoader.allEnemiesDead())
             return; 
           break;
         } 

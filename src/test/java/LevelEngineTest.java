@@ -45,7 +45,7 @@ public class LevelEngineTest {
         for (int step = 0; step <= ResourceList.lastIndex; step++) {
             GameCore.map.onLevelEvent(step);
         }
-        GameCore.map.onLevelEvent(GameCore.map.nextLevel);
+        GameCore.map.onLevelEvent(GameCore.map.setupEvent);
     }
 
     private FightScreen hero;
@@ -107,17 +107,17 @@ public class LevelEngineTest {
         assertTrue(hero.drawY > 271);
 
         // a fall along a slope's own line lands on it
-        StageLoader.spawnX[0] = 200;
-        StageLoader.spawnX[1] = 100;
-        StageLoader.spawnX[2] = 240;
-        StageLoader.spawnX[3] = 140;
+        StageLoader.slopeLines[0] = 200;
+        StageLoader.slopeLines[1] = 100;
+        StageLoader.slopeLines[2] = 240;
+        StageLoader.slopeLines[3] = 140;
         hero.setAction(14);
         hero.drawX = 196;
         hero.drawY = 96;
         try {
             hero.move(4, 4);
         } finally {
-            GameUtil.fillIntArray(StageLoader.spawnX, -1);
+            GameUtil.fillIntArray(StageLoader.slopeLines, -1);
         }
         assertEquals(13, hero.action);
     }

@@ -70,7 +70,7 @@ public class LevelMapsTest {
             GameRules.updateChapter();
             StageLoader loader = GameCore.map;
             loader.load(Integer.toString(level));
-            for (int step = 0; step <= loader.nextLevel; step++) {
+            for (int step = 0; step <= loader.setupEvent; step++) {
                 loader.onLevelEvent(step);
             }
             assertTrue(at, StageLoader.pixelWidth >= 240 && StageLoader.pixelHeight >= 320);
