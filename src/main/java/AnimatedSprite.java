@@ -11,13 +11,13 @@ public class AnimatedSprite {
     public short animId;
     public byte action;
     public byte prevAction;
-    public byte speed;
+    public byte direction;
     public int drawX;
     public int drawY;
     public int prevDrawY;
     public int spriteWidth;
     public int spriteHeight;
-    public int originX;
+    public int actionCounter;
     // animIndex: the actor's slot in the animation data; frameIndex: the animation within it;
     // frame: the position within that animation.
     public int animIndex = -1;
@@ -27,7 +27,7 @@ public class AnimatedSprite {
     public int frameTick;
     public int frameCount;
     public int alpha = 255;
-    public int currentState;
+    public int actionTicks;
     // Map properties: an action to start in (-1 none) and the facing.
     public int defaultAction = -1;
     public int facing;
@@ -48,7 +48,7 @@ public class AnimatedSprite {
         if (action == 0) {
             return;
         }
-        advance(action + speed, true);
+        advance(action + direction, true);
     }
 
     public void draw(Graphics g) {
@@ -99,7 +99,7 @@ public class AnimatedSprite {
     public void setAction(int newAction) {
         prevAction = action;
         action = (byte) newAction;
-        selectAnimation(Background.findAnimation(animIndex, action + speed));
+        selectAnimation(Background.findAnimation(animIndex, action + direction));
     }
 
     /**
@@ -108,7 +108,7 @@ public class AnimatedSprite {
      */
     public void setAnimation(Background data) {
         animIndex = Background.indexOf(animId);
-        selectAnimation(Background.findAnimation(animIndex, action + speed));
+        selectAnimation(Background.findAnimation(animIndex, action + direction));
         if (defaultAction >= 0) {
             setAction(defaultAction);
         }
@@ -117,8 +117,8 @@ public class AnimatedSprite {
     /**
      * Takes the facing given by the map and shows the sprite in action 2.
      */
-    public void saveDrawState() {
-        speed = (byte) facing;
+    public void applyMapFacing() {
+        direction = (byte) facing;
         setAction(2);
     }
 
@@ -131,7 +131,7 @@ public class AnimatedSprite {
      * True when a tile other than 0 lies right under the feet.
      */
     public boolean isBlocked() {
-        return GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed) != 0;
+        return GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, direction) != 0;
     }
 
     public static void drawSprite(Graphics g, int x, int y, int animIndex, int frameIndex, int frame) {
@@ -142,25 +142,25 @@ public class AnimatedSprite {
      * Draws one frame with its anchor at (x, y). Below full alpha the pieces are blended; a
      * timer above 0 splits the frame into two copies timer / 2 px either side of x.
      */
-    public static void drawSprite(Graphics g, int x, int y, int animIndex, int frameIndex, int frame, int timer, int alpha) {
+    public static void drawSprite(Graphics g, int x, int y, int animIndex, int frameIndex, int frame, int splitWidth, int alpha) {
         LevelData data = Background.getData(animIndex);
         int id = Background.getFrameId(animIndex, frameIndex, frame);
         if (data == null || id < 0 || id >= LevelData.getFramePieceCounts(data).length) {
             return;
         }
-        if (timer > 0) {
-            drawFrame(g, data, id, x - (timer >> 1), y, alpha);
-            drawFrame(g, data, id, x + (timer >> 1), y, alpha);
+        if (splitWidth > 0) {
+            drawFrame(g, data, id, x - (splitWidth >> 1), y, alpha);
+            drawFrame(g, data, id, x + (splitWidth >> 1), y, alpha);
         } else {
             drawFrame(g, data, id, x, y, alpha);
         }
     }
 
     private static void drawFrame(Graphics g, LevelData data, int id, int x, int y, int alpha) {
-        int[] images = LevelData.getImageIds(data);
+        int[] imageIds = LevelData.getImageIds(data);
         for (int i = 0; i < LevelData.getFramePieceCounts(data)[id]; i++) {
             int module = LevelData.getFrameModules(data)[id][i] & 0xFF;
-            Image image = ImageBank.images[images[LevelData.getModuleImageIndex(data)[module]]];
+            Image image = ImageBank.images[imageIds[LevelData.getModuleImageIndex(data)[module]]];
             if (image == null) {
                 continue;
             }

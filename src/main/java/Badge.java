@@ -5,14 +5,14 @@ public class Badge
   int id;
   String description;
   int count;
-  int cost;
+  int usable;
   boolean selected;
   boolean visible;
   boolean locked;
   String title;
   int iconIndex;
-  int level;
-  int power;
+  int price;
+  int sellable;
 
   /**
    * itemEffectTable row layout is [0] icon, [1] level, [2] cost, [3] power. updateDamage runs
@@ -23,11 +23,11 @@ public class Badge
     this.count = 1;
     this.id = index;
     this.iconIndex = GameRules.itemEffectTable[index][0];
-    this.cost = GameRules.itemEffectTable[index][2];
-    this.power = GameRules.itemEffectTable[index][3];
+    this.usable = GameRules.itemEffectTable[index][2];
+    this.sellable = GameRules.itemEffectTable[index][3];
     this.title = GameStrings.shopItems[index][0];
     this.description = GameStrings.shopItems[index][1];
-    this.level = GameRules.itemEffectTable[index][1];
+    this.price = GameRules.itemEffectTable[index][1];
     GameRules.updatePrice(this);
     this.selected = false;
     this.locked = false;
@@ -50,9 +50,9 @@ public class Badge
     g.fillRoundRect(x, y, 16, 16, 4, 4);
   }
 
-  public void drawTitle(Graphics g, int x, int y, int cnt)
+  public void drawTitle(Graphics g, int color, int x, int y)
   {
-    GameCanvas.fontMap.drawTextWrapped(g, title, x, y, cnt, 240, 30, false, 0);
+    GameCanvas.fontMap.drawTextWrapped(g, title, color, x, y, 240, 30, false, 0);
   }
 
   public final void drawCount(Graphics g, int x, int y)
@@ -67,9 +67,9 @@ public class Badge
   }
 
   // Draws the value y at horizontal position cnt on row 170
-  public static void drawIcon(Graphics g, int y, int cnt, int res)
+  public static void drawPrice(Graphics g, int value, int x, int y)
   {
-    GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], y, 1, cnt, 170, 7,
+    GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], value, 1, x, 170, 7,
                         11);
   }
 }

@@ -71,9 +71,9 @@ public final class BitmapFont {
 		}
 	}
 
-	public final void drawText(Graphics g, String str, int color, int x, int y, boolean showColor) {
-		int x_org = x;
-		int y_org = y;
+	public final void drawText(Graphics g, String str, int color, int x, int y, boolean useGradient) {
+		int startX = x;
+		int startY = y;
 		for (int i=0; i<str.length(); i++) {
 			char c = str.charAt(i);
 			// A space advances 7 pixels, '\r' starts a new 14-pixel line, '\n' is ignored.
@@ -81,14 +81,14 @@ public final class BitmapFont {
 				x = x + 7;
 				continue;
 			} else if( str.charAt( i ) == '\r' ) {
-				x = x_org;
+				x = startX;
 				y = y + 14;
 				continue;
 			} else if( str.charAt( i ) == '\n' ) {
 				continue;
 			}
 
-			drawChar( g, str.charAt( i ), color, x, y, showColor );
+			drawChar( g, str.charAt( i ), color, x, y, useGradient );
 
 			// A pair of digits or of wide letters is spaced 7 or 9 pixels; any other glyph
 			// advances 14.
@@ -101,9 +101,9 @@ public final class BitmapFont {
 		}
 	}
 
-	public final void drawTextWrapped(Graphics g, String str, int color, int x, int y,int width, int height, boolean showColor, int flag) {
-		int x_org = x;
-		int y_org = y;
+	public final void drawTextWrapped(Graphics g, String str, int color, int x, int y,int width, int height, boolean useGradient, int flag) {
+		int startX = x;
+		int startY = y;
 		g.setClip(x, y, width, height);
 		for (int i=0; i<str.length(); i++) {
 			char c = str.charAt(i);
@@ -111,14 +111,14 @@ public final class BitmapFont {
 				x = x + 7;
 				continue;
 			} else if( str.charAt( i ) == '\r' ) {
-				x = x_org;
+				x = startX;
 				y = y + 14;
 				continue;
 			} else if( str.charAt( i ) == '\n' ) {
 				continue;
 			}
 
-			drawChar( g, str.charAt( i ), color, x, y, showColor );
+			drawChar( g, str.charAt( i ), color, x, y, useGradient );
 
 			if (isNumeric(c) && (i<str.length()-1) && isNumeric(str.charAt(i+1)))
 				x = x + 7;
@@ -130,7 +130,7 @@ public final class BitmapFont {
 			// Compared after the advance, so the next glyph goes to a new line once x exceeds
 			// width.
 			if (x > width) {
-				x = x_org;
+				x = startX;
 				y = y + 14;
 			}
 		}
@@ -160,7 +160,7 @@ public final class BitmapFont {
 		}
 	}
 
-	private void drawChar( Graphics g, char c, int color, int x, int y, boolean showColor ) {
+	private void drawChar( Graphics g, char c, int color, int x, int y, boolean useGradient ) {
 		int glyphIndex = 0;
 
 		// A character missing from the table is drawn with glyph 0.
@@ -185,7 +185,7 @@ public final class BitmapFont {
 			// do first byte;
 			for( int k=0; k < 8; ++k ) {
 				if( ( gly[i<<1] & bitMasks[k] ) == bitMasks[k] )
-					if( showColor )
+					if( useGradient )
 						buffer[b] = colors[i];
 					else
 						buffer[b] = color;
@@ -197,7 +197,7 @@ public final class BitmapFont {
 			// do second byte;
 			for( int k=0; k < 4; ++k ) {
 				if( ( gly[(i<<1) + 1] & bitMasks[k] ) == bitMasks[k] )
-					if( showColor )
+					if( useGradient )
 						buffer[b] = colors[i];
 					else
 						buffer[b] = color;

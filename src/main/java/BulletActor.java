@@ -32,11 +32,11 @@ public final class BulletActor extends Player2 {
         if (action == 0) {
             return;
         }
-        boolean done = advance(action + speed, animId != 500);
+        boolean done = advance(action + direction, animId != 500);
         if (animId == 503 && action == 3) {
             drawY += moveStep;
         } else {
-            drawX += speed == 1 ? -moveStep : moveStep;
+            drawX += direction == 1 ? -moveStep : moveStep;
         }
         switch (animId) {
             case 500:
@@ -58,7 +58,7 @@ public final class BulletActor extends Player2 {
                 }
                 break;
         }
-        byte tile = GameCore.getTile(drawX, drawY, spriteWidth, spriteHeight, speed);
+        byte tile = GameCore.getTile(drawX, drawY, spriteWidth, spriteHeight, direction);
         if (tile == 1 || tile == 4 || drawX < 0 || drawX > StageLoader.pixelWidth || drawY > StageLoader.pixelHeight) {
             setAction(0);
         }

@@ -16,8 +16,8 @@ public final class Camera {
     }
 
     public static void update(AnimatedSprite s) {
-        cameraX = s.speed == 1 ? cameraX - scrollSpeed : cameraX + scrollSpeed;
-        if (s.speed == 1) {
+        cameraX = s.direction == 1 ? cameraX - scrollSpeed : cameraX + scrollSpeed;
+        if (s.direction == 1) {
             cameraX = cameraX < (s.drawX - 120 - 35) ? (s.drawX - 120 - 35) : cameraX;
         } else {
             cameraX = cameraX > (s.drawX - 120 + 40) ? (s.drawX - 120 + 40) : cameraX;

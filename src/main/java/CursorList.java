@@ -19,9 +19,9 @@ public final class CursorList {
 
 		// Grows by 5 slots once every slot is used.
 		if (count >= items.length) {
-			WeaponItem[] newItems = items;
+			WeaponItem[] oldItems = items;
 			items = new WeaponItem[count+5];
-			System.arraycopy(newItems, 0, items, 0, newItems.length);
+			System.arraycopy(oldItems, 0, items, 0, oldItems.length);
 		}
 
 		items[count] = item;

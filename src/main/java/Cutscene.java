@@ -332,7 +332,7 @@ public final class Cutscene {
 				}
 
 				for (int i = 0; i < scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1].length; ++i) {
-					cutscene.sprites[i].speed = (byte) scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i];
+					cutscene.sprites[i].direction = (byte) scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i];
 				}
 
 				if (cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1] >= 0) {

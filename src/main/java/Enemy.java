@@ -57,13 +57,13 @@ public final class Enemy extends Player2 {
                         // speed is the facing, 1 when the hero is to the left. Every advance call
                         // adds it to the base index from probeTile, so facing picks between base
                         // and base + 1.
-                        this.speed = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.direction = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         // originX doubles as a tick counter: the boss idles for pauseLimit + 1
                         // ticks before patrolling, e.g. 51 ticks with pauseLimit 50.
-                        this.originX++;
-                        if (this.originX > this.pauseLimit) {
-                            this.originX = 0;
+                        this.actionCounter++;
+                        if (this.actionCounter > this.pauseLimit) {
+                            this.actionCounter = 0;
                             this.setAction(3);
                         }
                         // grounded is only set by the random roll in stagger. It is checked after
@@ -73,15 +73,15 @@ public final class Enemy extends Player2 {
                             this.attackQueued = false;
                             this.setAction(4);
                         }
-                        this.speed = 1;
+                        this.direction = 1;
                         break;
                     }
                     case 3: { // patrol
-                        this.advance(this.baseAnim(3) + this.speed, true);
-                        this.speed = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
+                        this.advance(this.baseAnim(3) + this.direction, true);
+                        this.direction = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
                         // speed 1 moves toward smaller x. action2 is the step in pixels and is
                         // added straight to drawX, not through move().
-                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
+                        this.drawX += (this.direction == 1) ? -this.walkStep : this.walkStep;
                         int range = 0;
                         switch (this.animId) {
                             case 10:
@@ -135,10 +135,10 @@ public final class Enemy extends Player2 {
                     case 4: { // chase / melee
                         // originX counts the cycles advance reports as complete; after the third
                         // the boss returns to idle.
-                        if (this.advance(this.baseAnim(4) + this.speed, false)) {
-                            this.originX++;
-                            if (this.originX > 2) {
-                                this.originX = 0;
+                        if (this.advance(this.baseAnim(4) + this.direction, false)) {
+                            this.actionCounter++;
+                            if (this.actionCounter > 2) {
+                                this.actionCounter = 0;
                                 this.setAction(2);
                             }
                         }
@@ -146,11 +146,11 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 6: { // stagger
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         this.attackQueued = (GameUtil.randomInt(0, 5) == 1);
-                        this.originX++;
-                        if (this.originX > 2) {
-                            this.originX = 0;
+                        this.actionCounter++;
+                        if (this.actionCounter > 2) {
+                            this.actionCounter = 0;
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
@@ -167,10 +167,10 @@ public final class Enemy extends Player2 {
                                     // Six 3 px steps through move() give 18 px. onHit pointed
                                     // speed at the attacker, so +3 for speed 1 pushes away from
                                     // it.
-                                    this.move((this.speed == 1) ? 3 : -3, 0);
+                                    this.move((this.direction == 1) ? 3 : -3, 0);
                                 }
                             } else {
-                                this.drawX += (this.speed == 1) ? 5 : -5;
+                                this.drawX += (this.direction == 1) ? 5 : -5;
                             }
                         }
                         if (this.animId != 16 && this.isFalling() && !this.hasCollision()) {
@@ -198,14 +198,14 @@ public final class Enemy extends Player2 {
                                 case 20: itemId = GameRules.slotSeventh; GameCore.pendingFlagSlot = itemId; break;
                             }
                         }
-                        this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
-                        this.advance(this.baseAnim(2) + this.speed, true);
-                        this.originX++;
+                        this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
+                        this.advance(this.baseAnim(2) + this.direction, true);
+                        this.actionCounter++;
                         // The handoff happens once originX passes 8, on the ninth death tick. The
                         // next level is picked from animId, and for 17 and 19 also from the
                         // current level.
-                        if (this.originX > 8) {
-                            this.originX = 0;
+                        if (this.actionCounter > 8) {
+                            this.actionCounter = 0;
                             this.tickCounter = 0;
                             GameRules.baseTimer = 52;
                             switch (this.animId) {
@@ -244,7 +244,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 42: { // charge attack start
-                        if (this.advance(this.baseAnim(42) + this.speed, true)) {
+                        if (this.advance(this.baseAnim(42) + this.direction, true)) {
                             this.setAction(43);
                         }
                         GameCore.collideWithHero(this, GameCore.hero);
@@ -258,30 +258,30 @@ public final class Enemy extends Player2 {
                         if (this.animId != 10) {
                             if (this.animId != 17) {
                                 if (this.animId != 21) {
-                                    if (this.advance(this.baseAnim(43) + this.speed, true)) {
+                                    if (this.advance(this.baseAnim(43) + this.direction, true)) {
                                         this.setAction(44);
                                     }
                                     if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
-                                        this.drawX += (this.speed == 1) ? -12 : 12;
+                                        this.drawX += (this.direction == 1) ? -12 : 12;
                                     }
                                 } else {
-                                    this.advance(this.baseAnim(43) + this.speed, true);
-                                    this.drawX += (this.speed == 1) ? -15 : 15;
-                                    this.originX++;
-                                    if (this.originX > 10) {
-                                        this.originX = 0;
+                                    this.advance(this.baseAnim(43) + this.direction, true);
+                                    this.drawX += (this.direction == 1) ? -15 : 15;
+                                    this.actionCounter++;
+                                    if (this.actionCounter > 10) {
+                                        this.actionCounter = 0;
                                         this.setAction(44);
                                     }
                                 }
                             } else {
-                                this.advance(this.baseAnim(43) + this.speed, true);
-                                this.drawX += (this.speed == 1) ? -15 : 15;
+                                this.advance(this.baseAnim(43) + this.direction, true);
+                                this.drawX += (this.direction == 1) ? -15 : 15;
                                 // The edge at Camera.cameraX turns it toward larger x (speed 0),
                                 // and the edge at +240 turns it back. The third contact ends the
                                 // charge.
                                 if (this.drawX <= Camera.cameraX) {
                                     this.bounceCount++;
-                                    this.speed = 0;
+                                    this.direction = 0;
                                     if (this.bounceCount >= 3) {
                                         this.bounceCount = 0;
                                         this.setAction(44);
@@ -289,7 +289,7 @@ public final class Enemy extends Player2 {
                                 }
                                 if (this.drawX >= Camera.cameraX + 240) {
                                     this.bounceCount++;
-                                    this.speed = 1;
+                                    this.direction = 1;
                                     if (this.bounceCount >= 3) {
                                         this.bounceCount = 0;
                                         this.setAction(44);
@@ -297,23 +297,23 @@ public final class Enemy extends Player2 {
                                 }
                             }
                         } else {
-                            this.advance(this.baseAnim(43) + this.speed, true);
-                            this.originX++;
-                            if (this.originX > 15) {
-                                this.originX = 0;
+                            this.advance(this.baseAnim(43) + this.direction, true);
+                            this.actionCounter++;
+                            if (this.actionCounter > 15) {
+                                this.actionCounter = 0;
                                 this.setAction(44);
                             }
-                            this.drawX += (this.speed == 1) ? -4 : 4;
+                            this.drawX += (this.direction == 1) ? -4 : 4;
                         }
                         GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 44: { // charge end
-                        if (this.advance(this.baseAnim(44) + this.speed, true)) {
+                        if (this.advance(this.baseAnim(44) + this.direction, true)) {
                             this.setAction(2);
                         }
                         if (this.frameTick == 1 || this.frameTick == 2 || this.frameTick == 2) {
-                            this.drawX += (this.speed == 1) ? -10 : 10;
+                            this.drawX += (this.direction == 1) ? -10 : 10;
                         }
                         GameCore.collideWithHero(this, GameCore.hero);
                         break;
@@ -321,16 +321,16 @@ public final class Enemy extends Player2 {
                     case 45:
                         // Uses a fixed base 31 instead of probeTile. On completing the cycle it
                         // spawns one 504 at its own position with its facing, then idles.
-                        if (this.advance(31 + this.speed, true)) {
-                            GameCore.fireBullet(504, 1, this.drawX, this.drawY, this.speed, 10, this.shotDamage);
+                        if (this.advance(31 + this.direction, true)) {
+                            GameCore.fireBullet(504, 1, this.drawX, this.drawY, this.direction, 10, this.shotDamage);
                             this.setAction(2);
                         }
                         break;
                     case 46: {
                         if (this.animId == 17) {
-                            this.drawX += (this.speed == 1) ? -5 : 5;
+                            this.drawX += (this.direction == 1) ? -5 : 5;
                         }
-                        if (this.advance(33 + this.speed, true)) {
+                        if (this.advance(33 + this.direction, true)) {
                             this.setAction(2);
                         }
                         break;
@@ -338,19 +338,19 @@ public final class Enemy extends Player2 {
                     // Actions 54 to 57 only animate, and 55 also walks; nothing here moves them on
                     // to another action.
                     case 54: {
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         break;
                     }
                     case 55: {
-                        this.advance(this.baseAnim(3) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
+                        this.advance(this.baseAnim(3) + this.direction, true);
+                        this.drawX += (this.direction == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
                     case 56:
-                        this.advance(27 + this.speed, true);
+                        this.advance(27 + this.direction, true);
                         break;
                     case 57:
-                        this.advance(13 + this.speed, true);
+                        this.advance(13 + this.direction, true);
                         break;
                 }
                 break; // end of specialized boss types
@@ -362,11 +362,11 @@ public final class Enemy extends Player2 {
             case 15: // minion E
             case 16: // minion F
                 this.statusEffect.update();
-                this.statusEffect.originX++;
+                this.statusEffect.actionCounter++;
                 // A shadow status lasts 301 ticks. On expiry the walk step goes back to 2 and
                 // pauseLimit to 0, undoing statuses 3 and 2.
-                if (this.statusEffect.originX > 300) {
-                    this.statusEffect.originX = 0;
+                if (this.statusEffect.actionCounter > 300) {
+                    this.statusEffect.actionCounter = 0;
                     this.statusEffect.setAction(0);
                     this.walkStep = 2;
                     this.pauseLimit = 0;
@@ -403,8 +403,8 @@ public final class Enemy extends Player2 {
                 }
                 switch (this.action) {
                     case 2: { // idle
-                        this.advance(this.baseAnim(2) + this.speed, true);
-                        this.originX = 0;
+                        this.advance(this.baseAnim(2) + this.direction, true);
+                        this.actionCounter = 0;
                         // In scene 45 minions freeze: idle returns before clampToMap, and patrol
                         // drops back to idle.
                         if (GameCore.currentScene == 45) {
@@ -433,26 +433,26 @@ public final class Enemy extends Player2 {
                             // Saved before moving so the height check after move() can undo a
                             // vertical change.
                             this.prevDrawY = this.drawY;
-                            this.advance(this.baseAnim(3) + this.speed, true);
+                            this.advance(this.baseAnim(3) + this.direction, true);
                             if (this.animId == 16) {
                                 // moveVertical counts patrol ticks in facing2 against a limit of
                                 // 40 for animId 16 and 80 for the others. Reaching it, or a
                                 // blocked path, reverses speed and restarts the counter.
                                 if (this.tickPastLimit(40)) {
                                     this.tickCounter = 0;
-                                    this.speed = (byte) (1 - this.speed);
+                                    this.direction = (byte) (1 - this.direction);
                                 } else if (this.isBlockedAhead()) {
                                     this.tickCounter = 0;
-                                    this.speed = (byte) (1 - this.speed);
+                                    this.direction = (byte) (1 - this.direction);
                                 }
                             } else {
                                 if (this.tickPastLimit(80)) {
                                     this.tickCounter = 0;
-                                    this.speed = (byte) (1 - this.speed);
+                                    this.direction = (byte) (1 - this.direction);
                                 }
                                 if (this.isBlockedAhead()) {
                                     this.tickCounter = 0;
-                                    this.speed = (byte) (1 - this.speed);
+                                    this.direction = (byte) (1 - this.direction);
                                 }
                             }
                             // The hero test runs only on the tick the counter in facing2 reaches
@@ -466,12 +466,12 @@ public final class Enemy extends Player2 {
                                 int xRange = baseRange;
                                 if (GameUtil.isWithinDistance(GameCore.hero.drawX, this.drawX, xRange, 0) && GameUtil.isWithinDistance(GameCore.hero.drawY, this.drawY, 30, 0)) {
                                     // player ahead: chase
-                                    this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
+                                    this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                                     this.setAction(4);
                                 }
                                 this.tickCounter = 0;
                             }
-                            this.speedX = (this.speed == 1) ? -this.walkStep : this.walkStep;
+                            this.speedX = (this.direction == 1) ? -this.walkStep : this.walkStep;
                             if (this.animId == 16) {
                                 // animId 16 moves straight through drawX and skips the height check
                                 // used for the others.
@@ -484,8 +484,8 @@ public final class Enemy extends Player2 {
                             // so it stays at the height it started the step on.
                             if (this.animId != 16 && this.prevDrawY != this.drawY) {
                                 this.tickCounter = 0;
-                                this.speed = (byte) (1 - this.speed);
-                                this.speedX = (this.speed == 1) ? -this.walkStep : this.walkStep;
+                                this.direction = (byte) (1 - this.direction);
+                                this.speedX = (this.direction == 1) ? -this.walkStep : this.walkStep;
                                 this.drawX += this.speedX;
                                 this.drawY = this.prevDrawY;
                             }
@@ -497,17 +497,17 @@ public final class Enemy extends Player2 {
                     case 4: { // shoot / attack
                         // When the attack cycle completes the minion goes to recover. animId 14
                         // also fires a 502 one sprite width ahead of it, 5 px below its top.
-                        if (this.advance(this.baseAnim(4) + this.speed, false)) {
+                        if (this.advance(this.baseAnim(4) + this.direction, false)) {
                             this.setAction(21);
                             if (this.animId == 14) {
-                                GameCore.fireBullet(502, 3, this.drawX + ((this.speed == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.speed, 25, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                                GameCore.fireBullet(502, 3, this.drawX + ((this.direction == 1) ? -this.spriteWidth : this.spriteWidth), this.drawY - this.spriteHeight + 5, this.direction, 25, GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
                         GameCore.collideWithHero(this, GameCore.hero);
                         break;
                     }
                     case 6: { // stagger
-                        if (this.advance(this.baseAnim(6) + this.speed, true)) {
+                        if (this.advance(this.baseAnim(6) + this.direction, true)) {
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
@@ -518,19 +518,19 @@ public final class Enemy extends Player2 {
                         if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
-                                    this.move((this.speed == 1) ? 2 : -2, 0);
+                                    this.move((this.direction == 1) ? 2 : -2, 0);
                                     // Knockback keeps the same height guard as patrol: a step that
                                     // changes drawY is undone and the minion turns.
                                     if (this.prevDrawY != this.drawY) {
                                         this.tickCounter = 0;
-                                        this.speed = (byte) (1 - this.speed);
-                                        this.speedX = (this.speed == 1) ? -this.walkStep : this.walkStep;
+                                        this.direction = (byte) (1 - this.direction);
+                                        this.speedX = (this.direction == 1) ? -this.walkStep : this.walkStep;
                                         this.drawX += this.speedX;
                                         this.drawY = this.prevDrawY;
                                     }
                                 }
                             } else {
-                                this.drawX += (this.speed == 1) ? 8 : -8;
+                                this.drawX += (this.direction == 1) ? 8 : -8;
                             }
                         }
                         if (this.animId != 16 && this.isFalling() && !this.hasCollision()) {
@@ -541,17 +541,17 @@ public final class Enemy extends Player2 {
                     case 7: { // death
                         // Death pushes 5 px a tick away from the hero, because speed faces the
                         // hero and the push runs opposite.
-                        this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
-                        this.advance(this.baseAnim(6) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? 5 : -5;
+                        this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
+                        this.advance(this.baseAnim(6) + this.direction, true);
+                        this.drawX += (this.direction == 1) ? 5 : -5;
                         // Vertical hop: originX is read before its post-increment and is bumped
                         // again on the next line, so it rises by 2 a tick. The offsets run -15,
                         // -9, -3, +3, +9 over five ticks, a net 15 px rise, before originX passes
                         // 8.
-                        this.drawY += -15 + this.originX++ * 3;
-                        this.originX++;
-                        if (this.originX > 8) {
-                            this.originX = 0;
+                        this.drawY += -15 + this.actionCounter++ * 3;
+                        this.actionCounter++;
+                        if (this.actionCounter > 8) {
+                            this.actionCounter = 0;
                             // Removal and the 405 effect need health2 at or below 0. For minions,
                             // drops were already spawned by setAction(7).
                             if (this.hp <= 0) {
@@ -566,8 +566,8 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 14: { // falling
-                        this.advance(this.baseAnim(2) + this.speed, true);
-                        this.speedY = (short)(this.originX++ << 3 >> 1);
+                        this.advance(this.baseAnim(2) + this.direction, true);
+                        this.speedY = (short)(this.actionCounter++ << 3 >> 1);
                         if (this.speedY >= 12) {
                             this.speedY = 12;
                         }
@@ -575,7 +575,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 21: { // recover
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         this.pauseLimit++;
                         if (this.pauseLimit > 0) {
                             this.pauseLimit = 0;
@@ -584,12 +584,12 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 54: {
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         break;
                     }
                     case 55: {
-                        this.advance(this.baseAnim(3) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
+                        this.advance(this.baseAnim(3) + this.direction, true);
+                        this.drawX += (this.direction == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
                 }
@@ -601,14 +601,14 @@ public final class Enemy extends Player2 {
                 }
                 switch (this.action) {
                     case 2: { // idle
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         this.setAction(3);
                         break;
                     }
                     case 3: { // patrol
-                        this.advance(this.baseAnim(2) + this.speed, true);
-                        this.speed = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
-                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
+                        this.advance(this.baseAnim(2) + this.direction, true);
+                        this.direction = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
+                        this.drawX += (this.direction == 1) ? -this.walkStep : this.walkStep;
                         // animId 18 never walks into an attack. Coming within 50 px starts the
                         // teleport sequence 21, 22, 23.
                         if (this.isPlayerNear(50, 70)) {
@@ -619,19 +619,19 @@ public final class Enemy extends Player2 {
                     case 4: {
                         // Fires two 503 projectiles, 40 and 60 px above drawY, when the cycle
                         // completes.
-                        if (this.advance(5 + this.speed, true)) {
-                            GameCore.fireBullet(503, 2, this.drawX, this.drawY - 40, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
-                            GameCore.fireBullet(503, 2, this.drawX, this.drawY - 60, this.speed, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                        if (this.advance(5 + this.direction, true)) {
+                            GameCore.fireBullet(503, 2, this.drawX, this.drawY - 40, this.direction, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
+                            GameCore.fireBullet(503, 2, this.drawX, this.drawY - 60, this.direction, 15, GameUtil.randomInt(this.minAttack, this.maxAttack));
                             this.setAction(2);
                         }
                         break;
                     }
                     case 6: { // stagger
-                        this.advance(this.baseAnim(2) + this.speed, true);
+                        this.advance(this.baseAnim(2) + this.direction, true);
                         this.attackQueued = (GameUtil.randomInt(0, 5) == 1);
-                        this.originX++;
-                        if (this.originX > 2) {
-                            this.originX = 0;
+                        this.actionCounter++;
+                        if (this.actionCounter > 2) {
+                            this.actionCounter = 0;
                             this.setAction(2);
                         }
                         int heroHitFrame = 0;
@@ -642,10 +642,10 @@ public final class Enemy extends Player2 {
                         if (heroHitFrame != 0 && GameCore.hero.frameTick == heroHitFrame) {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
-                                    this.move((this.speed == 1) ? 3 : -3, 0);
+                                    this.move((this.direction == 1) ? 3 : -3, 0);
                                 }
                             } else {
-                                this.drawX += (this.speed == 1) ? 5 : -5;
+                                this.drawX += (this.direction == 1) ? 5 : -5;
                             }
                         }
                         if (this.animId != 16 && this.isFalling() && !this.hasCollision()) {
@@ -662,16 +662,16 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 7: { // death
-                        this.speed = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
-                        this.advance(this.baseAnim(2) + this.speed, true);
-                        this.originX++;
-                        if (this.originX > 8) {
+                        this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
+                        this.advance(this.baseAnim(2) + this.direction, true);
+                        this.actionCounter++;
+                        if (this.actionCounter > 8) {
                             // Unlike the bosses, the 600-tick reward is checked only once, at
                             // handoff.
                             if (this.fightTicks < 600) {
                                 GameCore.pendingFlagSlot = GameRules.slotSeventh + 1;
                             }
-                            this.originX = 0;
+                            this.actionCounter = 0;
                             this.tickCounter = 0;
                             GameRules.baseTimer = 52;
                             switch (this.animId) {
@@ -701,9 +701,9 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 21: { // teleport next to player
-                        this.speed = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
+                        this.direction = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
                         if (this.advance(3, true)) {
-                            if (GameCore.hero.speed == 0) {
+                            if (GameCore.hero.direction == 0) {
                                 // Reappears 80 px from the hero: on the smaller-x side when
                                 // fightScreen.speed is 0, the larger-x side otherwise.
                                 this.drawX = GameCore.hero.drawX - 80;
@@ -715,20 +715,20 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 22: {
-                        this.speed = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
+                        this.direction = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
                         if (this.advance(3, true)) {
                             this.setAction(23);
                         }
                         break;
                     }
                     case 23: { // face player before attacking
-                        this.speed = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
-                        this.advance(this.baseAnim(2) + this.speed, true);
-                        this.originX++;
+                        this.direction = (byte) ((GameCore.hero.drawX < this.drawX) ? 1 : 0);
+                        this.advance(this.baseAnim(2) + this.direction, true);
+                        this.actionCounter++;
                         // Waits pauseLimit + 1 ticks, then attacks. stepCount2 lets two attacks
                         // through and sends the third wait to teleport (24).
-                        if (this.originX > this.pauseLimit) {
-                            this.originX = 0;
+                        if (this.actionCounter > this.pauseLimit) {
+                            this.actionCounter = 0;
                             if (this.stepCount2 > 1) {
                                 this.stepCount2 = 0;
                                 this.setAction(24);
@@ -750,7 +750,7 @@ public final class Enemy extends Player2 {
                                 this.setAction(42);
                             }
                             if (this.prevAction == 43) {
-                                if (GameCore.hero.speed == 0) {
+                                if (GameCore.hero.direction == 0) {
                                     this.drawX = GameCore.hero.drawX - 80;
                                 } else {
                                     this.drawX = GameCore.hero.drawX + 80;
@@ -762,21 +762,21 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 42: { // rain attack start
-                        if (this.advance(35 + this.speed, true)) {
+                        if (this.advance(35 + this.direction, true)) {
                             this.setAction(43);
                         }
                         break;
                     }
                     case 43: { // rain of projectiles
-                        this.advance(35 + this.speed, true);
-                        this.originX++;
-                        if (this.originX > 20) {
-                            this.originX = 0;
+                        this.advance(35 + this.direction, true);
+                        this.actionCounter++;
+                        if (this.actionCounter > 20) {
+                            this.actionCounter = 0;
                             // pointTable must have at least one row. Each column of the chosen row
                             // spawns one 503, 50 px above the view.
                             int row = GameUtil.randomInt(0, GameRules.pointTable.length - 1);
                             for (int col = 0; col < GameRules.pointTable[row].length; col++) {
-                                GameCore.fireBullet(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.speed, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.minAttack, this.maxAttack));
+                                GameCore.fireBullet(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.direction, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
                         // The rain lasts until facing2 passes 100, then teleports via case 24.
@@ -788,12 +788,12 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 54: {
-                        this.advance(1 + this.speed, true);
+                        this.advance(1 + this.direction, true);
                         break;
                     }
                     case 55: {
-                        this.advance(this.baseAnim(3) + this.speed, true);
-                        this.drawX += (this.speed == 1) ? -this.walkStep : this.walkStep;
+                        this.advance(this.baseAnim(3) + this.direction, true);
+                        this.drawX += (this.direction == 1) ? -this.walkStep : this.walkStep;
                         break;
                     }
                 }
@@ -900,8 +900,8 @@ public final class Enemy extends Player2 {
      */
     private boolean isBlockedAhead() {
         if (this.hasCollision()) return false;
-        byte tileHit = GameCore.getTile(this.speedX < 0 ? this.drawX - this.spriteWidth : this.drawX + this.spriteWidth + this.speedX, this.drawY, this.spriteWidth / 2, this.spriteHeight, this.speed);
-        byte tileBelow = GameCore.getTile(this.speedX < 0 ? this.drawX - this.spriteWidth : this.drawX + this.spriteWidth + this.speedX, this.drawY + 1, this.spriteWidth / 2, 1, this.speed);
+        byte tileHit = GameCore.getTile(this.speedX < 0 ? this.drawX - this.spriteWidth : this.drawX + this.spriteWidth + this.speedX, this.drawY, this.spriteWidth / 2, this.spriteHeight, this.direction);
+        byte tileBelow = GameCore.getTile(this.speedX < 0 ? this.drawX - this.spriteWidth : this.drawX + this.spriteWidth + this.speedX, this.drawY + 1, this.spriteWidth / 2, 1, this.direction);
         if (tileBelow == 0 && this.animId != 16 || tileHit == 1) return true;
         return false;
     }
@@ -941,7 +941,7 @@ public final class Enemy extends Player2 {
         }
         // Faces the attacker (1 when the attacker is at or left of this), so stagger knockback
         // pushes away from it.
-        this.speed = (byte) ((attacker.drawX <= this.drawX) ? 1 : 0);
+        this.direction = (byte) ((attacker.drawX <= this.drawX) ? 1 : 0);
         this.hp -= damage;
         if (GameRules.hasManaOnHit) {
             // Integer division: a hit under 100 restores no mana.
@@ -960,8 +960,8 @@ public final class Enemy extends Player2 {
             GameRules.addExp(this.bonus);
             GameCore.hero.weapon.recordKill();
             this.setAction(7);
-        } else if (GameCore.hero.weapon.target != null) {
-            switch (GameCore.hero.weapon.target.id) {
+        } else if (GameCore.hero.weapon.socketedGem != null) {
+            switch (GameCore.hero.weapon.socketedGem.id) {
                 case 13: this.statusEffect.setAction(1); break;
                 case 15: this.statusEffect.setAction(2); break;
                 case 14: this.statusEffect.setAction(3); break;

@@ -65,8 +65,8 @@ public final class FightScreen extends Player2 {
 		this.baseAttack = 15;
 		this.attackStep = 5;
 		GameCore.weapons.addItem(this.weapon);
-		this.weapon.setTarget(new Badge(13));
-		this.weapon.stage = 2;
+		this.weapon.setSocketedGem(new Badge(13));
+		this.weapon.proficiency = 2;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(8192)) {
 				if (GameCore.getTile(this.drawX, this.drawY + 20,
-						this.spriteWidth, this.spriteHeight, this.speed) != 8) {
+						this.spriteWidth, this.spriteHeight, this.direction) != 8) {
 					GameCore.findIndex(this);
 				} else {
 					this.drawY += 15;
@@ -92,12 +92,12 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(4096)) {
 				this.setAction(3);
-				this.speed = 0;
+				this.direction = 0;
 			}
 
 			if (KeyState.isPressed(2048)) {
 				this.setAction(3);
-				this.speed = 1;
+				this.direction = 1;
 			}
 
 			if (KeyState.isPressed(512)) {
@@ -105,13 +105,13 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(2)) {
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = -9;
 				this.setAction(10);
 			}
 
 			if (KeyState.isPressed(4)) {
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 9;
 				this.setAction(10);
 			}
@@ -121,12 +121,12 @@ public final class FightScreen extends Player2 {
 		case 52:
 			if (KeyState.isHeld(4096)) {
 				this.setAction(3);
-				this.speed = 0;
+				this.direction = 0;
 			}
 
 			if (KeyState.isHeld(2048)) {
 				this.setAction(3);
-				this.speed = 1;
+				this.direction = 1;
 			}
 
 			if (KeyState.isHeld(512)) {
@@ -143,13 +143,13 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(2)) {
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = -8;
 				this.setAction(10);
 			}
 
 			if (KeyState.isPressed(4)) {
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 8;
 				this.setAction(10);
 			}
@@ -161,12 +161,12 @@ public final class FightScreen extends Player2 {
 				// stage << 1 is the damage percent used by actions 42 and 43. With stage 2 they
 				// are columns 5 and 4.
 				if (this.mana >= GameRules.priceTable[GameRules
-						.getTier(this.weapon.tier)][(this.weapon.stage << 1) + 1]) {
+						.getTier(this.weapon.tier)][(this.weapon.proficiency << 1) + 1]) {
 					// The mana check still applies on levels 7 and below, but nothing is deducted
 					// there.
 					if (GameCore.currentLevel > 7) {
 						this.mana -= GameRules.priceTable[GameRules
-								.getTier(this.weapon.tier)][(this.weapon.stage << 1)
+								.getTier(this.weapon.tier)][(this.weapon.proficiency << 1)
 								+ 1];
 					}
 
@@ -194,12 +194,12 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(4096)) {
 				this.setAction(3);
-				this.speed = 0;
+				this.direction = 0;
 			}
 
 			if (KeyState.isPressed(2048)) {
 				this.setAction(3);
-				this.speed = 1;
+				this.direction = 1;
 			}
 
 			if (KeyState.isHeld(1024)) {
@@ -216,13 +216,13 @@ public final class FightScreen extends Player2 {
 			}
 
 			if (KeyState.isPressed(2)) {
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = -8;
 				this.setAction(10);
 			}
 
 			if (KeyState.isPressed(4)) {
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 8;
 				this.setAction(10);
 			}
@@ -230,10 +230,10 @@ public final class FightScreen extends Player2 {
 			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
 					&& GameCore.currentLevel != 97) {
 				if (this.mana >= GameRules.priceTable[GameRules
-						.getTier(this.weapon.tier)][(this.weapon.stage << 1) + 1]) {
+						.getTier(this.weapon.tier)][(this.weapon.proficiency << 1) + 1]) {
 					if (GameCore.currentLevel > 7) {
 						this.mana -= GameRules.priceTable[GameRules
-								.getTier(this.weapon.tier)][(this.weapon.stage << 1)
+								.getTier(this.weapon.tier)][(this.weapon.proficiency << 1)
 								+ 1];
 					}
 
@@ -279,10 +279,10 @@ public final class FightScreen extends Player2 {
 			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
 					&& GameCore.currentLevel != 97) {
 				if (this.mana >= GameRules.priceTable[GameRules
-						.getTier(this.weapon.tier)][(this.weapon.stage << 1) + 1]) {
+						.getTier(this.weapon.tier)][(this.weapon.proficiency << 1) + 1]) {
 					if (GameCore.currentLevel > 7) {
 						this.mana -= GameRules.priceTable[GameRules
-								.getTier(this.weapon.tier)][(this.weapon.stage << 1)
+								.getTier(this.weapon.tier)][(this.weapon.proficiency << 1)
 								+ 1];
 					}
 
@@ -308,13 +308,13 @@ public final class FightScreen extends Player2 {
 			// In the air, direction keys move 8 px directly and zero speedX, so the jump's own
 			// drift stops once the player steers.
 			if (KeyState.isHeld(2048)) {
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = 0;
 				this.move(-8, 0);
 			}
 
 			if (KeyState.isHeld(4096)) {
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 0;
 				this.move(8, 0);
 			}
@@ -333,14 +333,14 @@ public final class FightScreen extends Player2 {
 
 				if (KeyState.isPressed(2) && !this.doubleJumped) {
 					this.doubleJumped = true;
-					this.speed = 1;
+					this.direction = 1;
 					this.speedX = -8;
 					this.setAction(53);
 				}
 
 				if (KeyState.isPressed(4) && !this.doubleJumped) {
 					this.doubleJumped = true;
-					this.speed = 0;
+					this.direction = 0;
 					this.speedX = 8;
 					this.setAction(53);
 				}
@@ -348,13 +348,13 @@ public final class FightScreen extends Player2 {
 			break;
 		case 45:
 			if (KeyState.isHeld(2048)) {
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = 0;
 				this.move(-8, 0);
 			}
 
 			if (KeyState.isHeld(4096)) {
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 0;
 				this.move(8, 0);
 			}
@@ -367,12 +367,12 @@ public final class FightScreen extends Player2 {
 		case 16:
 			if (KeyState.isHeld(4096)) {
 				this.setAction(17);
-				this.speed = 0;
+				this.direction = 0;
 			}
 
 			if (KeyState.isHeld(2048)) {
 				this.setAction(17);
-				this.speed = 1;
+				this.direction = 1;
 			}
 
 			if (KeyState.isHeld(512)) {
@@ -392,14 +392,14 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(2)) {
 				this.drawY -= 10;
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = -5;
 				this.setAction(11);
 			}
 
 			if (KeyState.isPressed(4)) {
 				this.drawY -= 10;
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 5;
 				this.setAction(11);
 				return;
@@ -412,12 +412,12 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(2048)) {
 				this.setAction(17);
-				this.speed = 1;
+				this.direction = 1;
 			}
 
 			if (KeyState.isPressed(4096)) {
 				this.setAction(17);
-				this.speed = 0;
+				this.direction = 0;
 			}
 
 			if (KeyState.isHeld(512)) {
@@ -427,7 +427,7 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isHeld(1024)) {
 				this.drawY -= 10;
-				this.speedX = (byte) (this.speed == 1 ? -5 : 5);
+				this.speedX = (byte) (this.direction == 1 ? -5 : 5);
 				this.setAction(11);
 			}
 
@@ -443,14 +443,14 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(2)) {
 				this.drawY -= 10;
-				this.speed = 1;
+				this.direction = 1;
 				this.speedX = -5;
 				this.setAction(11);
 			}
 
 			if (KeyState.isPressed(4)) {
 				this.drawY -= 10;
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 5;
 				this.setAction(11);
 				return;
@@ -458,7 +458,7 @@ public final class FightScreen extends Player2 {
 			break;
 		case 20:
 			if (KeyState.isPressed(2)) {
-				this.speed = 1;
+				this.direction = 1;
 				this.spriteWidth = 0;
 				this.speedX = -20;
 				this.setAction(11);
@@ -466,7 +466,7 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isPressed(4)) {
 				this.spriteWidth = 0;
-				this.speed = 0;
+				this.direction = 0;
 				this.speedX = 20;
 				this.setAction(11);
 			}
@@ -495,7 +495,7 @@ public final class FightScreen extends Player2 {
 				// The effect plays only when a fall (14) turns straight into a run.
 				if (this.prevAction == 14) {
 					GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
-							this.speed, this.drawX, this.drawY);
+							this.direction, this.drawX, this.drawY);
 					return;
 				}
 				break;
@@ -507,7 +507,7 @@ public final class FightScreen extends Player2 {
 			case 5:
 				this.invincibleTicks = 0;
 				this.speedY = 0;
-				this.originX = 0;
+				this.actionCounter = 0;
 				return;
 			case 6:
 				return;
@@ -515,25 +515,25 @@ public final class FightScreen extends Player2 {
 				this.invincibleTicks = 0;
 				return;
 			case 10:
-				this.originX = 0;
+				this.actionCounter = 0;
 				return;
 			case 11:
 				// Only the first jump spawns the effect. The guarded second jump plays without it.
 				if (!this.doubleJumped) {
 					GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
-							this.speed, this.drawX, this.drawY);
+							this.direction, this.drawX, this.drawY);
 					return;
 				}
 				break;
 			case 13:
 				this.doubleJumped = false;
 				this.speedY = 0;
-				GameCore.spawnSprite(GameCore.effectSprites, 403, 1, this.speed,
+				GameCore.spawnSprite(GameCore.effectSprites, 403, 1, this.direction,
 						this.drawX, this.drawY);
 				return;
 			case 14:
 				// With originX 1, action 14 starts falling at 8 px per tick instead of 0.
-				this.originX = 1;
+				this.actionCounter = 1;
 				return;
 			case 15:
 				this.setSize(15, 40);
@@ -665,14 +665,14 @@ public final class FightScreen extends Player2 {
 			default:
 				break;
 			case 2:
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				if (this.isFalling() && !this.hasCollision()) {
 					this.setAction(14);
 				}
 				break;
 			case 3:
-				this.speedX = (byte) (this.speed == 1 ? -9 : 9);
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.speedX = (byte) (this.direction == 1 ? -9 : 9);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				this.move(this.speedX, this.speedY);
 				if (this.isFalling() && !this.hasCollision()) {
 					this.setAction(14);
@@ -680,18 +680,18 @@ public final class FightScreen extends Player2 {
 				break;
 			case 4:
 				// comboStep adds to the frame id. Step 4 facing left gives 5 + 1 + 4 = 10.
-				if (this.advance(baseAnim(this.action) + this.speed
+				if (this.advance(baseAnim(this.action) + this.direction
 						+ this.comboStep, false)) {
 					if (this.swingEndTicks < 5) {
 						++this.swingEndTicks;
 					}
 
 					this.comboArmed = true;
-					this.originX = 0;
+					this.actionCounter = 0;
 				} else {
 					switch (this.comboStep) {
 					case 4:
-						this.move(this.speed == 1 ? -2 : 2, 0);
+						this.move(this.direction == 1 ? -2 : 2, 0);
 						break;
 					case 6:
 						if (this.comboStep == 6 && this.frameTick > 5) {
@@ -710,8 +710,8 @@ public final class FightScreen extends Player2 {
 				break;
 			case 5:
 				// Fall speed grows by 8 per tick from originX: 0, 8, 16 and so on.
-				this.speedY = (short) (this.originX++ << 3);
-				this.advance(baseAnim(this.action) + this.speed, false);
+				this.speedY = (short) (this.actionCounter++ << 3);
+				this.advance(baseAnim(this.action) + this.direction, false);
 				GameCore.checkHeroAttack();
 				this.move(this.speedX, this.speedY);
 				if (this.speedY >= 12) {
@@ -719,7 +719,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 6:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(2);
 				}
@@ -727,7 +727,7 @@ public final class FightScreen extends Player2 {
 				if (!this.hasCollision()) {
 					// Knockback pushes 3 px against the facing, and only while there is no
 					// collision.
-					this.move(this.speed == 1 ? 3 : -3, 0);
+					this.move(this.direction == 1 ? 3 : -3, 0);
 				}
 
 				if (this.isFalling() && !this.hasCollision()) {
@@ -735,7 +735,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 7:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					Badge reviveItem;
 					// An inventory entry with id 8 and a count above zero refills hp and mana,
@@ -759,51 +759,51 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 10:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(11);
 				}
 				break;
 			case 11:
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				// Jump speed drops by 5 per tick: 24, 19, 14, 9, 4, -1, then the fighter switches
 				// to 14. A guarded jump goes 20, 15, 10, 5, 0. Positive speedY moves up because
 				// move gets -speedY.
 				this.speedY = (short) ((this.doubleJumped ? 20 : 24)
-						- this.originX++ * 5);
+						- this.actionCounter++ * 5);
 				this.move(this.speedX, -this.speedY);
 				if (this.speedY <= 0) {
-					this.originX = 1;
+					this.actionCounter = 1;
 					this.setAction(14);
 				}
 				break;
 			case 12:
 				this.move(this.speedX, -this.speedY);
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(14);
 				}
 				break;
 			case 13:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(2);
 				}
 				break;
 			case 14:
-				this.speedY = (short) (this.originX++ << 3);
+				this.speedY = (short) (this.actionCounter++ << 3);
 				this.move(this.speedX, this.speedY);
 				if (this.speedY >= 12) {
 					this.speedY = 12;
 				}
 
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				break;
 			case 15:
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				break;
 			case 42:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(2);
 				} else if (this.frameTick == 2) {
@@ -812,37 +812,37 @@ public final class FightScreen extends Player2 {
 					int damage = this.attack
 							+ this.attack
 							* GameRules.priceTable[GameRules
-									.getTier(this.weapon.tier)][this.weapon.stage << 1]
+									.getTier(this.weapon.tier)][this.weapon.proficiency << 1]
 							/ 100;
 					GameCore.fireBullet(501, 3, this.drawX
-							+ (this.speed == 1 ? -40 : 40), this.drawY - 30,
-							this.speed, 20, damage);
+							+ (this.direction == 1 ? -40 : 40), this.drawY - 30,
+							this.direction, 20, damage);
 					GameCore.fireBullet(501, 5, this.drawX
-							+ (this.speed == 1 ? -40 : 40), this.drawY - 50,
-							this.speed, 20, damage);
+							+ (this.direction == 1 ? -40 : 40), this.drawY - 50,
+							this.direction, 20, damage);
 					GameCore.fireBullet(501, 7, this.drawX
-							+ (this.speed == 1 ? -30 : 30), this.drawY - 65,
-							this.speed, 20, damage);
+							+ (this.direction == 1 ? -30 : 30), this.drawY - 65,
+							this.direction, 20, damage);
 					// A row value of 4 adds a fourth spawn. A value of 5 adds a fourth and a
 					// fifth.
-					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.stage] == 4) {
+					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.proficiency] == 4) {
 						GameCore.fireBullet(501, 9, this.drawX
-								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
-								this.speed, 20, damage);
+								+ (this.direction == 1 ? -15 : 15), this.drawY - 75,
+								this.direction, 20, damage);
 					}
 
-					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.stage] == 5) {
+					if (GameRules.rowTable[GameRules.getTier(this.weapon.tier)][this.weapon.proficiency] == 5) {
 						GameCore.fireBullet(501, 9, this.drawX
-								+ (this.speed == 1 ? -15 : 15), this.drawY - 75,
-								this.speed, 20, damage);
+								+ (this.direction == 1 ? -15 : 15), this.drawY - 75,
+								this.direction, 20, damage);
 						GameCore.fireBullet(501, 11, this.drawX
-								+ (this.speed == 1 ? 3 : -3), this.drawY - 80,
-								this.speed, 20, damage);
+								+ (this.direction == 1 ? 3 : -3), this.drawY - 80,
+								this.direction, 20, damage);
 					}
 				}
 				break;
 			case 43:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(2);
 				} else if (this.frameTick == 8) {
@@ -851,22 +851,22 @@ public final class FightScreen extends Player2 {
 					int damage = GameCore.hero.attack
 							+ GameCore.hero.attack
 							* GameRules.priceTable[GameRules
-									.getTier(GameCore.hero.weapon.tier)][GameCore.hero.weapon.stage << 1]
+									.getTier(GameCore.hero.weapon.tier)][GameCore.hero.weapon.proficiency << 1]
 							/ 100;
 					GameCore.fireBullet(500, 2, this.drawX
-							+ (this.speed == 1 ? -spriteWidth * 5
-									: spriteWidth * 5), this.drawY, this.speed,
+							+ (this.direction == 1 ? -spriteWidth * 5
+									: spriteWidth * 5), this.drawY, this.direction,
 							0, damage);
 				}
 				break;
 			case 44:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(45);
 				}
 				break;
 			case 45:
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				// Drains one mana per tick and ends through 46 at zero.
 				--this.mana;
 				if (this.mana <= 0) {
@@ -880,7 +880,7 @@ public final class FightScreen extends Player2 {
 				GameCore.checkHeroAttack();
 				break;
 			case 46:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						false)) {
 					this.setAction(2);
 				}
@@ -890,7 +890,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 47:
-				this.advance(baseAnim(this.action) + this.speed, false);
+				this.advance(baseAnim(this.action) + this.direction, false);
 				if (this.frameTick == 11) {
 					GameCore.spawnSprite(GameCore.effectSprites, 400, 1, 0,
 							Camera.cameraX + 120, Camera.cameraY + 160);
@@ -898,20 +898,20 @@ public final class FightScreen extends Player2 {
 
 				// The compare uses the post-increment, so starting from 0 this runs 53 ticks
 				// before moving to 48 and damaging heroes.
-				if (this.currentState++ > 51) {
-					this.currentState = 0;
+				if (this.actionTicks++ > 51) {
+					this.actionTicks = 0;
 					this.setAction(48);
 					GameCore.damageVisibleEnemies();
 				}
 				break;
 			case 48:
-				if (this.advance(baseAnim(this.action) + this.speed,
+				if (this.advance(baseAnim(this.action) + this.direction,
 						true)) {
 					GameCore.hudHidden = false;
 					if (GameRules.gemCount != 0 && !GameRules.hasRevive
 							&& GameRules.gemCount > 0) {
 						GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
-								this.speed, this.drawX, this.drawY);
+								this.direction, this.drawX, this.drawY);
 						// x/y screen offsets, one pair per remaining stage
 						int[] rewardOffsets = new int[] { 100, 292, 119, 292, 107, 298,
 								126, 298 };
@@ -930,7 +930,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 52:
-				this.advance(baseAnim(52) + this.speed, true);
+				this.advance(baseAnim(52) + this.direction, true);
 				// Action 52 lasts until frame tick 1.
 				if (this.frameTick == 1) {
 					this.setAction(2);
@@ -939,31 +939,31 @@ public final class FightScreen extends Player2 {
 			case 53:
 				this.move(this.speedX, 0);
 				if (this.advance(
-						baseAnim(this.action) + this.speed, false)) {
-					this.originX = 0;
+						baseAnim(this.action) + this.direction, false)) {
+					this.actionCounter = 0;
 					this.setAction(11);
 				}
 				break;
 			case 54:
-				this.advance(1 + this.speed, true);
+				this.advance(1 + this.direction, true);
 				break;
 			case 55:
-				this.speedX = (byte) (this.speed == 1 ? -9 : 9);
-				this.advance(baseAnim(this.action) + this.speed, true);
+				this.speedX = (byte) (this.direction == 1 ? -9 : 9);
+				this.advance(baseAnim(this.action) + this.direction, true);
 				this.move(this.speedX, this.speedY);
 			}
 
 			// Effect values are refreshed only while the effect is idle (action 0), so a playing
 			// effect keeps its number.
-			if (GameCore.hero.weapon.target != null) {
+			if (GameCore.hero.weapon.socketedGem != null) {
 				if (this.leftEffect.action == 0) {
 					GameCore.hero.leftEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.hero.weapon.target.iconIndex, 1));
+							.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 1));
 				}
 
 				if (this.rightEffect.action == 0) {
 					GameCore.hero.rightEffect.setDisplayValue(GameRules
-							.getTierBonus(GameCore.hero.weapon.target.iconIndex, 0));
+							.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 0));
 				}
 			}
 
@@ -1003,7 +1003,7 @@ public final class FightScreen extends Player2 {
 		switch (this.action) {
 		case 2:
 			if (GameCore.currentLevel != 95 && GameCore.currentLevel != 97) {
-				if (this.weapon.target != null) {
+				if (this.weapon.socketedGem != null) {
 					this.leftEffect.draw(graphics);
 					this.rightEffect.draw(graphics);
 				}

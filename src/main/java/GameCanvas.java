@@ -23,19 +23,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int currentState = -1;
 	private static int interruptedPrevState;
 
-	public static int logoTimer;
+	public static int fadeTimer;
 	public static int tick;
-	public static int dialogMode;
+	public static int secondTicks;
 	// seconds of play since the new game (GameCore counts them); stageTime counts the same seconds
 	// since the chapter began
-	public static long lastFrameTime;
+	public static long playTime;
 	public static long stageTime;
 
-	public static byte soundIndex = 5;
+	public static byte volumeLevel = 5;
 	public static boolean soundEnabled;
 	public static int soundState;
 	public static MusicPlayer soundPlayer = new MusicPlayer();
-	public static GameView soundManager;
+	public static GameView adView;
 	public static BitmapFont fontMap;
 	public static ResourceList resourceManager = new ResourceList();
 	public static Main midlet;

@@ -194,7 +194,7 @@ public final class GameCore {
 		startTimer = 50;
 		sequenceStep = 0;
 		map.resetBosses();
-		GameCanvas.logoTimer = -4;
+		GameCanvas.fadeTimer = -4;
 		startScene = 40;
 	}
 
@@ -245,7 +245,7 @@ public final class GameCore {
 			case 40:
 			{
 				GameCore core = this;
-				GameCanvas.logoTimer = 7;
+				GameCanvas.fadeTimer = 7;
 				sequenceStep = 0;
 				transitioning = true;
 				tipText.setText(GameStrings.gameTips[GameUtil.randomInt(0, GameStrings.gameTips.length - 1)]);
@@ -267,7 +267,7 @@ public final class GameCore {
 				loadingSprite.setAnimation(core.backdrop);
 				loadingSprite.drawX = 120;
 				loadingSprite.drawY = 290;
-				loadingSprite.speed = 0;
+				loadingSprite.direction = 0;
 				loadingSprite.setAction(1);
 				loadingSprite.setAction(1);
 				GameRules.updateChapter();
@@ -384,15 +384,15 @@ public final class GameCore {
 				GameCore core = this;
 				loadingSprite.update();
 				GameCanvas.playSound((byte) 2);
-				if (GameCanvas.logoTimer > 0) {
-					GameCanvas.logoTimer--;
+				if (GameCanvas.fadeTimer > 0) {
+					GameCanvas.fadeTimer--;
 					break;
 				}
 				// Loading runs one step per frame once the fade-in reaches 0. Step 0 loads
 				// resources and the map. Steps 1 to nextLevel+1 replay level events 0 to
 				// nextLevel. Step nextLevel+2 places the hero. The next two steps are idle frames,
 				// and step nextLevel+5 hands over to scene 41.
-				if (GameCanvas.logoTimer == 0) {
+				if (GameCanvas.fadeTimer == 0) {
 					delayTimer = 0;
 					// endingType is set to 1 here on every loading frame, so at the last step the
 					// -7 countdown path is taken.
@@ -402,7 +402,7 @@ public final class GameCore {
 					if (sequenceStep == 0) {
 						GameRules.loadResources();
 						if (currentLevel == 0) {
-							GameCanvas.lastFrameTime = 0L;
+							GameCanvas.playTime = 0L;
 						}
 						map.load(Integer.toString(currentLevel));
 						sequenceStep = 1;
@@ -422,11 +422,11 @@ public final class GameCore {
 								? (int) GameConstants.tileTable[currentLevel][2]
 								: savedY;
 						// Facing values 2 and 3 fold onto 0 and 1.
-						hero.speed = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
+						hero.direction = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
 						Camera.cameraY = hero.drawY - 212;
 						// The camera leads the hero by 35 pixels, or by 155 when speed is 1. For
 						// example, drawX 500 with speed 1 gives 500 - 120 - 35 = 345.
-						Camera.cameraX = hero.speed == 1 ? hero.drawX - 120 - 35 : hero.drawX - 35;
+						Camera.cameraX = hero.direction == 1 ? hero.drawX - 120 - 35 : hero.drawX - 35;
 						System.out.println(new StringBuffer("Screen.x1 ==").append(Camera.cameraX).toString());
 						Camera.cameraX = Camera.cameraX < 0 ? 0 : Camera.cameraX;
 						System.out.println(new StringBuffer("Screen.x2 ==").append(Camera.cameraX).toString());
@@ -484,7 +484,7 @@ public final class GameCore {
 								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(54);
 								}
-								enemies[0].speed = 1;
+								enemies[0].direction = 1;
 								monsters[0].setAction(19);
 								break;
 							case 19:
@@ -507,7 +507,7 @@ public final class GameCore {
 								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(54);
 								}
-								enemies[0].speed = 1;
+								enemies[0].direction = 1;
 								break;
 							case 30:
 								cutscene.sceneIndex = 8;
@@ -526,7 +526,7 @@ public final class GameCore {
 								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(54);
 								}
-								enemies[0].speed = 1;
+								enemies[0].direction = 1;
 								if (cutscenePending) {
 									monsters[0].setAction(54);
 								}
@@ -549,10 +549,10 @@ public final class GameCore {
 								if (cutscenePending = claimFlag(cutscene.sceneIndex)) {
 									enemies[0].setAction(57);
 								}
-								enemies[0].speed = 1;
+								enemies[0].direction = 1;
 								monsters[0].setAction(19);
-								monsters[0].speed = 0;
-								hero.speed = 0;
+								monsters[0].direction = 0;
+								hero.direction = 0;
 								break;
 							case 95:
 							case 97:
@@ -595,7 +595,7 @@ public final class GameCore {
 										if (cutscenePending) {
 											enemies[index].setAction(54);
 										}
-										enemies[index].speed = 1;
+										enemies[index].direction = 1;
 									}
 								}
 								break;
@@ -655,13 +655,13 @@ public final class GameCore {
 						startScene = 41;
 						sequenceStep = 0;
 						if (endingType != 2) {
-							GameCanvas.logoTimer = -7;
+							GameCanvas.fadeTimer = -7;
 							break;
 						}
 						transitionTicks = 0;
 						nextScene = startScene;
 					}
-				} else if (GameCanvas.logoTimer < 0 && ++GameCanvas.logoTimer == -1) {
+				} else if (GameCanvas.fadeTimer < 0 && ++GameCanvas.fadeTimer == -1) {
 					nextScene = startScene;
 				}
 				return;
@@ -672,21 +672,21 @@ public final class GameCore {
 				GameCanvas.playSound((byte) 1);
 				// The post-increment makes the reset happen after dialogMode reaches 16, so
 				// lastFrameTime and stageTime advance once every 17 frames.
-				if (GameCanvas.dialogMode++ > 15) {
-					GameCanvas.dialogMode = 0;
-					GameCanvas.lastFrameTime += 1L;
+				if (GameCanvas.secondTicks++ > 15) {
+					GameCanvas.secondTicks = 0;
+					GameCanvas.playTime += 1L;
 					GameCanvas.stageTime += 1L;
 				}
 				// A positive logoTimer counts down and leaves at 1. A negative one counts up. The
 				// world only updates while it is 0.
-				if (GameCanvas.logoTimer > 0) {
-					if (--GameCanvas.logoTimer == 1) {
+				if (GameCanvas.fadeTimer > 0) {
+					if (--GameCanvas.fadeTimer == 1) {
 						nextScene = startScene;
 					}
 					break;
 				}
-				if (GameCanvas.logoTimer < 0) {
-					GameCanvas.logoTimer++;
+				if (GameCanvas.fadeTimer < 0) {
+					GameCanvas.fadeTimer++;
 					break;
 				}
 				// The hero updates first, so the camera and triggers see this frame's position
@@ -799,8 +799,8 @@ public final class GameCore {
 				return;
 			}
 			case 42:
-				if (GameCanvas.logoTimer > 0) {
-					GameCanvas.logoTimer--;
+				if (GameCanvas.fadeTimer > 0) {
+					GameCanvas.fadeTimer--;
 				}
 				return;
 			case 45:
@@ -808,14 +808,14 @@ public final class GameCore {
 				return;
 			case 46:
 				GameCanvas.playSound((byte) 1);
-				if (GameCanvas.logoTimer > 0) {
-					if (--GameCanvas.logoTimer == 1) {
+				if (GameCanvas.fadeTimer > 0) {
+					if (--GameCanvas.fadeTimer == 1) {
 						nextScene = startScene;
 					}
 					break;
 				}
-				if (GameCanvas.logoTimer < 0) {
-					GameCanvas.logoTimer++;
+				if (GameCanvas.fadeTimer < 0) {
+					GameCanvas.fadeTimer++;
 					break;
 				}
 				if (delayTimer > 0) {
@@ -873,11 +873,11 @@ public final class GameCore {
 			{
 				Graphics painter = graphics;
 				GameUtil.fillScreen(graphics, 0, 0, 0, 240, 320);
-				if (GameCanvas.logoTimer > 0) {
-					GameUtil.drawFade(painter, 0, 0, 240, 320, 0, GameCanvas.logoTimer);
+				if (GameCanvas.fadeTimer > 0) {
+					GameUtil.drawFade(painter, 0, 0, 240, 320, 0, GameCanvas.fadeTimer);
 					break;
 				}
-				if (GameCanvas.logoTimer == 0) {
+				if (GameCanvas.fadeTimer == 0) {
 					tipText.drawText(painter, 10, 20, 17, -1, true);
 					loadingSprite.draw(painter);
 				}
@@ -947,7 +947,7 @@ public final class GameCore {
 			case 41:
 				// Input is taken only when no scene change is pending, no countdown is running and
 				// no wipe is active. Key 64 blocks everything else, including the hero's own keys.
-				if (nextScene == currentScene && GameCanvas.logoTimer == 0 && !transitioning) {
+				if (nextScene == currentScene && GameCanvas.fadeTimer == 0 && !transitioning) {
 					if (!KeyState.isPressed(64)) {
 						if (KeyState.isPressed(1) && currentLevel != 95 && currentLevel != 97) {
 							nextScene = 11;
@@ -1106,7 +1106,7 @@ public final class GameCore {
 			// The price sits in the odd column (stage * 2 + 1) of the tier's row. Stage 2 reads
 			// column 5. The button uses its top frame when mana covers the price and the frame 38
 			// pixels lower otherwise.
-			if (hero.mana >= GameRules.priceTable[GameRules.getTier(hero.weapon.tier)][(hero.weapon.stage << 1) + 1]) {
+			if (hero.mana >= GameRules.priceTable[GameRules.getTier(hero.weapon.tier)][(hero.weapon.proficiency << 1) + 1]) {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
 						174, 281, GameRules.getTier(hero.weapon.tier) * 25, 0, 25, 38);
 			} else {
@@ -1348,7 +1348,7 @@ public final class GameCore {
 			hitBox[3] = target.spriteHeight;
 			if (GameUtil.intersectsRects(frameBox, hitBox)) {
 				if (target.swingEndTicks <= 0 && target.action != 3) {
-					target.speed = (byte) (attacker.drawX <= target.drawX ? 1 : 0);
+					target.direction = (byte) (attacker.drawX <= target.drawX ? 1 : 0);
 				}
 				target.takeDamage(GameUtil.randomInt(attacker.minAttack, attacker.maxAttack));
 				return true;
@@ -1467,7 +1467,7 @@ public final class GameCore {
 				sprites[index].setAnimation(map.animationData);
 				sprites[index].drawX = drawX;
 				sprites[index].drawY = drawY;
-				sprites[index].speed = (byte) speed;
+				sprites[index].direction = (byte) speed;
 				sprites[index].setAction(1);
 				return;
 			}
@@ -1507,7 +1507,7 @@ public final class GameCore {
 				bullets[index].drawY = drawY;
 				bullets[index].setAction(action);
 				bullets[index].moveStep = (byte) spriteId;
-				bullets[index].speed = (byte) speed;
+				bullets[index].direction = (byte) speed;
 				bullets[index].damage = damage;
 				return;
 			}
@@ -1734,17 +1734,17 @@ public final class GameCore {
 						dataStream.writeInt(hero.weapon.attrs[row][col]);
 					}
 				}
-				dataStream.writeInt(hero.weapon.stage);
+				dataStream.writeInt(hero.weapon.proficiency);
 				dataStream.writeInt(hero.weapon.minAttack);
 				dataStream.writeInt(hero.weapon.maxAttack);
-				dataStream.writeInt(hero.weapon.counter);
+				dataStream.writeInt(hero.weapon.killCount);
 				dataStream.writeBoolean(hero.weapon.locked);
 				dataStream.writeInt(hero.weapon.attackPower);
 				// counter appears twice in this layout, and the read side also reads it twice.
 				// Both reads must stay so that the fields after them stay aligned.
-				dataStream.writeInt(hero.weapon.counter);
-				if (hero.weapon.target != null) {
-					dataStream.writeInt(hero.weapon.target.id);
+				dataStream.writeInt(hero.weapon.killCount);
+				if (hero.weapon.socketedGem != null) {
+					dataStream.writeInt(hero.weapon.socketedGem.id);
 				} else {
 					dataStream.writeInt(-1);
 				}
@@ -1784,18 +1784,18 @@ public final class GameCore {
 						hero.weapon.attrs[row][col] = dataIn.readInt();
 					}
 				}
-				hero.weapon.stage = dataIn.readInt();
+				hero.weapon.proficiency = dataIn.readInt();
 				hero.weapon.minAttack = dataIn.readInt();
 				hero.weapon.maxAttack = dataIn.readInt();
-				hero.weapon.counter = dataIn.readInt();
+				hero.weapon.killCount = dataIn.readInt();
 				hero.weapon.locked = dataIn.readBoolean();
 				hero.weapon.attackPower = dataIn.readInt();
-				hero.weapon.counter = dataIn.readInt();
+				hero.weapon.killCount = dataIn.readInt();
 				int readValue;
 				// A stored -1 means the actor had no target. On load, -1 leaves the current target
 				// as it is.
 				if ((readValue = dataIn.readInt()) != -1) {
-					hero.weapon.target = new Badge(readValue);
+					hero.weapon.socketedGem = new Badge(readValue);
 				}
 				hero.knockbackImmune = dataIn.readBoolean();
 				return;
@@ -1821,7 +1821,7 @@ public final class GameCore {
 				(dataStream = new DataOutputStream(byteStream)).writeShort(currentLevel);
 				dataStream.writeInt(hero.drawX);
 				dataStream.writeInt(hero.drawY);
-				dataStream.writeByte(hero.speed);
+				dataStream.writeByte(hero.direction);
 				dataStream.close();
 				byte[] saved = byteStream.toByteArray();
 				byteStream.close();
@@ -2031,13 +2031,13 @@ public final class GameCore {
 								dataStream.writeInt(weapon.attrs[row][col]);
 							}
 						}
-						dataStream.writeInt(weapon.stage);
+						dataStream.writeInt(weapon.proficiency);
 						dataStream.writeInt(weapon.minAttack);
 						dataStream.writeInt(weapon.maxAttack);
-						dataStream.writeInt(weapon.counter);
+						dataStream.writeInt(weapon.killCount);
 						dataStream.writeBoolean(weapon.locked);
-						if (weapon.target != null) {
-							dataStream.writeInt(weapon.target.id);
+						if (weapon.socketedGem != null) {
+							dataStream.writeInt(weapon.socketedGem.id);
 						} else {
 							dataStream.writeInt(-1);
 						}
@@ -2061,13 +2061,13 @@ public final class GameCore {
 							dataStream.writeInt(weapon.attrs[row][col]);
 						}
 					}
-					dataStream.writeInt(weapon.stage);
+					dataStream.writeInt(weapon.proficiency);
 					dataStream.writeInt(weapon.minAttack);
 					dataStream.writeInt(weapon.maxAttack);
-					dataStream.writeInt(weapon.counter);
+					dataStream.writeInt(weapon.killCount);
 					dataStream.writeBoolean(weapon.locked);
-					if (weapon.target != null) {
-						dataStream.writeInt(weapon.target.id);
+					if (weapon.socketedGem != null) {
+						dataStream.writeInt(weapon.socketedGem.id);
 					} else {
 						dataStream.writeInt(-1);
 					}
@@ -2105,16 +2105,16 @@ public final class GameCore {
 								weapon.attrs[row][col] = dataIn.readInt();
 							}
 						}
-						weapon.stage = dataIn.readInt();
+						weapon.proficiency = dataIn.readInt();
 						weapon.minAttack = dataIn.readInt();
 						weapon.maxAttack = dataIn.readInt();
-						weapon.counter = dataIn.readInt();
+						weapon.killCount = dataIn.readInt();
 						weapon.locked = dataIn.readBoolean();
 						int readTarget;
 						if ((readTarget = dataIn.readInt()) != -1) {
-							weapon.setTarget(new Badge(readTarget));
+							weapon.setSocketedGem(new Badge(readTarget));
 						} else {
-							weapon.target = null;
+							weapon.socketedGem = null;
 						}
 						weapon.attackPower = dataIn.readInt();
 						weapons.addItem(weapon);
@@ -2156,16 +2156,16 @@ public final class GameCore {
 							weapon.attrs[row][col] = dataIn.readInt();
 						}
 					}
-					weapon.stage = dataIn.readInt();
+					weapon.proficiency = dataIn.readInt();
 					weapon.minAttack = dataIn.readInt();
 					weapon.maxAttack = dataIn.readInt();
-					weapon.counter = dataIn.readInt();
+					weapon.killCount = dataIn.readInt();
 					weapon.locked = dataIn.readBoolean();
 					int readTarget;
 					if ((readTarget = dataIn.readInt()) != -1) {
-						weapon.setTarget(new Badge(readTarget));
+						weapon.setSocketedGem(new Badge(readTarget));
 					} else {
-						weapon.target = null;
+						weapon.socketedGem = null;
 					}
 					weapon.attackPower = dataIn.readInt();
 					weapons.addItem(weapon);

@@ -643,7 +643,7 @@ public final class GameRules {
         {
             GameCore.hero = new FightScreen((short) 0);
             GameCore.hero.action = 2;
-            GameCore.hero.speed = 0;
+            GameCore.hero.direction = 0;
             recalcStats();
         }
         GameCore.hero.leftEffect.animId = 406;
@@ -666,7 +666,7 @@ public final class GameRules {
         {
             if (GameCore.sprites[i] != null)
             {
-                GameCore.sprites[i].saveDrawState();
+                GameCore.sprites[i].applyMapFacing();
                 GameCore.sprites[i].setAnimation(bg);
             }
         }
@@ -706,7 +706,7 @@ public final class GameRules {
         {
             if (actors[i] != null)
             {
-                actors[i].saveDrawState();
+                actors[i].applyMapFacing();
                 actors[i].setAction(2);
                 actors[i].setAnimation(bg);
             }
@@ -1717,12 +1717,12 @@ public final class GameRules {
             }
 
             valueCounter /= 2;
-            GameCore.hero.gold += valueCounter + wi.level;
+            GameCore.hero.gold += valueCounter + wi.price;
         } else
         {
             // Non-weapon badges return a quarter of level times count, truncated. Example: level
             // 8000 and count 3 give 6000.
-            GameCore.hero.gold += (badge.level * badge.count) / 4;
+            GameCore.hero.gold += (badge.price * badge.count) / 4;
         }
     }
 
@@ -2182,9 +2182,9 @@ public final class GameRules {
     {
         // With no target, or a target id other than 36, 23 or 10, the current attack images are
         // left as they are.
-        if (GameCore.hero.weapon.target != null)
+        if (GameCore.hero.weapon.socketedGem != null)
         {
-            switch (GameCore.hero.weapon.target.iconIndex)
+            switch (GameCore.hero.weapon.socketedGem.iconIndex)
             {
                 case 36:
                     ImageBank.images[GameCore.shougongjiImageId] = GameCanvas.resourceManager.loadImagePair("tx_shougongji", "tx_shougongji1_0");
@@ -2376,10 +2376,10 @@ public final class GameRules {
                 // 500, 15 steps gives 8000 and 16 steps is clamped. Only ids 9..12 are changed,
                 // using weaponCounts[id - 9].
                 dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
-                bi.level = dmg;
-                if (bi.level > 8000)
+                bi.price = dmg;
+                if (bi.price > 8000)
                 {
-                    bi.level = 8000;
+                    bi.price = 8000;
                     return;
                 }
                 break;
@@ -2388,10 +2388,10 @@ public final class GameRules {
             case 11:
             case 12:
                 dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
-                bi.level = dmg;
-                if (bi.level > 8000)
+                bi.price = dmg;
+                if (bi.price > 8000)
                 {
-                    bi.level = 8000;
+                    bi.price = 8000;
                 }
                 break;
         }

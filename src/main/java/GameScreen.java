@@ -423,7 +423,7 @@ public final class GameScreen {
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxExp, 1, agilityEnd + 10, 233, 7, 11);
                 drawBand(g, 6503014, 0, 275, 240, 24);
                 drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 13, 26, 13, 1);
-                GameCanvas.fontMap.drawTextWrapped(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.lastFrameTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
+                GameCanvas.fontMap.drawTextWrapped(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.playTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
                 return;
             }
 
@@ -433,7 +433,7 @@ public final class GameScreen {
                 if(popupOpen) {
                     if(shopMode) {
                         // Only items with nonzero power that are not locked can be sold.
-                        if(selectedItem.power != 0 && !selectedItem.locked) {
+                        if(selectedItem.sellable != 0 && !selectedItem.locked) {
                             drawTradeDialog(g, selectedItem, "\u83b7\u5f97", "\u662f\u5426\u5356\u51fa");
                         } else {
                             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 45, 90, 150, 140);
@@ -447,7 +447,7 @@ public final class GameScreen {
                         Badge badge;
                         // Outside the shop, cost 1 marks an item that can be used from the
                         // inventory.
-                        if((badge = GameCore.inventory.get(cursor + scrollOffset)).cost == 1) {
+                        if((badge = GameCore.inventory.get(cursor + scrollOffset)).usable == 1) {
                             badge.draw(g, 70, 130);
                             badge.drawTitle(g, -10329502, 100, 130);
                             g.setClip(0, 0, 240, 320);
@@ -502,7 +502,7 @@ public final class GameScreen {
                 GameCanvas.fontMap.drawTextWrapped(g, GameStrings.skillNames[weapon.skillType], -10394784, 63, 99, 190, 27, false, 0);
                 GameCanvas.fontMap.drawTextWrapped(g, "\u719f\u7ec3\u5ea6", -10394784, 27, 119, 190, 27, false, 0);
                 // stage is zero-based and shown one-based.
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], weapon.stage + 1, 1, 74, 121, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], weapon.proficiency + 1, 1, 74, 121, 7, 11);
                 GameCanvas.fontMap.drawTextWrapped(g, "\u7ea7", -10394784, 90, 119, 190, 27, false, 0);
                 if(!shopMode) {
                     // The browse arrows only wobble while focus is inside the tab.
@@ -514,7 +514,7 @@ public final class GameScreen {
                     }
                 }
                 weapon.draw(g, 49, 52);
-                weapon.drawIcon(g, 75, 54);
+                weapon.drawName(g, 75, 54);
                 drawBand(g, 6503014, 0, 148, 240, 24);
                 // Centring assumes 14 pixels per character; 4 characters give x (240 - 56) / 2 =
                 // 92.
@@ -557,12 +557,12 @@ public final class GameScreen {
                 drawBand(g, 6503014, 0, 252, 240, 24);
                 GameCanvas.fontMap.drawTextWrapped(g, "\u9576\u5d4c\u5b9d\u77f3", -9110063, 240 - "\u9576\u5d4c\u5b9d\u77f3".length() * 14 >> 1, 257, 240, 30, false, 0);
                 GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 60, 284, 122, 25);
-                if(weapon.target != null) {
-                    Badge gem = weapon.target;
+                if(weapon.socketedGem != null) {
+                    Badge gem = weapon.socketedGem;
                     // Item icons are laid out 13 per row on a 16-pixel grid; icon 23 is column 10,
                     // row 1, at source (160, 16).
                     GameUtil.drawImageClipped(g, ImageBank.images[GameRules.itemImageId], 70, 288, gem.iconIndex % 13 << 4, gem.iconIndex / 13 << 4, 16, 16);
-                    weapon.target.drawTitle(g, -10329502, 100, 288);
+                    weapon.socketedGem.drawTitle(g, -10329502, 100, 288);
                 }
                 if(shopMode) {
                     if(popupOpen) {
@@ -851,7 +851,7 @@ public final class GameScreen {
             if(!confirmOpen && shopMode) {
                 switch(tabIndex) {
                     case 1:
-                        if(!selectedItem.locked && selectedItem.power == 1) {
+                        if(!selectedItem.locked && selectedItem.sellable == 1) {
                             // The sell quantity stays between 1 and the size of the inventory
                             // stack it was copied from.
                             if(KeyState.isPressed(2048) && selectedItem.count > 1) {
@@ -904,12 +904,12 @@ public final class GameScreen {
                     case 1: {
                         int amount = 0;
                         if(shopMode) {
-                            if(!selectedItem.locked && selectedItem.power == 1) {
+                            if(!selectedItem.locked && selectedItem.sellable == 1) {
                                 amount = selectedItem.count;
                                 GameRules.applyRewardValue(selectedItem);
                                 popupOpen = false;
                             }
-                        } else if(GameCore.inventory.get(cursor + scrollOffset).cost == 1) {
+                        } else if(GameCore.inventory.get(cursor + scrollOffset).usable == 1) {
                             GameRules.applyItemEffect(GameCore.inventory.get(cursor + scrollOffset).iconIndex);
                             amount = 1;
                             popupOpen = false;
@@ -918,7 +918,7 @@ public final class GameScreen {
                         // sale or use. When consume returns 1 the view is pulled back one row so
                         // cursor + scrollOffset stays inside the shorter list. With 8 or more rows
                         // left the window scrolls; otherwise the cursor moves up.
-                        if((shopMode ? !selectedItem.locked && selectedItem.power == 1 : selectedItem.cost == 1) && GameCore.inventory.consume(cursor + scrollOffset, amount) == 1) {
+                        if((shopMode ? !selectedItem.locked && selectedItem.sellable == 1 : selectedItem.usable == 1) && GameCore.inventory.consume(cursor + scrollOffset, amount) == 1) {
                             if(GameCore.inventory.size() >= 8) {
                                 if(scrollOffset > 0) {
                                     scrollOffset--;
@@ -997,11 +997,11 @@ public final class GameScreen {
                             if(GameCore.specialItems.size() > 0) {
                                 Badge gem;
                                 if((gem = GameCore.specialItems.get(cursor)) != null) {
-                                    GameCore.hero.weapon.target = gem;
+                                    GameCore.hero.weapon.socketedGem = gem;
                                     GameCore.specialItems.consume(cursor, 1);
                                     GameCore.inventory.removeItem(gem, 1);
-                                    GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 1));
-                                    GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 0));
+                                    GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 1));
+                                    GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 0));
                                     GameRules.updateWeaponSprites();
                                     GameCore.persistCore(0);
                                     GameCore.persistInventory(0);
@@ -1055,9 +1055,9 @@ public final class GameScreen {
                 GameCore.hero.weapon.locked = true;
                 // Gem bonuses are rewritten only when the new weapon holds a gem; otherwise
                 // leftSlot and rightSlot keep their values.
-                if(GameCore.hero.weapon.target != null) {
-                    GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 1));
-                    GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.target.iconIndex, 0));
+                if(GameCore.hero.weapon.socketedGem != null) {
+                    GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 1));
+                    GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 0));
                     GameRules.updateWeaponSprites();
                 }
                 GameRules.recalcStats();
@@ -1373,7 +1373,7 @@ public final class GameScreen {
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.arrowImageId], 140, 143, 9, 0, 9, 14);
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.plusMinusImageId], 65, 143, 0, 0, 15, 15);
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.plusMinusImageId], 159, 143, 15, 0, 15, 15);
-        int priceX = 50 + (140 - (GameUtil.toDigitBytes(badge.count * badge.level).length << 3) >> 1);
+        int priceX = 50 + (140 - (GameUtil.toDigitBytes(badge.count * badge.price).length << 3) >> 1);
         // A visible badge is priced as a WeaponItem: half the summed costTable entries named by
         // each attribute's third field, plus its level. The cast relies on visible being set only
         // on WeaponItem instances.
@@ -1383,12 +1383,12 @@ public final class GameScreen {
             for(int i = 0; i < weapon.attrs.length; i++) {
                 attrCost += GameRules.costTable[weapon.attrs[i][2]];
             }
-            Badge.drawIcon(g, attrCost / 2 + weapon.level, priceX + 20, 170);
+            Badge.drawPrice(g, attrCost / 2 + weapon.price, priceX + 20, 170);
         } else if(badge == selectedItem) {
             // items sold back from the inventory fetch a quarter of the price
-            Badge.drawIcon(g, badge.level * badge.count / 4, priceX + 20, 170);
+            Badge.drawPrice(g, badge.price * badge.count / 4, priceX + 20, 170);
         } else {
-            Badge.drawIcon(g, badge.level * badge.count, priceX + 20, 170);
+            Badge.drawPrice(g, badge.price * badge.count, priceX + 20, 170);
         }
         GameCanvas.fontMap.drawTextWrapped(g, label, -10329504, priceX - 20, 168, 200, 90, false, 0);
         // The buy question selects tradeModeNames[0] as the confirm label; any other question
@@ -1417,8 +1417,8 @@ public final class GameScreen {
                 Badge item = shopList.get(cursor + scrollOffset);
                 // The price is quantity times the per-unit level, and holding exactly the price is
                 // enough here.
-                if(GameCore.hero.gold >= item.count * item.level) {
-                    GameCore.hero.gold -= item.count * item.level;
+                if(GameCore.hero.gold >= item.count * item.price) {
+                    GameCore.hero.gold -= item.count * item.price;
                     switch(item.id) {
                         case 9:
                         case 10:
@@ -1587,7 +1587,7 @@ public final class GameScreen {
             if(!showPrice) {
                 badge.drawCount(g, 155, 57 + (row - scrollOffset) * 19);
             } else {
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], badge.level, 1, 145, 57 + (row - scrollOffset) * 19, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], badge.price, 1, 145, 57 + (row - scrollOffset) * 19, 7, 11);
             }
         }
         if(list.size() > 0) {
@@ -2046,7 +2046,7 @@ public final class GameScreen {
                 // The player is rebuilt only when one already exists.
                 if(GameCore.hero != null) {
                     (GameCore.hero = new FightScreen((short) 0)).action = 2;
-                    GameCore.hero.speed = 0;
+                    GameCore.hero.direction = 0;
                     GameRules.recalcStats();
                 }
                 GameCanvas.state = -7;
@@ -2061,7 +2061,7 @@ public final class GameScreen {
                         GameCore.resetProgress();
                         if(GameCore.hero != null) {
                             (GameCore.hero = new FightScreen((short) 0)).action = 2;
-                            GameCore.hero.speed = 0;
+                            GameCore.hero.direction = 0;
                             GameRules.recalcStats();
                         }
                         GameCore.currentLevel = 0;
@@ -2074,7 +2074,7 @@ public final class GameScreen {
                         // stage 95.
                         gameLoaded = true;
                         (GameCore.hero = new FightScreen((short) 0)).action = 2;
-                        GameCore.hero.speed = 0;
+                        GameCore.hero.direction = 0;
                         GameCore.persistInventory(1);
                         GameCore.persistProgress(1);
                         GameCore.persistCore(1);
@@ -2305,10 +2305,10 @@ public final class GameScreen {
         if(KeyState.isHeld(128)) {
             GameCanvas.soundEnabled = true;
             answered = true;
-            GameCanvas.soundIndex = 5;
+            GameCanvas.volumeLevel = 5;
         }
         if(KeyState.isHeld(256)) {
-            GameCanvas.soundIndex = 0;
+            GameCanvas.volumeLevel = 0;
             GameCanvas.soundEnabled = false;
             answered = true;
         }
@@ -2335,7 +2335,7 @@ public final class GameScreen {
         }
         g.setColor(16777215);
         // The first soundIndex bars are lit, so 0 to 10 maps from none to all.
-        for(int i = 0; i < GameCanvas.soundIndex; i++) {
+        for(int i = 0; i < GameCanvas.volumeLevel; i++) {
             g.fillRect(70 + i * 10, (320 - (30 + i * 5) >> 1) - (30 + i * 5 >> 1) + 30, 8, 30 + i * 5);
         }
         drawButtons(g, "", "\u8fd4\u56de", 16777215, 0, 0, 220, 310);
@@ -2345,22 +2345,22 @@ public final class GameScreen {
         boolean changed = false;
         if(KeyState.isPressed(2048)) {
             // soundIndex wraps within 0 to 10, and the player volume is set only when it changed.
-            GameCanvas.soundIndex = (byte) GameUtil.stepIndex(GameCanvas.soundIndex, 10, 0, 1, 1, true);
+            GameCanvas.volumeLevel = (byte) GameUtil.stepIndex(GameCanvas.volumeLevel, 10, 0, 1, 1, true);
             changed = true;
         }
         if(KeyState.isPressed(4096)) {
-            GameCanvas.soundIndex = (byte) GameUtil.stepIndex(GameCanvas.soundIndex, 10, 0, 1, 0, true);
+            GameCanvas.volumeLevel = (byte) GameUtil.stepIndex(GameCanvas.volumeLevel, 10, 0, 1, 0, true);
             changed = true;
         }
         if(changed) {
-            GameCanvas.soundPlayer.setVolume(GameCanvas.soundIndex);
+            GameCanvas.soundPlayer.setVolume(GameCanvas.volumeLevel);
         }
         if(KeyState.isPressed(256)) {
             GameCanvas.state = GameCanvas.prevState;
         }
         // Any level above 0 switches sound on, and playSound runs on every update while it stays
         // there.
-        if(GameCanvas.soundIndex > 0) {
+        if(GameCanvas.volumeLevel > 0) {
             GameCanvas.soundEnabled = true;
             GameCanvas.playSound((byte) 1);
         }
@@ -2808,7 +2808,7 @@ public final class GameScreen {
                 g.drawString(new StringBuffer("\u6b66\u5668\u653b\u51fb\u529b\uff1a").append(GameCore.currentWeapon.attackPower).toString(), 10, lineHeight + 20, 0);
                 g.drawString(new StringBuffer("\u6b66\u5668\u6280\u80fd\uff1a").append(GameStrings.skillNames[GameCore.currentWeapon.skillType]).toString(), 10, 20 + (lineHeight << 1), 0);
                 g.drawString(new StringBuffer("\u6b66\u5668\u7206\u51fb\u7387\uff1a").append(GameCore.currentWeapon.critRate).toString(), 10, 20 + lineHeight * 3, 0);
-                g.drawString(new StringBuffer("\u6b66\u5668\u719f\u7ec3\u5ea6\uff1a").append(GameCore.currentWeapon.stage + 1).toString(), 10, 20 + (lineHeight << 2), 0);
+                g.drawString(new StringBuffer("\u6b66\u5668\u719f\u7ec3\u5ea6\uff1a").append(GameCore.currentWeapon.proficiency + 1).toString(), 10, 20 + (lineHeight << 2), 0);
                 g.setClip(132, 121, 70, 25);
                 for(int row = 0; row < 3; row++) {
                     g.setClip(10, 150 + row * 23, 16, 16);
@@ -2920,7 +2920,7 @@ public final class GameScreen {
     private static void applyDiscount() {
         if(discountActive == 1 && shopList.size() > 0) {
             for(int i = 0; i < shopList.size(); i++) {
-                shopList.get(i).level /= 2;
+                shopList.get(i).price /= 2;
             }
         }
     }

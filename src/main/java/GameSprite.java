@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * draw do nothing then.
  */
 public final class GameSprite extends AnimatedSprite {
-    private int animTimer;          // Grows by 20 per frame during the fade-out of type 400; passed to drawSprite
+    private int splitWidth;          // Grows by 20 per frame during the fade-out of type 400; passed to drawSprite
     public int displayValue;        // Number drawn as digits next to sprites of type 401
 
     public final void setDisplayValue(int value) {
@@ -27,13 +27,13 @@ public final class GameSprite extends AnimatedSprite {
                     case 1:
                         // A true result from advance is taken as the end of the one-shot sequence,
                         // which moves the sprite on to the next action.
-                        if (advance(1 + speed, false)) {
+                        if (advance(1 + direction, false)) {
                             setAction(2);
                         }
                         return;
 
                     case 2:
-                        if (advance(2 + speed, false)) {
+                        if (advance(2 + direction, false)) {
                             setAction(3);
                             // Action 3 starts at full alpha; draw then takes 80 off per frame
                             // (175, 95, 15) and deactivates the sprite on the fourth frame.
@@ -99,7 +99,7 @@ public final class GameSprite extends AnimatedSprite {
                         // Odd actions sit 18 to the right of the context sprite and even ones 18
                         // to the left; the context speed swaps the vertical offset between 6 and
                         // 8.
-                        if (GameCore.hero.speed == 1) {
+                        if (GameCore.hero.direction == 1) {
                             drawX = GameCore.hero.drawX + 18;
                             drawY = GameCore.hero.drawY - 6;
                         } else {
@@ -111,7 +111,7 @@ public final class GameSprite extends AnimatedSprite {
                     case 2:
                     case 4:
                     case 6:
-                        if (GameCore.hero.speed == 1) {
+                        if (GameCore.hero.direction == 1) {
                             drawX = GameCore.hero.drawX - 18;
                             drawY = GameCore.hero.drawY - 8;
                         } else {
@@ -131,9 +131,9 @@ public final class GameSprite extends AnimatedSprite {
                 // a tick counter. With health 30 and frameCount 3 the limit is 10, so a frame
                 // advances every 11 ticks. If health is below frameCount, it advances every tick.
                 if (GameCore.map.setupEvent != 0 && frameCount != 0) {
-                    originX++;
-                    if (originX > GameCore.map.setupEvent / frameCount) {
-                        originX = 0;
+                    actionCounter++;
+                    if (actionCounter > GameCore.map.setupEvent / frameCount) {
+                        actionCounter = 0;
                         advance(1, false);
                     }
                 }
@@ -144,7 +144,7 @@ public final class GameSprite extends AnimatedSprite {
                 drawY = GameCore.hero.drawY;
                 // Follows the context sprite and deactivates once the one-shot animation selected
                 // by action + speed ends.
-                if (advance(action + speed, false)) {
+                if (advance(action + direction, false)) {
                     setAction(0);
                 }
                 return;
@@ -152,15 +152,15 @@ public final class GameSprite extends AnimatedSprite {
             case 409:
                 drawX = GameCore.hero.drawX;
                 drawY = GameCore.hero.drawY;
-                if (advance(action + speed, false)) {
+                if (advance(action + direction, false)) {
                     setAction(0);
-                    originX = 0;
+                    actionCounter = 0;
                 }
                 // The test is ==, so the spawn happens at most once per run. If the animation ends
                 // first, the counter is reset and no sprite of type 408 is spawned.
-                originX++;
+                actionCounter++;
                 // originX counts update ticks; on the 10th, spawn a sprite of type 408
-                if (originX == 10) {
+                if (actionCounter == 10) {
                     GameCore.spawnSprite(GameCore.sprites, 408, 1, 0,
                             GameCore.hero.drawX, GameCore.hero.drawY);
                 }
@@ -169,7 +169,7 @@ public final class GameSprite extends AnimatedSprite {
             case 410:
                 drawX = GameCore.hero.drawX;
                 drawY = GameCore.hero.drawY;
-                if (advance(action + speed, true)) {
+                if (advance(action + direction, true)) {
                     setAction(0);
                 }
                 return;
@@ -192,7 +192,7 @@ public final class GameSprite extends AnimatedSprite {
         }
 
         // Default animation behavior
-        if (advance(action + speed, false)) {
+        if (advance(action + direction, false)) {
             setAction(0);
         }
     }
@@ -212,16 +212,16 @@ public final class GameSprite extends AnimatedSprite {
 
                 // originX alternates 0, 128, 0 each drawn frame, so the two clipped calls below
                 // swap their offsets every frame.
-                originX += 128;
-                if (originX > 128) {
-                    originX = 0;
+                actionCounter += 128;
+                if (actionCounter > 128) {
+                    actionCounter = 0;
                 }
 
                 // Draw scrolling pattern from two image segments
                 GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.effectTbhId],
-                        56, 160, originX, 0, 128, 160);
+                        56, 160, actionCounter, 0, 128, 160);
                 GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.effectTbhId],
-                        56, 0, 128 - originX, 0, 128, 160);
+                        56, 0, 128 - actionCounter, 0, 128, 160);
 
                 switch (action) {
                     case 1:
@@ -254,17 +254,17 @@ public final class GameSprite extends AnimatedSprite {
                         if (alpha < 10) {
                             alpha = 10;
                             alpha = 0;
-                            animTimer = 0;
+                            splitWidth = 0;
 
                             setAction(0);
                         }
-                        animTimer += 20;
+                        splitWidth += 20;
                         drawY += 10;
 
                         // Draw relative to the camera with the timer and alpha
                         StageScene.drawSprite(graphics, drawX - Camera.cameraX,
                                 drawY - Camera.cameraY, animIndex, frameIndex, frame,
-                                animTimer, alpha);
+                                splitWidth, alpha);
                         break;
                 }
                 return;

@@ -76,7 +76,7 @@ public final class HttpQueue {
 		}
 		// A set ready flag makes performRequest return without calling onSuccess for the request
 		// in flight.
-		worker.ready = true;
+		worker.cancelled = true;
 	}
 
 	public static boolean isRunning( HttpQueue outer ) { return outer.running; }
@@ -151,7 +151,7 @@ public final class HttpQueue {
 						if( outer.listener.userAgent.indexOf("wtk")>0 ) Thread.sleep(3000);
 						rc = ((HttpConnection)conn).getResponseCode();
 						// Cancelled after the response code arrived, so neither callback runs.
-						if( runner.ready ) return;
+						if( runner.cancelled ) return;
 
 					} catch(Throwable e) {
 						// on the first failure switch the route and try once more
@@ -203,7 +203,7 @@ public final class HttpQueue {
 							if( request.startTime<409600 ) {
 								// Throwing lands in the IOException handler, where a cancelled
 								// runner leaves error unset.
-								if( !outer.running || runner.ready ) throw new IOException("HttpCommunicator closed or msg caceled!");
+								if( !outer.running || runner.cancelled ) throw new IOException("HttpCommunicator closed or msg caceled!");
 								bos.write( data, 0, bytesRead );
 							} else {
 								atimeoutlimit = true;
@@ -254,7 +254,7 @@ public final class HttpQueue {
 			} catch ( IOException e ) {
 				// A cancelled request is not reported as an error; the success branch then returns
 				// on runner.ready.
-				if( !runner.ready ) {
+				if( !runner.cancelled ) {
 					error = true;
 					response.responseText = "\u8fde\u63a5\u8d85\u65f6,\u8bf7\u91cd\u8bd5.";     
 	            }
@@ -294,7 +294,7 @@ public final class HttpQueue {
 			// Remembers the route that succeeded so later requests try it first.
 			if( altRoute!=bot ) altRoute = bot;
 			try {
-				if( runner.ready ) return;
+				if( runner.cancelled ) return;
 				callback.onSuccess( response );
 			} catch( Throwable e1 ) {
 				e1.printStackTrace();

@@ -84,9 +84,9 @@ public final class ItemList {
     dst.description = src.description;
     dst.count = src.count;
     dst.selected = src.selected;
-    dst.level = src.level;
-    dst.cost = src.cost;
-    dst.power = src.power;
+    dst.price = src.price;
+    dst.usable = src.usable;
+    dst.sellable = src.sellable;
     dst.locked = src.locked;
     dst.visible = src.visible;
   }

@@ -7,7 +7,7 @@ public class Main extends MIDlet {
   private Thread gameThread;
 
   public Main() {
-    GameCanvas.soundManager = new GameView(this, display, 240, 320, -6, -7, 0);
+    GameCanvas.adView = new GameView(this, display, 240, 320, -6, -7, 0);
     this.display.setCurrent(this.gameCanvas);
     // The game loop thread starts here, once; startApp and pauseApp are empty and never touch it.
     this.gameThread = new Thread(this.gameCanvas);

@@ -20,7 +20,7 @@ public final class Monster extends AnimatedSprite {
 				// These three monsters only react to the hero on levels 95 and 97. Elsewhere they
 				// just animate.
 				if (GameCore.currentLevel == 97 || GameCore.currentLevel == 95) {
-					advance(speed + (animId != 1103 ? 13 : 1), true);
+					advance(direction + (animId != 1103 ? 13 : 1), true);
 					if (GameCore.intersects(this, GameCore.hero) && KeyState.isPressed(512)) {
 						if (GameCore.hero.action == 4 || GameCore.hero.action == 3 || GameCore.hero.action == 2) {
 							switch (animId) {
@@ -31,7 +31,7 @@ public final class Monster extends AnimatedSprite {
 								if ((GameCore.flags[2]) && (!GameCore.cutscenePending)) {
 									// The monster faces the hero: speed becomes 1 when the hero is
 									// to its left.
-									speed = (byte) (GameCore.hero.drawX < drawX ? 1 : 0);
+									direction = (byte) (GameCore.hero.drawX < drawX ? 1 : 0);
 									GameCore.cutscene.stepIndex = 0;
 									GameCore.cutscene.sceneIndex = 24;
 									GameCore.cutscenePending = true;
@@ -66,32 +66,32 @@ public final class Monster extends AnimatedSprite {
 						}
 					}
 				} else {
-					advance(speed + 1, true);
+					advance(direction + 1, true);
 				}
 				return;
 			}
-			advance(speed + 1, true);
+			advance(direction + 1, true);
 			return;
 		case 21:
-			advance(speed + 1, true);
+			advance(direction + 1, true);
 			break;
 		case 3:
 		case 55:
-			advance(speed + 3, true);
+			advance(direction + 3, true);
 			// speed 1 moves the monster left by 3 each update, and any other value moves it right.
-			drawX += (speed == 1 ? -3 : 3);
+			drawX += (direction == 1 ? -3 : 3);
 			return;
 		case 56:
 			// originX serves as a tick counter here. On the first tick the sprite is lifted 20
 			// pixels, and after 7 ticks the animation switches.
-			originX++;
-			if (originX == 1) {
+			actionCounter++;
+			if (actionCounter == 1) {
 				drawY -= 20;
 			}
-			if (originX < 8) {
-				advance(18 + speed, false);
+			if (actionCounter < 8) {
+				advance(18 + direction, false);
 			} else {
-				advance(17 + speed, false);
+				advance(17 + direction, false);
 			}
 			return;
 		}

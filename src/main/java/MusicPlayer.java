@@ -66,7 +66,7 @@ public final class MusicPlayer {
 				this.player.setLoopCount(loopCount);
 			}
 			// Volume is reapplied from the volume screen's setting on every start.
-			this.setVolume(GameCanvas.soundIndex);
+			this.setVolume(GameCanvas.volumeLevel);
 			this.player.start();
 			return;
 		} catch (Exception e) {

@@ -179,7 +179,7 @@ public class Player2 extends AnimatedSprite {
       byte by1;
       // Tiles 0 and 5 pass whole. Tiles 1 and 4 are stepped pixel by pixel. Tile 8 lets upward
       // moves pass whole but steps downward ones.
-      switch( (by1 = GameCore.getTile(drawX, drawY + deltaY, spriteWidth, spriteHeight, speed)))
+      switch( (by1 = GameCore.getTile(drawX, drawY + deltaY, spriteWidth, spriteHeight, direction)))
       {
         case 0:
         case 5:
@@ -230,9 +230,9 @@ public class Player2 extends AnimatedSprite {
 
   public final boolean isFalling()
   {
-    byte tileAtFeet = GameCore.getTile(drawX, drawY, spriteWidth, 1, speed);
+    byte tileAtFeet = GameCore.getTile(drawX, drawY, spriteWidth, 1, direction);
     byte tileBelow;
-    if(((tileBelow = GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed)) == 0) || ((tileAtFeet == 8) && (tileBelow != 1)))
+    if(((tileBelow = GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, direction)) == 0) || ((tileAtFeet == 8) && (tileBelow != 1)))
     {
       GameCore.findIndex(this);
       if(!GameCore.checkPlatform(this))
@@ -250,7 +250,7 @@ public class Player2 extends AnimatedSprite {
 
   private byte probeTile(int deltaX)
   {
-    return GameCore.getTile(drawX + deltaX, drawY, spriteWidth, spriteHeight, speed);
+    return GameCore.getTile(drawX + deltaX, drawY, spriteWidth, spriteHeight, direction);
   }
 
   /**
@@ -268,7 +268,7 @@ public class Player2 extends AnimatedSprite {
       {
         break;
       }
-      switch( (by0 = GameCore.getTile(drawX, deltaY > 0 ? drawY + 1 : drawY - 1, spriteWidth, spriteHeight, speed)))
+      switch( (by0 = GameCore.getTile(drawX, deltaY > 0 ? drawY + 1 : drawY - 1, spriteWidth, spriteHeight, direction)))
       {
         case 0:
           drawY = deltaY > 0 ? drawY + 1 : drawY - 1;
@@ -278,7 +278,7 @@ public class Player2 extends AnimatedSprite {
           {
             drawY = deltaY > 0 ? drawY + 1 : drawY - 1;
           }
-          else if((GameCore.getTile(drawX, drawY, spriteWidth, 1, speed) != 8) && (GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, speed) != 0))
+          else if((GameCore.getTile(drawX, drawY, spriteWidth, 1, direction) != 8) && (GameCore.getTile(drawX, drawY + 1, spriteWidth, 1, direction) != 0))
           {
             setAction(13);
           }
@@ -311,7 +311,7 @@ public class Player2 extends AnimatedSprite {
       {
         break;
       }
-      switch( (by0 = GameCore.getTile((deltaX < 0) ? (drawX - 1) : (drawX + 1), drawY, spriteWidth, spriteHeight, speed)))
+      switch( (by0 = GameCore.getTile((deltaX < 0) ? (drawX - 1) : (drawX + 1), drawY, spriteWidth, spriteHeight, direction)))
       {
         case 0:
         case 8:

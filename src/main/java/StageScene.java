@@ -58,12 +58,12 @@ public final class StageScene extends Player2 {
           switch (this.action) {
             case 2:
             case 13:
-              advance(this.action + this.speed, true);
+              advance(this.action + this.direction, true);
               if (hasCollision() && !isBlocked())
                 setAction(14); 
               break;
             case 14:
-              advance(this.action + this.speed, true);
+              advance(this.action + this.direction, true);
               move(0, 10);
               break;
           } 
@@ -108,10 +108,10 @@ public final class StageScene extends Player2 {
         GameCanvas.pendingAction = 2;
         // Nothing happens while a refresh is pending or while play(1) returns false. Otherwise,
         // the Badge 13 popup opens when the player overlaps and isPressed(512) holds.
-        if (!GameRules.pendingRefresh && GameCanvas.soundManager.play(1)) {
+        if (!GameRules.pendingRefresh && GameCanvas.adView.play(1)) {
           if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.hero) && KeyState.isPressed(512)) {
-            (GameCore.currentWeapon = new WeaponItem(11)).target = new Badge(13);
-            GameCore.currentWeapon.stage = 2;
+            (GameCore.currentWeapon = new WeaponItem(11)).socketedGem = new Badge(13);
+            GameCore.currentWeapon.proficiency = 2;
             GameCore.nextScene = 17;
             GameScreen.subState = 2;
           } 
@@ -158,7 +158,7 @@ public final class StageScene extends Player2 {
           return;
         } 
         if ((GameCore.currentLevel == 95 && this.drawX == 269) || (GameCore.currentLevel == 97 && this.drawX == 162)) {
-          if (!GameCanvas.soundManager.play(1))
+          if (!GameCanvas.adView.play(1))
             return; 
         } else {
           super.draw(g);

@@ -9,7 +9,7 @@ public final class TaskRunner extends Thread {
 	/**
 	 * Set by HttpQueue.cancel(): the request in flight is cancelled and delivers nothing.
 	 */
-	public volatile boolean ready = false;
+	public volatile boolean cancelled = false;
 	private HttpQueue outer;
 
 	public TaskRunner( HttpQueue outer ) {
@@ -32,7 +32,7 @@ public final class TaskRunner extends Thread {
 				if( !HttpQueue.isRunning( outer ) ) return;
 				request = (HttpRequest)queue.elementAt( 0 );
 				queue.removeElementAt( 0 );
-				ready = false;
+				cancelled = false;
 			}
 			HttpQueue.performRequest( outer, request, this, false );
 		}

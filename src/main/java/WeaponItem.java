@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class WeaponItem extends Badge {
     int tier;
-    int stage;
+    int proficiency;
     int attackBonus;
     int critRate;
     int baseCritRate;
     int minAttack;
     int maxAttack;
-    int counter;
+    int killCount;
     int attackPower;
     int[][] attrs = new int[3][3];
-    Badge target;
+    Badge socketedGem;
     boolean ready;
     int skillType;
 
@@ -39,8 +39,8 @@ public class WeaponItem extends Badge {
         this.visible = true;
     }
 
-    public final void setTarget(Badge gem) {
-        target = gem;
+    public final void setSocketedGem(Badge gem) {
+        socketedGem = gem;
     }
 
     /**
@@ -48,17 +48,17 @@ public class WeaponItem extends Badge {
      * the proficiency by one, up to 2, and starts the count again.
      */
     public final void recordKill() {
-        counter++;
-        if (stage < 2 && counter >= GameRules.thresholds[Math.min(tier, GameRules.thresholds.length - 1)]) {
-            stage++;
-            counter = 0;
+        killCount++;
+        if (proficiency < 2 && killCount >= GameRules.thresholds[Math.min(tier, GameRules.thresholds.length - 1)]) {
+            proficiency++;
+            killCount = 0;
         }
     }
 
     /**
      * The weapon's name beside its icon.
      */
-    public final void drawIcon(Graphics g, int x, int y) {
+    public final void drawName(Graphics g, int x, int y) {
         GameCanvas.fontMap.drawTextWrapped(g, title, -1, x, y, 240, 30, false, 0);
     }
 

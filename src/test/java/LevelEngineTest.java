@@ -58,7 +58,7 @@ public class LevelEngineTest {
         hero.hp = hero.maxHp;
         hero.invincibleTicks = 0;
         hero.critRate = 0; // no critical hits
-        hero.speed = 0;
+        hero.direction = 0;
         hero.setAction(2);
         enemy = GameCore.enemies[0];
         enemy.setAction(2);

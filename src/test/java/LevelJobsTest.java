@@ -29,7 +29,7 @@ public class LevelJobsTest {
         MidpTestSupport.setUp();
         canvas = new GameCanvas(null, null);
         screen = Image.createImage(240, 320).getGraphics();
-        GameCanvas.soundManager = new GameView(null, null, 240, 320, -6, -7, 0);
+        GameCanvas.adView = new GameView(null, null, 240, 320, -6, -7, 0);
     }
 
     @Before
@@ -70,7 +70,7 @@ public class LevelJobsTest {
     }
 
     private static void waitForPlay() {
-        for (int i = 0; i < 300 && (GameCore.currentScene != 41 || GameCanvas.logoTimer != 0 || GameCore.transitioning); i++) {
+        for (int i = 0; i < 300 && (GameCore.currentScene != 41 || GameCanvas.fadeTimer != 0 || GameCore.transitioning); i++) {
             frame();
         }
         assertEquals(41, GameCore.currentScene);

@@ -24,7 +24,7 @@ public class MenusTest {
     public static void setUpDevice() {
         MidpTestSupport.setUp();
         canvas = new GameCanvas(null, null);
-        GameCanvas.soundManager = new GameView(null, null, 240, 320, -6, -7, 0); // as Main builds it
+        GameCanvas.adView = new GameView(null, null, 240, 320, -6, -7, 0); // as Main builds it
         screen = Image.createImage(240, 320);
     }
 
@@ -76,7 +76,7 @@ public class MenusTest {
         GameCanvas.state = -7;
         StageLoader.enterStage(level, 0);
         for (int i = 0; i < 200 && (GameCore.nextScene != 41 || GameCore.currentScene != 41
-                || GameCanvas.logoTimer != 0 || GameCore.transitioning); i++) {
+                || GameCanvas.fadeTimer != 0 || GameCore.transitioning); i++) {
             canvas.frame();
             canvas.paint(screen.getGraphics()); // the wipe into the level advances as it is drawn
         }
@@ -86,7 +86,7 @@ public class MenusTest {
 
     @Test
     public void startRunsSplashSoundPromptAndStoryToTitle() {
-        GameCanvas.soundIndex = 0;
+        GameCanvas.volumeLevel = 0;
         GameCanvas.soundEnabled = false;
         GameCanvas.state = GameCanvas.SPLASH;
         for (int i = 0; i < 35; i++) {
@@ -97,7 +97,7 @@ public class MenusTest {
         assertEquals(GameCanvas.SOUND_PROMPT, GameCanvas.currentState);
         hold(-6); // yes
         assertTrue(GameCanvas.soundEnabled);
-        assertEquals(5, GameCanvas.soundIndex);
+        assertEquals(5, GameCanvas.volumeLevel);
         frame();
         assertEquals("the opening story follows", 55, GameCanvas.currentState);
         press(-6); // next page

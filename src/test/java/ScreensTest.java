@@ -100,7 +100,7 @@ public class ScreensTest {
 
     @Test
     public void volumeStepsAndIsApplied() throws Exception {
-        GameCanvas.soundIndex = 5;
+        GameCanvas.volumeLevel = 5;
         GameCanvas.soundEnabled = false;
         GameCanvas.state = -6;
         frame();
@@ -127,16 +127,16 @@ public class ScreensTest {
         });
         enter(-16);
         press(Canvas.KEY_NUM6);
-        assertEquals(6, GameCanvas.soundIndex);
+        assertEquals(6, GameCanvas.volumeLevel);
         assertTrue(GameCanvas.soundEnabled);
         press(Canvas.KEY_NUM4);
         press(Canvas.KEY_NUM4);
-        assertEquals(4, GameCanvas.soundIndex);
+        assertEquals(4, GameCanvas.volumeLevel);
         assertEquals("each step reaches the started player, 9 units a step", 36, level[0]);
         press(-7);
         frame();
         assertEquals("back returns to the screen that opened it", -6, GameCanvas.currentState);
-        assertEquals(4, GameCanvas.soundIndex);
+        assertEquals(4, GameCanvas.volumeLevel);
     }
 
     @Test
