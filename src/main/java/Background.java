@@ -15,7 +15,7 @@ import java.io.InputStream;
  * - animations: number (what advance asks for), length, then per step a frame and its ticks.
  */
 public final class Background {
-    private static LevelData[] store = new LevelData[GameConstants.codeLookup.length];
+    private static LevelData[] store = new LevelData[GameConstants.actorIds.length];
     public static Background current;
     private DataInputStream stream;
     private short[] entries;
@@ -87,8 +87,8 @@ public final class Background {
     }
 
     public static int indexOf(int id) {
-        for (int i = 0; i < GameConstants.codeLookup.length; i++) {
-            if (GameConstants.codeLookup[i] == id) {
+        for (int i = 0; i < GameConstants.actorIds.length; i++) {
+            if (GameConstants.actorIds[i] == id) {
                 return i;
             }
         }

@@ -97,22 +97,22 @@ public final class Cutscene {
 					305 - GameScreen.animFrame, 0, 0, 7, 6);
 			// Line types below 11 have a portrait. Type 0 sits at the left edge and the others sit
 			// at the right, 8 px above the text box.
-			if (GameStrings.itemTypeMap[textIndex] < 11
-					&& ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]] != null) {
+			if (GameStrings.dialogueSpeakers[textIndex] < 11
+					&& ImageBank.images[GameRules.heroImageIds[GameStrings.dialogueSpeakers[textIndex]]] != null) {
 				GameUtil.drawImageClipped(
 						g,
-						ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]],
-						GameStrings.itemTypeMap[textIndex] == 0 ? 0
-								: 240 - ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]]
+						ImageBank.images[GameRules.heroImageIds[GameStrings.dialogueSpeakers[textIndex]]],
+						GameStrings.dialogueSpeakers[textIndex] == 0 ? 0
+								: 240 - ImageBank.images[GameRules.heroImageIds[GameStrings.dialogueSpeakers[textIndex]]]
 										.getWidth(),
 						320
 								- GameCore.textBoxHeight
-								- ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]]
+								- ImageBank.images[GameRules.heroImageIds[GameStrings.dialogueSpeakers[textIndex]]]
 										.getHeight() - 8,
 						0,
 						0,
-						ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]].getWidth(),
-						ImageBank.images[GameRules.heroImageIds[GameStrings.itemTypeMap[textIndex]]].getHeight());
+						ImageBank.images[GameRules.heroImageIds[GameStrings.dialogueSpeakers[textIndex]]].getWidth(),
+						ImageBank.images[GameRules.heroImageIds[GameStrings.dialogueSpeakers[textIndex]]].getHeight());
 			}
 		}
 

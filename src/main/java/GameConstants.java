@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Font;
 public interface GameConstants {
 
     // --- Scaling factors ---
-    short[] sine = buildSineTable();
+    short[] slopeSteps = buildSlopeSteps();
 
     // --- Code lookup table ---
-    short[] codeLookup = buildCodeTable();
+    short[] actorIds = buildActorIds();
 
     // --- Actor names ---
     String[] actorNames = {
@@ -46,7 +46,7 @@ public interface GameConstants {
     };
 
     // --- Item IDs ---
-    short[] itemIds = {
+    short[] decorationIds = {
         600, 601, 602, 603, 604, 605, 606, 607, 608, 609,
         610, 611, 612, 613, 614, 615, 616, 617, 618, 619,
         620, 621, 622, 623, 624, 625, 626, 627, 628, 629,
@@ -54,7 +54,7 @@ public interface GameConstants {
     };
 
     // --- Map names ---
-    String[] mapNames = {
+    String[] decorationNames = {
         "ma_stone1", "ma_stone2", "ma_tree1", "ma_chuang", "ma_denglong1",
         "ma_men1", "ma_zihua", "ma_denglong2", "ma_fotai", "ma_foxiang",
         "ma_menlian1", "ma_menlian2", "ma_xianglu1", "ma_xianglu2", "ma_dingzi",
@@ -66,7 +66,7 @@ public interface GameConstants {
     };
 
     // --- Tile table ---
-    short[][] tileTable = buildTileTable();
+    short[][] levelExits = buildLevelExits();
 
     // --- Fonts ---
     Font boldFont = buildFonts();
@@ -79,7 +79,7 @@ public interface GameConstants {
 
     // --- Builders ---
 
-    static short[] buildSineTable() {
+    static short[] buildSlopeSteps() {
         // The method returns only the three values 6, 8 and 10, so the sine field has length 3.
         // Any index above 2 on it throws ArrayIndexOutOfBoundsException.
         int[] table = new int[361];
@@ -813,7 +813,7 @@ public interface GameConstants {
      * 21, 400 to 412, 500 to 504, 1000 to 1004, 200 to 220, then 1100 to 1105. The whole list is
      * therefore not sorted.
      */
-    static short[] buildCodeTable() {
+    static short[] buildActorIds() {
         // The length 63 matches actorNames and actorDefaults. Code that walks these arrays with
         // one shared index depends on that match, so an entry added to one should be added to the
         // others.
@@ -891,7 +891,7 @@ public interface GameConstants {
      * the later slots must check the row length first. Unassigned slots keep the default 0, so
      * each row lists only its non-zero values.
      */
-    static short[][] buildTileTable() {
+    static short[][] buildLevelExits() {
         // Slots 3 and 8 hold values that match row positions in this same table: row 2 has 1 and
         // 3, and row 3 has 2 and 4. Inserting or deleting a row shifts every later position, so
         // these values would stop matching. Slot 3 is -1 exactly when slot 4 is also -1.

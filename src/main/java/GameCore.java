@@ -416,10 +416,10 @@ public final class GameCore {
 						// A saved coordinate of 0 counts as "no saved position", and the level's
 						// start point from tileTable is used instead.
 						hero.drawX = hero.drawX == 0
-								? (int) GameConstants.tileTable[currentLevel][1]
+								? (int) GameConstants.levelExits[currentLevel][1]
 								: savedX;
 						hero.drawY = hero.drawY == 0
-								? (int) GameConstants.tileTable[currentLevel][2]
+								? (int) GameConstants.levelExits[currentLevel][2]
 								: savedY;
 						// Facing values 2 and 3 fold onto 0 and 1.
 						hero.direction = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);

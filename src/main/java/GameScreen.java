@@ -1610,7 +1610,7 @@ public final class GameScreen {
     public static void initLevelInfo() {
         if(promptType == 2 && GameCore.chapter - 1 >= 0) {
             GameCore.dialog.setColor(2743917);
-            GameCore.dialog.setText(GameRules.hardMode == 0 ? GameStrings.statLabels[GameCore.chapter - 1] : GameStrings.bossInfo[GameCore.chapter - 1]);
+            GameCore.dialog.setText(GameRules.hardMode == 0 ? GameStrings.normalLevelInfo[GameCore.chapter - 1] : GameStrings.hardLevelInfo[GameCore.chapter - 1]);
             GameCore.dialog.setSize(240, 270);
         }
     }

@@ -184,7 +184,7 @@ public class GameStrings {
         "\u8bf4\u660e7"
     };
 
-    public static final String[] statLabels =
+    public static final String[] normalLevelInfo =
     {
         "\u7b2c\u4e00\u7ae0%n%\u666e\u901a\u96be\u5ea6",
         "\u7b2c\u4e8c\u7ae0%n%\u666e\u901a\u96be\u5ea6",
@@ -195,7 +195,7 @@ public class GameStrings {
         "\u7b2c\u4e03\u7ae0%n%\u666e\u901a\u96be\u5ea6"
     };
 
-    public static final String[] bossInfo =
+    public static final String[] hardLevelInfo =
     {
         "\u7b2c\u4e00\u7ae0%n%\u56f0\u96be\u96be\u5ea6",
         "\u7b2c\u4e8c\u7ae0%n%\u56f0\u96be\u96be\u5ea6",
@@ -303,7 +303,7 @@ public class GameStrings {
     public static final String[] dialogueLines = new String[223];
 
     /** Speaker of each dialogue line: below 11 a portrait index (0 the hero, drawn at the left). */
-    public static final int[] itemTypeMap = new int[223];
+    public static final int[] dialogueSpeakers = new int[223];
 
     static {
         for(int i = 0; i < dialogueLines.length; i++) {

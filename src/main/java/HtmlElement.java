@@ -16,9 +16,9 @@ public abstract class HtmlElement {
 
     public int size;
 
-    public boolean hasColor;
+    public boolean hasFocusId;
 
-    public int color;
+    public int focusId;
 
     public int posX;
 
@@ -45,15 +45,15 @@ public abstract class HtmlElement {
     public static int whiteColor = 0xFFFFFF;
     public static int blueColor = 0xFF;
 
-    public HtmlElement(byte elementType, int size, boolean hasColor, int color) {
+    public HtmlElement(byte elementType, int size, boolean hasFocusId, int focusId) {
         this.elementType = elementType;
         this.size = size;
-        this.hasColor = hasColor;
+        this.hasFocusId = hasFocusId;
         // Without hasColor the colour is stored as -1 and the color argument is ignored.
-        if (this.hasColor) {
-            this.color = color;
+        if (this.hasFocusId) {
+            this.focusId = focusId;
         } else {
-            this.color = -1;
+            this.focusId = -1;
         }
     }
 

@@ -8,11 +8,11 @@ public final class HtmlTextElement extends HtmlElement {
 
     private int textHeight;
 
-    private int color2; // text colour; -16777216 selects the default colour
+    private int textColor; // text colour; -16777216 selects the default colour
 
-    public HtmlTextElement(int width, int height, boolean hasColor, int color) {
+    public HtmlTextElement(int width, int height, boolean hasFocusId, int focusId) {
         // The width argument is stored as size; the height argument is not used.
-        super((byte) 8, width, hasColor, color);
+        super((byte) 8, width, hasFocusId, focusId);
     }
 
     /**
@@ -26,16 +26,16 @@ public final class HtmlTextElement extends HtmlElement {
         } else {
             this.text = "";
             this.textHeight = Display2.fontHeight;
-            int maxSpaces = (Display2.screenWidth - (posX << 1)) / Display2.font.stringWidth(text);
+            int copyCount = (Display2.screenWidth - (posX << 1)) / Display2.font.stringWidth(text);
 
-            for (int index = 0; index < maxSpaces; index++) {
+            for (int index = 0; index < copyCount; index++) {
                 String line = this.text;
                 this.text = new StringBuffer(String.valueOf(line)).append(text).toString();
             }
         }
         this.posX = posX;
         this.boxHeight = boxHeight;
-        this.color2 = color;
+        this.textColor = color;
     }
 
     public final void paint(Graphics g) {
@@ -44,10 +44,10 @@ public final class HtmlTextElement extends HtmlElement {
         // The shift applies to the difference, which centres the text: box 20 and text 14 add 3.
         this.drawY += this.boxHeight - this.textHeight >> 1;
         if (this.text != null) {
-            if (this.color2 == -0x1000000) {
+            if (this.textColor == -0x1000000) {
                 g.setColor(HtmlElement.defaultColor);
             } else {
-                g.setColor(this.color2);
+                g.setColor(this.textColor);
             }
             // Anchor 20 is Graphics.TOP | Graphics.LEFT.
             g.drawString(this.text, this.drawX, this.drawY, 20);

@@ -29,23 +29,23 @@ public final class HttpQueue {
 	public static String gateway = "http://10.0.0.172:80";
 	private Vector queue;
 	private final int maxSize = 20;
-	private Context listener;
+	private Context clientContext;
 	/**
 	 * Zero-length array used only as the monitor that guards the queue and wakes the worker.
 	 */
 	private int[] lock;
 
-	public HttpQueue( Context httpcallback ) {
+	public HttpQueue( Context context ) {
 		lock = new int[0];
 		queue = new Vector( maxSize );
-		listener = httpcallback;
+		clientContext = context;
 	}
 
-	public final void enqueue( HttpRequest httprequest ) {
+	public final void enqueue( HttpRequest request ) {
 		synchronized( lock ) {
 			// Once 20 requests are waiting, further ones are dropped without notice.
 			if( queue.size()<maxSize ) {
-				queue.addElement( httprequest );
+				queue.addElement( request );
 				lock.notifyAll();
 			}
 		}
@@ -90,7 +90,7 @@ public final class HttpQueue {
         OutputStream os = null;
         ByteArrayOutputStream bos = null;
         // True sends the request through the gateway, false opens the URL directly.
-        boolean bot = altRoute;
+        boolean viaGateway = altRoute;
         boolean retried = false;
         boolean error = false;
         final int MAX_REDIRECTS = 16;
@@ -105,19 +105,19 @@ public final class HttpQueue {
 
 					String s = request.url;
 
-					if( bot ) {
+					if( viaGateway ) {
 						// go through the WAP gateway and pass the real host in a header
-						int rdx, indexofhost = "http://".length();
-						String host, URL;
-						if( (rdx=s.indexOf('/', indexofhost))<0 ) {
-							host = s.substring(indexofhost);
-							URL = "";
+						int pathStart, hostStart = "http://".length();
+						String host, path;
+						if( (pathStart=s.indexOf('/', hostStart))<0 ) {
+							host = s.substring(hostStart);
+							path = "";
 						} else {
-							host = s.substring(indexofhost, rdx);
-							URL = s.substring(rdx);
+							host = s.substring(hostStart, pathStart);
+							path = s.substring(pathStart);
 						}
 						
-						s = gateway + URL;
+						s = gateway + path;
 
 						XConnection smsConn = new XConnection();
 						conn = request.url.startsWith("sms") ? smsConn : Connector.open( s );
@@ -129,11 +129,11 @@ public final class HttpQueue {
 					}
 
 					((HttpConnection)conn).setRequestMethod(request.method);
-					((HttpConnection)conn).setRequestProperty("Q-UA", outer.listener.userAgent);
-					((HttpConnection)conn).setRequestProperty("screen", outer.listener.screen );
-					((HttpConnection)conn).setRequestProperty("bigchar", outer.listener.bigChar );
-					((HttpConnection)conn).setRequestProperty("midchar", outer.listener.midChar );
-					((HttpConnection)conn).setRequestProperty("smlchar", outer.listener.smallChar );
+					((HttpConnection)conn).setRequestProperty("Q-UA", outer.clientContext.userAgent);
+					((HttpConnection)conn).setRequestProperty("screen", outer.clientContext.screen );
+					((HttpConnection)conn).setRequestProperty("bigchar", outer.clientContext.bigChar );
+					((HttpConnection)conn).setRequestProperty("midchar", outer.clientContext.midChar );
+					((HttpConnection)conn).setRequestProperty("smlchar", outer.clientContext.smallChar );
 					
 					if( request.method.equals( "POST" ) ) {
 						byte[] body = request.getBody();
@@ -148,7 +148,7 @@ public final class HttpQueue {
 
 						// This pause applies only when the user agent contains "wtk" at an index
 						// above 0.
-						if( outer.listener.userAgent.indexOf("wtk")>0 ) Thread.sleep(3000);
+						if( outer.clientContext.userAgent.indexOf("wtk")>0 ) Thread.sleep(3000);
 						rc = ((HttpConnection)conn).getResponseCode();
 						// Cancelled after the response code arrived, so neither callback runs.
 						if( runner.cancelled ) return;
@@ -156,7 +156,7 @@ public final class HttpQueue {
 					} catch(Throwable e) {
 						// on the first failure switch the route and try once more
 						if( !retried ) {
-							bot = !bot;
+							viaGateway = !viaGateway;
 							retried = true;
 							try {
 								if( os != null )
@@ -192,28 +192,28 @@ public final class HttpQueue {
 						bos = new ByteArrayOutputStream();
 						byte[] data = new byte[1024];
 						int bytesRead = 0;
-						boolean atimeoutlimit = false;
+						boolean sizeLimitReached = false;
 
 						while( ( bytesRead = dis.read( data ) ) > 0 ) {
 							// startTime is used as a running byte count; it is added to and never
 							// reset here.
-							request.startTime += bytesRead;
+							request.bytesReceived += bytesRead;
 							// Reading stops once the count reaches 409600; the request then fails
 							// and the partial body is not delivered.
-							if( request.startTime<409600 ) {
+							if( request.bytesReceived<409600 ) {
 								// Throwing lands in the IOException handler, where a cancelled
 								// runner leaves error unset.
 								if( !outer.running || runner.cancelled ) throw new IOException("HttpCommunicator closed or msg caceled!");
 								bos.write( data, 0, bytesRead );
 							} else {
-								atimeoutlimit = true;
+								sizeLimitReached = true;
 								break;
 							}
 						}
 
 						bos.flush();
 						data = bos.toByteArray();
-						if( atimeoutlimit )
+						if( sizeLimitReached )
 							error = true;
 						else
 							response.setBody( data );
@@ -292,7 +292,7 @@ public final class HttpQueue {
 			}
 		} else {
 			// Remembers the route that succeeded so later requests try it first.
-			if( altRoute!=bot ) altRoute = bot;
+			if( altRoute!=viaGateway ) altRoute = viaGateway;
 			try {
 				if( runner.cancelled ) return;
 				callback.onSuccess( response );

@@ -6,7 +6,7 @@ public final class HttpRequest {
 
     private byte[] body;
 
-    public long startTime;
+    public long bytesReceived;
 
     public HttpCallback callback;
 
@@ -26,7 +26,7 @@ public final class HttpRequest {
         this.url = "";
         this.body = null;
         this.responseText = "";
-        this.startTime = 0;
+        this.bytesReceived = 0;
         // The constructor keeps the caller's array itself, while getBody and setBody work on
         // copies. A null body stays null.
         this.url = httpUrl;

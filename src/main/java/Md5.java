@@ -188,18 +188,18 @@ public final class Md5 {
     }
 
     public static String hexDigest(byte[] bytes) {
-        Md5 _md5 = new Md5();
-        _md5.init();
-        _md5.update(bytes, bytes.length);
+        Md5 md5 = new Md5();
+        md5.init();
+        md5.update(bytes, bytes.length);
         byte[] lengthBytes = new byte[8];
-        encode(lengthBytes, _md5.count, 8);
-        int index = (int) (_md5.count[0] >>> 3) & 0x3f;
+        encode(lengthBytes, md5.count, 8);
+        int index = (int) (md5.count[0] >>> 3) & 0x3f;
         int padLength = index >= 56 ? 120 - index : 56 - index;
-        _md5.update(padding, padLength);
-        _md5.update(lengthBytes, 8);
-        encode(_md5.digest, _md5.state, 16);
+        md5.update(padding, padLength);
+        md5.update(lengthBytes, 8);
+        encode(md5.digest, md5.state, 16);
 
-        byte[] digestBytes = _md5.digest;
+        byte[] digestBytes = md5.digest;
         StringBuffer hex = new StringBuffer(16);
         for (int k = 0; k < 16; k++) {
             byte value = digestBytes[k];

@@ -116,9 +116,9 @@ public class Player2 extends AnimatedSprite {
             else slopeClass =  0;
             if(animId == 0)
             {
-              drawX += (deltaX < 0) ?  -GameConstants.sine[slopeClass] / 2 : GameConstants.sine[slopeClass] / 2;
-              drawY += (deltaX < 0) ? ((slopeDir != 0) ?  -GameConstants.sine[slopeClass] : GameConstants.sine[slopeClass])
-                         : ((slopeDir != 0) ? GameConstants.sine[slopeClass] :  -GameConstants.sine[slopeClass]);
+              drawX += (deltaX < 0) ?  -GameConstants.slopeSteps[slopeClass] / 2 : GameConstants.slopeSteps[slopeClass] / 2;
+              drawY += (deltaX < 0) ? ((slopeDir != 0) ?  -GameConstants.slopeSteps[slopeClass] : GameConstants.slopeSteps[slopeClass])
+                         : ((slopeDir != 0) ? GameConstants.slopeSteps[slopeClass] :  -GameConstants.slopeSteps[slopeClass]);
             }
             else
             {

@@ -53,7 +53,7 @@ public final class StageLoader {
       this.camera = new Camera(this); 
     // Initial facing comes from field 0 of the level's first five-entry record, the same field
     // enterStage reads for a spawn.
-    GameCore.savedFacing = (byte)GameConstants.tileTable[GameCore.currentLevel][0];
+    GameCore.savedFacing = (byte)GameConstants.levelExits[GameCore.currentLevel][0];
   }
 
   public final void resetBosses() {
@@ -104,7 +104,7 @@ public final class StageLoader {
     this.mapLevel = this.map.level;
     entryCount = 0;
     // A fresh array each load, so ids from the previous level never carry over.
-    entries = new short[(GameConstants.codeLookup.length)];
+    entries = new short[(GameConstants.actorIds.length)];
 
 
     // Tiles are 16 pixels square; a 30 by 20 map is 480 by 320 pixels.
@@ -236,14 +236,14 @@ public final class StageLoader {
         String imageName;
         // tileIndex returns itemIds.length for an unknown id. The image is centred on the object x
         // with its bottom at the object y; a 32 by 48 image at (100, 200) starts at (84, 152).
-        imageName = GameConstants.mapNames[decorationIndex(this.map.objectTypes[i])];
+        imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
         Image spriteImage;
         SpriteItem spriteItem = layerMain.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
         layerMain.addSpriteObject(spriteItem);
       } 
       if (this.map.objectTypes[i] >= 700 && this.map.objectTypes[i] <= 799) {
         String imageName;
-        imageName = GameConstants.mapNames[decorationIndex(this.map.objectTypes[i])];
+        imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
         Image spriteImage;
         SpriteItem spriteItem = layerOverlay.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
         layerOverlay.addSpriteObject(spriteItem);
@@ -393,9 +393,9 @@ public final class StageLoader {
    */
   private static int decorationIndex(int id) {
     int j = 0;
-    while (id != GameConstants.itemIds[j]) {
+    while (id != GameConstants.decorationIds[j]) {
       j++;
-      if (j > GameConstants.itemIds.length - 1)
+      if (j > GameConstants.decorationIds.length - 1)
         break; 
     } 
     return j;
@@ -422,15 +422,15 @@ public final class StageLoader {
     int xSaved = 0;
     int targetLevel = 0;
     // each trigger is five entries: zone kind, x, y, target level, spawn index
-    for (int i = GameConstants.tileTable[GameCore.currentLevel].length / 5 - 1; i >= 0; i--) {
+    for (int i = GameConstants.levelExits[GameCore.currentLevel].length / 5 - 1; i >= 0; i--) {
       // Triggers are tried from last to first, and the first match wins. Every field except x and
       // y is read as a signed byte, so stored values above 127 come back negative. A target of -1
       // disables the trigger.
-      int zone = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5];
-      triggerX = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 1];
-      targetLevel = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 3];
-      triggerY = GameConstants.tileTable[GameCore.currentLevel][i * 5 + 2];
-      spawnIndex = (byte)GameConstants.tileTable[GameCore.currentLevel][i * 5 + 4];
+      int zone = (byte)GameConstants.levelExits[GameCore.currentLevel][i * 5];
+      triggerX = GameConstants.levelExits[GameCore.currentLevel][i * 5 + 1];
+      targetLevel = (byte)GameConstants.levelExits[GameCore.currentLevel][i * 5 + 3];
+      triggerY = GameConstants.levelExits[GameCore.currentLevel][i * 5 + 2];
+      spawnIndex = (byte)GameConstants.levelExits[GameCore.currentLevel][i * 5 + 4];
       if (targetLevel == -1)
         continue; 
       // Zone 0 fires left of x and zone 1 right of x, both only on the exact y. Zone 2 fires below
@@ -550,9 +550,9 @@ public final class StageLoader {
       } 
     } 
     GameCore.currentLevel = (short)nextLevel;
-    GameCore.savedFacing = (byte)GameConstants.tileTable[GameCore.currentLevel][spawnIndex * 5];
-    GameCore.savedX = GameConstants.tileTable[GameCore.currentLevel][spawnIndex * 5 + 1];
-    GameCore.savedY = GameConstants.tileTable[GameCore.currentLevel][spawnIndex * 5 + 2];
+    GameCore.savedFacing = (byte)GameConstants.levelExits[GameCore.currentLevel][spawnIndex * 5];
+    GameCore.savedX = GameConstants.levelExits[GameCore.currentLevel][spawnIndex * 5 + 1];
+    GameCore.savedY = GameConstants.levelExits[GameCore.currentLevel][spawnIndex * 5 + 2];
     GameCore.nextScene = 40;
   }
 }

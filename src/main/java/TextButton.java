@@ -5,8 +5,8 @@ public final class TextButton extends HtmlElement {
     private String text;
 
 
-    public TextButton(int i, int j, int k) {
-        super((byte) 2, i, true, k);
+    public TextButton(int size, int j, int focusId) {
+        super((byte) 2, size, true, focusId);
     }
 
     public final void setText(String t) {
@@ -16,7 +16,7 @@ public final class TextButton extends HtmlElement {
     public final void paint(Graphics g) {
         drawX = posX;
         drawY = posY + HtmlElement.baselineOffset;
-        if (color != Focus.current) {
+        if (focusId != Focus.current) {
             g.setColor(80737);
             g.drawRoundRect(drawX, drawY, width, height, 3, 3);
             g.setColor(HtmlElement.selectColor);

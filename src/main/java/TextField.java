@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextField extends HtmlElement {
 
-    public int scrollLength;
+    public int maxLength;
     public int inputType = 0;
     public int displayMode;
     private int textWidth;
@@ -15,10 +15,10 @@ public final class TextField extends HtmlElement {
     private TextScroller scroller;
 
 
-    public TextField(int i, int j, int k, int type, int length, int mode, Context c) {
-        super((byte) 1, i, true, k);
+    public TextField(int size, int j, int focusId, int type, int length, int mode, Context c) {
+        super((byte) 1, size, true, focusId);
         displayMode = mode;
-        scrollLength = length;
+        maxLength = length;
         selected = false;
         displayText = "";
         rawText = "";
@@ -33,7 +33,7 @@ public final class TextField extends HtmlElement {
     public final void paint(Graphics g) {
         drawX = posX;
         drawY = posY + HtmlElement.baselineOffset;
-        if (color == Focus.current) {
+        if (focusId == Focus.current) {
             if (selected) {
                 g.setColor(16777215);
                 g.fillRect(drawX, drawY, width, height);
@@ -73,9 +73,9 @@ public final class TextField extends HtmlElement {
     public final void paintScrolled(Graphics g) {
         scroller.update();
         if (Display2.font.stringWidth(displayText) < width - 6 - charWidth) {
-            scroller.draw(g, drawX + textWidth + 3, drawY + 3, width);
+            scroller.placeCaret(g, drawX + textWidth + 3, drawY + 3, width);
         } else {
-            scroller.draw(g, (drawX + width - 6) - charWidth, drawY + 3, width);
+            scroller.placeCaret(g, (drawX + width - 6) - charWidth, drawY + 3, width);
         }
         scroller.paint(g);
         if (scroller.changed == 1) {
@@ -112,7 +112,7 @@ public final class TextField extends HtmlElement {
         }
     }
 
-    public final boolean isScrollable() {
+    public final boolean isEditingFinished() {
         if (displayMode == 0) {
             return scroller.finished;
         } else {

@@ -59,7 +59,7 @@ public final class TextScroller implements CommandListener {
         this.frame++;
     }
 
-    public final void draw(Graphics g, int x, int y, int width) {
+    public final void placeCaret(Graphics g, int x, int y, int width) {
         this.caretX = x;
         this.caretY = y;
     }

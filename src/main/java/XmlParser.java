@@ -21,7 +21,7 @@ public final class XmlParser {
     }
 
     // Characters that may start an XML name: letters, ':', '_' and the listed Unicode ranges
-    private final boolean validXmlChar(char value) {
+    private final boolean isNameStartChar(char value) {
         if (((value >= 97) && (value <= 122)) || ((value >= 65) && (value <= 90)) || ((value == 58) || ((value == 95))) ||
                 ((value >= 0xE0) && (value <= 0xF6)) || ((value >= 0xF8) && (value <= 0x2FF)) || ((value >= 0xF9) && (value <= 0xFF)) ||
                 ((value >= 0xC0) && (value <= 0xD6)) || ((value >= 0xD8) && (value <= 0xDE)) || ((value >= 0xD9) && (value <= 0xDF)) ||
@@ -44,13 +44,13 @@ public final class XmlParser {
 
         // This flag makes "--" open a comment only directly after "<!". Any other character clears
         // it, so "<!DOCTYPE -- >" is skipped as a plain declaration.
-        boolean comment = true;
+        boolean commentCanStart = true;
         XmlAttribute attribute = null;
         XmlNode node = new XmlNode();
 
         StringBuffer buffer = new StringBuffer();
 
-        char attrChar = '\0';
+        char quoteChar = '\0';
 
         this.parsing = true;
 
@@ -77,7 +77,7 @@ public final class XmlParser {
 
                     break;
                 case 1:// after '<': decide what kind of tag follows
-                    if (validXmlChar(xhtmlChars[index])) {
+                    if (isNameStartChar(xhtmlChars[index])) {
                         status = 2;
                         // Stepping back makes the new state read the same character again.
                         index--;
@@ -131,7 +131,7 @@ public final class XmlParser {
                     }
                     break;
                 case 3:// between attributes: wait for the next attribute name or the tag end
-                    if (validXmlChar(xhtmlChars[index])) {
+                    if (isNameStartChar(xhtmlChars[index])) {
                         status = 4;
                         index--;
                     } else {
@@ -167,7 +167,7 @@ public final class XmlParser {
                     switch (xhtmlChars[index]) {
                         case '"':
                         case '\'':
-                            attrChar = xhtmlChars[index];
+                            quoteChar = xhtmlChars[index];
                             status = 6;//getting attribute.value
                             // Whitespace between '=' and the quote is not part of the value.
                             buffer.delete(0, buffer.length());
@@ -195,7 +195,7 @@ public final class XmlParser {
                 case 6:// read the quoted value, then add the XmlAttribute to the node
                     // Only the opening quote character closes the value, so the other quote kind
                     // may appear inside it. An empty value becomes "".
-                    if (xhtmlChars[index] == attrChar) {
+                    if (xhtmlChars[index] == quoteChar) {
                         status = 3;
 
                         if (buffer.length() > 0) {
@@ -231,17 +231,17 @@ public final class XmlParser {
                 case 9: // status 9: when caught '<!'
                     if (xhtmlChars[index] == '>') {
                         status = 0;
-                        comment = true;
+                        commentCanStart = true;
                         break;
                     }
                     if (xhtmlChars[index] == '-' && xhtmlChars.length > index + 1 &&
-                            xhtmlChars[index + 1] == '-' && comment) {
+                            xhtmlChars[index + 1] == '-' && commentCanStart) {
                         status = 10;
-                        comment = true;
+                        commentCanStart = true;
                         // Skips the second '-' of "<!--".
                         index++;
                     } else {
-                        comment = false;
+                        commentCanStart = false;
                     }
                     break;
                 case 10: // status 10: when caught '<!--'

@@ -96,7 +96,7 @@ public class LevelMapsTest {
             assertTrue(at, GameCore.hero.animIndex >= 0 && GameCore.hero.frameCount > 0);
 
             // The hero stands (does not fall) on every entry and exit point of the level's row.
-            short[] row = GameConstants.tileTable[level];
+            short[] row = GameConstants.levelExits[level];
             boolean exit = false;
             for (int k = 0; k + 4 < row.length; k += 5) {
                 GameCore.hero.drawX = row[k + 1];

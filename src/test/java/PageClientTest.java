@@ -238,7 +238,7 @@ public class PageClientTest {
         scroller.box.setString("secret");
         scroller.commandAction(scroller.ok, scroller.box);
         field.paintScrolled(Image.createImage(240, 320).getGraphics());
-        assertTrue(field.isScrollable());
+        assertTrue(field.isEditingFinished());
         assertEquals("5EBE2294ECD0E0F08EAB7690D2A6EE69", field.getText());
     }
 
