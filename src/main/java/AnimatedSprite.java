@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The base actor: a type id (animId), an action and the previous one, a facing (speed: 0 right,
- * 1 left) and a position anchored at the bottom centre (drawX, drawY) with a hit box of
+ * The base actor: a type id (animId), an action and the previous one, a facing (direction:
+ * 0 right, 1 left) and a position anchored at the bottom centre (drawX, drawY) with a hit box of
  * spriteWidth by spriteHeight. Animations are looked up by number in the actor's animation data
  * (see Background); advance plays one step of one and reports each time it completes.
  */
@@ -42,7 +42,7 @@ public class AnimatedSprite {
     }
 
     /**
-     * Plays the animation numbered action + speed in a loop.
+     * Plays the animation numbered action + direction in a loop.
      */
     public void update() {
         if (action == 0) {
@@ -140,7 +140,7 @@ public class AnimatedSprite {
 
     /**
      * Draws one frame with its anchor at (x, y). Below full alpha the pieces are blended; a
-     * timer above 0 splits the frame into two copies timer / 2 px either side of x.
+     * splitWidth above 0 splits the frame into two copies splitWidth / 2 px either side of x.
      */
     public static void drawSprite(Graphics g, int x, int y, int animIndex, int frameIndex, int frame, int splitWidth, int alpha) {
         LevelData data = Background.getData(animIndex);

@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * The animation data of the actors. Ids are registered with loadEntries and then loaded one step
  * at a time by loadResource (for the loading screen), each from the resource
- * "/" + GameConstants.actorNames[i] + ".dat", i being the id's index in GameConstants.codeLookup,
+ * "/" + GameConstants.actorNames[i] + ".dat", i being the id's index in GameConstants.actorIds,
  * in the format LevelData.load reads. The loaded data is kept by that index (a sprite's
  * animIndex), so every sprite reads it from here. In a file:
  * - modules: kind = index of the image in the file's list, source x, y, width, height;

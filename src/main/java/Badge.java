@@ -15,7 +15,7 @@ public class Badge
   int sellable;
 
   /**
-   * itemEffectTable row layout is [0] icon, [1] level, [2] cost, [3] power. updateDamage runs
+   * itemEffectTable row layout is [0] icon, [1] price, [2] usable, [3] sellable. updatePrice runs
    * after these fields are set.
    */
   public Badge(int index)
@@ -66,7 +66,7 @@ public class Badge
     GameCanvas.fontMap.drawTextWrapped(g, description, -29725, 15, 230, 200, 90, false, 0);
   }
 
-  // Draws the value y at horizontal position cnt on row 170
+  // Draws the value at horizontal position x on row 170; y is not read (callers pass 170 too)
   public static void drawPrice(Graphics g, int value, int x, int y)
   {
     GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], value, 1, x, 170, 7,

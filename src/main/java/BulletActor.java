@@ -2,8 +2,8 @@
  * A projectile from the GameCore.bullets pool. 500 (the hero's ground wave) stays where it is
  * and strikes every enemy it touches until its animation ends; 501 (the hero's shots) flies and
  * ends on its first hit; 502 to 504 are enemy and boss shots that end on the hero, whom they
- * damage, and 503 in action 3 falls instead of flying. spriteId is the step in pixels per tick,
- * toward the facing (speed 1 left). A shot ends at a solid tile or past the map's edge. While
+ * damage, and 503 in action 3 falls instead of flying. moveStep is the step in pixels per tick,
+ * toward the facing (direction 1 left). A shot ends at a solid tile or past the map's edge. While
  * active a bullet is also a platform (GameCore.checkPlatform).
  */
 public final class BulletActor extends Player2 {
@@ -41,8 +41,8 @@ public final class BulletActor extends Player2 {
         switch (animId) {
             case 500:
             case 501:
-                // Enemy.onHit reads the attacker's attack (jumpTimer) and critical chance
-                // (fallTimer): the shot carries its damage and the hero's chance.
+                // Enemy.onHit reads the attacker's attack and critRate: the shot carries its
+                // damage and the hero's chance.
                 attack = damage;
                 critRate = GameCore.hero.critRate;
                 if (GameCore.resolveCollision(this) && animId == 501 || animId == 500 && done) {

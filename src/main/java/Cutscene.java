@@ -203,7 +203,7 @@ public final class Cutscene {
 				}
 				break;
 			// Shows dialogue lines row[1] up to, but not including, row[2]; {21, 3, 6} shows lines
-			// 3, 4 and 5. Scene 2 takes both bounds from GameRules.getStageRange() instead.
+			// 3, 4 and 5. Scene 2 takes both bounds from GameRules.getDialogueRange() instead.
 			case 21:
 				GameRules.baseTimer = 52;
 				if (!textActive) {
@@ -322,7 +322,7 @@ public final class Cutscene {
 				++cutscene.stepIndex;
 				cutscene.applyStepStates(cutscene.stepIndex);
 				return;
-			// The state row here holds per-sprite speeds, not action codes, which is why
+			// The state row here holds per-sprite directions, not action codes, which is why
 			// applyStepStates skips action changes for 39 and 40. Command 39 also blacks out the
 			// frame.
 			case 39:

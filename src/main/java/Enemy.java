@@ -2,7 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An enemy driven by animId: bosses 10, 17, 19, 20 and 21, minions 11 to 16, and 18, each with its
- * own action machine. originX and facing2 serve as counters whose meaning depends on the action.
+ * own action machine. actionCounter and tickCounter serve as counters whose meaning depends on
+ * the action.
  */
 public final class Enemy extends Player2 {
     int hp;
@@ -15,7 +16,7 @@ public final class Enemy extends Player2 {
      */
     int drainRate;
     /**
-     * Passed to GameRules.advanceTime on the kill.
+     * Passed to GameRules.addExp on the kill (the EXP it gives).
      */
     int bonus;
     int cooldown; // invincibility cooldown
@@ -30,7 +31,7 @@ public final class Enemy extends Player2 {
     GameSprite statusEffect;
 
     /**
-     * Every enemy owns a shadow sprite that carries its status effect.
+     * Every enemy owns a statusEffect sprite that shows and times its status effect.
      */
     public Enemy(short spriteId) {
         super(spriteId);
@@ -48,25 +49,25 @@ public final class Enemy extends Player2 {
             case 20: // boss D
             case 21: // boss E
                 if (this.action != 57 && this.action != 57 && this.action != 54 && this.action != 55) {
-                    // idleTicks counts the fight, except actions 54, 55 and 57. A death reached
-                    // before it hits 600 awards an item.
+                    // fightTicks counts the fight, except actions 54, 55 and 57. A death reached
+                    // before it hits 600 requests an achievement through pendingFlagSlot.
                     this.fightTicks++;
                 }
                 switch (this.action) {
                     case 2: { // idle
-                        // speed is the facing, 1 when the hero is to the left. Every advance call
-                        // adds it to the base index from probeTile, so facing picks between base
+                        // direction is the facing, 1 when the hero is to the left. Every advance call
+                        // adds it to the base index from baseAnim, so facing picks between base
                         // and base + 1.
                         this.direction = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
                         this.advance(this.baseAnim(2) + this.direction, true);
-                        // originX doubles as a tick counter: the boss idles for pauseLimit + 1
+                        // actionCounter serves as a tick counter: the boss idles for pauseLimit + 1
                         // ticks before patrolling, e.g. 51 ticks with pauseLimit 50.
                         this.actionCounter++;
                         if (this.actionCounter > this.pauseLimit) {
                             this.actionCounter = 0;
                             this.setAction(3);
                         }
-                        // grounded is only set by the random roll in stagger. It is checked after
+                        // attackQueued is only set by the random roll in stagger. It is checked after
                         // the pause test, so a leftover true switches to action 4 even on a tick
                         // that just chose 3.
                         if (this.attackQueued) {
@@ -79,7 +80,7 @@ public final class Enemy extends Player2 {
                     case 3: { // patrol
                         this.advance(this.baseAnim(3) + this.direction, true);
                         this.direction = (byte) (GameCore.hero.drawX < this.drawX ? 1 : 0);
-                        // speed 1 moves toward smaller x. action2 is the step in pixels and is
+                        // direction 1 moves toward smaller x. walkStep is the step in pixels and is
                         // added straight to drawX, not through move().
                         this.drawX += (this.direction == 1) ? -this.walkStep : this.walkStep;
                         int range = 0;
@@ -133,7 +134,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 4: { // chase / melee
-                        // originX counts the cycles advance reports as complete; after the third
+                        // actionCounter counts the cycles advance reports as complete; after the third
                         // the boss returns to idle.
                         if (this.advance(this.baseAnim(4) + this.direction, false)) {
                             this.actionCounter++;
@@ -165,8 +166,8 @@ public final class Enemy extends Player2 {
                             if (this.animId != 16) {
                                 for (int i = 0; i < 6; i++) {
                                     // Six 3 px steps through move() give 18 px. onHit pointed
-                                    // speed at the attacker, so +3 for speed 1 pushes away from
-                                    // it.
+                                    // direction at the attacker, so +3 for direction 1 pushes
+                                    // away from it.
                                     this.move((this.direction == 1) ? 3 : -3, 0);
                                 }
                             } else {
@@ -180,15 +181,15 @@ public final class Enemy extends Player2 {
                     }
                     case 7: { // death
                         switch (this.animId) {
-                            // Every boss except animId 21 raises pendingFlag on each death tick.
+                            // Every boss except animId 21 raises pendingEffect on each death tick.
                             case 10: GameCore.pendingEffect = 1; break;
                             case 17: GameCore.pendingEffect = 1; break;
                             case 19: GameCore.pendingEffect = 1; break;
                             case 20: GameCore.pendingEffect = 1; break;
                         }
-                        // Zeroing idleTicks keeps this branch taken on later death ticks, so
-                        // pendingItem is written each tick. animId 17 gives an item only on level
-                        // 93 (-1 elsewhere); 19 and 21 write nothing.
+                        // Zeroing fightTicks keeps this branch taken on later death ticks, so
+                        // pendingFlagSlot is written each tick. animId 17 requests an achievement
+                        // only on level 93 (-1 elsewhere); 19 and 21 write nothing.
                         if (this.fightTicks < 600) {
                             this.fightTicks = 0;
                             int itemId;
@@ -201,8 +202,8 @@ public final class Enemy extends Player2 {
                         this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                         this.advance(this.baseAnim(2) + this.direction, true);
                         this.actionCounter++;
-                        // The handoff happens once originX passes 8, on the ninth death tick. The
-                        // next level is picked from animId, and for 17 and 19 also from the
+                        // The handoff happens once actionCounter passes 8, on the ninth death tick.
+                        // The next level is picked from animId, and for 17 and 19 also from the
                         // current level.
                         if (this.actionCounter > 8) {
                             this.actionCounter = 0;
@@ -229,7 +230,7 @@ public final class Enemy extends Player2 {
                                 case 21: GameCore.cutscene.sceneIndex = 1; break;
                             }
                             // The boss is removed and drops spawned only when claimFlag returns
-                            // false and health2 is at or below 0. Otherwise action 7 keeps running
+                            // false and hp is at or below 0. Otherwise action 7 keeps running
                             // and the handoff repeats every nine ticks.
                             GameCore.cutscenePending = GameCore.claimFlag(GameCore.cutscene.sceneIndex);
                             if (!GameCore.cutscenePending && this.hp <= 0) {
@@ -276,7 +277,7 @@ public final class Enemy extends Player2 {
                             } else {
                                 this.advance(this.baseAnim(43) + this.direction, true);
                                 this.drawX += (this.direction == 1) ? -15 : 15;
-                                // The edge at Camera.cameraX turns it toward larger x (speed 0),
+                                // The edge at Camera.cameraX turns it toward larger x (direction 0),
                                 // and the edge at +240 turns it back. The third contact ends the
                                 // charge.
                                 if (this.drawX <= Camera.cameraX) {
@@ -319,7 +320,7 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 45:
-                        // Uses a fixed base 31 instead of probeTile. On completing the cycle it
+                        // Uses a fixed base 31 instead of baseAnim. On completing the cycle it
                         // spawns one 504 at its own position with its facing, then idles.
                         if (this.advance(31 + this.direction, true)) {
                             GameCore.fireBullet(504, 1, this.drawX, this.drawY, this.direction, 10, this.shotDamage);
@@ -363,7 +364,7 @@ public final class Enemy extends Player2 {
             case 16: // minion F
                 this.statusEffect.update();
                 this.statusEffect.actionCounter++;
-                // A shadow status lasts 301 ticks. On expiry the walk step goes back to 2 and
+                // A status lasts 301 ticks. On expiry the walk step goes back to 2 and
                 // pauseLimit to 0, undoing statuses 3 and 2.
                 if (this.statusEffect.actionCounter > 300) {
                     this.statusEffect.actionCounter = 0;
@@ -384,7 +385,7 @@ public final class Enemy extends Player2 {
                             this.hp -= this.drainRate / 10;
                             GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, this.drainRate / 10, 0);
                         }
-                        // Only a negative health2 starts the death action here; exactly 0 does
+                        // Only a negative hp starts the death action here; exactly 0 does
                         // not. A death already under way is not started again.
                         if (this.hp < 0 && this.action != 7) {
                             this.setAction(7);
@@ -435,9 +436,9 @@ public final class Enemy extends Player2 {
                             this.prevDrawY = this.drawY;
                             this.advance(this.baseAnim(3) + this.direction, true);
                             if (this.animId == 16) {
-                                // moveVertical counts patrol ticks in facing2 against a limit of
+                                // tickPastLimit counts patrol ticks in tickCounter against a limit of
                                 // 40 for animId 16 and 80 for the others. Reaching it, or a
-                                // blocked path, reverses speed and restarts the counter.
+                                // blocked path, reverses direction and restarts the counter.
                                 if (this.tickPastLimit(40)) {
                                     this.tickCounter = 0;
                                     this.direction = (byte) (1 - this.direction);
@@ -455,7 +456,7 @@ public final class Enemy extends Player2 {
                                     this.direction = (byte) (1 - this.direction);
                                 }
                             }
-                            // The hero test runs only on the tick the counter in facing2 reaches
+                            // The hero test runs only on the tick tickCounter reaches
                             // 15, and the counter restarts afterwards. Detection is therefore
                             // sampled at most once every 15 on-screen patrol ticks.
                             if (this.tickCounter == 15) {
@@ -539,20 +540,20 @@ public final class Enemy extends Player2 {
                         break;
                     }
                     case 7: { // death
-                        // Death pushes 5 px a tick away from the hero, because speed faces the
+                        // Death pushes 5 px a tick away from the hero, because direction faces the
                         // hero and the push runs opposite.
                         this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
                         this.advance(this.baseAnim(6) + this.direction, true);
                         this.drawX += (this.direction == 1) ? 5 : -5;
-                        // Vertical hop: originX is read before its post-increment and is bumped
-                        // again on the next line, so it rises by 2 a tick. The offsets run -15,
-                        // -9, -3, +3, +9 over five ticks, a net 15 px rise, before originX passes
-                        // 8.
+                        // Vertical hop: actionCounter is read before its post-increment and is
+                        // bumped again on the next line, so it rises by 2 a tick. The offsets run
+                        // -15, -9, -3, +3, +9 over five ticks, a net 15 px rise, before
+                        // actionCounter passes 8.
                         this.drawY += -15 + this.actionCounter++ * 3;
                         this.actionCounter++;
                         if (this.actionCounter > 8) {
                             this.actionCounter = 0;
-                            // Removal and the 405 effect need health2 at or below 0. For minions,
+                            // Removal and the 405 effect need hp at or below 0. For minions,
                             // drops were already spawned by setAction(7).
                             if (this.hp <= 0) {
                                 GameCore.spawnSprite(GameCore.sprites, 405, 1, 0, this.drawX, this.drawY);
@@ -705,7 +706,7 @@ public final class Enemy extends Player2 {
                         if (this.advance(3, true)) {
                             if (GameCore.hero.direction == 0) {
                                 // Reappears 80 px from the hero: on the smaller-x side when
-                                // fightScreen.speed is 0, the larger-x side otherwise.
+                                // hero.direction is 0, the larger-x side otherwise.
                                 this.drawX = GameCore.hero.drawX - 80;
                             } else {
                                 this.drawX = GameCore.hero.drawX + 80;
@@ -779,7 +780,7 @@ public final class Enemy extends Player2 {
                                 GameCore.fireBullet(503, 3, GameRules.pointTable[row][col], Camera.cameraY - 50, this.direction, GameUtil.randomInt(10, 15), GameUtil.randomInt(this.minAttack, this.maxAttack));
                             }
                         }
-                        // The rain lasts until facing2 passes 100, then teleports via case 24.
+                        // The rain lasts until tickCounter passes 100, then teleports via case 24.
                         this.tickCounter++;
                         if (this.tickCounter > 100) {
                             this.tickCounter = 0;
@@ -831,7 +832,7 @@ public final class Enemy extends Player2 {
     }
 
     /**
-     * Base animation index for an action, to which callers add speed (0 or 1). Unlisted actions or
+     * Base animation index for an action, to which callers add direction (0 or 1). Unlisted actions or
      * animIds give 0. animId 18 idles on 52, the others on 1.
      */
     private int baseAnim(int action) {
@@ -907,9 +908,9 @@ public final class Enemy extends Player2 {
     }
 
     /**
-     * Post-increment: true once facing2 was already above limit before the call. With limit 40 and
-     * a start of 0, the 42nd call is the first true one, and it stays true until the caller resets
-     * facing2.
+     * Post-increment: true once tickCounter was already above limit before the call. With limit 40
+     * and a start of 0, the 42nd call is the first true one, and it stays true until the caller
+     * resets tickCounter.
      */
     private boolean tickPastLimit(int limit) {
         if (this.tickCounter++ > limit) return true;
@@ -929,9 +930,9 @@ public final class Enemy extends Player2 {
     public final void onHit(Player2 attacker) {
         if (this.cooldown > 0) return;
         GameCore.spawnSprite(GameCore.sprites, 404, 1, 0, this.drawX, this.drawY - (this.spriteHeight >> 1));
-        // A critical needs a nonzero fallTimer, which also keeps both divisions defined. The roll
-        // hits when randomInt lands on the midpoint, e.g. fallTimer 10 compares randomInt(0, 10)
-        // with 5. A critical doubles jumpTimer.
+        // A critical needs a nonzero critRate, which also keeps both divisions defined. The roll
+        // hits when randomInt lands on the midpoint, e.g. critRate 10 compares randomInt(0, 10)
+        // with 5. A critical doubles the attacker's attack.
         boolean critical = attacker.critRate != 0 && GameUtil.randomInt(0, 100 / attacker.critRate) == 50 / attacker.critRate;
         int damage = critical ? (attacker.attack << 1) : attacker.attack;
         GameCore.addEffect(this.drawX - this.spriteWidth - 12, this.drawY - this.spriteHeight - 2, damage, critical ? 1 : 0);
@@ -949,12 +950,12 @@ public final class Enemy extends Player2 {
             if (GameCore.hero.mana > GameCore.hero.maxMana) GameCore.hero.mana = GameCore.hero.maxMana;
         }
         if (GameRules.hasHpOnHit) {
-            // Gives 5% of damage as hp, rounded down: 250 damage gives 12.
+            // Gives the hero 5% of damage as hp, rounded down: 250 damage gives 12.
             GameCore.hero.hp += damage * 5 / 100;
             if (GameCore.hero.hp > GameCore.hero.maxHp) GameCore.hero.hp = GameCore.hero.maxHp;
         }
         if (this.hp <= 0) {
-            // A kill ticks timers, passes bonus to advanceTime and records the kill on the hero's weapon
+            // A kill calls countKill, passes bonus to addExp and records the kill on the hero's weapon
             // before death starts; no weapon status is applied.
             GameRules.countKill();
             GameRules.addExp(this.bonus);
@@ -970,7 +971,7 @@ public final class Enemy extends Player2 {
     }
 
     public final void draw(Graphics g) {
-        // Actions 0 and 19 are not drawn. The shadow is drawn after the body, so it appears over
+        // Actions 0 and 19 are not drawn. statusEffect is drawn after the body, so it appears over
         // it.
         if (this.action == 0 || this.action == 19) return;
         super.draw(g);

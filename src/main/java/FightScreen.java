@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Action state machine for this fighter: handleKeys picks the next action from key state,
  * setAction resets per-action fields, and update runs one tick of the current action. Throughout,
- * speed 1 goes with leftward (negative) x and speed 0 with rightward.
+ * direction 1 goes with leftward (negative) x and direction 0 with rightward.
  */
 public final class FightScreen extends Player2 {
 	public int comboStep;
@@ -157,9 +157,9 @@ public final class FightScreen extends Player2 {
 			// skill costs mana; outside levels 95 and 97 only
 			if (KeyState.isPressed(8) && GameCore.currentLevel != 95
 					&& GameCore.currentLevel != 97) {
-				// priceTable has two columns per stage: (stage << 1) + 1 is the mana cost and
-				// stage << 1 is the damage percent used by actions 42 and 43. With stage 2 they
-				// are columns 5 and 4.
+				// priceTable has two columns per proficiency: (proficiency << 1) + 1 is the mana
+				// cost and proficiency << 1 is the damage percent used by actions 42 and 43. With
+				// proficiency 2 they are columns 5 and 4.
 				if (this.mana >= GameRules.priceTable[GameRules
 						.getTier(this.weapon.tier)][(this.weapon.proficiency << 1) + 1]) {
 					// The mana check still applies on levels 7 and below, but nothing is deducted
@@ -177,7 +177,7 @@ public final class FightScreen extends Player2 {
 				}
 			}
 
-			// Action 47 also needs stageIndex above zero, because action 48 uses up one stage.
+			// Action 47 also needs gemCount above zero, because action 48 uses up one gem.
 			if (KeyState.isPressed(16) && GameCore.currentLevel != 95
 					&& GameCore.currentLevel != 97 && GameRules.gemCount > 0) {
 				this.setAction(47);
@@ -270,8 +270,8 @@ public final class FightScreen extends Player2 {
 				}
 			}
 
-			// health counts ticks on which the swing animation reported its end, up to 5. After
-			// three with no follow-up, the swing returns to 2.
+			// swingEndTicks counts ticks on which the swing animation reported its end, up to 5.
+			// After three with no follow-up, the swing returns to 2.
 			if (this.swingEndTicks > 2) {
 				this.setAction(2);
 			}
@@ -319,7 +319,7 @@ public final class FightScreen extends Player2 {
 				this.move(8, 0);
 			}
 
-			// guarding allows one extra jump per airtime. Only setAction(2) or setAction(13)
+			// doubleJumped allows one extra jump per airtime. Only setAction(2) or setAction(13)
 			// clears it.
 			if (this.action != 5) {
 				if (KeyState.isPressed(512)) {
@@ -518,7 +518,7 @@ public final class FightScreen extends Player2 {
 				this.actionCounter = 0;
 				return;
 			case 11:
-				// Only the first jump spawns the effect. The guarded second jump plays without it.
+				// Only the first jump spawns the effect. The double jump plays without it.
 				if (!this.doubleJumped) {
 					GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
 							this.direction, this.drawX, this.drawY);
@@ -532,7 +532,7 @@ public final class FightScreen extends Player2 {
 						this.drawX, this.drawY);
 				return;
 			case 14:
-				// With originX 1, action 14 starts falling at 8 px per tick instead of 0.
+				// With actionCounter 1, action 14 starts falling at 8 px per tick instead of 0.
 				this.actionCounter = 1;
 				return;
 			case 15:
@@ -577,7 +577,7 @@ public final class FightScreen extends Player2 {
 	}
 
 	/**
-	 * Returns a base frame id. Callers add speed (0 or 1), so the two facings use adjacent ids,
+	 * Returns a base frame id. Callers add direction (0 or 1), so the two facings use adjacent ids,
 	 * e.g. action 13 gives 25 or 26. Unlisted actions give 0.
 	 */
 	private static int baseAnim(int action) {
@@ -646,8 +646,8 @@ public final class FightScreen extends Player2 {
 			this.yHist3 = this.yHist2;
 			this.yHist2 = this.yHist1;
 			this.yHist1 = this.drawY;
-			// stepCount is the invulnerability timer, set to 25 by probeTile and counted down one
-			// per tick.
+			// invincibleTicks is the invulnerability timer, set to 25 by takeDamage and counted
+			// down one per tick.
 			if (this.invincibleTicks > 0) {
 				--this.invincibleTicks;
 			}
@@ -709,7 +709,7 @@ public final class FightScreen extends Player2 {
 				GameCore.checkHeroAttack();
 				break;
 			case 5:
-				// Fall speed grows by 8 per tick from originX: 0, 8, 16 and so on.
+				// Fall speed grows by 8 per tick from actionCounter: 0, 8, 16 and so on.
 				this.speedY = (short) (this.actionCounter++ << 3);
 				this.advance(baseAnim(this.action) + this.direction, false);
 				GameCore.checkHeroAttack();
@@ -767,7 +767,7 @@ public final class FightScreen extends Player2 {
 			case 11:
 				this.advance(baseAnim(this.action) + this.direction, true);
 				// Jump speed drops by 5 per tick: 24, 19, 14, 9, 4, -1, then the fighter switches
-				// to 14. A guarded jump goes 20, 15, 10, 5, 0. Positive speedY moves up because
+				// to 14. A double jump goes 20, 15, 10, 5, 0. Positive speedY moves up because
 				// move gets -speedY.
 				this.speedY = (short) ((this.doubleJumped ? 20 : 24)
 						- this.actionCounter++ * 5);
@@ -807,7 +807,7 @@ public final class FightScreen extends Player2 {
 						false)) {
 					this.setAction(2);
 				} else if (this.frameTick == 2) {
-					// Integer math with the multiply before the divide: jumpTimer 40 and percent
+					// Integer math with the multiply before the divide: attack 40 and percent
 					// 25 give 40 + 1000 / 100 = 50. This spawns only on frame tick 2.
 					int damage = this.attack
 							+ this.attack
@@ -897,7 +897,7 @@ public final class FightScreen extends Player2 {
 				}
 
 				// The compare uses the post-increment, so starting from 0 this runs 53 ticks
-				// before moving to 48 and damaging heroes.
+				// before moving to 48 and damaging every enemy in view.
 				if (this.actionTicks++ > 51) {
 					this.actionTicks = 0;
 					this.setAction(48);
@@ -912,11 +912,11 @@ public final class FightScreen extends Player2 {
 							&& GameRules.gemCount > 0) {
 						GameCore.spawnSprite(GameCore.effectSprites, 403, 1,
 								this.direction, this.drawX, this.drawY);
-						// x/y screen offsets, one pair per remaining stage
+						// x/y screen offsets, one pair per remaining gem
 						int[] rewardOffsets = new int[] { 100, 292, 119, 292, 107, 298,
 								126, 298 };
-						// "- 1 << 1" parses as (stageIndex - 1) << 1, so stageIndex 3 reads
-						// entries 4 and 5, which are (107, 298). This is valid for stageIndex 1 to
+						// "- 1 << 1" parses as (gemCount - 1) << 1, so gemCount 3 reads
+						// entries 4 and 5, which are (107, 298). This is valid for gemCount 1 to
 						// 4, and the decrement below moves to the next lower pair.
 						GameCore.coinDisplay.drawX = Camera.cameraX
 								+ rewardOffsets[GameRules.gemCount - 1 << 1];
@@ -1021,7 +1021,7 @@ public final class FightScreen extends Player2 {
 	}
 
 	/**
-	 * Damage lands only outside action 7 and once stepCount has run out.
+	 * Damage lands only outside action 7 and once invincibleTicks has run out.
 	 */
 	public final void takeDamage(int damage) {
 		if (this.action != 7) {
@@ -1036,7 +1036,7 @@ public final class FightScreen extends Player2 {
 						damage, 0);
 				// During combo step 6 or action 45, a hit gives no knockback and no
 				// invulnerability, so every tick can hit again. Knockback is also skipped once
-				// GameCore.fightScreen.finished is set.
+				// GameCore.hero.knockbackImmune is set.
 				if (this.comboStep != 6 && this.action != 45) {
 					this.invincibleTicks = 25;
 					if (!GameCore.hero.knockbackImmune) {

@@ -1,5 +1,5 @@
 /**
- * Id of the page element that has the focus; an element is focused when its color field equals it.
+ * Id of the page element that has the focus; an element is focused when its focusId field equals it.
  */
 public final class Focus {
 

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Font;
  * Game-wide constants. Every field is implicitly public, static and final and is set once when the
  * interface initializes, in the order written. Final fixes only the reference: array elements can
  * still be written, and any such write is seen by every reader, so treat the contents as
- * read-only. actorNames and actorDefaults both have 63 entries, and every default is -1. itemIds
- * and mapNames both have 37 entries. itemIds runs 600 to 634 without a gap and then jumps to 649
- * and 650, so past index 34 an id cannot be worked out as 600 plus its index. The builders are
- * implicitly public too; each call makes a new array, separate from the one held in the field.
+ * read-only. actorNames and actorDefaults both have 63 entries, and every default is -1.
+ * decorationIds and decorationNames both have 37 entries; the ids run 600 to 634 without a gap,
+ * then 649 and 650, so past index 34 an id cannot be worked out as 600 plus its index. The builders
+ * are implicitly public too; each call makes a new array, separate from the one held in the field.
  */
 public interface GameConstants {
 
-    // --- Scaling factors ---
+    // --- Slope steps ---
     short[] slopeSteps = buildSlopeSteps();
 
-    // --- Code lookup table ---
+    // --- Actor ids ---
     short[] actorIds = buildActorIds();
 
     // --- Actor names ---
@@ -45,7 +45,7 @@ public interface GameConstants {
         -1, -1, -1
     };
 
-    // --- Item IDs ---
+    // --- Decoration ids ---
     short[] decorationIds = {
         600, 601, 602, 603, 604, 605, 606, 607, 608, 609,
         610, 611, 612, 613, 614, 615, 616, 617, 618, 619,
@@ -53,7 +53,7 @@ public interface GameConstants {
         630, 631, 632, 633, 634, 649, 650
     };
 
-    // --- Map names ---
+    // --- Decoration image names ---
     String[] decorationNames = {
         "ma_stone1", "ma_stone2", "ma_tree1", "ma_chuang", "ma_denglong1",
         "ma_men1", "ma_zihua", "ma_denglong2", "ma_fotai", "ma_foxiang",
@@ -65,7 +65,7 @@ public interface GameConstants {
         "gaizao", "shangdian"
     };
 
-    // --- Tile table ---
+    // --- Level exits ---
     short[][] levelExits = buildLevelExits();
 
     // --- Fonts ---
@@ -80,7 +80,7 @@ public interface GameConstants {
     // --- Builders ---
 
     static short[] buildSlopeSteps() {
-        // The method returns only the three values 6, 8 and 10, so the sine field has length 3.
+        // The method returns only the three values 6, 8 and 10, so slopeSteps has length 3.
         // Any index above 2 on it throws ArrayIndexOutOfBoundsException.
         int[] table = new int[361];
         table[1] = 1745;
@@ -803,13 +803,13 @@ public interface GameConstants {
         cosTable[359] = 99985;
         cosTable[360] = 100000;
 
-        // The sine and cosine tables above are discarded; only the scaling factors are returned.
+        // The sine and cosine tables above are discarded; only the slope steps are returned.
         return new short[]{ 6, 8, 10 };
     }
 
     /**
-     * Builds the 63-entry code list. Slot 0 is never assigned and keeps the default 0, a value
-     * that appears nowhere else in the list. The codes come in runs stored in this order: 10 to
+     * Builds the 63-entry actor id list. Slot 0 is never assigned and keeps the default 0, a value
+     * that appears nowhere else in the list. The ids come in runs stored in this order: 10 to
      * 21, 400 to 412, 500 to 504, 1000 to 1004, 200 to 220, then 1100 to 1105. The whole list is
      * therefore not sorted.
      */
@@ -886,7 +886,7 @@ public interface GameConstants {
     }
 
     /**
-     * Builds 98 rows, one per index. Every row has 10 slots except row 94, which has only 5, so
+     * Builds 98 rows, one per level. Every row has 10 slots except row 94, which has only 5, so
      * reading slot 5 or above on that row throws ArrayIndexOutOfBoundsException; code that walks
      * the later slots must check the row length first. Unassigned slots keep the default 0, so
      * each row lists only its non-zero values.

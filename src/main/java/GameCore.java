@@ -389,9 +389,9 @@ public final class GameCore {
 					break;
 				}
 				// Loading runs one step per frame once the fade-in reaches 0. Step 0 loads
-				// resources and the map. Steps 1 to nextLevel+1 replay level events 0 to
-				// nextLevel. Step nextLevel+2 places the hero. The next two steps are idle frames,
-				// and step nextLevel+5 hands over to scene 41.
+				// resources and the map. Steps 1 to setupEvent+1 replay level events 0 to
+				// setupEvent. Step setupEvent+2 places the hero. The next two steps are idle
+				// frames, and step setupEvent+5 hands over to scene 41.
 				if (GameCanvas.fadeTimer == 0) {
 					delayTimer = 0;
 					// endingType is set to 1 here on every loading frame, so at the last step the
@@ -414,7 +414,7 @@ public final class GameCore {
 						hero.drawX = savedX;
 						hero.drawY = savedY;
 						// A saved coordinate of 0 counts as "no saved position", and the level's
-						// start point from tileTable is used instead.
+						// start point from levelExits is used instead.
 						hero.drawX = hero.drawX == 0
 								? (int) GameConstants.levelExits[currentLevel][1]
 								: savedX;
@@ -424,8 +424,8 @@ public final class GameCore {
 						// Facing values 2 and 3 fold onto 0 and 1.
 						hero.direction = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
 						Camera.cameraY = hero.drawY - 212;
-						// The camera leads the hero by 35 pixels, or by 155 when speed is 1. For
-						// example, drawX 500 with speed 1 gives 500 - 120 - 35 = 345.
+						// The camera leads the hero by 35 pixels, or by 155 when direction is 1.
+						// For example, drawX 500 with direction 1 gives 500 - 120 - 35 = 345.
 						Camera.cameraX = hero.direction == 1 ? hero.drawX - 120 - 35 : hero.drawX - 35;
 						System.out.println(new StringBuffer("Screen.x1 ==").append(Camera.cameraX).toString());
 						Camera.cameraX = Camera.cameraX < 0 ? 0 : Camera.cameraX;
@@ -467,8 +467,8 @@ public final class GameCore {
 								break;
 						}
 						// claimFlag returns true only the first time a scene index is claimed.
-						// dialogShown is therefore true only for a cutscene not yet seen in this
-						// save. Scene 41 then switches to scene 45 to play it.
+						// cutscenePending is therefore true only for a cutscene not yet seen in
+						// this save. Scene 41 then switches to scene 45 to play it.
 						switch (currentLevel) {
 							case 0:
 								cutscene.sceneIndex = 0;
@@ -559,7 +559,7 @@ public final class GameCore {
 								GameRules.killCount = 0;
 								hero.hp = hero.maxHp;
 								hero.mana = hero.maxMana;
-								// firstRun is persisted in record 2, so stageIndex is reset only
+								// firstRun is persisted in record 2, so gemCount is reset only
 								// the first time these levels are entered.
 								if (!firstRun) {
 									firstRun = true;
@@ -603,7 +603,7 @@ public final class GameCore {
 								break;
 						}
 						int track = 0;
-						// Weapon types pair up onto music tracks 2 to 5. Levels 95 and 94 override
+						// Chapters pair up onto music tracks 2 to 5. Levels 95 and 94 override
 						// this with tracks 1 and 6.
 						switch (chapter) {
 							case 0:
@@ -670,14 +670,14 @@ public final class GameCore {
 			{
 				GameCore core = this;
 				GameCanvas.playSound((byte) 1);
-				// The post-increment makes the reset happen after dialogMode reaches 16, so
-				// lastFrameTime and stageTime advance once every 17 frames.
+				// The post-increment makes the reset happen after secondTicks reaches 16, so
+				// playTime and stageTime advance once every 17 frames.
 				if (GameCanvas.secondTicks++ > 15) {
 					GameCanvas.secondTicks = 0;
 					GameCanvas.playTime += 1L;
 					GameCanvas.stageTime += 1L;
 				}
-				// A positive logoTimer counts down and leaves at 1. A negative one counts up. The
+				// A positive fadeTimer counts down and leaves at 1. A negative one counts up. The
 				// world only updates while it is 0.
 				if (GameCanvas.fadeTimer > 0) {
 					if (--GameCanvas.fadeTimer == 1) {
@@ -1016,7 +1016,7 @@ public final class GameCore {
 				int effectY = effects[effectIndex][4] % 8 != 0 ? effects[effectIndex][2] - Camera.cameraY - 8
 						: effects[effectIndex][2] - Camera.cameraY;
 				// Critical numbers are drawn at their origin (columns 7 and 8), so they stay put.
-				// Normal numbers follow columns 1 and 2, which updateTraps moves.
+				// Normal numbers follow columns 1 and 2, which updateEffects moves.
 				if (effects[effectIndex][6] == 1) {
 					GameUtil.drawImageClipped(painter, ImageBank.images[GameRules.critEffectId],
 							effects[effectIndex][7] - Camera.cameraX - 10, effects[effectIndex][8] - Camera.cameraY - 50, 0, 0,
@@ -1084,7 +1084,7 @@ public final class GameCore {
 					0, 0, 51 * hero.exp / hero.maxExp, 10);
 			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.frameImageId],
 					0, 276, 0, 0, 240, 44);
-			// The tick count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
+			// The kill count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
 			// digits give 42 + (60 - 32) / 2 = 56.
 			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.textImageId],
 					GameRules.killCount, 0, 42 + (60 - (GameUtil.toDigitBytes(GameRules.killCount).length << 4) >> 1), 301, 16, 16);
@@ -1103,9 +1103,9 @@ public final class GameCore {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button3ImageId],
 						143, 281, 0, 0, 30, 38);
 			}
-			// The price sits in the odd column (stage * 2 + 1) of the tier's row. Stage 2 reads
-			// column 5. The button uses its top frame when mana covers the price and the frame 38
-			// pixels lower otherwise.
+			// The price sits in the odd column (proficiency * 2 + 1) of the tier's row.
+			// Proficiency 2 reads column 5. The button uses its top frame when mana covers the
+			// price and the frame 38 pixels lower otherwise.
 			if (hero.mana >= GameRules.priceTable[GameRules.getTier(hero.weapon.tier)][(hero.weapon.proficiency << 1) + 1]) {
 				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
 						174, 281, GameRules.getTier(hero.weapon.tier) * 25, 0, 25, 38);
@@ -1168,7 +1168,7 @@ public final class GameCore {
 
 	/**
 	 * Mana regenerates by 1 every 51 frames, capped at max. Slots slotFifth to slotFifth+2 track
-	 * velocity until it reaches their limit. Then they trigger once, call applyUpgrade, and stay
+	 * gold until it reaches their limit. Then they trigger once, call applyUpgrade, and stay
 	 * pinned at the limit.
 	 */
 	private void updateSprites() {
@@ -1219,7 +1219,7 @@ public final class GameCore {
 	}
 
 	/**
-	 * Later arrays draw on top. The hero is drawn after projectiles and before effect sprites.
+	 * Later arrays draw on top. The hero is drawn after drops and before effect sprites.
 	 */
 	public static void renderAll(Graphics graphics) {
 		map.render(graphics);
@@ -1297,7 +1297,7 @@ public final class GameCore {
 			}
 		}
 		// Only on levels 95 and 97, outside wipes and cutscenes. pendingEffect and pendingFlagSlot
-		// are one-shot requests. powerReady forces the four slotFourth slots to trigger whatever
+		// are one-shot requests. endingSeen forces the four slotFourth slots to trigger whatever
 		// their progress is.
 		if ((currentLevel == 95 || currentLevel == 97) && !transitioning && !cutscenePending) {
 			if (pendingEffect == 1) {
@@ -1334,8 +1334,9 @@ public final class GameCore {
 	}
 
 	/**
-	 * Targets in action 7, 0 or 19 are skipped. A target at zero health is turned to face away
-	 * from the player before probeTile gets a roll between climbDepth and hitCount.
+	 * Targets in action 7, 0 or 19 are skipped. A target whose swingEndTicks is 0 or less and that
+	 * is not in action 3 is turned to face the attacker before takeDamage gets a roll between the
+	 * attacker's minAttack and maxAttack.
 	 */
 	public static boolean collideWithHero(Player2 attacker, FightScreen target) {
 		if (target != null && target.action != 7 && target.action != 0
@@ -1589,7 +1590,7 @@ public final class GameCore {
 	}
 
 	/**
-	 * The renderer uses x and y as the frame's width and height and centres the frame on screen.
+	 * The renderer centres a frame of width by height on screen.
 	 * When both slots are busy the message is dropped.
 	 */
 	public static void showMessage(int width, int height, String text) {
@@ -1740,7 +1741,7 @@ public final class GameCore {
 				dataStream.writeInt(hero.weapon.killCount);
 				dataStream.writeBoolean(hero.weapon.locked);
 				dataStream.writeInt(hero.weapon.attackPower);
-				// counter appears twice in this layout, and the read side also reads it twice.
+				// killCount appears twice in this layout, and the read side also reads it twice.
 				// Both reads must stay so that the fields after them stay aligned.
 				dataStream.writeInt(hero.weapon.killCount);
 				if (hero.weapon.socketedGem != null) {
@@ -1792,8 +1793,8 @@ public final class GameCore {
 				hero.weapon.attackPower = dataIn.readInt();
 				hero.weapon.killCount = dataIn.readInt();
 				int readValue;
-				// A stored -1 means the actor had no target. On load, -1 leaves the current target
-				// as it is.
+				// A stored -1 means the weapon had no socketed gem. On load, -1 leaves the current
+				// gem as it is.
 				if ((readValue = dataIn.readInt()) != -1) {
 					hero.weapon.socketedGem = new Badge(readValue);
 				}
@@ -2041,8 +2042,8 @@ public final class GameCore {
 						} else {
 							dataStream.writeInt(-1);
 						}
-						// In the weapon blocks, attackPower comes after the target id. Record 1
-						// uses a different order, and the read side here mirrors this one.
+						// In the weapon blocks, attackPower comes after the socketed gem's id.
+						// Record 1 uses a different order, and the read side here mirrors this one.
 						dataStream.writeInt(weapon.attackPower);
 					} else {
 						dataStream.writeInt(badge.id);
@@ -2118,7 +2119,7 @@ public final class GameCore {
 						}
 						weapon.attackPower = dataIn.readInt();
 						weapons.addItem(weapon);
-						// A locked weapon becomes the hero's actor and the stats are recalculated.
+						// A locked weapon becomes the hero's weapon and the stats are recalculated.
 						// If several are locked, the last one read wins.
 						if (weapon.locked) {
 							hero.weapon = weapon;
@@ -2265,8 +2266,8 @@ public final class GameCore {
 	}
 
 	/**
-	 * Hits every active enemy strictly inside the 240 by 320 view. Damage is 15000 for weapon type
-	 * 0, otherwise phase * 200 (phase 5 gives 1000).
+	 * Hits every active enemy strictly inside the 240 by 320 view. Damage is 15000 for chapter
+	 * 0, otherwise level * 200 (level 5 gives 1000).
 	 */
 	public static void damageVisibleEnemies() {
 		int baseDamage;
@@ -2282,7 +2283,7 @@ public final class GameCore {
 					&& enemies[index].drawY < Camera.cameraY + 320) {
 				spawnSprite(effectSprites, 404, 1, 0, enemies[index].drawX,
 						enemies[index].drawY - (enemies[index].spriteHeight >> 1));
-				// fallTimer 0 never crits, which also avoids dividing by zero. With fallTimer 10
+				// critRate 0 never crits, which also avoids dividing by zero. With critRate 10
 				// the roll must land on 5 out of the range 0 to 10.
 				addEffect(enemies[index].drawX - enemies[index].spriteWidth - 12,
 						enemies[index].drawY - enemies[index].spriteHeight - 2, baseDamage,
@@ -2290,7 +2291,7 @@ public final class GameCore {
 								&& GameUtil.randomInt(0, 100 / hero.critRate) == 50 / hero.critRate ? 1 : 0);
 				enemies[index].setAction(6);
 				enemies[index].hp -= baseDamage;
-				// A kill ticks the kill timers, passes the enemy's bonus to advanceTime, records
+				// A kill calls countKill, passes the enemy's bonus to addExp, records
 				// the kill and sets action 7, which the hit checks skip.
 				if (enemies[index].hp <= 0) {
 					GameRules.countKill();

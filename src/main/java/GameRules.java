@@ -90,10 +90,11 @@ public final class GameRules {
     public static int button4ImageId = -1;
     public static int regionImageId = -1;
     public static int[] heroImageIds = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-    // Start offsets of the achievement groups inside cooldownLimits / triggeredFlags / progressCounts
+    // Start offsets of the achievement groups inside achievementTargets / triggeredFlags /
+    // progressCounts
     public static int slotFirst = 0;
     /**
-     * slotSecond is not a fixed offset: tickTimers advances it from 3 up to 5 as each timed
+     * slotSecond is not a fixed offset: countKill advances it from 3 up to 5 as each kill-count
      * achievement completes.
      */
     public static int slotSecond = 3;
@@ -113,7 +114,7 @@ public final class GameRules {
                 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
             };
     /**
-     * These equal the first level of chapters 1 through 7 in updateStage, so the two must be
+     * These equal the first level of chapters 1 through 7 in updateChapter, so the two must be
      * changed together.
      */
     public static int[] chapterStartLevels = { 8, 19, 30, 44, 57, 69, 81 };
@@ -222,7 +223,7 @@ public final class GameRules {
             };
     /**
      * There are three costs per attribute kind, indexed by the v-1 value from rollAttribute
-     * (0..20). Rows of tierTable and unlockedFlags use the same 21-entry indexing.
+     * (0..20). Entries of attrKindTable and unlockedFlags use the same 21-entry indexing.
      */
     public static final int[] costTable =
             {
@@ -266,7 +267,7 @@ public final class GameRules {
             };
     /**
      * There is one group per chapter, and the numbers fall in the same level ranges that
-     * updateStage maps to that chapter. Row lengths are not uniform (for example, the seventh row
+     * updateChapter maps to that chapter. Row lengths are not uniform (for example, the seventh row
      * of the fourth group has three entries), so index each row by its own length.
      */
     public static final int[][][] chapterMaps =
@@ -518,7 +519,7 @@ public final class GameRules {
 
     public static final int getSkillAction(int tier)
     {
-        // Only inputs 0, 1 and 2 map to sprites; anything else returns 0.
+        // Only skill tiers 0, 1 and 2 map to skill actions (42, 43, 44); anything else returns 0.
         switch (tier)
         {
             case 0:
@@ -534,9 +535,9 @@ public final class GameRules {
     public static final void addExp(int exp)
     {
         GameCore.hero.exp += exp;
-        // Overflow carries into the next wave, so one large step can advance several waves. Each
-        // pass is compared against the maxDistance that nextWave has just grown. Example: timer 90,
-        // length 100, step 30 gives timer 20 and one wave.
+        // Overflow carries into the next level, so one large EXP gain can give several level-ups.
+        // Each pass is compared against the maxExp that levelUp has just grown. Example: hero.exp
+        // 90, maxExp 100 and a gain of 30 give hero.exp 20 and one level-up.
         while (GameCore.hero.exp >= GameCore.hero.maxExp)
         {
             GameCore.hero.exp = GameCore.hero.exp - GameCore.hero.maxExp;
@@ -549,25 +550,28 @@ public final class GameRules {
         GameCore.hero.level++;
         for (int i = 0; i < 3; i++)
         {
-            // Turn-count achievements are indices slotThird..slotThird+2, with limits 15, 30 and
-            // 50. The progress value is overwritten with the current turn rather than incremented,
-            // so it can jump straight past a limit.
+            // Hero-level achievements are indices slotThird..slotThird+2, with targets 15, 30 and
+            // 50. The progress value is overwritten with the current level rather than incremented,
+            // so it can jump straight past a target.
             progressCounts[slotThird + i] = GameCore.hero.level;
             if (triggeredFlags[slotThird + i] != 1 && progressCounts[slotThird + i] >= achievementTargets[slotThird + i])
             {
                 triggeredFlags[slotThird + i] = 1;
                 applyUpgrade(slotThird + i);
             }
-            // Once triggered, progress is pinned at the limit so it never shows more than the
-            // target. This runs in the same pass that sets the flag.
+            // Once triggered, progress is pinned at the target so it never shows more than that.
+            // This runs in the same pass that sets the flag.
             if (triggeredFlags[slotThird + i] == 1)
             {
                 progressCounts[slotThird + i] = achievementTargets[slotThird + i];
             }
         }
+        // Each level-up raises maxExp by (level - 1) * 50, measured after the level increment. A
+        // maxExp of 200 at level 1 becomes 250 entering level 2, 350 entering level 3 and 500
+        // entering level 4.
         GameCore.hero.maxExp = GameCore.hero.maxExp + (GameCore.hero.level - 1) * 50;
         int gains[] = new int[3];
-        // Turns below 4 and above 50 fall through to the fixed 30/20/10. Those are larger than
+        // Levels below 4 and above 50 fall through to the fixed 30/20/10. Those are larger than
         // even the 41-50 band, so they are not a floor.
         if (GameCore.hero.level >= 4 && GameCore.hero.level <= 20)
         {
@@ -596,7 +600,7 @@ public final class GameRules {
         GameCore.hero.baseAttack += gainValues[2];
         GameCore.spawnSprite(GameCore.effectSprites, 409, 1, 0, GameCore.hero.drawX, GameCore.hero.drawY - 15);
         // The stats must be recalculated before the refill, so that hp and mana are filled to
-        // maxima that already include this wave's gains.
+        // maxima that already include this level-up's gains.
         recalcStats();
         GameCore.hero.hp = GameCore.hero.maxHp;
         GameCore.hero.mana = GameCore.hero.maxMana;
@@ -604,7 +608,7 @@ public final class GameRules {
 
     public static final int getTier(int weaponTier)
     {
-        // Ids 0..11 map to tiers 0..2, and unknown ids fall back to tier 0.
+        // Weapon tiers 0..11 map to tiers 0..2, and unknown ones fall back to tier 0.
         switch (weaponTier)
         {
             case 0:
@@ -714,7 +718,8 @@ public final class GameRules {
     }
 
     /**
-     * Sets stats from animId and from the current chapter (GameCore.weaponType), so updateStage must run first.
+     * Sets stats from animId and from the current chapter (GameCore.chapter), so updateChapter
+     * must run first.
      * Enemies whose animId or chapter has no case keep their existing values. Any nonzero hardMode
      * selects the second table.
      */
@@ -725,7 +730,7 @@ public final class GameRules {
             if (GameCore.enemies[i] != null)
             {
                 Enemy enemy = GameCore.enemies[i];
-                // In each case health2 and drainRate are given the same starting value.
+                // In each case hp and drainRate are given the same starting value.
                 if (hardMode == 0)
                 {
                     switch (enemy.animId)
@@ -1295,7 +1300,7 @@ public final class GameRules {
 
         GameCore.hero.weapon.attackBonus = attackBonus;
         GameCore.hero.attack = GameCore.hero.weapon.attackBonus + GameCore.hero.baseAttack + GameCore.hero.weapon.attackPower;
-        // maxHp is derived from idleX and maxMana from idleY. Example: idleX 200 with a kind-2
+        // maxHp is derived from baseHp and maxMana from baseMana. Example: baseHp 200 with a kind-2
         // amount of 30 gives maxHp 260.
         GameCore.hero.maxHp = hpBonus + GameCore.hero.baseHp;
         GameCore.hero.maxMana = manaBonus + GameCore.hero.baseMana;
@@ -1321,7 +1326,7 @@ public final class GameRules {
             GameCore.hero.mana = GameCore.hero.maxMana;
         }
         // The weapon's critRate is only overwritten when some kind-4 attribute is present.
-        // Otherwise it keeps whatever value it already had, and fallTimer (the crit chance) always
+        // Otherwise it keeps whatever value it already had, and the hero's critRate always
         // copies it, plus the 50 that achievement 2 grants once it was reached.
         if (critFromWeapon != 0)
         {
@@ -1333,8 +1338,8 @@ public final class GameRules {
     public static void updateChapter()
     {
         System.out.println("Game.curGameScene =" + GameCore.currentLevel);
-        // Levels outside 0..93 leave the chapter (weaponType) unchanged. The boundaries 8, 19, 30, 44, 57, 69 and
-        // 81 must match levelScoreLimits.
+        // Levels outside 0..93 leave the chapter unchanged. The boundaries 8, 19, 30, 44, 57, 69 and
+        // 81 must match chapterStartLevels.
         if (GameCore.currentLevel >= 0 && GameCore.currentLevel <= 7)
         {
             GameCore.chapter = 0;
@@ -1599,7 +1604,7 @@ public final class GameRules {
             return result;
         }
         // Each attrTable entry v (1..21) encodes kind = (v-1)/3 and grade = (v-1)%3, and v-1 also
-        // indexes costTable and tierTable. Example: v = 10 gives index 9, kind 3, grade 0, amount
+        // indexes costTable and attrKindTable. Example: v = 10 gives index 9, kind 3, grade 0, amount
         // valueRanges[4][0] = 50, so the result is {3, 50, 9}.
         result[2] = value - 1;
         // This temporarily holds kind + 1, so the valueRanges lookup skips that table's first row.
@@ -1618,9 +1623,6 @@ public final class GameRules {
         {
             case 7:
                 GameCore.hero.gold += 10;
-                // Each wave lengthens the next one by (phase - 1) * 50, measured after the phase
-                // increment. A maxDistance of 200 at phase 1 becomes 250 entering phase 2, 350
-                // entering phase 3 and 500 entering phase 4.
                 return false;
             case 8:
                 GameCore.hero.gold += 100;
@@ -1706,7 +1708,7 @@ public final class GameRules {
     {
         // visible is the discriminator here: a visible badge is cast to WeaponItem, so anything
         // visible must really be one. Weapon value is half the summed costTable entries plus the
-        // level. Example: indices 0 and 9 give (500 + 300) / 2 = 400, plus the level.
+        // price. Example: indices 0 and 9 give (500 + 300) / 2 = 400, plus the price.
         if (badge.visible)
         {
             WeaponItem wi = (WeaponItem) badge;
@@ -1720,7 +1722,7 @@ public final class GameRules {
             GameCore.hero.gold += valueCounter + wi.price;
         } else
         {
-            // Non-weapon badges return a quarter of level times count, truncated. Example: level
+            // Non-weapon badges return a quarter of price times count, truncated. Example: price
             // 8000 and count 3 give 6000.
             GameCore.hero.gold += (badge.price * badge.count) / 4;
         }
@@ -1774,8 +1776,8 @@ public final class GameRules {
 
             case 207:
                 msg = "\u83b7\u5f97" + GameStrings.shopItems[9][0];
-                // This pickup grants a whole wave at once, with stat gains and a full refill,
-                // regardless of offsetX.
+                // This pickup grants a whole level-up at once, with stat gains and a full refill,
+                // regardless of exp.
                 levelUp();
                 break;
 
@@ -1799,8 +1801,8 @@ public final class GameRules {
 
             case 201:
                 msg = "\u83b7\u5f97" + GameStrings.bladeNames[pi.weaponTier];
-                // The weapon id comes from the pickup's slotIndex, which is the id passed to
-                // spawnBullet for scene 201.
+                // The weapon tier comes from the pickup's weaponTier, which is the id passed to
+                // spawnDrop for scene 201.
                 WeaponItem wi = new WeaponItem(pi.weaponTier);
                 GameCore.weapons.addItem(wi);
                 break;
@@ -2180,7 +2182,7 @@ public final class GameRules {
 
     public static void updateWeaponSprites()
     {
-        // With no target, or a target id other than 36, 23 or 10, the current attack images are
+        // With no socketed gem, or a gem id other than 36, 23 or 10, the current attack images are
         // left as they are.
         if (GameCore.hero.weapon.socketedGem != null)
         {
@@ -2211,16 +2213,16 @@ public final class GameRules {
         if (killsSinceGem >= 20)
         {
             killsSinceGem = 0;
-            // stageIndex climbs one step per 20 ticks and stops at 4, its initial value, so after
-            // a reset to 0 it returns to 4 in 80 ticks.
+            // gemCount climbs by one per 20 kills and stops at 4, its initial value, so after
+            // a reset to 0 it returns to 4 in 80 kills.
             if (gemCount < 4)
             {
                 gemCount++;
             }
         }
-        // Only the achievement at slotSecond counts ticks, and it stops once flagged or at its
-        // limit. The counter is compared with == because it climbs by one and cannot skip past the
-        // limit.
+        // Only the achievement at slotSecond counts kills, and it stops once flagged or at its
+        // target. The counter is compared with == because it climbs by one and cannot skip past the
+        // target.
         if (triggeredFlags[slotSecond] != 1 && progressCounts[slotSecond] < achievementTargets[slotSecond])
         {
             progressCounts[slotSecond]++;
@@ -2229,7 +2231,7 @@ public final class GameRules {
                 triggeredFlags[slotSecond] = 1;
                 applyUpgrade(slotSecond);
                 // slotSecond walks from 3 to 4 to 5, and each new slot counts from its own zero.
-                // The limits 100, 500 and 1000 are therefore reached after 100, 600 and 1600 ticks
+                // The targets 100, 500 and 1000 are therefore reached after 100, 600 and 1600 kills
                 // in total. Every other reader of slotSecond sees the moved offset.
                 if (slotSecond < 5)
                 {
@@ -2372,7 +2374,7 @@ public final class GameRules {
                 break;
 
             case 9:
-                // Level is 500 per upgrade step plus 500, capped at 8000. Example: 0 steps gives
+                // The price is 500 per upgrade step plus 500, capped at 8000. Example: 0 steps gives
                 // 500, 15 steps gives 8000 and 16 steps is clamped. Only ids 9..12 are changed,
                 // using weaponCounts[id - 9].
                 dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;

@@ -75,7 +75,7 @@ public final class GameScreen {
     private static int[] titleItems;
     private static boolean titlePressed;
     /**
-     * Sub-screen for updateSubScreen and paintSubStates: 0 is the price list, 1 the revive prompt,
+     * Sub-screen for updateSubScreen and paintSubScreen: 0 is the price list, 1 the revive prompt,
      * 2 the weapon reward offer, 3 the spend-tier rewards.
      */
     public static int subState;
@@ -226,7 +226,7 @@ public final class GameScreen {
                     break;
 
                 case 2:
-                    // state is set before the send so the payment sub-screen opens on its price
+                    // subState is set before the send so the payment sub-screen opens on its price
                     // list.
                     subState = 0;
                     GameCanvas.payIndex = 0;
@@ -278,7 +278,7 @@ public final class GameScreen {
         cursor = 0;
         scrollOffset = 0;
         slotIndex = 0;
-        // Shop mode hides the tab bar, so focus starts inside a tab: tab 1 when coming from state
+        // Shop mode hides the tab bar, so focus starts inside a tab: tab 1 when coming from scene
         // 14, otherwise tab 2.
         if(shopMode) {
             if(GameCore.currentScene == 14) {
@@ -419,7 +419,7 @@ public final class GameScreen {
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.exp, 1, 44, 233, 7, 11);
                 int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.hero.exp).length * 7;
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], agilityEnd + 3, 233, 71, 0, 6, 11);
-                // Agility and luck share a row the same way hp and maxHp do.
+                // Exp and maxExp share a row the same way hp and maxHp do.
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxExp, 1, agilityEnd + 10, 233, 7, 11);
                 drawBand(g, 6503014, 0, 275, 240, 24);
                 drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 13, 26, 13, 1);
@@ -432,7 +432,7 @@ public final class GameScreen {
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage2Id], 136, 33, 0, 52, 49, 13);
                 if(popupOpen) {
                     if(shopMode) {
-                        // Only items with nonzero power that are not locked can be sold.
+                        // Only items with nonzero sellable that are not locked can be sold.
                         if(selectedItem.sellable != 0 && !selectedItem.locked) {
                             drawTradeDialog(g, selectedItem, "\u83b7\u5f97", "\u662f\u5426\u5356\u51fa");
                         } else {
@@ -445,7 +445,7 @@ public final class GameScreen {
                     } else {
                         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 45, 100, 150, 120);
                         Badge badge;
-                        // Outside the shop, cost 1 marks an item that can be used from the
+                        // Outside the shop, usable 1 marks an item that can be used from the
                         // inventory.
                         if((badge = GameCore.inventory.get(cursor + scrollOffset)).usable == 1) {
                             badge.draw(g, 70, 130);
@@ -501,7 +501,7 @@ public final class GameScreen {
                 GameCanvas.fontMap.drawTextWrapped(g, "\u6280\u80fd", -10394784, 27, 99, 190, 27, false, 0);
                 GameCanvas.fontMap.drawTextWrapped(g, GameStrings.skillNames[weapon.skillType], -10394784, 63, 99, 190, 27, false, 0);
                 GameCanvas.fontMap.drawTextWrapped(g, "\u719f\u7ec3\u5ea6", -10394784, 27, 119, 190, 27, false, 0);
-                // stage is zero-based and shown one-based.
+                // proficiency is zero-based and shown one-based.
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], weapon.proficiency + 1, 1, 74, 121, 7, 11);
                 GameCanvas.fontMap.drawTextWrapped(g, "\u7ea7", -10394784, 90, 119, 190, 27, false, 0);
                 if(!shopMode) {
@@ -590,7 +590,7 @@ public final class GameScreen {
                             g.setClip(25, 75, 190, 169);
                             // Seven option rows are drawn starting at scrollOffset. updateTabs
                             // keeps scrollOffset at most attributeBonuses.length - 7, so
-                            // unlockedFlags and tierTable need at least as many entries as
+                            // unlockedFlags and attrKindTable need at least as many entries as
                             // attributeBonuses.
                             for(int row = scrollOffset; row < 7 + scrollOffset; row++) {
                                 int color;
@@ -990,9 +990,9 @@ public final class GameScreen {
                             break;
                         }
                         // This sockets the gem at the cursor. One gem is taken from specialItems and
-                        // one from the inventory, and the gem's tier bonus is written to both
-                        // player slots (argument 1 for left, 0 for right). The popup closes even
-                        // when the slot was empty.
+                        // one from the inventory, and the gem's tier bonus is written to the hero's
+                        // leftEffect (argument 1) and rightEffect (argument 0). The popup closes
+                        // even when the slot was empty.
                         if(slotIndex == 3) {
                             if(GameCore.specialItems.size() > 0) {
                                 Badge gem;
@@ -1054,7 +1054,7 @@ public final class GameScreen {
                 GameCore.hero.weapon = GameCore.weapons.getCurrent();
                 GameCore.hero.weapon.locked = true;
                 // Gem bonuses are rewritten only when the new weapon holds a gem; otherwise
-                // leftSlot and rightSlot keep their values.
+                // leftEffect and rightEffect keep their values.
                 if(GameCore.hero.weapon.socketedGem != null) {
                     GameCore.hero.leftEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 1));
                     GameCore.hero.rightEffect.setDisplayValue(GameRules.getTierBonus(GameCore.hero.weapon.socketedGem.iconIndex, 0));
@@ -1375,7 +1375,7 @@ public final class GameScreen {
         GameUtil.drawImageClipped(g, ImageBank.images[GameRules.plusMinusImageId], 159, 143, 15, 0, 15, 15);
         int priceX = 50 + (140 - (GameUtil.toDigitBytes(badge.count * badge.price).length << 3) >> 1);
         // A visible badge is priced as a WeaponItem: half the summed costTable entries named by
-        // each attribute's third field, plus its level. The cast relies on visible being set only
+        // each attribute's third field, plus its price. The cast relies on visible being set only
         // on WeaponItem instances.
         if(badge.visible) {
             WeaponItem weapon = (WeaponItem) badge;
@@ -1415,7 +1415,7 @@ public final class GameScreen {
             if(KeyState.isPressed(128) || KeyState.isPressed(512)) {
                 popupOpen = false;
                 Badge item = shopList.get(cursor + scrollOffset);
-                // The price is quantity times the per-unit level, and holding exactly the price is
+                // The total is quantity times the per-unit price, and holding exactly the total is
                 // enough here.
                 if(GameCore.hero.gold >= item.count * item.price) {
                     GameCore.hero.gold -= item.count * item.price;
@@ -1540,7 +1540,7 @@ public final class GameScreen {
             popupOpen = true;
         }
         if(KeyState.isPressed(256)) {
-            // Back returns to previousScene only when that is 14; otherwise control goes to state
+            // Back returns to previousScene only when that is 14; otherwise control goes to scene
             // 41.
             if(GameCore.previousScene == 14) {
                 GameCore.nextScene = GameCore.previousScene;
@@ -1604,8 +1604,8 @@ public final class GameScreen {
     }
 
     /**
-     * Only prompt type 2 with weaponType 1 or more loads text. The text is entry weaponType - 1 of
-     * statLabels in normal mode, or of bossInfo when hardMode is set.
+     * Only prompt type 2 with chapter 1 or more loads text. The text is entry chapter - 1 of
+     * normalLevelInfo in normal mode, or of hardLevelInfo when hardMode is set.
      */
     public static void initLevelInfo() {
         if(promptType == 2 && GameCore.chapter - 1 >= 0) {
@@ -1711,13 +1711,13 @@ public final class GameScreen {
                     default:
                         break;
                 }
-                // The stage comes from levelScoreLimits for the chosen level; stage 30 becomes 31
-                // once flag 8 is set.
+                // The stage comes from chapterStartLevels for the chosen chapter; stage 30 becomes
+                // 31 once flag 8 is set.
                 if((GameCore.currentLevel = (short) GameRules.chapterStartLevels[cursor]) == 30 && GameCore.isFlagSet(8)) {
                     GameCore.currentLevel = 31;
                 }
-                // Timers are cleared and hp and mana refilled before entering, so the stage starts
-                // fresh.
+                // The stage timer and the kills toward the next gem are cleared and hp and mana
+                // refilled before entering, so the stage starts fresh.
                 GameCanvas.stageTime = 0L;
                 GameRules.killsSinceGem = 0;
                 GameCore.hero.hp = GameCore.hero.maxHp;
@@ -1844,9 +1844,9 @@ public final class GameScreen {
                     } else if(GameRules.resultScore >= 15) {
                         GameRules.resultScore = 20000;
                     }
-                    // The score is tickCount * 200, less the time penalty, less 100 per
-                    // spawnCounter, and never below 2000. Example: tickCount 150, penalty 0 and
-                    // spawnCounter 5 give 30000 - 500 = 29500, and the next step adds 2950 gold.
+                    // The score is killCount * 200, less the time penalty, less 100 per hit taken
+                    // (hitsTaken), and never below 2000. Example: killCount 150, penalty 0 and
+                    // hitsTaken 5 give 30000 - 500 = 29500, and the next step adds 2950 gold.
                     if((GameRules.resultScore = GameRules.killCount * 200 - GameRules.resultScore - GameRules.hitsTaken * 100) < 2000) {
                         GameRules.resultScore = 2000;
                     }
@@ -1870,12 +1870,12 @@ public final class GameScreen {
         // Confirm is read once all five result lines are in, so the score and the gold are never
         // skipped.
         if(selection >= 5 && (KeyState.isPressed(128) || KeyState.isPressed(512))) {
-            // spawnCounter is cleared on every confirm, including the one that only finishes the
+            // hitsTaken is cleared on every confirm, including the one that only finishes the
             // count.
             GameRules.hitsTaken = 0;
             // A confirm while the gold figure is still counting only jumps it to its final value.
-            // Only a confirm with the figure already at waveCount / 10 leaves the screen, and only
-            // that one counts a score above 10000.
+            // Only a confirm with the figure already at resultScore / 10 leaves the screen, and
+            // only that one counts a score above 10000.
             if(animFrame == GameRules.resultScore / 10) {
                 if(GameRules.resultScore > 10000) {
                     GameCore.highScoreCount++;
@@ -1888,7 +1888,7 @@ public final class GameScreen {
                     nextStage = 97;
                 }
                 StageLoader.enterStage(nextStage, 0);
-                // energy (chapters opened) only grows, and weaponOwned[2] is reset whenever it does.
+                // energy (chapters opened) only grows, and hintsShown[2] is reset whenever it does.
                 if(GameCore.energy < GameCore.chapter + 1) {
                     GameCore.energy = (short) (GameCore.chapter + 1);
                     GameCore.hintsShown[2] = false;
@@ -1914,7 +1914,7 @@ public final class GameScreen {
         }
         if(resultLines.size() >= 5) {
             // Once all five lines are in, the gold figure counts up by 15 per frame and stops at
-            // waveCount / 10.
+            // resultScore / 10.
             if((animFrame += 15) > GameRules.resultScore / 10) {
                 animFrame = GameRules.resultScore / 10;
             }
@@ -2240,7 +2240,7 @@ public final class GameScreen {
     public static void loadStory() {
         String text = "\u5510\u4f2f\u864e\u5931\u53bb\u4e86\u5029\u5029\u540e\u6ca1\u6709\u7ee7\u7eed\u5815\u843d\uff0c\u53cd\u800c\u53d1\u594b\u56fe\u5f3a\uff0c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u4e5f\u540c\u4ed6\u4e00\u8d77\u4fee\u8eab\u517b\u6027\u3002\u7ec8\u4e8e\u6210\u4e3a\u4e86\u8a89\u6ee1\u57ce\u4e61\u7684\u56db\u5927\u624d\u5b50\u3002\u51e0\u5e74\u540e\uff0c\u5510\u4f2f\u864e\u5728\u6865\u5934\u518d\u9047\u5029\u5029\uff0c\u800c\u6b64\u65f6\u7684\u5029\u5029\u5df2\u7ecf\u5931\u53bb\u4e86\u8bb0\u5fc6\uff0c\u539f\u6765\u5029\u5029\u8df3\u4e0b\u60ac\u5d16\u540e\u5e76\u6ca1\u6709\u6b7b\u3002\u800c\u662f\u88ab\u534e\u6bcd\u6240\u6551\uff0c\u76ee\u524d\u5c45\u4f4f\u5728\u534e\u5e9c\uff0c\u5e76\u4e14\u8d50\u540d\u79cb\u9999\u3002 \u4e5f\u8bb8\u8fd9\u662f\u5bf9\u5029\u5029\u6765\u8bf4\u6700\u597d\u7684\u5f52\u5bbf\u3002\u56e0\u4e3a\u5979\u53ef\u4ee5\u5fd8\u8bb0\u90a3\u6bb5\u8ba9\u5979\u75db\u82e6\u7684\u8bb0\u5fc6\uff0c\u91cd\u65b0\u505a\u4eba\u3002\u800c\u5510\u4f2f\u864e\u6ee1\u5fc3\u6b22\u559c\uff0c\u51b3\u5b9a\u4ee5\u5168\u65b0\u7684\u9762\u76ee\u51fa\u73b0\u5728\u79cb\u9999\u7684\u9762\u524d\u3002";
         // State 55 picks the opening story, with its images and music. Any other state plays the
-        // ending: it marks the game cleared, syncs with argument 0, and sets powerReady, which
+        // ending: it marks the game cleared, syncs with argument 0, and sets endingSeen, which
         // opens the second mode in level select.
         if(GameCanvas.state == 55) {
             text = "\u5510\u4f2f\u864e\uff0c\u660e\u671d\u4eba\u3002\u4ed6\u73a9\u4e16\u4e0d\u606d\u800c\u53c8\u624d\u6c14\u6a2a\u6ea2\uff0c\u8bd7\u6587\u64c5\u540d\uff0c\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4e00\u8d77\u5e76\u79f0\"\u6c5f\u5357\u56db\u624d\u5b50\"\u3002\u4f46\u662f\u5728\u4ed6\u5e74\u8f7b\u7684\u65f6\u5019\uff0c\u4ed6\u53ef\u662f\u4e00\u4e2a\u5341\u8db3\u7684\u98ce\u6d41\u6d6a\u5b50\uff0c\u6574\u5929\u4e0e\u795d\u5141\u660e\u3001\u6587\u5f81\u660e\u3001\u5f90\u660c\u8c37\u4ed6\u4eec\u6df7\u5728\u4e00\u8d77\uff0c\u505a\u4e9b\u60f9\u4eba\u538c\u7684\u4e8b\u60c5\u3002\u57ce\u91cc\u7684\u4eba\u4eec\u90fd\u5bf9\u4ed6\u4eec\u62b1\u6709\u5f88\u5927\u7684\u53cd\u611f\u3002\u90a3\u4e48\u5510\u4f2f\u864e\u548c\u5176\u4ed6\u4e09\u5927\u624d\u5b50\u7a76\u7adf\u662f\u5982\u4f55\u4ece\u51e0\u4e2a\u5c0f\u6df7\u6df7\u53d8\u6210\u8ba9\u4eba\u666f\u4ef0\u7684\u624d\u4eba\uff1f\u5728\u4ed6\u4eec\u8eab\u4e0a\u7a76\u7adf\u53d1\u751f\u4e86\u4ec0\u4e48\uff1f\u522b\u6025\uff0c\u6545\u4e8b\u603b\u5f97\u6162\u6162\u7684\u8bf4\u8d77\u3002";
@@ -2334,7 +2334,7 @@ public final class GameScreen {
             g.fillRect(70 + i * 10, (320 - (30 + i * 5) >> 1) - (30 + i * 5 >> 1) + 30, 8, 30 + i * 5);
         }
         g.setColor(16777215);
-        // The first soundIndex bars are lit, so 0 to 10 maps from none to all.
+        // The first volumeLevel bars are lit, so 0 to 10 maps from none to all.
         for(int i = 0; i < GameCanvas.volumeLevel; i++) {
             g.fillRect(70 + i * 10, (320 - (30 + i * 5) >> 1) - (30 + i * 5 >> 1) + 30, 8, 30 + i * 5);
         }
@@ -2344,7 +2344,7 @@ public final class GameScreen {
     public static void updateVolume() {
         boolean changed = false;
         if(KeyState.isPressed(2048)) {
-            // soundIndex wraps within 0 to 10, and the player volume is set only when it changed.
+            // volumeLevel wraps within 0 to 10, and the player volume is set only when it changed.
             GameCanvas.volumeLevel = (byte) GameUtil.stepIndex(GameCanvas.volumeLevel, 10, 0, 1, 1, true);
             changed = true;
         }
@@ -2485,7 +2485,7 @@ public final class GameScreen {
                 if((messages = GameRules.messageLog.elements()).hasMoreElements()) {
                     GameRules.messageLog.removeElementAt(GameRules.messageLog.indexOf(messages.nextElement()));
                 }
-                // An empty log hands control back to state 41; otherwise the next message is
+                // An empty log hands control back to scene 41; otherwise the next message is
                 // loaded into the dialog.
                 if(GameRules.messageLog.size() <= 0) {
                     GameCore.nextScene = 41;
@@ -2867,7 +2867,7 @@ public final class GameScreen {
         g.setFont(GameConstants.plainFont);
         g.setClip(0, 0, 240, 320);
         GameUtil.drawOutlinedString(g, "\u5730\u56fe\u67e5\u770b", (240 - GameConstants.plainFont.stringWidth("\u5730\u56fe\u67e5\u770b")) / 2, 20, 0, 16777215, 0);
-        // formationTable[weaponType] is a grid of stage ids with 0 for no room. It is drawn as
+        // chapterMaps[chapter] is a grid of stage ids with 0 for no room. It is drawn as
         // 20-pixel cells on a 22-pixel pitch, centred 20 pixels above the middle.
         int mapWidth = GameRules.chapterMaps[GameCore.chapter][0].length * 22;
         int mapHeight = GameRules.chapterMaps[GameCore.chapter].length * 22;
@@ -2914,7 +2914,7 @@ public final class GameScreen {
     }
 
     /**
-     * Halves every shop price with integer division, so level 25 becomes 12. Does nothing unless
+     * Halves every shop price with integer division, so price 25 becomes 12. Does nothing unless
      * discountActive is 1.
      */
     private static void applyDiscount() {

@@ -91,14 +91,14 @@ public final class GameSprite extends AnimatedSprite {
                 return;
 
             case 406:
-                // Position offset from the context sprite, depending on action and the context's speed
+                // Position offset from the hero, depending on action and the hero's direction
                 switch (action) {
                     case 1:
                     case 3:
                     case 5:
-                        // Odd actions sit 18 to the right of the context sprite and even ones 18
-                        // to the left; the context speed swaps the vertical offset between 6 and
-                        // 8.
+                        // Odd actions sit 18 to the right of the hero and even ones 18
+                        // to the left; the hero's direction swaps the vertical offset between 6
+                        // and 8.
                         if (GameCore.hero.direction == 1) {
                             drawX = GameCore.hero.drawX + 18;
                             drawY = GameCore.hero.drawY - 6;
@@ -125,11 +125,12 @@ public final class GameSprite extends AnimatedSprite {
                 advance(action, true);
                 return;
 
-            // Manual frame control: advances one frame every health / frameCount ticks
+            // Manual frame control: advances one frame every map.setupEvent / frameCount ticks
             case 407:
-                // Both checks guard the division and also freeze the frame. originX serves here as
-                // a tick counter. With health 30 and frameCount 3 the limit is 10, so a frame
-                // advances every 11 ticks. If health is below frameCount, it advances every tick.
+                // Both checks guard the division and also freeze the frame. actionCounter serves
+                // here as a tick counter. With setupEvent 30 and frameCount 3 the limit is 10, so
+                // a frame advances every 11 ticks. If setupEvent is below frameCount, it advances
+                // every tick.
                 if (GameCore.map.setupEvent != 0 && frameCount != 0) {
                     actionCounter++;
                     if (actionCounter > GameCore.map.setupEvent / frameCount) {
@@ -142,8 +143,8 @@ public final class GameSprite extends AnimatedSprite {
             case 408:
                 drawX = GameCore.hero.drawX;
                 drawY = GameCore.hero.drawY;
-                // Follows the context sprite and deactivates once the one-shot animation selected
-                // by action + speed ends.
+                // Follows the hero and deactivates once the one-shot animation selected
+                // by action + direction ends.
                 if (advance(action + direction, false)) {
                     setAction(0);
                 }
@@ -159,7 +160,7 @@ public final class GameSprite extends AnimatedSprite {
                 // The test is ==, so the spawn happens at most once per run. If the animation ends
                 // first, the counter is reset and no sprite of type 408 is spawned.
                 actionCounter++;
-                // originX counts update ticks; on the 10th, spawn a sprite of type 408
+                // actionCounter counts update ticks; on the 10th, spawn a sprite of type 408
                 if (actionCounter == 10) {
                     GameCore.spawnSprite(GameCore.sprites, 408, 1, 0,
                             GameCore.hero.drawX, GameCore.hero.drawY);
@@ -210,8 +211,8 @@ public final class GameSprite extends AnimatedSprite {
                 // Fill background with black
                 GameUtil.fillScreen(graphics, 0, 0, 0, 240, 320);
 
-                // originX alternates 0, 128, 0 each drawn frame, so the two clipped calls below
-                // swap their offsets every frame.
+                // actionCounter alternates 0, 128, 0 each drawn frame, so the two clipped calls
+                // below swap their offsets every frame.
                 actionCounter += 128;
                 if (actionCounter > 128) {
                     actionCounter = 0;
@@ -261,7 +262,7 @@ public final class GameSprite extends AnimatedSprite {
                         splitWidth += 20;
                         drawY += 10;
 
-                        // Draw relative to the camera with the timer and alpha
+                        // Draw relative to the camera with the split width and alpha
                         StageScene.drawSprite(graphics, drawX - Camera.cameraX,
                                 drawY - Camera.cameraY, animIndex, frameIndex, frame,
                                 splitWidth, alpha);

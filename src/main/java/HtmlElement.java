@@ -49,7 +49,7 @@ public abstract class HtmlElement {
         this.elementType = elementType;
         this.size = size;
         this.hasFocusId = hasFocusId;
-        // Without hasColor the colour is stored as -1 and the color argument is ignored.
+        // Without hasFocusId the focus id is stored as -1 and the focusId argument is ignored.
         if (this.hasFocusId) {
             this.focusId = focusId;
         } else {

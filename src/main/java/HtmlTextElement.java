@@ -8,7 +8,7 @@ public final class HtmlTextElement extends HtmlElement {
 
     private int textHeight;
 
-    private int textColor; // text colour; -16777216 selects the default colour
+    private int textColor; // -16777216 selects the default colour
 
     public HtmlTextElement(int width, int height, boolean hasFocusId, int focusId) {
         // The width argument is stored as size; the height argument is not used.

@@ -74,7 +74,7 @@ public final class HttpQueue {
 			queue.removeAllElements();
 			lock.notifyAll();
 		}
-		// A set ready flag makes performRequest return without calling onSuccess for the request
+		// A set cancelled flag makes performRequest return without calling onSuccess for the request
 		// in flight.
 		worker.cancelled = true;
 	}
@@ -195,7 +195,7 @@ public final class HttpQueue {
 						boolean sizeLimitReached = false;
 
 						while( ( bytesRead = dis.read( data ) ) > 0 ) {
-							// startTime is used as a running byte count; it is added to and never
+							// bytesReceived is a running byte count; it is added to and never
 							// reset here.
 							request.bytesReceived += bytesRead;
 							// Reading stops once the count reaches 409600; the request then fails
@@ -253,7 +253,7 @@ public final class HttpQueue {
 
 			} catch ( IOException e ) {
 				// A cancelled request is not reported as an error; the success branch then returns
-				// on runner.ready.
+				// on runner.cancelled.
 				if( !runner.cancelled ) {
 					error = true;
 					response.responseText = "\u8fde\u63a5\u8d85\u65f6,\u8bf7\u91cd\u8bd5.";     

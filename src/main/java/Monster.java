@@ -29,8 +29,8 @@ public final class Monster extends AnimatedSprite {
 								break;
 							case 1103:
 								if ((GameCore.flags[2]) && (!GameCore.cutscenePending)) {
-									// The monster faces the hero: speed becomes 1 when the hero is
-									// to its left.
+									// The monster faces the hero: direction becomes 1 when the hero
+									// is to its left.
 									direction = (byte) (GameCore.hero.drawX < drawX ? 1 : 0);
 									GameCore.cutscene.stepIndex = 0;
 									GameCore.cutscene.sceneIndex = 24;
@@ -78,12 +78,12 @@ public final class Monster extends AnimatedSprite {
 		case 3:
 		case 55:
 			advance(direction + 3, true);
-			// speed 1 moves the monster left by 3 each update, and any other value moves it right.
+			// direction 1 moves the monster left by 3 each update; any other value moves it right.
 			drawX += (direction == 1 ? -3 : 3);
 			return;
 		case 56:
-			// originX serves as a tick counter here. On the first tick the sprite is lifted 20
-			// pixels, and after 7 ticks the animation switches.
+			// actionCounter serves as a tick counter here. On the first tick the sprite is lifted
+			// 20 pixels, and after 7 ticks the animation switches.
 			actionCounter++;
 			if (actionCounter == 1) {
 				drawY -= 20;

@@ -26,8 +26,8 @@ public class Player2 extends AnimatedSprite {
   }
 
   /**
-   * Mode 0 first tests the spawnY lines above the head and, while one is held, returns before any
-   * tile movement. Otherwise spawnX lines under the feet are tested, then tiles vertically, then
+   * Mode 0 first tests the hangLines above the head and, while one is held, returns before any
+   * tile movement. Otherwise slopeLines under the feet are tested, then tiles vertically, then
    * horizontally.
    */
   public final void move(int deltaX, int deltaY)
@@ -134,7 +134,7 @@ public class Player2 extends AnimatedSprite {
               drawY = crossing[1];
             }
             // Once the feet span no longer meets the line, the sprite is placed one pixel above
-            // the endpoint it walked past. Clearing the box makes hasCollision report false.
+            // the endpoint it walked past. Clearing slopeLine makes hasCollision report false.
             if(!GameUtil.segmentsIntersect(drawX, (drawY - 10), drawX, (drawY + 15), slopeLine[0], slopeLine[1], slopeLine[2], slopeLine[3]))
             {
               if(deltaX > 0)

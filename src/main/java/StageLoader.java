@@ -62,7 +62,7 @@ public final class StageLoader {
   
   /**
    * Appends id unless it is already present, keeping first-seen order. entries has one slot per
-   * codeTable element, so distinct ids must not outnumber it.
+   * actorIds element, so distinct ids must not outnumber it.
    */
   private static void addEntry(short id) {
     int j = 0;
@@ -121,8 +121,8 @@ public final class StageLoader {
     layerMain = new SpriteManager(240, 320);
     layerOverlay = new SpriteManager(240, 320);
     this.slopePointCount = (this.hangPointCount = 0);
-    // -1 marks unused slots. spawnX holds 12 (x, y) pairs and spawnY holds 10, so a map must not
-    // have more tile 3 or tile 2 cells than that.
+    // -1 marks unused slots. slopeLines holds 12 (x, y) pairs and hangLines holds 10, so a map
+    // must not have more tile 3 or tile 2 cells than that.
     slopeLines = GameUtil.fillIntArray(slopeLines, -1);
     hangLines = GameUtil.fillIntArray(hangLines, -1);
     // Tile 3 cells are scanned column by column and paired. An even entry takes the tile's left
@@ -194,7 +194,7 @@ public final class StageLoader {
               applyProperty(GameCore.stageScenes[j], i, prop); 
             addEntry(this.map.objectTypes[i]);
             // Restores the action that enterStage saved for this slot. This is skipped when
-            // unlockedLevel is 95 or 97, when the scene is 203, or when the slot holds -2. Slots
+            // previousLevel is 95 or 97, when the scene is 203, or when the slot holds -2. Slots
             // match only while the map's object order stays the same.
             if (GameCore.previousLevel != 95 && GameCore.previousLevel != 97 && 
               GameCore.stageScenes[j].animId != 203 && GameRules.saveBuffer[GameCore.currentLevel][j] != -2)
@@ -234,8 +234,9 @@ public final class StageLoader {
       } 
       if (this.map.objectTypes[i] >= 600 && this.map.objectTypes[i] <= 699) {
         String imageName;
-        // tileIndex returns itemIds.length for an unknown id. The image is centred on the object x
-        // with its bottom at the object y; a 32 by 48 image at (100, 200) starts at (84, 152).
+        // decorationIndex returns decorationIds.length for an unknown id. The image is centred on
+        // the object x with its bottom at the object y; a 32 by 48 image at (100, 200) starts at
+        // (84, 152).
         imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
         Image spriteImage;
         SpriteItem spriteItem = layerMain.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
@@ -389,7 +390,7 @@ public final class StageLoader {
   }
   
   /**
-   * Linear search; returns itemIds.length when id is absent.
+   * Linear search; returns decorationIds.length when id is absent.
    */
   private static int decorationIndex(int id) {
     int j = 0;

@@ -20,7 +20,7 @@ public final class StageScene extends Player2 {
           case 7:
           case 9:
             // Actions 7 and 9 select hint 0 and hint 1. Each hint opens once, when the player
-            // first passes to the right of this scene, and then stays marked in weaponOwned.
+            // first passes to the right of this scene, and then stays marked in hintsShown.
             int hintIndex = 0;
             if (this.action == 7) {
               hintIndex = 0;
@@ -88,7 +88,7 @@ public final class StageScene extends Player2 {
           } 
           return;
         } 
-        // Leaving the save point clears chestOpened, so the next overlap saves all five blocks
+        // Leaving the save point clears savePointUsed, so the next overlap saves all five blocks
         // again.
         if (this.animId == 202)
           GameCore.savePointUsed = false; 

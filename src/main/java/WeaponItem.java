@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A weapon: a Badge whose id is the weapon's tier (0 to 11, a row of GameStrings.bladeNames). Its
- * attack is rolled in the tier's bonusRanges pair, its base critical rate is the tier's weights
- * entry and its three attributes come from rollAttribute. stage is the proficiency (0 to 2),
- * raised by kills; target is the socketed gem.
+ * attack is rolled in the tier's attackPowerRanges pair, its base critical rate is the tier's
+ * baseCritRates entry and its three attributes come from rollAttribute. proficiency (0 to 2) is
+ * raised by kills; socketedGem is the gem socketed into it.
  */
 public class WeaponItem extends Badge {
     int tier;

@@ -120,7 +120,7 @@ public class LevelJobsTest {
         assertEquals("the kill counts", 1, GameRules.killCount);
     }
 
-    // the drops on the level: projectiles with animId 215 in play
+    // the drops on the level with animId 215 in play
     private static int drops() {
         int n = 0;
         for (int i = 0; i < GameCore.drops.length; i++) {
@@ -350,7 +350,7 @@ public class LevelJobsTest {
             frame();
         }
         assertEquals("one of the four gems is used", 3, GameRules.gemCount);
-        assertEquals("phase 1 hits for 200", health - 200, minion.hp);
+        assertEquals("level 1 hits for 200", health - 200, minion.hp);
     }
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 /**
  * Every level map a player reaches unpaid, "0".."18" and the town "95", goes through the
- * loading sequence of GameCore scene 40 (map.load, then one onLevelEvent per step up to nextLevel)
+ * loading sequence of GameCore scene 40 (map.load, then one onLevelEvent per step up to setupEvent)
  * and must spawn its objects with their animation data.
  */
 public class LevelMapsTest {
