@@ -90,7 +90,7 @@ public final class Cutscene {
 			GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 320 - GameCore.textBoxHeight - 8,
 					240, GameCore.textBoxHeight + 8);
 			g.setClip(0, 0, 240, 320);
-			GameCore.dialog.drawText(g, 8, 320 - GameCore.textBoxHeight, 20, GameCore.pageIndex, true);
+			GameCore.dialog.drawText(g, 8, 320 - GameCore.textBoxHeight, Graphics.TOP | Graphics.LEFT, GameCore.pageIndex, true);
 			// Cycles 0..3 so the prompt icon bobs by up to 3 px.
 			GameScreen.animFrame = ++GameScreen.animFrame % 4;
 			GameUtil.drawImageClipped(g, ImageBank.images[GameRules.button1ImageId], 222,

@@ -71,11 +71,10 @@ public interface GameConstants {
     // --- Fonts ---
     Font boldFont = buildFonts();
     /**
-     * 64, 0 and 8 are the MIDP constants FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL. The device
-     * picks the actual pixel size, so text layout should measure with this Font object rather than
-     * assume fixed sizes.
+     * The device picks the actual pixel size, so text layout should measure with this Font object
+     * rather than assume fixed sizes.
      */
-    Font plainFont = Font.getFont(64, 0, 8);
+    Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // --- Builders ---
 
@@ -1307,18 +1306,17 @@ public interface GameConstants {
     }
 
     /**
-     * Returns the bold font: 64, 1 and 8 are the MIDP constants FACE_PROPORTIONAL, STYLE_BOLD and
-     * SIZE_SMALL, so boldFont differs from plainFont only in style. Fields initialize in the order
-     * written, so this runs before plainFont is assigned; reading plainFont from here would see
-     * null.
+     * Returns the bold font, which differs from plainFont only in style. Fields initialize in the
+     * order written, so this runs before plainFont is assigned; reading plainFont from here would
+     * see null.
      */
     static Font buildFonts() {
         byte[] offsets = {-15, -13, -11, -16, -21, -19};
         short[] highShades = {200, 180, 150};
         short[] lowShades = {200, 150, 100};
-        Font.getFont(64, 1, 16);
-        Font.getFont(64, 0, 16);
-        Font.getFont(64, 0, 0);
-        return Font.getFont(64, 1, 8);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        return Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 }

@@ -878,7 +878,7 @@ public final class GameCore {
 					break;
 				}
 				if (GameCanvas.fadeTimer == 0) {
-					tipText.drawText(painter, 10, 20, 17, -1, true);
+					tipText.drawText(painter, 10, 20, Graphics.HCENTER | Graphics.TOP, -1, true);
 					loadingSprite.draw(painter);
 				}
 				return;
@@ -1141,7 +1141,7 @@ public final class GameCore {
 						popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
 				popupPainter.setClip(0, 0, 240, 320);
 				popupText.drawText(popupPainter, 240 - popups[popupIndex * 5 + 1] >> 1,
-						(320 - popups[popupIndex * 5 + 2] >> 1) + 4, 17, -1, true);
+						(320 - popups[popupIndex * 5 + 2] >> 1) + 4, Graphics.HCENTER | Graphics.TOP, -1, true);
 			}
 		}
 		Graphics wipePainter = graphics;

@@ -176,7 +176,7 @@ public final class GameScreen {
         if(confirmExit) {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 30, 95, 180, 130);
             g.setClip(0, 0, 240, 320);
-            GameCore.dialog.drawText(g, 30, 95, 17, 0, true);
+            GameCore.dialog.drawText(g, 30, 95, Graphics.HCENTER | Graphics.TOP, 0, true);
             drawButtons(g, "\u786e\u5b9a", "\u8fd4\u56de", -10394784, 30, 95, 180, 130);
             return;
         }
@@ -674,7 +674,7 @@ public final class GameScreen {
                 if(smsPromptOpen) {
                     GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 30, 95, 180, 130);
                     g.setClip(0, 0, 240, 320);
-                    GameCore.dialog.drawText(g, 30, 95, 17, 0, true);
+                    GameCore.dialog.drawText(g, 30, 95, Graphics.HCENTER | Graphics.TOP, 0, true);
                     drawButtons(g, "\u786e\u5b9a", "\u8fd4\u56de", -10329502, 30, 95, 180, 130);
                 }
                 if(equipPromptOpen) {
@@ -1346,7 +1346,7 @@ public final class GameScreen {
         if(confirmOpen) {
             GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 30, 95, 180, 130);
             g.setClip(0, 0, 240, 320);
-            GameCore.dialog.drawText(g, 30, 95, 17, 0, true);
+            GameCore.dialog.drawText(g, 30, 95, Graphics.HCENTER | Graphics.TOP, 0, true);
             drawButtons(g, "\u786e\u5b9a", "\u8fd4\u56de", -10329502, 30, 95, 180, 130);
         }
         if(popupOpen) {
@@ -1649,7 +1649,7 @@ public final class GameScreen {
             g.setClip(0, 0, 240, 320);
             // The dialog text is hidden while nextScene is 40, but the buttons still show.
             if(GameCore.nextScene != 40) {
-                GameCore.dialog.drawText(g, 0, 30, 17, 0, true);
+                GameCore.dialog.drawText(g, 0, 30, Graphics.HCENTER | Graphics.TOP, 0, true);
             }
             drawButtons(g, "\u662f", "\u5426", 2743917, 10, 0, 220, 320);
         }
@@ -2134,7 +2134,7 @@ public final class GameScreen {
         if(!titlePressed) {
             // The hint shows on frames 1 to 4 of an 11-frame cycle.
             if(++animFrame > 0 && animFrame < 5) {
-                GameUtil.drawOutlinedString(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 320 - g.getFont().getHeight() - 5, 17, 16777215, 0);
+                GameUtil.drawOutlinedString(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 320 - g.getFont().getHeight() - 5, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
             }
             if(animFrame > 10) {
                 animFrame = 0;
@@ -2185,7 +2185,7 @@ public final class GameScreen {
                 g.drawString(GameStrings.endingTexts[i], (240 - GameConstants.plainFont.stringWidth(GameStrings.endingTexts[i])) / 2, (320 - (GameStrings.endingTexts.length * GameConstants.plainFont.getHeight() + 5)) / 2 + (i * GameConstants.plainFont.getHeight() + 5), 0);
             }
             if(++animFrame > 0 && animFrame < 5) {
-                GameUtil.drawOutlinedString(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 320 - g.getFont().getHeight() - 5, 17, 0, 16777215);
+                GameUtil.drawOutlinedString(g, "\u6309\u4e2d\u5fc3\u952e\u7ee7\u7eed", 120, 320 - g.getFont().getHeight() - 5, Graphics.HCENTER | Graphics.TOP, 0, 16777215);
             }
             if(animFrame > 10) {
                 animFrame = 0;
@@ -2209,7 +2209,7 @@ public final class GameScreen {
         g.fillRect(0, textTop, 240, 320 - textTop);
         // Text is drawn only while pageIndex is within the dialog's lines.
         if(GameCore.pageIndex < GameCore.dialog.getLineCount()) {
-            GameCore.dialog.drawText(g, 2, 184, 20, GameCore.pageIndex, false);
+            GameCore.dialog.drawText(g, 2, 184, Graphics.TOP | Graphics.LEFT, GameCore.pageIndex, false);
         }
         drawButtons(g, "\u4e0b\u4e00\u9875", "\u8df3\u8fc7", 16777215, 2, 300, 240, 24);
     }
@@ -2326,7 +2326,7 @@ public final class GameScreen {
         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 0, 240, 320);
         g.setClip(0, 0, 240, 320);
         g.setColor(16777215);
-        g.drawString("\u97f3\u91cf\u8bbe\u7f6e", 120, 10, 17);
+        g.drawString("\u97f3\u91cf\u8bbe\u7f6e", 120, 10, Graphics.HCENTER | Graphics.TOP);
         g.setColor(7297091);
         for(int i = 0; i < 10; i++) {
             // Bars grow 5 pixels per step from 30 and share a bottom edge at y 190: bar 0 spans
@@ -2384,7 +2384,7 @@ public final class GameScreen {
         g.setClip(0, 0, 240, 320);
         GameUtil.drawOutlinedString(g, "\u5173\u4e8e\u6e38\u620f", 240 - GameConstants.boldFont.stringWidth("\u5173\u4e8e\u6e38\u620f") >> 1, 5, 0, 16777215, 0);
         g.setClip(0, 0, 240, 320);
-        GameCore.dialog.drawText(g, 0, GameConstants.plainFont.getHeight() + 10, 17, GameCore.pageIndex, true);
+        GameCore.dialog.drawText(g, 0, GameConstants.plainFont.getHeight() + 10, Graphics.HCENTER | Graphics.TOP, GameCore.pageIndex, true);
         // The next-page label shows until the last page.
         if(GameCore.pageIndex < GameCore.dialog.getLineCount() - 1) {
             drawButtons(g, "\u4e0b\u4e00\u9875", "\u8fd4\u56de", 16777215, 0, 0, 220, 310);
@@ -2420,7 +2420,7 @@ public final class GameScreen {
         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 0, 0, 240, 320);
         g.setClip(0, 0, 240, 320);
         GameUtil.drawOutlinedString(g, "\u5e2e\u52a9\u67e5\u770b", 240 - GameConstants.boldFont.stringWidth("\u5e2e\u52a9\u67e5\u770b") >> 1, 5, 0, 16777215, 0);
-        GameCore.dialog.drawText(g, 0, GameConstants.plainFont.getHeight() + 10, 17, GameCore.pageIndex, true);
+        GameCore.dialog.drawText(g, 0, GameConstants.plainFont.getHeight() + 10, Graphics.HCENTER | Graphics.TOP, GameCore.pageIndex, true);
         if(GameCore.pageIndex < GameCore.dialog.getLineCount() - 1) {
             drawButtons(g, "", "\u4e0b\u4e00\u9875", 16777215, 0, 0, 220, 310);
             return;
@@ -2472,7 +2472,7 @@ public final class GameScreen {
         GameCore.renderWorld(g);
         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.dialogImageId], 12, 12, 40, 75, 140, 170);
         g.setClip(0, 0, 240, 320);
-        GameCore.dialog.drawText(g, 40, 75, 17, GameCore.pageIndex, true);
+        GameCore.dialog.drawText(g, 40, 75, Graphics.HCENTER | Graphics.TOP, GameCore.pageIndex, true);
         drawButtons(g, "\u786e\u5b9a", "", 15187523, 40, 75, 130, 170);
     }
 
@@ -2785,14 +2785,14 @@ public final class GameScreen {
                     if(popupOpen) {
                         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 30, 95, 180, 130);
                         g.setClip(40, 104, 160, 120);
-                        GameCore.dialog.drawText(g, 40, 104, 17, -1, true);
+                        GameCore.dialog.drawText(g, 40, 104, Graphics.HCENTER | Graphics.TOP, -1, true);
                         drawButtons(g, "\u786e\u5b9a", "\u8fd4\u56de", -10329502, 40, 104, 160, 120);
                         return;
                     }
                     GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 30, 95, 180, 130);
                     g.setClip(30, 95, 180, 130);
                     g.setColor(0);
-                    GameCore.dialog.drawText(g, 30, 95, 17, -1, true);
+                    GameCore.dialog.drawText(g, 30, 95, Graphics.HCENTER | Graphics.TOP, -1, true);
                     drawButtons(g, "\u786e\u5b9a", "\u8fd4\u56de", -10329502, 30, 95, 180, 130);
                     return;
                 }

@@ -2,6 +2,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Screen-size drawing helpers in this class assume a fixed 240x320 display.
@@ -227,15 +228,13 @@ public final class GameUtil {
 		// The clip is left set after the call, so later draws stay restricted until something
 		// resets it.
 		g.setClip(x, y, width, height);
-		// The image is shifted so that source pixel (sourceX, sourceY) lands on (x, y). Anchor 20
-		// is TOP|LEFT.
-		g.drawImage(image, x - sourceX, y - sourceY, 20);
+		// The image is shifted so that source pixel (sourceX, sourceY) lands on (x, y).
+		g.drawImage(image, x - sourceX, y - sourceY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static final void drawImageRegion(Graphics g, Image image, int x, int y, int unused1, int unused2, int unused3, int unused4, int unused5) {
 		g.setClip(x, y, 57, 64);
-		// transform 2 draws the region mirrored
-		g.drawRegion(image, 0, 0, 57, 64, 2, x, y, 20);
+		g.drawRegion(image, 0, 0, 57, 64, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

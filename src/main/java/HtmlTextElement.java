@@ -49,8 +49,7 @@ public final class HtmlTextElement extends HtmlElement {
             } else {
                 g.setColor(this.textColor);
             }
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            g.drawString(this.text, this.drawX, this.drawY, 20);
+            g.drawString(this.text, this.drawX, this.drawY, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(0);
             // The line ends the same distance from the right edge as it starts from the left.

@@ -55,7 +55,7 @@ public final class HttpQueue {
 		if( !running ) {
 			running = true;
 			worker = new TaskRunner( this );
-			worker.setPriority( 5 );
+			worker.setPriority( Thread.NORM_PRIORITY );
 			worker.start();
 		}
 	}
@@ -175,8 +175,8 @@ public final class HttpQueue {
 
 					// After 16 followed redirects a further 301/302 is not followed and ends as an
 					// error, since it is neither 200 nor 206.
-					if( (rc != 302 && rc != 301) || redirectCounter >= MAX_REDIRECTS ) {
-						if( rc != 200 && rc != 206 ) {
+					if( (rc != HttpConnection.HTTP_MOVED_TEMP && rc != HttpConnection.HTTP_MOVED_PERM) || redirectCounter >= MAX_REDIRECTS ) {
+						if( rc != HttpConnection.HTTP_OK && rc != HttpConnection.HTTP_PARTIAL ) {
 							error = true;
 
 							s = new StringBuffer(String.valueOf(rc)).append(" ").append(((HttpConnection)conn).getResponseMessage()).toString();

@@ -4,7 +4,7 @@
 public final class Md5 {
 
     private static int[][] SHIFTS;
-    private static byte[] padding = new byte['@'];
+    private static byte[] padding = new byte[64];
     private long[] state;
     private long[] count;
     private byte[] buffer;
@@ -13,7 +13,7 @@ public final class Md5 {
     public Md5() {
         state = new long[4];
         count = new long[2];
-        buffer = new byte['@'];
+        buffer = new byte[64];
         digest = new byte[16];
         init();
     }
@@ -64,7 +64,7 @@ public final class Md5 {
     }
 
     private void update(byte[] input, int length) {
-        byte[] block = new byte['@'];
+        byte[] block = new byte[64];
         int index = (int) (count[0] >>> 3) & 0x3f;
         if ((count[0] += length << 3) < (long) (length << 3))
             count[1]++;

@@ -17,9 +17,9 @@ public final class MusicPlayer {
 			return false;
 		}
 		try {
-			// 400 is STARTED. A running player is stopped, and any old player is closed so its
-			// resources are freed before the new track replaces it.
-			if (this.player != null && this.player.getState() == 400) {
+			// A running player is stopped, and any old player is closed so its resources are freed
+			// before the new track replaces it.
+			if (this.player != null && this.player.getState() == Player.STARTED) {
 				this.player.stop();
 				this.player.deallocate();
 			}
@@ -28,12 +28,11 @@ public final class MusicPlayer {
 			}
 			this.stream = getClass().getResourceAsStream("/" + trackId + ".mid");
 			this.player = Manager.createPlayer(this.stream, "audio/midi");
-			// Realizing and then prefetching now (100 UNREALIZED, 200 REALIZED) keeps that work
-			// out of the later start call.
-			if (this.player.getState() == 100) {
+			// Realizing and then prefetching now keeps that work out of the later start call.
+			if (this.player.getState() == Player.UNREALIZED) {
 				this.player.realize();
 			}
-			if (this.player.getState() == 200) {
+			if (this.player.getState() == Player.REALIZED) {
 				this.player.prefetch();
 			}
 			this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
@@ -50,14 +49,14 @@ public final class MusicPlayer {
 	}
 
 	public final void play(int loopCount) {
-		if (this.player == null || this.player.getState() == 400) {
+		if (this.player == null || this.player.getState() == Player.STARTED) {
 			return;
 		}
 		try {
-			if (this.player.getState() == 100) {
+			if (this.player.getState() == Player.UNREALIZED) {
 				this.player.realize();
 			}
-			if (this.player.getState() == 200) {
+			if (this.player.getState() == Player.REALIZED) {
 				this.player.prefetch();
 			}
 			// setLoopCount(0) is illegal for a Player, so 0 keeps the current count. -1 loops
@@ -79,7 +78,7 @@ public final class MusicPlayer {
 			if (this.player == null) {
 				return;
 			}
-			if (this.player.getState() != 400) {
+			if (this.player.getState() != Player.STARTED) {
 				return;
 			}
 			this.player.stop();
@@ -106,11 +105,11 @@ public final class MusicPlayer {
 		if (this.player == null) {
 			return;
 		}
-		// Deallocating a prefetched player (300) brings it back to REALIZED before close.
-		if (this.player.getState() == 300) {
+		// Deallocating a prefetched player brings it back to REALIZED before close.
+		if (this.player.getState() == Player.PREFETCHED) {
 			this.player.deallocate();
 		}
-		if (this.player.getState() == 100) {
+		if (this.player.getState() == Player.UNREALIZED) {
 			this.player.deallocate();
 		}
 		this.player.close();

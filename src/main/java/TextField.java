@@ -59,8 +59,8 @@ public final class TextField extends HtmlElement {
             g.setColor(HtmlElement.borderColor);
         }
         if (displayText.length() > 0) {
-            // 65536 marks a password field
-            if (inputType == 65536 || Display2.font.stringWidth(displayText) < width - 6 - charWidth) {
+            // Password text and text that fits are drawn from the left; longer text is right-aligned.
+            if (inputType == javax.microedition.lcdui.TextField.PASSWORD || Display2.font.stringWidth(displayText) < width - 6 - charWidth) {
                 g.drawString(displayText, drawX + 3, drawY + 3, Graphics.LEFT | Graphics.TOP);
             } else {
                 g.setClip(drawX + 2, drawY, width - 4, height);
@@ -92,7 +92,7 @@ public final class TextField extends HtmlElement {
 
     public final void setText(String s) {
         rawText = s;
-        if (inputType == 65536) {
+        if (inputType == javax.microedition.lcdui.TextField.PASSWORD) {
             // The mask stops growing once it fills the field, and shrinks again as text is deleted.
             if (textWidth < width - 6 || s.length() < displayText.length()) {
                 displayText = TextUtil.asterisks(s.length());
@@ -105,7 +105,7 @@ public final class TextField extends HtmlElement {
     }
 
     public final String getText() {
-        if (inputType == 65536) {
+        if (inputType == javax.microedition.lcdui.TextField.PASSWORD) {
             return Md5.hexDigest(rawText.getBytes());
         } else {
             return rawText;

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Rules that the joined GameCore/GameRules names rest on: the ultimate's kill path grants the
+ * Rules of GameCore and GameRules: the ultimate's kill path grants the
  * enemy's EXP and levels the hero up, levels map to chapters, the chapter-1 mini-map has a cell
  * for each of its levels, and the weapon and item lists and fill helpers the save code uses.
  */

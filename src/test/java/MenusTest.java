@@ -243,7 +243,7 @@ public class MenusTest {
     }
 
     // MusicPlayer shows only the track it loaded; whether play started it is the state of its
-    // emulator player, kept without a MIDI device too: 400 once started.
+    // emulator player, kept without a MIDI device too: STARTED once started.
     private static Player musicPlayer() throws Exception {
         Field field = MusicPlayer.class.getDeclaredField("player");
         field.setAccessible(true);
@@ -263,12 +263,12 @@ public class MenusTest {
         playLevel(5);
         canvas.frame();
         assertEquals("the first chapter's track", 2, GameCanvas.soundPlayer.currentTrack);
-        assertEquals("playing", 400, musicState());
+        assertEquals("playing", Player.STARTED, musicState());
         GameCanvas.soundEnabled = false;
         playLevel(8);
         canvas.frame();
         assertEquals("the second chapter's is not loaded", 2, GameCanvas.soundPlayer.currentTrack);
-        assertTrue("stopped", musicState() != 400);
+        assertTrue("stopped", musicState() != Player.STARTED);
         // the next track closes the stopped one
         Player first = musicPlayer();
         GameCanvas.soundEnabled = true;

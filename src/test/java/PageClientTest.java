@@ -229,7 +229,7 @@ public class PageClientTest {
             protected void destroyApp(boolean unconditional) {
             }
         });
-        TextField field = new TextField(100, 0, 3, 65536, 16, 0, context);
+        TextField field = new TextField(100, 0, 3, javax.microedition.lcdui.TextField.PASSWORD, 16, 0, context);
         field.setBounds(10, 10, 100, 20);
         field.selected = true;
         field.handlePointer(20, 15);
