@@ -47,11 +47,11 @@ public final class BitmapFont {
 			DataInputStream dis = new DataInputStream( bais );
 
 			// The first five bytes are skipped.
-			byte h = dis.readByte();
-			h = dis.readByte();
-			h = dis.readByte();
-			h = dis.readByte();
-			h = dis.readByte();
+			dis.readByte();
+			dis.readByte();
+			dis.readByte();
+			dis.readByte();
+			dis.readByte();
 
 			// Then the glyph count, one char per glyph, then 24 bytes per glyph (2 bytes per row).
 			int numGlyphs = dis.readInt();

@@ -116,17 +116,15 @@ public final class Cutscene {
 			}
 		}
 
-		Graphics painter = g;
-		Cutscene cutscene = this;
 		if (GameCore.nextScene == 45) {
-			switch (scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][0]) {
+			switch (scripts[sceneIndex][stepIndex << 1][0]) {
 			case 13:
 				// While skipping, barOffset is not incremented, so this step waits until skipping
 				// ends.
 				if (!GameCore.transitioning && (barOffset += 5) >= 0) {
 					barOffset = 0;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
@@ -135,26 +133,26 @@ public final class Cutscene {
 				// 41, and every sprite with a nonzero action is set to action 2.
 				if ((barOffset -= 5) < -barHeight) {
 					barOffset = -barHeight;
-					cutscene.stepCounter = 0;
-					cutscene.stepIndex = 0;
+					stepCounter = 0;
+					stepIndex = 0;
 					GameCore.nextScene = 41;
 					GameCore.cutscenePending = false;
 					// Only scene 1 swaps the prologue weapon in the weapons list for a locked
 					// WeaponItem(0) as the HUD weapon and recalculates stats.
-					if (cutscene.sceneIndex == 1) {
+					if (sceneIndex == 1) {
 						System.out.println("删除霸王抓");
 						GameCore.weapons.removeAt(0);
-						WeaponItem weapon;
-						(weapon = new WeaponItem(0)).locked = true;
+						WeaponItem weapon = new WeaponItem(0);
+						weapon.locked = true;
 						GameCore.hero.weapon = weapon;
 						GameCore.hero.weapon.locked = true;
 						GameCore.weapons.addItem(GameCore.hero.weapon);
 						GameRules.recalcStats();
 					}
 
-					for (int i = 0; i < cutscene.sprites.length; ++i) {
-						if (cutscene.sprites[i] != null && cutscene.sprites[i].action != 0) {
-							cutscene.sprites[i].setAction(2);
+					for (int i = 0; i < sprites.length; ++i) {
+						if (sprites[i] != null && sprites[i].action != 0) {
+							sprites[i].setAction(2);
 						}
 					}
 				}
@@ -173,32 +171,32 @@ public final class Cutscene {
 				holdFlag = true;
 				if (!GameUtil.active) {
 					holdFlag = false;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			// Loads stage row[1] and resets the scene state. Steps after this one, including the
 			// final 14, are not reached by this path.
 			case 18:
-				GameUtil.fillScreen(painter, 0, 0, 0, 240, 320);
-				StageLoader.enterStage(scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1], 0);
-				cutscene.stepCounter = 0;
-				cutscene.stepIndex = 0;
+				GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
+				StageLoader.enterStage(scripts[sceneIndex][stepIndex << 1][1], 0);
+				stepCounter = 0;
+				stepIndex = 0;
 				barOffset = -barHeight;
 				GameCore.cutscenePending = false;
 				return;
 			case 19:
-				++cutscene.stepIndex;
-				cutscene.applyStepStates(cutscene.stepIndex);
+				++stepIndex;
+				applyStepStates(stepIndex);
 				return;
 			// Waits row[1] + 1 frames; {20, 10} advances on the 11th frame.
 			case 20:
-				++cutscene.stepCounter;
-				if (cutscene.stepCounter > scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]) {
-					cutscene.stepCounter = 0;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+				++stepCounter;
+				if (stepCounter > scripts[sceneIndex][stepIndex << 1][1]) {
+					stepCounter = 0;
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
@@ -207,8 +205,8 @@ public final class Cutscene {
 			case 21:
 				GameRules.baseTimer = 52;
 				if (!textActive) {
-					textIndex = cutscene.sceneIndex == 2 ? (textIndex = GameRules.getDialogueRange()[0])
-							: scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
+					textIndex = sceneIndex == 2 ? GameRules.getDialogueRange()[0]
+							: scripts[sceneIndex][stepIndex << 1][1];
 					GameCore.pageIndex = 0;
 					GameCore.dialog.setColor(16777215);
 					GameCore.dialog.setText(GameStrings.dialogueLines[textIndex]);
@@ -216,84 +214,84 @@ public final class Cutscene {
 					textActive = true;
 				}
 
-				if (textIndex >= (cutscene.sceneIndex == 2 ? GameRules.getDialogueRange()[1] : scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2])) {
+				if (textIndex >= (sceneIndex == 2 ? GameRules.getDialogueRange()[1] : scripts[sceneIndex][stepIndex << 1][2])) {
 					textIndex = 0;
 					textActive = false;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			// Moves sprite row[1] right 5 px per frame until it passes the camera's right edge at
 			// cameraX + 240.
 			case 22:
-				cutscene.sprites[scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]].drawX += 5;
-				if (cutscene.sprites[scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]].drawX > Camera.cameraX + 240) {
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+				sprites[scripts[sceneIndex][stepIndex << 1][1]].drawX += 5;
+				if (sprites[scripts[sceneIndex][stepIndex << 1][1]].drawX > Camera.cameraX + 240) {
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			case 25:
-				++cutscene.stepIndex;
-				cutscene.applyStepStates(cutscene.stepIndex);
+				++stepIndex;
+				applyStepStates(stepIndex);
 				return;
 			// The state row holds one x, drawY pair per sprite, and a negative value keeps the
 			// current coordinate. With {220, 255, -1, 255, 0, -1}, sprite 1 keeps its x and sprite
 			// 2 keeps its drawY. Every pair must have a registered sprite in that slot.
 			case 33:
 			case 37:
-				if (scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][0] == 37
-						&& cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1] >= 0) {
-					GameUtil.fillScreen(painter, 0, 0, 0, 240, 320);
+				if (scripts[sceneIndex][stepIndex << 1][0] == 37
+						&& scripts[sceneIndex][stepIndex << 1][1] >= 0) {
+					GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
 				}
 
-				for (int i = 0; i < scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1].length >> 1; ++i) {
-					if (scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i << 1] >= 0) {
-						cutscene.sprites[i].drawX = cutscene.scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i << 1];
+				for (int i = 0; i < scripts[sceneIndex][(stepIndex << 1) + 1].length >> 1; ++i) {
+					if (scripts[sceneIndex][(stepIndex << 1) + 1][i << 1] >= 0) {
+						sprites[i].drawX = scripts[sceneIndex][(stepIndex << 1) + 1][i << 1];
 					}
 
-					if (scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][(i << 1) + 1] >= 0) {
-						cutscene.sprites[i].drawY = scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][(i << 1)
+					if (scripts[sceneIndex][(stepIndex << 1) + 1][(i << 1) + 1] >= 0) {
+						sprites[i].drawY = scripts[sceneIndex][(stepIndex << 1) + 1][(i << 1)
 								+ 1];
 					}
 				}
 
 				// A negative row[1] leaves the camera where it is; otherwise the camera follows
 				// that sprite.
-				if (cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1] >= 0) {
-					Camera.update(cutscene.sprites[cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]]);
+				if (scripts[sceneIndex][stepIndex << 1][1] >= 0) {
+					Camera.update(sprites[scripts[sceneIndex][stepIndex << 1][1]]);
 				}
 
-				++cutscene.stepIndex;
-				cutscene.applyStepStates(cutscene.stepIndex);
+				++stepIndex;
+				applyStepStates(stepIndex);
 				return;
 			// A negative row[2] turns off camera follow but is still used as a sprite index
 			// through Math.abs. {34, 150, -2, 0, 1} compares sprites 2 and 0 without moving the
 			// camera.
 			case 34:
-				if (cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2] >= 0) {
-					Camera.update(cutscene.sprites[cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2]]);
+				if (scripts[sceneIndex][stepIndex << 1][2] >= 0) {
+					Camera.update(sprites[scripts[sceneIndex][stepIndex << 1][2]]);
 				}
 
 				if (GameUtil.isWithinDistance(
-						cutscene.sprites[Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2])].drawX,
-						cutscene.sprites[Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][3])].drawX,
-						Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]),
-						Math.abs(cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][4]))) {
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+						sprites[Math.abs(scripts[sceneIndex][stepIndex << 1][2])].drawX,
+						sprites[Math.abs(scripts[sceneIndex][stepIndex << 1][3])].drawX,
+						Math.abs(scripts[sceneIndex][stepIndex << 1][1]),
+						Math.abs(scripts[sceneIndex][stepIndex << 1][4]))) {
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			// Holds a black screen for 11 frames.
 			case 35:
-				GameUtil.fillScreen(painter, 0, 0, 0, 240, 320);
-				++cutscene.stepCounter;
-				if (cutscene.stepCounter > 10) {
-					cutscene.stepCounter = 0;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+				GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
+				++stepCounter;
+				if (stepCounter > 10) {
+					stepCounter = 0;
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
@@ -301,52 +299,52 @@ public final class Cutscene {
 			// frame (160 + 14 * 12 = 328). Both offsets are then reset so the next 36 step starts
 			// over.
 			case 36:
-				painter.setClip(0, fadeTop, 240, 160);
-				painter.setColor(2825229);
-				painter.fillRect(0, fadeTop, 240, 160);
-				painter.setClip(0, fadeBottom, 240, 160);
-				painter.setColor(2825229);
-				painter.fillRect(0, fadeBottom, 240, 160);
+				g.setClip(0, fadeTop, 240, 160);
+				g.setColor(2825229);
+				g.fillRect(0, fadeTop, 240, 160);
+				g.setClip(0, fadeBottom, 240, 160);
+				g.setColor(2825229);
+				g.fillRect(0, fadeBottom, 240, 160);
 				fadeTop -= 12;
 				if ((fadeBottom += 12) >= 320) {
 					fadeTop = 0;
 					fadeBottom = 160;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			case 38:
-				GameUtil.fillScreen(painter, 0, 0, 0, 240, 320);
-				GameRules.spawnDrops(cutscene.sprites[1]);
-				++cutscene.stepIndex;
-				cutscene.applyStepStates(cutscene.stepIndex);
+				GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
+				GameRules.spawnDrops(sprites[1]);
+				++stepIndex;
+				applyStepStates(stepIndex);
 				return;
 			// The state row here holds per-sprite directions, not action codes, which is why
 			// applyStepStates skips action changes for 39 and 40. Command 39 also blacks out the
 			// frame.
 			case 39:
 			case 40:
-				if (cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][0] == 39) {
-					GameUtil.fillScreen(painter, 0, 0, 0, 240, 320);
+				if (scripts[sceneIndex][stepIndex << 1][0] == 39) {
+					GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
 				}
 
-				for (int i = 0; i < scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1].length; ++i) {
-					cutscene.sprites[i].direction = (byte) scripts[cutscene.sceneIndex][(cutscene.stepIndex << 1) + 1][i];
+				for (int i = 0; i < scripts[sceneIndex][(stepIndex << 1) + 1].length; ++i) {
+					sprites[i].direction = (byte) scripts[sceneIndex][(stepIndex << 1) + 1][i];
 				}
 
-				if (cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1] >= 0) {
-					Camera.update(cutscene.sprites[cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]]);
+				if (scripts[sceneIndex][stepIndex << 1][1] >= 0) {
+					Camera.update(sprites[scripts[sceneIndex][stepIndex << 1][1]]);
 				}
 
-				++cutscene.stepIndex;
-				cutscene.applyStepStates(cutscene.stepIndex);
+				++stepIndex;
+				applyStepStates(stepIndex);
 				return;
 			// Pans the camera 8 px per frame: 0 is left, 1 is right, 2 is up, 3 is down. Because
 			// the counter is post-incremented, the pan runs row[2] + 2 frames; {41, 2, 25} moves
 			// 27 frames, or 216 px.
 			case 41:
-				switch (scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]) {
+				switch (scripts[sceneIndex][stepIndex << 1][1]) {
 				case 0:
 					Camera.cameraX -= 8;
 					break;
@@ -362,42 +360,42 @@ public final class Cutscene {
 				default:
 				}
 
-				if (cutscene.stepCounter++ > cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][2]) {
-					cutscene.stepCounter = 0;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+				if (stepCounter++ > scripts[sceneIndex][stepIndex << 1][2]) {
+					stepCounter = 0;
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			case 42:
 				GameRules.baseTimer = 300;
-				cutscene.sprites[1].drawX += 11;
-				cutscene.sprites[2].drawX += 11;
+				sprites[1].drawX += 11;
+				sprites[2].drawX += 11;
 				// Sprites 1 and 2 follow an arc: drawY changes by -13, -8, -3, 2 and so on. With
 				// {42, 8} they move 9 frames, giving 99 px right and a net 63 px down.
-				cutscene.sprites[1].drawY += -13 + cutscene.stepCounter * 5;
-				cutscene.sprites[2].drawY += -13 + cutscene.stepCounter * 5;
-				++cutscene.stepCounter;
-				if (cutscene.stepCounter > cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1]) {
-					cutscene.stepCounter = 0;
-					++cutscene.stepIndex;
-					cutscene.applyStepStates(cutscene.stepIndex);
+				sprites[1].drawY += -13 + stepCounter * 5;
+				sprites[2].drawY += -13 + stepCounter * 5;
+				++stepCounter;
+				if (stepCounter > scripts[sceneIndex][stepIndex << 1][1]) {
+					stepCounter = 0;
+					++stepIndex;
+					applyStepStates(stepIndex);
 					return;
 				}
 				break;
 			// Hands control to GameCanvas state row[1] and resets the scene.
 			case 44:
 				GameCanvas.inGame = false;
-				GameCanvas.state = cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
-				cutscene.stepCounter = 0;
-				cutscene.stepIndex = 0;
+				GameCanvas.state = scripts[sceneIndex][stepIndex << 1][1];
+				stepCounter = 0;
+				stepIndex = 0;
 				barOffset = -barHeight;
 				GameCore.cutscenePending = false;
 				return;
 			case 45:
-				GameCore.nextScene = cutscene.scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][1];
-				cutscene.stepCounter = 0;
-				cutscene.stepIndex = 0;
+				GameCore.nextScene = scripts[sceneIndex][stepIndex << 1][1];
+				stepCounter = 0;
+				stepIndex = 0;
 				barOffset = -barHeight;
 				GameCore.cutscenePending = false;
 				return;
@@ -417,33 +415,31 @@ public final class Cutscene {
 					if (sprites[i] != null) {
 						AnimatedSprite sprite = sprites[i];
 						int code = scripts[sceneIndex][(step << 1) + 1][i];
-						AnimatedSprite spriteRef = sprite;
-						Cutscene cutscene = this;
 						// This check reads stepIndex rather than step, so callers pass stepIndex
 						// itself.
-						if (scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][0] != 40
-								&& scripts[cutscene.sceneIndex][cutscene.stepIndex << 1][0] != 39) {
+						if (scripts[sceneIndex][stepIndex << 1][0] != 40
+								&& scripts[sceneIndex][stepIndex << 1][0] != 39) {
 							switch (code) {
 							case -11:
-								spriteRef.setAction(19);
+								sprite.setAction(19);
 								break;
 							case -10:
-								spriteRef.setAction(0);
+								sprite.setAction(0);
 								break;
 							case 2:
-								spriteRef.setAction(54);
+								sprite.setAction(54);
 								break;
 							case 3:
-								spriteRef.setAction(55);
+								sprite.setAction(55);
 								break;
 							case 4:
-								spriteRef.setAction(54);
+								sprite.setAction(54);
 								break;
 							case 9:
-								spriteRef.setAction(57);
+								sprite.setAction(57);
 								break;
 							case 43:
-								spriteRef.setAction(56);
+								sprite.setAction(56);
 							}
 						}
 					}

@@ -192,11 +192,10 @@ public final class Enemy extends Player2 {
                         // only on level 93 (-1 elsewhere); 19 and 21 write nothing.
                         if (this.fightTicks < 600) {
                             this.fightTicks = 0;
-                            int itemId;
                             switch (this.animId) {
-                                case 10: itemId = GameRules.slotSeventh + 2; GameCore.pendingFlagSlot = itemId; break;
-                                case 17: itemId = (GameCore.currentLevel == 93) ? (GameRules.slotSeventh + 3) : -1; GameCore.pendingFlagSlot = itemId; break;
-                                case 20: itemId = GameRules.slotSeventh; GameCore.pendingFlagSlot = itemId; break;
+                                case 10: GameCore.pendingFlagSlot = GameRules.slotSeventh + 2; break;
+                                case 17: GameCore.pendingFlagSlot = (GameCore.currentLevel == 93) ? (GameRules.slotSeventh + 3) : -1; break;
+                                case 20: GameCore.pendingFlagSlot = GameRules.slotSeventh; break;
                             }
                         }
                         this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);
@@ -462,9 +461,7 @@ public final class Enemy extends Player2 {
                             if (this.tickCounter == 15) {
                                 // animId 14 notices the hero from 120 px, the others from 50; the
                                 // vertical window is 30 px.
-                                int baseRange = this.animId == 14 ? 120 : 50;
-                                int yRange = 30;
-                                int xRange = baseRange;
+                                int xRange = this.animId == 14 ? 120 : 50;
                                 if (GameUtil.isWithinDistance(GameCore.hero.drawX, this.drawX, xRange, 0) && GameUtil.isWithinDistance(GameCore.hero.drawY, this.drawY, 30, 0)) {
                                     // player ahead: chase
                                     this.direction = (byte) ((this.drawX < GameCore.hero.drawX) ? 0 : 1);

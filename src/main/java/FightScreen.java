@@ -427,7 +427,7 @@ public final class FightScreen extends Player2 {
 
 			if (KeyState.isHeld(1024)) {
 				this.drawY -= 10;
-				this.speedX = (byte) (this.direction == 1 ? -5 : 5);
+				this.speedX = this.direction == 1 ? -5 : 5;
 				this.setAction(11);
 			}
 
@@ -671,7 +671,7 @@ public final class FightScreen extends Player2 {
 				}
 				break;
 			case 3:
-				this.speedX = (byte) (this.direction == 1 ? -9 : 9);
+				this.speedX = this.direction == 1 ? -9 : 9;
 				this.advance(baseAnim(this.action) + this.direction, true);
 				this.move(this.speedX, this.speedY);
 				if (this.isFalling() && !this.hasCollision()) {
@@ -948,7 +948,7 @@ public final class FightScreen extends Player2 {
 				this.advance(1 + this.direction, true);
 				break;
 			case 55:
-				this.speedX = (byte) (this.direction == 1 ? -9 : 9);
+				this.speedX = this.direction == 1 ? -9 : 9;
 				this.advance(baseAnim(this.action) + this.direction, true);
 				this.move(this.speedX, this.speedY);
 			}

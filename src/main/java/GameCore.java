@@ -244,27 +244,23 @@ public final class GameCore {
 				break;
 			case 40:
 			{
-				GameCore core = this;
 				GameCanvas.fadeTimer = 7;
 				sequenceStep = 0;
 				transitioning = true;
 				tipText.setText(GameStrings.gameTips[GameUtil.randomInt(0, GameStrings.gameTips.length - 1)]);
 				tipText.setSize(220, 320);
 				tipText.setColor(16777215);
-				if (core.backdrop == null) {
-					core.backdrop = new Background();
+				if (backdrop == null) {
+					backdrop = new Background();
 				}
 				if (loadingSprite == null) {
 					loadingSprite = new GameSprite();
 				}
 				short[] ids = {407};
-				core.backdrop.loadEntries(ids.length, ids);
+				backdrop.loadEntries(ids.length, ids);
 				GameCanvas.resourceManager.load();
-				AnimatedSprite spriteRef = loadingSprite;
-				int spriteId = 407;
-				GameSprite titleSpriteRef = (GameSprite) spriteRef;
-				spriteRef.animId = (short) spriteId;
-				loadingSprite.setAnimation(core.backdrop);
+				loadingSprite.animId = 407;
+				loadingSprite.setAnimation(backdrop);
 				loadingSprite.drawX = 120;
 				loadingSprite.drawY = 290;
 				loadingSprite.direction = 0;
@@ -381,7 +377,6 @@ public final class GameCore {
 				break;
 			case 40:
 			{
-				GameCore core = this;
 				loadingSprite.update();
 				GameCanvas.playSound((byte) 2);
 				if (GameCanvas.fadeTimer > 0) {
@@ -398,7 +393,6 @@ public final class GameCore {
 					// -7 countdown path is taken.
 					endingType = 1;
 					transitionTicks = 0;
-					GameCore coreAlias = core;
 					if (sequenceStep == 0) {
 						GameRules.loadResources();
 						if (currentLevel == 0) {
@@ -416,13 +410,13 @@ public final class GameCore {
 						// A saved coordinate of 0 counts as "no saved position", and the level's
 						// start point from levelExits is used instead.
 						hero.drawX = hero.drawX == 0
-								? (int) GameConstants.levelExits[currentLevel][1]
+								? GameConstants.levelExits[currentLevel][1]
 								: savedX;
 						hero.drawY = hero.drawY == 0
-								? (int) GameConstants.levelExits[currentLevel][2]
+								? GameConstants.levelExits[currentLevel][2]
 								: savedY;
 						// Facing values 2 and 3 fold onto 0 and 1.
-						hero.direction = (byte) (savedFacing < 2 ? (int) savedFacing : savedFacing - 2);
+						hero.direction = (byte) (savedFacing < 2 ? savedFacing : savedFacing - 2);
 						Camera.cameraY = hero.drawY - 212;
 						// The camera leads the hero by 35 pixels, or by 155 when direction is 1.
 						// For example, drawX 500 with direction 1 gives 500 - 120 - 35 = 345.
@@ -668,7 +662,6 @@ public final class GameCore {
 			}
 			case 41:
 			{
-				GameCore core = this;
 				GameCanvas.playSound((byte) 1);
 				// The post-increment makes the reset happen after secondTicks reaches 16, so
 				// playTime and stageTime advance once every 17 frames.
@@ -705,7 +698,7 @@ public final class GameCore {
 				tickSprites(drops);
 				updateCombo();
 				updateMessages();
-				core.updateSprites();
+				updateSprites();
 				updateEffects();
 				Badge healthItem = inventory.findById(3);
 				int healthCount = 0;
@@ -871,15 +864,14 @@ public final class GameCore {
 				break;
 			case 40:
 			{
-				Graphics painter = graphics;
 				GameUtil.fillScreen(graphics, 0, 0, 0, 240, 320);
 				if (GameCanvas.fadeTimer > 0) {
-					GameUtil.drawFade(painter, 0, 0, 240, 320, 0, GameCanvas.fadeTimer);
+					GameUtil.drawFade(graphics, 0, 0, 240, 320, 0, GameCanvas.fadeTimer);
 					break;
 				}
 				if (GameCanvas.fadeTimer == 0) {
-					tipText.drawText(painter, 10, 20, Graphics.HCENTER | Graphics.TOP, -1, true);
-					loadingSprite.draw(painter);
+					tipText.drawText(graphics, 10, 20, Graphics.HCENTER | Graphics.TOP, -1, true);
+					loadingSprite.draw(graphics);
 				}
 				return;
 			}
@@ -888,7 +880,6 @@ public final class GameCore {
 				return;
 			case 42:
 			{
-				Graphics painter = graphics;
 				renderWorld(graphics);
 				return;
 			}
@@ -1005,9 +996,8 @@ public final class GameCore {
 			return;
 		}
 		renderAll(graphics);
-		Graphics painter = graphics;
-		painter.setClip(0, 0, 240, 320);
-		painter.setColor(255, 0, 0);
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setColor(255, 0, 0);
 		int effectIndex = effects.length;
 		while (--effectIndex >= 0) {
 			if (currentScene != 45 && effects[effectIndex][0] == 1) {
@@ -1018,24 +1008,23 @@ public final class GameCore {
 				// Critical numbers are drawn at their origin (columns 7 and 8), so they stay put.
 				// Normal numbers follow columns 1 and 2, which updateEffects moves.
 				if (effects[effectIndex][6] == 1) {
-					GameUtil.drawImageClipped(painter, ImageBank.images[GameRules.critEffectId],
+					GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.critEffectId],
 							effects[effectIndex][7] - Camera.cameraX - 10, effects[effectIndex][8] - Camera.cameraY - 50, 0, 0,
 							57, 64);
-					GameUtil.drawImageRegion(painter, ImageBank.images[GameRules.critEffectId],
+					GameUtil.drawImageRegion(graphics, ImageBank.images[GameRules.critEffectId],
 							effects[effectIndex][7] - Camera.cameraX - 10 + 57, effects[effectIndex][8] - Camera.cameraY - 50, 0,
 							0, 57, 64, 2);
-					GameUtil.drawDigits(painter, ImageBank.images[GameRules.hookEffect1Id], effects[effectIndex][3], 0,
+					GameUtil.drawDigits(graphics, ImageBank.images[GameRules.hookEffect1Id], effects[effectIndex][3], 0,
 							effects[effectIndex][7] + 20 - Camera.cameraX, effects[effectIndex][8] - Camera.cameraY - 30, 28,
 							26);
 					continue;
 				}
-				GameUtil.drawDigits(painter, ImageBank.images[GameRules.hookEffectId], effects[effectIndex][3], 0,
+				GameUtil.drawDigits(graphics, ImageBank.images[GameRules.hookEffectId], effects[effectIndex][3], 0,
 						effectX + 12, effectY, 20, 20);
 			}
 		}
-		Graphics textPainter = graphics;
 		graphics.setClip(0, 0, 240, 320);
-		textPainter.setFont(GameConstants.plainFont);
+		graphics.setFont(GameConstants.plainFont);
 		int toastIndex = 0;
 		while (toastIndex < toastSlots.length) {
 			if (toastSlots[toastIndex][0] != 1) {
@@ -1046,115 +1035,111 @@ public final class GameCore {
 			if (toastSlots[toastIndex][3]++ > 10) {
 				toastSlots[toastIndex][3] = 0;
 				toastSlots[toastIndex][0] = 0;
-			} else if ((String) toastTexts.elementAt(toastIndex) != null) {
-				GameUtil.drawOutlinedString(textPainter, (String) toastTexts.elementAt(toastIndex),
+			} else if (toastTexts.elementAt(toastIndex) != null) {
+				GameUtil.drawOutlinedString(graphics, (String) toastTexts.elementAt(toastIndex),
 						toastSlots[toastIndex][1], toastSlots[toastIndex][2], 0, toastSlots[toastIndex][4], 0);
 			}
 			break;
 		}
-		Graphics hudPainter = graphics;
 		if (!hudHidden) {
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.panelImageId], 0, 0, 0, 0, 240, 44);
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.headImageId], 3, 2, 0, 0, 40, 39);
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.panelImageId], 0, 0, 0, 0, 240, 44);
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.headImageId], 3, 2, 0, 0, 40, 39);
 			// Bar width scales with the ratio. For example, hp 250 of 500 fills 250 * 84 / 500 =
 			// 42 of 84 pixels.
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId1], 53, 7,
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.barImageId1], 53, 7,
 					0, 0, hero.hp * 84 / hero.maxHp, 12);
-			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.digitImageId1],
 					hero.hp, 1, 149, 7, 4, 5);
-			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.digitImageId],
 					hero.level, 1, 85, 29, 5, 7);
 			// Digits are 5 pixels apart, so the separator follows the last hp digit. hp 250 puts
 			// it at 164 and maxHp at 169.
 			int hpDigitsX = 149 + GameUtil.toDigitBytes(hero.hp).length * 5;
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.digitImageId1],
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.digitImageId1],
 					hpDigitsX, 7, 40, 0, 4, 5);
-			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.digitImageId1],
 					hero.maxHp, 1, hpDigitsX + 5, 7, 4, 5);
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId2], 79, 16,
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.barImageId2], 79, 16,
 					0, 0, hero.mana * 58 / hero.maxMana, 3);
-			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.digitImageId1],
 					hero.mana, 1, 149, 14, 4, 5);
 			int manaDigitsX = 149 + GameUtil.toDigitBytes(hero.mana).length * 5;
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.digitImageId1],
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.digitImageId1],
 					manaDigitsX, 14, 40, 0, 4, 5);
-			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.digitImageId1],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.digitImageId1],
 					hero.maxMana, 1, manaDigitsX + 5, 14, 4, 5);
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.barImageId3], 140, 27,
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.barImageId3], 140, 27,
 					0, 0, 51 * hero.exp / hero.maxExp, 10);
-			GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.frameImageId],
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.frameImageId],
 					0, 276, 0, 0, 240, 44);
 			// The kill count is centred in a 60-pixel slot at x 42 with 16-pixel digits. Two
 			// digits give 42 + (60 - 32) / 2 = 56.
-			GameUtil.drawDigits(hudPainter, ImageBank.images[GameRules.textImageId],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.textImageId],
 					GameRules.killCount, 0, 42 + (60 - (GameUtil.toDigitBytes(GameRules.killCount).length << 4) >> 1), 301, 16, 16);
 			// The first two gems share the top row. The rest go on a second row 18 pixels lower,
 			// shifted right by 6.
 			for (int slot = 0; slot < GameRules.gemCount; slot++) {
 				if (slot < 2) {
-					GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.gemImageId],
+					GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.gemImageId],
 							100 + slot * 19, 281, 0, 0, 16, 18);
 				} else {
-					GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.gemImageId],
+					GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.gemImageId],
 							106 + (slot - 2) * 19, 299, 0, 0, 16, 18);
 				}
 			}
 			if (GameRules.gemCount >= 1) {
-				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button3ImageId],
+				GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.button3ImageId],
 						143, 281, 0, 0, 30, 38);
 			}
 			// The price sits in the odd column (proficiency * 2 + 1) of the tier's row.
 			// Proficiency 2 reads column 5. The button uses its top frame when mana covers the
 			// price and the frame 38 pixels lower otherwise.
 			if (hero.mana >= GameRules.priceTable[GameRules.getTier(hero.weapon.tier)][(hero.weapon.proficiency << 1) + 1]) {
-				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
+				GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.button4ImageId],
 						174, 281, GameRules.getTier(hero.weapon.tier) * 25, 0, 25, 38);
 			} else {
-				GameUtil.drawImageClipped(hudPainter, ImageBank.images[GameRules.button4ImageId],
+				GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.button4ImageId],
 						174, 281, GameRules.getTier(hero.weapon.tier) * 25, 38, 25, 38);
 			}
-			healthDisplay.draw(hudPainter);
-			manaDisplay.draw(hudPainter);
-			coinDisplay.draw(hudPainter);
+			healthDisplay.draw(graphics);
+			manaDisplay.draw(graphics);
+			coinDisplay.draw(graphics);
 		}
-		Graphics labelPainter = graphics;
 		if (comboHits > 0) {
-			GameUtil.drawImageClipped(labelPainter, ImageBank.images[GameRules.comboImageId],
+			GameUtil.drawImageClipped(graphics, ImageBank.images[GameRules.comboImageId],
 					160, 56, 0, 0, 72, 32);
 			// The combo count is right-aligned against the label at x 160, with 29 pixels per
 			// digit.
 			int comboX = 160 - GameUtil.toDigitBytes(comboHits).length * 29;
-			GameUtil.drawDigits(labelPainter, ImageBank.images[GameRules.comboSpeedImageId],
+			GameUtil.drawDigits(graphics, ImageBank.images[GameRules.comboSpeedImageId],
 					comboHits, 0, comboX, 57, 29, 29);
 		}
-		Graphics popupPainter = graphics;
 		graphics.setClip(0, 0, 240, 320);
-		popupPainter.setColor(255, 0, 0);
+		graphics.setColor(255, 0, 0);
 		// popups holds 5 ints per entry (active, width, height, unused, age), so ten ints give two
 		// popups. They share one popupText, so each active popup shows the most recently set text.
 		int popupIndex = popups.length / 5;
 		while (--popupIndex >= 0) {
 			if (popups[popupIndex * 5] == 1) {
-				GameUtil.drawTiledFrame(popupPainter, ImageBank.images[GameRules.selectImageId], 3, 3,
+				GameUtil.drawTiledFrame(graphics, ImageBank.images[GameRules.selectImageId], 3, 3,
 						240 - popups[popupIndex * 5 + 1] >> 1,
 						320 - popups[popupIndex * 5 + 2] >> 1,
 						popups[popupIndex * 5 + 1], popups[popupIndex * 5 + 2]);
-				popupPainter.setClip(0, 0, 240, 320);
-				popupText.drawText(popupPainter, 240 - popups[popupIndex * 5 + 1] >> 1,
+				graphics.setClip(0, 0, 240, 320);
+				popupText.drawText(graphics, 240 - popups[popupIndex * 5 + 1] >> 1,
 						(320 - popups[popupIndex * 5 + 2] >> 1) + 4, Graphics.HCENTER | Graphics.TOP, -1, true);
 			}
 		}
-		Graphics wipePainter = graphics;
 		// The wipe is two 160-pixel bars sliding apart by 12 pixels per frame. wipeBottom reaches
 		// 320 after 14 frames (160 + 14 * 12 = 328). It is advanced from rendering, so it only
 		// progresses while renderWorld is drawn.
 		if (transitioning) {
-			wipePainter.setClip(0, wipeTop, 240, 160);
-			wipePainter.setColor(2825229);
-			wipePainter.fillRect(0, wipeTop, 240, 160);
-			wipePainter.setClip(0, wipeBottom, 240, 160);
-			wipePainter.setColor(2825229);
-			wipePainter.fillRect(0, wipeBottom, 240, 160);
+			graphics.setClip(0, wipeTop, 240, 160);
+			graphics.setColor(2825229);
+			graphics.fillRect(0, wipeTop, 240, 160);
+			graphics.setClip(0, wipeBottom, 240, 160);
+			graphics.setColor(2825229);
+			graphics.fillRect(0, wipeBottom, 240, 160);
 			wipeTop -= 12;
 			if ((wipeBottom += 12) >= 320) {
 				transitioning = false;
@@ -1244,8 +1229,8 @@ public final class GameCore {
 		int[] hitBox = new int[4];
 		if (enemies != null) {
 			hero.getFrameRect(52);
-			int[] pickupBox;
-			if ((pickupBox = hero.getFrameRect(51))[2] != 0) {
+			int[] attackBox = hero.getFrameRect(51);
+			if (attackBox[2] != 0) {
 				for (int index = 0; index < enemies.length; index++) {
 					if (enemies[index] != null && !enemies.equals(enemies[index]) && enemies[index].action != 19
 							&& enemies[index].action != 0) {
@@ -1253,7 +1238,7 @@ public final class GameCore {
 						hitBox[1] = enemies[index].drawY - enemies[index].spriteHeight;
 						hitBox[2] = enemies[index].spriteWidth;
 						hitBox[3] = enemies[index].spriteHeight;
-						if (GameUtil.intersectsRects(pickupBox, hitBox)) {
+						if (GameUtil.intersectsRects(attackBox, hitBox)) {
 							hitFlag = 1;
 							if (enemies[index].action != 7) {
 								struck = true;
@@ -1461,10 +1446,7 @@ public final class GameCore {
 	public static void spawnSprite(AnimatedSprite[] sprites, int animId, int spareArg, int speed, int drawX, int drawY) {
 		for (int index = 0; index < sprites.length; index++) {
 			if (sprites[index] != null && sprites[index].action == 0) {
-				AnimatedSprite sprite = sprites[index];
-				short animIdShort = (short) animId;
-				AnimatedSprite spriteRef = sprite;
-				sprite.animId = animIdShort;
+				sprites[index].animId = (short) animId;
 				sprites[index].setAnimation(map.animationData);
 				sprites[index].drawX = drawX;
 				sprites[index].drawY = drawY;
@@ -1478,10 +1460,7 @@ public final class GameCore {
 	public static void spawnDrop(int animId, int slot, int drawX, int drawY) {
 		for (int index = 0; index < drops.length; index++) {
 			if (drops[index] != null && drops[index].action == 0) {
-				AnimatedSprite sprite = drops[index];
-				short animIdShort = (short) animId;
-				StageScene sceneRef = (StageScene) sprite;
-				sprite.animId = animIdShort;
+				drops[index].animId = (short) animId;
 				drops[index].setAnimation(map.animationData);
 				drops[index].drawX = drawX;
 				drops[index].drawY = drawY;
@@ -1499,10 +1478,7 @@ public final class GameCore {
 	public static void fireBullet(int animId, int action, int drawX, int drawY, int speed, int spriteId, int damage) {
 		for (int index = 0; index < bullets.length; index++) {
 			if (bullets[index].action == 0) {
-				AnimatedSprite sprite = bullets[index];
-				short animIdShort = (short) animId;
-				BulletActor bulletRef = (BulletActor) sprite;
-				sprite.animId = animIdShort;
+				bullets[index].animId = (short) animId;
 				bullets[index].setAnimation(map.animationData);
 				bullets[index].drawX = drawX;
 				bullets[index].drawY = drawY;
@@ -1652,7 +1628,6 @@ public final class GameCore {
 		int maxCol;
 		int minRow;
 		int row;
-		Exception error;
 		try {
 			minCol = leftTile < 0 ? 0 : leftTile;
 			maxCol = rightTile >= StageLoader.mapWidth ? StageLoader.mapWidth - 1 : rightTile;
@@ -1663,8 +1638,8 @@ public final class GameCore {
 			if (mode == 0) {
 				for (int r = startRow; r >= minRow; r--) {
 					for (int c = maxCol; c >= minCol; c--) {
-						byte tile;
-						if ((tile = tileData.getTileAt(c, r)) != 0 && tile != 3 && tile != 2) {
+						byte tile = tileData.getTileAt(c, r);
+						if (tile != 0 && tile != 3 && tile != 2) {
 							return tileData.getTileAt(c, r);
 						}
 					}
@@ -1675,7 +1650,6 @@ public final class GameCore {
 			}
 			row = startRow;
 		} catch (Exception caught) {
-			error = caught;
 			return 0;
 		}
 		while (true) {
@@ -1684,14 +1658,12 @@ public final class GameCore {
 			}
 			try {
 				for (int col = minCol; col <= maxCol; col++) {
-					byte tile;
-					if ((tile = tileData.getTileAt(col, row)) != 0 && tile != 3
-							&& tile != 2) {
+					byte tile = tileData.getTileAt(col, row);
+					if (tile != 0 && tile != 3 && tile != 2) {
 						return tileData.getTileAt(col, row);
 					}
 				}
 			} catch (Exception caught) {
-				error = caught;
 				break;
 			}
 			row--;
@@ -1709,8 +1681,8 @@ public final class GameCore {
 		try {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeInt(hero.level);
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+				dataStream.writeInt(hero.level);
 				dataStream.writeInt(hero.hp);
 				dataStream.writeInt(hero.maxHp);
 				dataStream.writeInt(hero.mana);
@@ -1756,8 +1728,8 @@ public final class GameCore {
 				showMessage(130, 40, "存储完成!!");
 				return;
 			}
-			byte[] saved;
-			if ((saved = recordStore.loadRecord(1)) != null) {
+			byte[] saved = recordStore.loadRecord(1);
+			if (saved != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn = new DataInputStream(byteIn);
 				hero.level = dataIn.readInt();
@@ -1792,18 +1764,17 @@ public final class GameCore {
 				hero.weapon.locked = dataIn.readBoolean();
 				hero.weapon.attackPower = dataIn.readInt();
 				hero.weapon.killCount = dataIn.readInt();
-				int readValue;
 				// A stored -1 means the weapon had no socketed gem. On load, -1 leaves the current
 				// gem as it is.
-				if ((readValue = dataIn.readInt()) != -1) {
-					hero.weapon.socketedGem = new Badge(readValue);
+				int gemId = dataIn.readInt();
+				if (gemId != -1) {
+					hero.weapon.socketedGem = new Badge(gemId);
 				}
 				hero.knockbackImmune = dataIn.readBoolean();
 				return;
 			}
 			return;
 		} catch (Exception error) {
-			Exception caught = error;
 			error.printStackTrace();
 			return;
 		}
@@ -1818,8 +1789,8 @@ public final class GameCore {
 		try {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeShort(currentLevel);
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+				dataStream.writeShort(currentLevel);
 				dataStream.writeInt(hero.drawX);
 				dataStream.writeInt(hero.drawY);
 				dataStream.writeByte(hero.direction);
@@ -1829,13 +1800,13 @@ public final class GameCore {
 				recordStore.saveRecord(5, saved);
 				return;
 			}
-			byte[] saved;
-			if ((saved = recordStore.loadRecord(5)) == null) {
+			byte[] saved = recordStore.loadRecord(5);
+			if (saved == null) {
 				return;
 			}
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
-			DataInputStream dataIn;
-			currentLevel = (dataIn = new DataInputStream(byteIn)).readShort();
+			DataInputStream dataIn = new DataInputStream(byteIn);
+			currentLevel = dataIn.readShort();
 			savedX = dataIn.readInt();
 			savedY = dataIn.readInt();
 			savedFacing = dataIn.readByte();
@@ -1843,7 +1814,6 @@ public final class GameCore {
 			byteIn.close();
 			return;
 		} catch (Exception error) {
-			Exception caught = error;
 			error.printStackTrace();
 			return;
 		}
@@ -1857,8 +1827,8 @@ public final class GameCore {
 		try {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeShort(chapter);
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+				dataStream.writeShort(chapter);
 				dataStream.writeInt(GameRules.killCount);
 				dataStream.writeInt(GameRules.gemCount);
 				dataStream.writeInt(GameRules.killsSinceGem);
@@ -1909,11 +1879,11 @@ public final class GameCore {
 				recordStore.saveRecord(2, saved);
 				return;
 			}
-			byte[] saved;
-			if ((saved = recordStore.loadRecord(2)) != null) {
+			byte[] saved = recordStore.loadRecord(2);
+			if (saved != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
-				DataInputStream dataIn;
-				chapter = (dataIn = new DataInputStream(byteIn)).readShort();
+				DataInputStream dataIn = new DataInputStream(byteIn);
+				chapter = dataIn.readShort();
 				GameRules.killCount = dataIn.readInt();
 				GameRules.gemCount = dataIn.readInt();
 				GameRules.killsSinceGem = dataIn.readInt();
@@ -1962,7 +1932,6 @@ public final class GameCore {
 			}
 			return;
 		} catch (Exception error) {
-			Exception caught = error;
 			error.printStackTrace();
 			return;
 		}
@@ -1986,8 +1955,8 @@ public final class GameCore {
 				recordStore.saveRecord(3, saved);
 				return;
 			}
-			byte[] saved;
-			if ((saved = recordStore.loadRecord(3)) != null) {
+			byte[] saved = recordStore.loadRecord(3);
+			if (saved != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn = new DataInputStream(byteIn);
 				for (int index = 0; index < flags.length; index++) {
@@ -1999,7 +1968,6 @@ public final class GameCore {
 			}
 			return;
 		} catch (Exception error) {
-			Exception caught = error;
 			error.printStackTrace();
 			return;
 		}
@@ -2013,8 +1981,8 @@ public final class GameCore {
 		try {
 			if (mode == 0) {
 				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-				DataOutputStream dataStream;
-				(dataStream = new DataOutputStream(byteStream)).writeBoolean(GameRules.pendingRefresh);
+				DataOutputStream dataStream = new DataOutputStream(byteStream);
+				dataStream.writeBoolean(GameRules.pendingRefresh);
 				dataStream.writeInt(inventory.size());
 				for (int index = 0; index < inventory.size(); index++) {
 					Badge badge = inventory.get(index);
@@ -2081,8 +2049,8 @@ public final class GameCore {
 				System.out.println(new StringBuffer(String.valueOf(written)).append("  ").append(saved).toString());
 				return;
 			}
-			byte[] saved;
-			if ((saved = recordStore.loadRecord(4)) != null) {
+			byte[] saved = recordStore.loadRecord(4);
+			if (saved != null) {
 				ByteArrayInputStream byteIn = new ByteArrayInputStream(saved);
 				DataInputStream dataIn = new DataInputStream(byteIn);
 				// The lists are emptied before reading, so loading replaces the inventory instead
@@ -2093,12 +2061,11 @@ public final class GameCore {
 				GameRules.pendingRefresh = dataIn.readBoolean();
 				int inventoryCount = dataIn.readInt();
 				for (int index = 0; index < inventoryCount; index++) {
-					boolean readFlag;
 					// Selected entries are rebuilt as weapons and go to the weapons list, not back
 					// into inventory.
-					if (readFlag = dataIn.readBoolean()) {
-						WeaponItem weapon;
-						(weapon = new WeaponItem(dataIn.readInt())).attackBonus = dataIn.readInt();
+					if (dataIn.readBoolean()) {
+						WeaponItem weapon = new WeaponItem(dataIn.readInt());
+						weapon.attackBonus = dataIn.readInt();
 						weapon.critRate = dataIn.readInt();
 						weapon.baseCritRate = dataIn.readInt();
 						for (int row = 0; row < weapon.attrs.length; row++) {
@@ -2111,9 +2078,9 @@ public final class GameCore {
 						weapon.maxAttack = dataIn.readInt();
 						weapon.killCount = dataIn.readInt();
 						weapon.locked = dataIn.readBoolean();
-						int readTarget;
-						if ((readTarget = dataIn.readInt()) != -1) {
-							weapon.setSocketedGem(new Badge(readTarget));
+						int gemId = dataIn.readInt();
+						if (gemId != -1) {
+							weapon.setSocketedGem(new Badge(gemId));
 						} else {
 							weapon.socketedGem = null;
 						}
@@ -2126,8 +2093,8 @@ public final class GameCore {
 							GameRules.recalcStats();
 						}
 					} else {
-						Badge badge;
-						(badge = new Badge(dataIn.readInt())).count = dataIn.readInt();
+						Badge badge = new Badge(dataIn.readInt());
+						badge.count = dataIn.readInt();
 						// Badges with icon 10, 23 or 36 also go into fixed positions 0, 1 and 2 of
 						// specialItems, in addition to the inventory.
 						switch (badge.iconIndex) {
@@ -2148,8 +2115,8 @@ public final class GameCore {
 				}
 				int weaponCount = dataIn.readInt();
 				for (int index = 0; index < weaponCount; index++) {
-					WeaponItem weapon;
-					(weapon = new WeaponItem(dataIn.readInt())).attackBonus = dataIn.readInt();
+					WeaponItem weapon = new WeaponItem(dataIn.readInt());
+					weapon.attackBonus = dataIn.readInt();
 					weapon.critRate = dataIn.readInt();
 					weapon.baseCritRate = dataIn.readInt();
 					for (int row = 0; row < weapon.attrs.length; row++) {
@@ -2162,9 +2129,9 @@ public final class GameCore {
 					weapon.maxAttack = dataIn.readInt();
 					weapon.killCount = dataIn.readInt();
 					weapon.locked = dataIn.readBoolean();
-					int readTarget;
-					if ((readTarget = dataIn.readInt()) != -1) {
-						weapon.setSocketedGem(new Badge(readTarget));
+					int gemId = dataIn.readInt();
+					if (gemId != -1) {
+						weapon.setSocketedGem(new Badge(gemId));
 					} else {
 						weapon.socketedGem = null;
 					}
@@ -2181,7 +2148,6 @@ public final class GameCore {
 			}
 			return;
 		} catch (Exception error) {
-			Exception caught = error;
 			error.printStackTrace();
 			return;
 		}

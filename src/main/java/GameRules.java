@@ -594,10 +594,9 @@ public final class GameRules {
             gains[1] = 20;
             gains[2] = 10;
         }
-        int gainValues[] = gains;
-        GameCore.hero.baseHp += gainValues[0];
-        GameCore.hero.baseMana += gainValues[1];
-        GameCore.hero.baseAttack += gainValues[2];
+        GameCore.hero.baseHp += gains[0];
+        GameCore.hero.baseMana += gains[1];
+        GameCore.hero.baseAttack += gains[2];
         GameCore.spawnSprite(GameCore.effectSprites, 409, 1, 0, GameCore.hero.drawX, GameCore.hero.drawY - 15);
         // The stats must be recalculated before the refill, so that hp and mana are filled to
         // maxima that already include this level-up's gains.
@@ -1269,8 +1268,8 @@ public final class GameRules {
         // with amount 0 are skipped, and kinds other than 0, 2, 3 and 4 contribute nothing here.
         for (int k = 0; k < GameCore.hero.weapon.attrs.length; k++)
         {
-            int attr[];
-            if ((attr = GameCore.hero.weapon.attrs[k])[1] == 0)
+            int attr[] = GameCore.hero.weapon.attrs[k];
+            if (attr[1] == 0)
             {
                 continue;
             }
@@ -1803,8 +1802,7 @@ public final class GameRules {
                 msg = "\u83b7\u5f97" + GameStrings.bladeNames[pi.weaponTier];
                 // The weapon tier comes from the pickup's weaponTier, which is the id passed to
                 // spawnDrop for scene 201.
-                WeaponItem wi = new WeaponItem(pi.weaponTier);
-                GameCore.weapons.addItem(wi);
+                GameCore.weapons.addItem(new WeaponItem(pi.weaponTier));
                 break;
         }
         GameCore.showToast(msg, 0xffffff);
@@ -2358,7 +2356,6 @@ public final class GameRules {
 
     public static void updatePrice(Badge bi)
     {
-        int dmg = 0;
         switch (bi.id)
         {
             case 0:
@@ -2377,8 +2374,7 @@ public final class GameRules {
                 // The price is 500 per upgrade step plus 500, capped at 8000. Example: 0 steps gives
                 // 500, 15 steps gives 8000 and 16 steps is clamped. Only ids 9..12 are changed,
                 // using weaponCounts[id - 9].
-                dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
-                bi.price = dmg;
+                bi.price = 500 * GameCore.weaponCounts[bi.id - 9] + 500;
                 if (bi.price > 8000)
                 {
                     bi.price = 8000;
@@ -2389,8 +2385,7 @@ public final class GameRules {
             case 10:
             case 11:
             case 12:
-                dmg += 500 * GameCore.weaponCounts[bi.id - 9] + 500;
-                bi.price = dmg;
+                bi.price = 500 * GameCore.weaponCounts[bi.id - 9] + 500;
                 if (bi.price > 8000)
                 {
                     bi.price = 8000;

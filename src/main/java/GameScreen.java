@@ -417,10 +417,10 @@ public final class GameScreen {
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxMana, 1, manaEnd + 10, 205, 7, 11);
                 GameUtil.drawImageClipped(g, ImageBank.images[GameRules.textImage1Id], 12, 231, 131, 0, 29, 15);
                 GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.exp, 1, 44, 233, 7, 11);
-                int agilityEnd = 44 + GameUtil.toDigitBytes(GameCore.hero.exp).length * 7;
-                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], agilityEnd + 3, 233, 71, 0, 6, 11);
+                int expEnd = 44 + GameUtil.toDigitBytes(GameCore.hero.exp).length * 7;
+                GameUtil.drawImageClipped(g, ImageBank.images[GameRules.digitImage3Id], expEnd + 3, 233, 71, 0, 6, 11);
                 // Exp and maxExp share a row the same way hp and maxHp do.
-                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxExp, 1, agilityEnd + 10, 233, 7, 11);
+                GameUtil.drawDigits(g, ImageBank.images[GameRules.digitImage3Id], GameCore.hero.maxExp, 1, expEnd + 10, 233, 7, 11);
                 drawBand(g, 6503014, 0, 275, 240, 24);
                 drawSoftKey(g, ImageBank.images[GameRules.textImage4Id], 0, 13, 26, 13, 1);
                 GameCanvas.fontMap.drawTextWrapped(g, new StringBuffer("\u6e38\u620f\u8fdb\u884c\u65f6\u95f4").append(GameUtil.formatTime(GameCanvas.playTime)).toString(), -9175088, 30, 280, 240, 40, false, 0);
@@ -444,10 +444,10 @@ public final class GameScreen {
                         }
                     } else {
                         GameUtil.drawTiledFrame(g, ImageBank.images[GameRules.panelImageId], 3, 3, 45, 100, 150, 120);
-                        Badge badge;
+                        Badge badge = GameCore.inventory.get(cursor + scrollOffset);
                         // Outside the shop, usable 1 marks an item that can be used from the
                         // inventory.
-                        if((badge = GameCore.inventory.get(cursor + scrollOffset)).usable == 1) {
+                        if(badge.usable == 1) {
                             badge.draw(g, 70, 130);
                             badge.drawTitle(g, -10329502, 100, 130);
                             g.setClip(0, 0, 240, 320);
@@ -630,8 +630,8 @@ public final class GameScreen {
                                     } else {
                                         color = -10329502;
                                     }
-                                    Badge gem;
-                                    (gem = GameCore.specialItems.get(k)).draw(g, 34, 131 + k * 19 + 2);
+                                    Badge gem = GameCore.specialItems.get(k);
+                                    gem.draw(g, 34, 131 + k * 19 + 2);
                                     gem.drawTitle(g, color, 53, 131 + k * 19 + 2);
                                     gem.drawCount(g, 178, 131 + k * 19 + 3);
                                 }
@@ -995,8 +995,8 @@ public final class GameScreen {
                         // even when the slot was empty.
                         if(slotIndex == 3) {
                             if(GameCore.specialItems.size() > 0) {
-                                Badge gem;
-                                if((gem = GameCore.specialItems.get(cursor)) != null) {
+                                Badge gem = GameCore.specialItems.get(cursor);
+                                if(gem != null) {
                                     GameCore.hero.weapon.socketedGem = gem;
                                     GameCore.specialItems.consume(cursor, 1);
                                     GameCore.inventory.removeItem(gem, 1);
@@ -1497,8 +1497,8 @@ public final class GameScreen {
             // Potions and one-time items (ids 9 to 12 and 16 to 18) cannot rise above the count of
             // 1 set when the popup opened, so they are always bought singly.
             if(KeyState.isPressed(4096)) {
-                Badge item;
-                switch((item = shopList.get(cursor + scrollOffset)).id) {
+                Badge item = shopList.get(cursor + scrollOffset);
+                switch(item.id) {
                     case 9:
                     case 10:
                     case 11:
@@ -1571,8 +1571,8 @@ public final class GameScreen {
         // With eight rows or fewer the loop runs from scrollOffset to size, which relies on
         // scrollOffset being 0 for short lists.
         for(int row = scrollOffset; row < (list.size() > 8 ? 8 + scrollOffset : list.size()); row++) {
-            Badge badge;
-            (badge = list.get(row)).draw(g, 21, 55 + (row - scrollOffset) * 19);
+            Badge badge = list.get(row);
+            badge.draw(g, 21, 55 + (row - scrollOffset) * 19);
             int color;
             if(selection != -1) {
                 if(cursor + scrollOffset == row) {
@@ -2144,7 +2144,6 @@ public final class GameScreen {
             int height = ImageBank.images[GameRules.titleBannerImageId].getHeight();
             GameUtil.drawImageClipped(g, ImageBank.images[GameRules.titleBannerImageId], 240 - width >> 1, 280, 0, 0, width, height);
             int selectWidth = ImageBank.images[GameRules.titleSelectImageId].getWidth();
-            ImageBank.images[GameRules.titleSelectImageId].getHeight();
             GameUtil.drawImageClipped(g, ImageBank.images[GameRules.titleSelectImageId], 240 - selectWidth >> 1, 284, 0, titleItems[selection] * 21, selectWidth, 21);
             animFrame = ++animFrame % 4;
             GameUtil.drawImageClipped(g, ImageBank.images[GameRules.titleArrowImageId], (240 - selectWidth >> 1) - 10 - 21 - animFrame, 286, 0, 0, 21, 17);
@@ -2479,10 +2478,10 @@ public final class GameScreen {
     public static void updateMessage() {
         if(KeyState.isPressed(128)) {
             if(GameCore.pageIndex >= GameCore.dialog.getLineCount() - 1) {
-                Enumeration messages;
+                Enumeration messages = GameRules.messageLog.elements();
                 // The oldest message is removed once its last page has been read; indexOf finds
                 // the first equal entry.
-                if((messages = GameRules.messageLog.elements()).hasMoreElements()) {
+                if(messages.hasMoreElements()) {
                     GameRules.messageLog.removeElementAt(GameRules.messageLog.indexOf(messages.nextElement()));
                 }
                 // An empty log hands control back to scene 41; otherwise the next message is
@@ -2491,10 +2490,9 @@ public final class GameScreen {
                     GameCore.nextScene = 41;
                     return;
                 }
-                Enumeration remaining;
-                if((remaining = GameRules.messageLog.elements()).hasMoreElements()) {
-                    String s = String.valueOf(remaining.nextElement());
-                    GameCore.dialog.setText(s);
+                Enumeration remaining = GameRules.messageLog.elements();
+                if(remaining.hasMoreElements()) {
+                    GameCore.dialog.setText(String.valueOf(remaining.nextElement()));
                     GameCore.pageIndex = 0;
                     return;
                 }

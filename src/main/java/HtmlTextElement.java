@@ -29,8 +29,7 @@ public final class HtmlTextElement extends HtmlElement {
             int copyCount = (Display2.screenWidth - (posX << 1)) / Display2.font.stringWidth(text);
 
             for (int index = 0; index < copyCount; index++) {
-                String line = this.text;
-                this.text = new StringBuffer(String.valueOf(line)).append(text).toString();
+                this.text = new StringBuffer(String.valueOf(this.text)).append(text).toString();
             }
         }
         this.posX = posX;

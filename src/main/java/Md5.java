@@ -66,7 +66,7 @@ public final class Md5 {
     private void update(byte[] input, int length) {
         byte[] block = new byte[64];
         int index = (int) (count[0] >>> 3) & 0x3f;
-        if ((count[0] += length << 3) < (long) (length << 3))
+        if ((count[0] += length << 3) < (length << 3))
             count[1]++;
         count[1] += length >>> 29;
         int partLength = 64 - index;
@@ -174,10 +174,10 @@ public final class Md5 {
     private static void encode(byte[] output, long[] input, int length) {
         int n = 0;
         for (int i = 0; i < length; i += 4) {
-            output[i] = (byte) (int) (input[n] & 255L);
-            output[i + 1] = (byte) (int) (input[n] >>> 8 & 255L);
-            output[i + 2] = (byte) (int) (input[n] >>> 16 & 255L);
-            output[i + 3] = (byte) (int) (input[n] >>> 24 & 255L);
+            output[i] = (byte) (input[n] & 255L);
+            output[i + 1] = (byte) (input[n] >>> 8 & 255L);
+            output[i + 2] = (byte) (input[n] >>> 16 & 255L);
+            output[i + 3] = (byte) (input[n] >>> 24 & 255L);
             n++;
         }
 

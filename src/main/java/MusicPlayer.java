@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -35,7 +34,7 @@ public final class MusicPlayer {
 			if (this.player.getState() == Player.REALIZED) {
 				this.player.prefetch();
 			}
-			this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+			this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
 			// currentTrack changes only once loading succeeds. Any failure returns false with no
 			// track loaded, so a later request for any track loads it again.
 			this.currentTrack = trackId;

@@ -56,10 +56,9 @@ public class Player2 extends AnimatedSprite {
             }
           case 17:
             {
-              byte by0;
               if(deltaX != 0)
               {
-                switch((by0 = probeTile(deltaX)))
+                switch(probeTile(deltaX))
                 {
                   case 0:
                   case 3:
@@ -176,10 +175,9 @@ public class Player2 extends AnimatedSprite {
     }
     if(deltaY != 0)
     {
-      byte by1;
       // Tiles 0 and 5 pass whole. Tiles 1 and 4 are stepped pixel by pixel. Tile 8 lets upward
       // moves pass whole but steps downward ones.
-      switch( (by1 = GameCore.getTile(drawX, drawY + deltaY, spriteWidth, spriteHeight, direction)))
+      switch(GameCore.getTile(drawX, drawY + deltaY, spriteWidth, spriteHeight, direction))
       {
         case 0:
         case 5:
@@ -211,8 +209,7 @@ public class Player2 extends AnimatedSprite {
     }
     if(deltaX != 0)
     {
-      byte by2;
-      switch( (by2 = probeTile(deltaX)))
+      switch(probeTile(deltaX))
       {
         case 0:
         case 3:
@@ -261,14 +258,13 @@ public class Player2 extends AnimatedSprite {
   {
     boolean flag = true;
     int j = Math.abs(deltaY);
-    byte by0;
     do
     {
       if(--j < 0)
       {
         break;
       }
-      switch( (by0 = GameCore.getTile(drawX, deltaY > 0 ? drawY + 1 : drawY - 1, spriteWidth, spriteHeight, direction)))
+      switch(GameCore.getTile(drawX, deltaY > 0 ? drawY + 1 : drawY - 1, spriteWidth, spriteHeight, direction))
       {
         case 0:
           drawY = deltaY > 0 ? drawY + 1 : drawY - 1;
@@ -304,14 +300,13 @@ public class Player2 extends AnimatedSprite {
   {
     boolean flag = true;
     int j = Math.abs(deltaX);
-    byte by0;
     do
     {
       if(--j < 0)
       {
         break;
       }
-      switch( (by0 = GameCore.getTile((deltaX < 0) ? (drawX - 1) : (drawX + 1), drawY, spriteWidth, spriteHeight, direction)))
+      switch(GameCore.getTile((deltaX < 0) ? (drawX - 1) : (drawX + 1), drawY, spriteWidth, spriteHeight, direction))
       {
         case 0:
         case 8:
@@ -330,10 +325,6 @@ public class Player2 extends AnimatedSprite {
   {
     int entryCount = boxList.length >> 2;
     int[] result = new int[4];
-    int hitX = 0;
-    int hitY = 0;
-    int hitWidth = 0;
-    int hitHeight = 0;
 
     boolean found = false;
     for(int i = 0; i < entryCount; i++)

@@ -220,9 +220,9 @@ public final class StageLoader {
         for (j = 0; j < GameCore.enemies.length; j++) {
           if (GameCore.enemies[j] == null) {
             GameCore.enemies[j] = new Enemy(this.map.objectTypes[i]);
-            short type;
+            short type = this.map.objectTypes[i];
             // Inside this branch the type is always 10-99, so category is always 1.
-            GameCore.enemies[j].category = ((type = this.map.objectTypes[i]) >= 200 && type <= 399) ? (byte)2 : ((type >= 10 && type <= 99) ? (byte)1 : (byte)-1);
+            GameCore.enemies[j].category = (type >= 200 && type <= 399) ? (byte)2 : ((type >= 10 && type <= 99) ? (byte)1 : (byte)-1);
             GameCore.enemies[j].drawX = this.map.objectX[i];
             GameCore.enemies[j].drawY = this.map.objectY[i];
             for (int prop = 0; prop < this.map.propertyCounts[i]; prop++)
@@ -233,20 +233,18 @@ public final class StageLoader {
         } 
       } 
       if (this.map.objectTypes[i] >= 600 && this.map.objectTypes[i] <= 699) {
-        String imageName;
         // decorationIndex returns decorationIds.length for an unknown id. The image is centred on
         // the object x with its bottom at the object y; a 32 by 48 image at (100, 200) starts at
         // (84, 152).
-        imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
-        Image spriteImage;
-        SpriteItem spriteItem = layerMain.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
+        String imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
+        Image spriteImage = GameCanvas.resourceManager.getImage(imageName, -1);
+        SpriteItem spriteItem = layerMain.createSprite(spriteImage, imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
         layerMain.addSpriteObject(spriteItem);
       } 
       if (this.map.objectTypes[i] >= 700 && this.map.objectTypes[i] <= 799) {
-        String imageName;
-        imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
-        Image spriteImage;
-        SpriteItem spriteItem = layerOverlay.createSprite(spriteImage = GameCanvas.resourceManager.getImage(imageName, -1), imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
+        String imageName = GameConstants.decorationNames[decorationIndex(this.map.objectTypes[i])];
+        Image spriteImage = GameCanvas.resourceManager.getImage(imageName, -1);
+        SpriteItem spriteItem = layerOverlay.createSprite(spriteImage, imageName, this.map.objectX[i] - (spriteImage.getWidth() >> 1), this.map.objectY[i] - spriteImage.getHeight(), 0, 0, 0);
         layerOverlay.addSpriteObject(spriteItem);
       } 
     } 
@@ -285,21 +283,19 @@ public final class StageLoader {
     addEntry((short)408);
     addEntry((short)410);
     addEntry((short)411);
-    TileMap tileMap;
-    (tileMap = this.map).objectTypes = null;
-    tileMap.objectX = null;
-    tileMap.objectY = null;
-    tileMap.propertyCounts = null;
-    tileMap.objectFlags = null;
-    tileMap.propertyKeys = null;
-    tileMap.propertyValues = null;
-    tileMap.objectNames = null;
-    tileMap.objectLinks = null;
-    tileMap.objectExtras = null;
+    this.map.objectTypes = null;
+    this.map.objectX = null;
+    this.map.objectY = null;
+    this.map.propertyCounts = null;
+    this.map.objectFlags = null;
+    this.map.propertyKeys = null;
+    this.map.propertyValues = null;
+    this.map.objectNames = null;
+    this.map.objectLinks = null;
+    this.map.objectExtras = null;
     // Must run after every addEntry call, since it receives the final count and list.
     this.animationData.loadEntries(entryCount, entries);
     try {
-      Object paramTag = null;
       layerFar = null;
       // The listed levels get two far strips, bg2 at y 80 and bg1 at y 150; levels 95 and 96 get
       // bg3 at y 100. Each strip is laid three times side by side, at 0, at the image width and at
@@ -326,28 +322,33 @@ public final class StageLoader {
           layerFar = new SpriteManager(240, 320);
           Image spriteImage;
           String spriteName;
-          int imageWidth = (spriteImage = Image.createImage(spriteName = "/bg2.png")).getWidth();
+          spriteName = "/bg2.png";
+          spriteImage = Image.createImage(spriteName);
+          int bg2Width = spriteImage.getWidth();
           layerFar.addSprite(spriteImage, spriteName, 0, 80, 20, 1, 0);
-          layerFar.addSprite(spriteImage, spriteName, imageWidth, 80, 20, 1, 0);
-          layerFar.addSprite(spriteImage, spriteName, imageWidth << 1, 80, 20, 1, 0);
-          int imageWidth2 = (spriteImage = Image.createImage(spriteName = "/bg1.png")).getWidth();
+          layerFar.addSprite(spriteImage, spriteName, bg2Width, 80, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, bg2Width << 1, 80, 20, 1, 0);
+          spriteName = "/bg1.png";
+          spriteImage = Image.createImage(spriteName);
+          int bg1Width = spriteImage.getWidth();
           layerFar.addSprite(spriteImage, spriteName, 0, 150, 8, 1, 0);
-          layerFar.addSprite(spriteImage, spriteName, imageWidth2, 150, 8, 1, 0);
-          layerFar.addSprite(spriteImage, spriteName, imageWidth2 << 1, 150, 8, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, bg1Width, 150, 8, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, bg1Width << 1, 150, 8, 1, 0);
           break;
         case 95:
         case 96:
           layerFar = new SpriteManager(240, 320);
-          int imageWidth3 = (spriteImage = Image.createImage(spriteName = "/bg3.png")).getWidth();
+          spriteName = "/bg3.png";
+          spriteImage = Image.createImage(spriteName);
+          int bg3Width = spriteImage.getWidth();
           layerFar.addSprite(spriteImage, spriteName, 0, 100, 20, 1, 0);
-          layerFar.addSprite(spriteImage, spriteName, imageWidth3, 100, 20, 1, 0);
-          layerFar.addSprite(spriteImage, spriteName, imageWidth3 << 1, 100, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, bg3Width, 100, 20, 1, 0);
+          layerFar.addSprite(spriteImage, spriteName, bg3Width << 1, 100, 20, 1, 0);
           break;
       }
     } catch (IOException ex) {
       // A failed image load is only printed, and layerFar may be left partly filled.
-      IOException throwable;
-      (throwable = ex).printStackTrace();
+      ex.printStackTrace();
     } 
     // Event codes 0 to lastIndex load resources; the next code finishes the level setup.
     this.setupEvent = ResourceList.lastIndex + 1;
@@ -383,8 +384,7 @@ public final class StageLoader {
         GameScreen.gameLoaded = false;
       } 
     } catch (Exception ex) {
-      Exception throwable;
-      (throwable = ex).printStackTrace();
+      ex.printStackTrace();
       return;
     } 
   }
@@ -420,7 +420,6 @@ public final class StageLoader {
     int triggerY = 0;
     int triggerX = 0;
     int spawnIndex = 0;
-    int xSaved = 0;
     int targetLevel = 0;
     // each trigger is five entries: zone kind, x, y, target level, spawn index
     for (int i = GameConstants.levelExits[GameCore.currentLevel].length / 5 - 1; i >= 0; i--) {
@@ -499,15 +498,14 @@ public final class StageLoader {
    */
   public final void render(Graphics g) {
     GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
-    int k;
     if (layerFar != null) {
       if (GameCore.currentLevel != 95 && GameCore.currentLevel != 96) {
         g.setColor(15463926);
         g.fillRect(0, 0, 240, 320);
-        int[] arrayOfInt;
+        int[] skyColors = { 2733567, 2997759, 3264255, 4316159, 5433343, 7598079, 9238527, 11272185, 12841971, 14807030 };
         // Ten 9-pixel bands cover the top 90 pixels, drawn over a light fill for the rest.
-        for (k = 0, arrayOfInt = new int[] { 2733567, 2997759, 3264255, 4316159, 5433343, 7598079, 9238527, 11272185, 12841971, 14807030 }; k < arrayOfInt.length; k++) {
-          g.setColor(arrayOfInt[k]);
+        for (int k = 0; k < skyColors.length; k++) {
+          g.setColor(skyColors[k]);
           g.fillRect(0, k * 9, 240, 9);
         } 
       } else {

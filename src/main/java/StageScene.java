@@ -70,7 +70,7 @@ public final class StageScene extends Player2 {
         } else {
           super.update();
         } 
-        if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.hero)) {
+        if (GameCore.intersects(this, GameCore.hero)) {
           // Every id in this group except 202 is collected on overlap.
           if (this.animId != 202) {
             setAction(0);
@@ -109,8 +109,9 @@ public final class StageScene extends Player2 {
         // Nothing happens while a refresh is pending or while play(1) returns false. Otherwise,
         // the Badge 13 popup opens when the player overlaps and isPressed(512) holds.
         if (!GameRules.pendingRefresh && GameCanvas.adView.play(1)) {
-          if (GameCore.intersects((AnimatedSprite)this, (AnimatedSprite)GameCore.hero) && KeyState.isPressed(512)) {
-            (GameCore.currentWeapon = new WeaponItem(11)).socketedGem = new Badge(13);
+          if (GameCore.intersects(this, GameCore.hero) && KeyState.isPressed(512)) {
+            GameCore.currentWeapon = new WeaponItem(11);
+            GameCore.currentWeapon.socketedGem = new Badge(13);
             GameCore.currentWeapon.proficiency = 2;
             GameCore.nextScene = 17;
             GameScreen.subState = 2;

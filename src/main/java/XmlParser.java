@@ -36,7 +36,6 @@ public final class XmlParser {
 
     public final void parse(String xHTML) {
 
-        char tagChar;
         // A null argument throws NullPointerException here.
         char[] xhtmlChars = xHTML.toCharArray();
 
@@ -59,8 +58,7 @@ public final class XmlParser {
             switch (status) {
 
                 case 0:// put the char into the buffer, process the '<'
-                    tagChar = xhtmlChars[index];
-                    switch (tagChar) {
+                    switch (xhtmlChars[index]) {
                         case '<':
                             // Text between tags is dropped here, so character data is never
                             // stored.
